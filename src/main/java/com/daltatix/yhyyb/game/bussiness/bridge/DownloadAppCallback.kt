@@ -1,0 +1,10 @@
+package com.daltatix.yhyyb.game.bussiness.bridge
+
+import com.talratra.guang.adsource.mediatomsource.JsCallback
+import org.json.JSONObject
+
+class DownloadAppCallback: JsCallback {
+    override fun callback(jsonObject: JSONObject) {
+        // The result is ignored.
+    }
+}

@@ -1,0 +1,13 @@
+package com.daltatix.yhyyb.game.bussiness.bridge
+
+import com.talratra.guang.adsource.mediatomsource.JsCallback
+import com.talratra.guang.adsource.mediatomsource.JsCallbackHandler
+
+import org.json.JSONObject
+
+internal class LoadAdCallback(val jsCallback: JsCallbackHandler, val bridge: WebBridgeInterfaceImp) : JsCallback {
+    override fun callback(jsonObject: JSONObject) {
+        jsCallback.setProgressData(jsonObject.toString())
+        bridge.try2ScreenCheck(jsonObject)
+    }
+}

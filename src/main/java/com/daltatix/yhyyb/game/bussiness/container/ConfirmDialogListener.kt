@@ -1,0 +1,62 @@
+package com.daltatix.yhyyb.game.bussiness.container
+
+import com.blankj.utilcode.util.ToastUtils
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import com.talratra.guang.adsource.mediatomsource.AdReporter
+import com.talratra.guang.adsource.mediatomsource.DialogListener
+import com.talratra.guang.adsource.mediatomsource.EventBus
+import com.talratra.guang.adsource.mediatomsource.EventTracker
+import com.talratra.guang.adsource.mediatomsource.GameAdApi
+import com.talratra.guang.adsource.mediatomsource.GameConfig
+import com.talratra.guang.adsource.mediatomsource.GameRemovedEvent
+import com.talratra.guang.adsource.mediatomsource.ListUtils
+import com.talratra.guang.adsource.mediatomsource.PrefsProvider
+import com.talratra.guang.adsource.mediatomsource.ResultCallback
+import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import org.json.JSONObject
+
+/** 清档确认弹窗：点"确定"→请求清档，成功后清除本地进度；点"取消"→直接打开游戏。 */
+internal class ConfirmDialogListener(
+    private val callback: ResultCallback?,
+    private val gameConfig: GameConfig,
+    private val proxy: GameContainerBridgeInterfaceProxy,
+    private val sourceConfig: GameConfig.SourceConfig
+) : DialogListener {
+    private var handled = false
+
+    override fun onDismiss() {}
+
+    override fun onCancel() {
+        dismiss()
+        if (handled) return
+        handled = true
+        callback?.complete(StringDecoder.decode(""))
+        GameContainerBridgeInterfaceProxy.loadGameDirect(proxy, gameConfig, sourceConfig)
+    }
+
+    override fun onConfirm() {
+        callback?.complete(StringDecoder.decode(""))
+        AdReporter.showLoading()
+        GameAdApi.submitList(ListUtils.wrap(gameConfig.gameAppId), true, object : GameAdApi.Callback2<Boolean> {
+            override fun onResult(success: Boolean, data: Boolean, code: String?, message: String?) {
+                if (handled) return
+                handled = true
+                AdReporter.hideLoading()
+                if (success) {
+                    PrefsProvider.prefs(GameBusinessSdk.application, gameConfig.gameAppId, StringDecoder.decode("")).clear()
+                    EventBus.getInstance().post(GameRemovedEvent(gameConfig.gameAppId, gameConfig.gameAppName))
+                    ToastUtils.showShort(StringDecoder.decode(""))
+                    callback?.complete(StringDecoder.decode(""))
+                } else {
+                    ToastUtils.showShort(StringDecoder.decode(""))
+                    callback?.complete(StringDecoder.decode("") + code + " " + message)
+                }
+            }
+        })
+        val params = JSONObject()
+        params.put(StringDecoder.decode(""), StringDecoder.decode(""))
+        params.put(StringDecoder.decode(""), gameConfig.gameAppId)
+        params.put(StringDecoder.decode(""), gameConfig.gameAppName)
+        EventTracker.report(StringDecoder.decode(""), params)
+    }
+}

@@ -1,0 +1,141 @@
+package com.daltatix.yhyyb.game.bussiness.container
+
+import android.os.Bundle
+import android.view.MotionEvent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.BarUtils
+import com.daltatix.yhyyb.game.bussiness.container.event.gameEventQueueFor
+import com.daltatix.yhyyb.game.bussiness.container.props.propsSceneManagerFor
+import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
+import com.talratra.guang.adsource.mediatomsource.KeyValueStore
+import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
+import com.talratra.guang.adsource.mediatomsource.ServiceLocator
+import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import com.talratra.guang.adsource.mediatomsource.gameTimeStatisticianFor
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+abstract class GameContainerActivity : AppCompatActivity() {
+
+    companion object {
+        /**
+         * 开屏类型
+         */
+        @JvmField
+        val TYPE_GAME_SPLASH = StringDecoder.decode("")
+
+        /**
+         * 普通详情游戏容器
+         */
+        @JvmField
+        val TYPE_GAME_NORMAL = StringDecoder.decode("")
+
+        /**
+         * 测试游戏
+         */
+        @JvmField
+        val TYPE_GAME_TEST = StringDecoder.decode("")
+
+        @JvmField
+        val KEY_RUN_TYPE = StringDecoder.decode("")
+
+        /**
+         * 游戏ID
+         */
+        @JvmField
+        val KEY_GAME_ID = StringDecoder.decode("")
+
+        /**
+         * 游戏名称
+         */
+        @JvmField
+        val KEY_GAME_NAME = StringDecoder.decode("")
+
+        /**
+         * 测试链接
+         */
+        @JvmField
+        val KEY_GAME_TEST_URL = StringDecoder.decode("")
+    }
+
+    var type = ""
+
+    private var koinScope: Scope? = null
+
+    private fun createKoinScope() {
+        koinScope = this.getKoin()
+            .createScope(this.toString(), named(StringDecoder.decode("")))
+    }
+
+    private fun destroyKoinScope() {
+        gameEventQueueFor(this.toString())?.clearEvents()
+        propsSceneManagerFor(this.toString())?.reset()
+        gameTimeStatisticianFor(this.toString())?.stop()
+        ListenerRegistry.getListener(this.toString())?.release()
+        ServiceLocator.getService(this.toString())?.close()
+        koinScope?.close()
+        koinScope = null
+    }
+
+    internal fun openOtherGame(event: GameContainerViewModel.OtherGameOpenEvent) {
+        val currentGameId = event.currentRequestRef.appId
+        val currentGameName = event.currentRequestRef.appName
+        val otherGameId = event.otherRequestRef.appId
+        val otherGameName = event.otherRequestRef.appName
+        KeyValueStore.logger.logInfo(
+            StringDecoder.decode("") +
+                    "$currentGameId-$currentGameName" + StringDecoder.decode("") +
+                    "$otherGameId-$otherGameName"
+        )
+        destroyKoinScope()
+        createKoinScope()
+        removeGlobalCrowdParam()
+        onOpenOtherGame(otherGameId, otherGameName)
+    }
+
+    private fun removeGlobalCrowdParam() {
+        InterstitialHolder.removeParam(StringDecoder.decode(""))
+    }
+
+    abstract val gameFragment: GameContainerFragment?
+
+    abstract fun onOpenOtherGame(gameAppId: String, gameAppName: String)
+
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        if (ev?.action == MotionEvent.ACTION_DOWN) {
+            gameTimeStatisticianFor(this.toString())?.resetStartTime()
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
+    override fun finish() {
+        super.finish()
+        removeGlobalCrowdParam()
+    }
+
+    override fun onBackPressed() {
+        val gameFragment = this.gameFragment
+        if (gameFragment == null || !gameFragment.onBackPressed()) {
+            super.onBackPressed()
+            removeGlobalCrowdParam()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        BarUtils.setNavBarVisibility(this, false)
+        lifecycleScope.launch {
+            val gameContainerViewModel = GameContainerViewModel.get(this@GameContainerActivity)
+            gameContainerViewModel.openOtherGameFlow.collect { openOtherGame(it) }
+        }
+        createKoinScope()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        destroyKoinScope()
+    }
+}

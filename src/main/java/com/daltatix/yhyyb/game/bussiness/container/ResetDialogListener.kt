@@ -1,0 +1,28 @@
+package com.daltatix.yhyyb.game.bussiness.container
+
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import com.talratra.guang.adsource.mediatomsource.DialogListener
+import com.talratra.guang.adsource.mediatomsource.EventBus
+import com.talratra.guang.adsource.mediatomsource.GameConfig
+import com.talratra.guang.adsource.mediatomsource.GameRemovedEvent
+import com.talratra.guang.adsource.mediatomsource.PrefsProvider
+import com.talratra.guang.adsource.mediatomsource.StringDecoder
+
+/** 重置确认弹窗：点"确定"→清除本地进度（本地数据清理）；点"取消"→ 直接打开游戏。 */
+internal class ResetDialogListener(
+    private val gameConfig: GameConfig,
+    private val proxy: GameContainerBridgeInterfaceProxy,
+    private val sourceConfig: GameConfig.SourceConfig
+) : DialogListener {
+    override fun onDismiss() {}
+
+    override fun onCancel() {
+        dismiss()
+        GameContainerBridgeInterfaceProxy.loadGameDirect(proxy, gameConfig, sourceConfig)
+    }
+
+    override fun onConfirm() {
+        PrefsProvider.prefs(GameBusinessSdk.application, gameConfig.gameAppId, StringDecoder.decode("")).clear()
+        EventBus.getInstance().post(GameRemovedEvent(gameConfig.gameAppId, gameConfig.gameAppName))
+    }
+}

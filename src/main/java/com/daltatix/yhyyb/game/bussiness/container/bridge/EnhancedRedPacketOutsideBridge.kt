@@ -1,0 +1,263 @@
+package com.daltatix.yhyyb.game.bussiness.container.bridge
+
+import android.app.Activity
+import androidx.annotation.MainThread
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
+import com.talratra.guang.adcore.global.AdSourceType
+import com.talratra.guang.adsource.mediatomsource.AdInfo
+import com.talratra.guang.adsource.mediatomsource.ConfigBundle
+import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
+import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.GameAdApi
+import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
+import com.talratra.guang.adsource.mediatomsource.GameConfig
+import com.talratra.guang.adsource.mediatomsource.JsCallback
+import com.talratra.guang.adsource.mediatomsource.KeyValueStore
+import com.talratra.guang.adsource.mediatomsource.RedBagUpdateEvent
+import com.talratra.guang.adsource.mediatomsource.RedPacketError
+import com.talratra.guang.adsource.mediatomsource.RewardInfo2
+import com.talratra.guang.adsource.mediatomsource.RewardResult
+import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
+import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import com.talratra.guang.adsource.mediatomsource.SyncBeginEvent
+import com.talratra.guang.adsource.mediatomsource.SyncEndEvent
+import com.talratra.guang.adsource.mediatomsource.SyncEndReason
+import com.talratra.guang.adsource.mediatomsource.SyncSuccessEvent
+import com.talratra.guang.adsource.mediatomsource.VipFreeToast
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONException
+import org.json.JSONObject
+
+class EnhancedRedPacketOutsideBridge(
+    config: GameConfig,
+    containerTag: String,
+    listener: OutsideGameBridge.OutsideGameListener
+) :
+    OutsideGameBridge(config, containerTag, listener) {
+    private fun isTaskLimitReached(): Boolean {
+        val manager = ServiceLocator2.resolveScopeService(containerTag) ?: return false
+        return manager.stateType != 0
+    }
+
+    private fun isVipUser(): Boolean {
+        val redBagStateManager = ServiceLocator2.resolveScopeService(containerTag)
+        return redBagStateManager?.hasRedBag() ?: false
+    }
+
+    override fun isAdDisabled(): Boolean {
+        return !isTaskLimitReached()
+    }
+
+    override fun isFreeModeActive(): Boolean {
+        return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onVipStatusChange(event: RedBagUpdateEvent) {
+        if (isVipUser()) {
+            logger?.log(StringDecoder.decode(""))
+            bannerAdSupport?.hide()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun showVideoDialog(activity: Activity, data: JSONObject) {
+        if (!isVipUser()) {
+            super.showVideoDialog(activity, data)
+        }
+    }
+
+    override fun showDialog(activity: Activity, data: JSONObject, callback: JsCallback) {
+        if (!isVipUser()) {
+            super.showDialog(activity, data, callback)
+        }
+    }
+
+    override fun syncStageLeave(params: JSONObject, callback: JsCallback) {
+        val scene = params.optInt(StringDecoder.decode(""), -1)
+        if (scene < 0) return
+
+        when (params.optString(StringDecoder.decode(""), "")) {
+            StringDecoder.decode("") -> {
+                coroutineScope.launch {
+                    val taskId = scene.toString()
+                    val reason = SyncEndReason(taskId)
+                    val event = SyncEndEvent(reason) { syncListener.onSyncTaskEnd(it) }
+                    logger?.log(StringDecoder.decode(""))
+                    eventQueue?.addEvent(event)
+                    getPropsSceneManager(containerTag)?.onStepFinished(scene)
+                }
+            }
+
+            StringDecoder.decode("") -> {
+                val complete = params.optBoolean(StringDecoder.decode(""), false)
+                coroutineScope.launch {
+                    getPropsSceneManager(containerTag)?.onSceneProgress(
+                        scene,
+                        complete
+                    )
+                }
+            }
+        }
+    }
+
+    override fun syncStageEnter(params: JSONObject, callback: JsCallback) {
+        val taskId = params.optInt(StringDecoder.decode(""), -1)
+        if (taskId < 0) return
+        when (params.optString(StringDecoder.decode(""), "")) {
+            StringDecoder.decode("") -> {
+                coroutineScope.launch {
+                    // 开始一个同步任务
+                    val event = SyncBeginEvent(RedPacketError(taskId.toString())) {
+                        syncListener.onSyncTaskBegin(
+                            it
+                        )
+                    }
+                    logger?.log(StringDecoder.decode(""))
+                    eventQueue?.addEvent(event)
+                    getPropsSceneManager(containerTag)?.onSceneTick(taskId)
+                }
+            }
+
+            StringDecoder.decode("") -> {
+                val canRun = params.optBoolean(StringDecoder.decode(""), false)
+                coroutineScope.launch {
+                    getPropsSceneManager(containerTag)?.onStateChanged(taskId, canRun)
+                }
+            }
+        }
+    }
+
+    @MainThread
+    override fun handleInsertAd(data: JSONObject, callback: JsCallback) {
+        super.handleInsertAd(data, callback)
+        if (isVipUser()) {
+            callbackWithStatus(true, callback)
+            KeyValueStore.remove(StringDecoder.decode(""))
+            GameAdApi.reportInt(AdSourceType.INTERACTION.type)
+        } else {
+            callbackWithStatus(false, callback)
+        }
+    }
+
+    @MainThread
+    override fun handleVideoAd(data: JSONObject, callback: JsCallback) {
+        super.handleVideoAd(data, callback)
+        if (isVipUser()) {
+            callbackWithStatus(true, callback)
+            KeyValueStore.remove(StringDecoder.decode(""))
+            val store = GameBusinessStore
+            if (store.isDateChangedShared()) {
+                store.saveDateStringB()
+                VipFreeToast(GameBusinessSdk.getApplication()).showVipFreeToast()
+            }
+            GameAdApi.reportInt(AdSourceType.REWARD_VIDEO.type)
+        } else {
+            val propsSceneHandler = getPropsSceneManager(containerTag)
+            if (propsSceneHandler == null) {
+                callbackWithStatus(false, callback)
+            } else {
+                propsSceneHandler.requestGameProps(callback)
+            }
+        }
+    }
+
+    override fun showNativeAd(data: JSONObject, callback: JsCallback) {
+
+    }
+
+    override fun handleBannerAd(data: JSONObject, callback: JsCallback) {
+        super.handleBannerAd(data, callback)
+        if (isVipUser()) {
+            callbackWithStatus(true, callback)
+        } else {
+            callbackWithStatus(false, callback)
+        }
+    }
+
+    override fun reportAdEvent(success: Boolean, adInfo: AdInfo) {
+        if (adInfo.type == AdSourceType.REWARD_VIDEO.type && !success) {
+            logger?.log("${StringDecoder.decode("")}${adInfo.name}")
+            return
+        }
+        GameAdApi.requestAdReward(
+            config.sourceIdValue,
+            adInfo,
+            object : GameAdApi.Callback<RewardInfo2> {
+                override fun onResult(isSuccess: Boolean, reward: RewardInfo2?, msg: String?, code: String?) {
+                    if (isSuccess && reward != null && adInfo.type == AdSourceType.REWARD_VIDEO.type && (reward.redBag != null || reward.amount != null)) {
+                        syncListener.onVideoAdGetReward(
+                            RewardResult(
+                                reward.amount?.amount ?: 0.0,
+                                reward.redBag?.amount ?: 0
+                            )
+                        )
+                        val json = JSONObject()
+                        json.put(StringDecoder.decode(""), StringDecoder.decode(""))
+                        json.put(StringDecoder.decode(""), reward.redBag?.amount ?: 0)
+                        json.put(StringDecoder.decode(""), reward.amount?.amount ?: 0)
+                        json.put(StringDecoder.decode(""), config.sourceIdValue)
+                        json.put(StringDecoder.decode(""), config.sourceTypeValue)
+                        EventReporter2.report(StringDecoder.decode(""), json)
+                    }
+                }
+            },
+        )
+    }
+
+    @Throws(JSONException::class)
+    override fun syncTask(params: JSONObject, callback: JsCallback) {
+        val ratio = storedRatio
+        val content = params.optString(StringDecoder.decode(""), "")
+        val store = GameBusinessStore
+        val currentCount = store.getIntInStoreC(config.sourceIdValue)
+        val countDelta = if (currentCount == 0) 0 else currentCount - store.getIntInStoreB(config.sourceIdValue)
+        store.setIntInSharedStore(currentCount, config.sourceIdValue)
+        val currentAltCount = store.getIntInStoreAlt(config.sourceIdValue)
+        val altCountDelta = if (currentAltCount == 0) 0 else currentAltCount - store.getIntInStore(config.sourceIdValue)
+        store.setIntInStore(currentAltCount, config.sourceIdValue)
+        val deviceIdProvider = DeviceIdProvider
+        val latitude = deviceIdProvider.getLatitude()
+        val longitude = deviceIdProvider.getLongitude()
+        store.setLongInStore(System.currentTimeMillis(), config.sourceIdValue)
+        GameAdApi.uploadReport(
+            config.sourceIdValue,
+            content,
+            ratio,
+            countDelta,
+            altCountDelta,
+            latitude,
+            longitude,
+            object : GameAdApi.Callback<ConfigBundle> {
+                override fun onResult(isSuccess: Boolean, result: ConfigBundle?, msg: String?, code: String?) {
+                    val json = JSONObject()
+                    json.put(StringDecoder.decode(""), if (isSuccess) 1 else 0)
+                    callback.callback(json)
+                    if (isSuccess && result != null) {
+                        val rewardInfo = result.rewardInfoOrDefault
+                        val manager = ServiceLocator2.resolveScopeService(containerTag)
+                        manager?.updateRedBagState(rewardInfo)
+                        val event = SyncSuccessEvent(result) { syncListener.onSyncTaskSuccess(it) }
+                        logger?.log(StringDecoder.decode(""))
+                        eventQueue?.addEvent(event)
+                    } else {
+                        logger?.log("${StringDecoder.decode("")}${msg}${StringDecoder.decode("")}${code}")
+                    }
+                }
+            },
+        )
+    }
+}

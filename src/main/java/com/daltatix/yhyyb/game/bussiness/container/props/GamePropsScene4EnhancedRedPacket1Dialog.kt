@@ -1,0 +1,98 @@
+package com.daltatix.yhyyb.game.bussiness.container.props
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.enums.PopupAnimation
+import com.talratra.guang.adsource.mediatomsource.AdConfig
+import com.talratra.guang.adsource.mediatomsource.GameConfig
+import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.talratra.guang.adsource.mediatomsource.RewardInfo
+import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import java.lang.ref.WeakReference
+
+/**
+ * 增强红包
+ * */
+@SuppressLint("ViewConstructor")
+internal class GamePropsScene4EnhancedRedPacket1Dialog(
+    context: Context,
+    gameRequest: GameConfig,
+    currentGameStartLevel: Int,
+    adConfig: AdConfig,
+    rewardInfo: RewardInfo,
+    callback: GamePropsScene4EnhancedRedPacketDialog.Callback2
+) : GamePropsScene4EnhancedRedPacketDialog(
+    context, 1,
+    gameRequest,
+    currentGameStartLevel,
+    adConfig,
+    rewardInfo,
+    callback
+) {
+    override fun onCreate() {
+        super.onCreate()
+    }
+
+    override fun onReceiveUIShow() {
+    }
+
+    override fun startLottieAnimName(): String {
+        return StringDecoder.decode("")
+    }
+
+    override fun onRequestUIShow() {
+    }
+
+    override fun onReceiveProps() {
+    }
+
+    override fun onRequestBtnClick() {
+    }
+
+    override fun hide() {
+        Companion.dismiss()
+    }
+
+    companion object {
+        private var weakDialog: WeakReference<BasePopupView>? = null
+        fun show(
+            context: Context,
+            gameRequest: GameConfig,
+            currentGameStartLevel: Int,
+            adConfig: AdConfig,
+            rewardInfo: RewardInfo,
+            callback: GamePropsScene4EnhancedRedPacketDialog.Callback2
+        ) {
+            if (weakDialog != null) {
+                dismiss()
+            }
+            val popup = PopupBuilderHost.PopupBuilder(context)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .asCustom(
+                    GamePropsScene4EnhancedRedPacket1Dialog(
+                        context, gameRequest,
+                        currentGameStartLevel,
+                        adConfig,
+                        rewardInfo,
+                        callback
+                    )
+                )
+                .show()
+            weakDialog = WeakReference(popup)
+        }
+
+        fun isShowing(): Boolean = weakDialog != null
+        fun dismiss() {
+            if (weakDialog == null) {
+                return
+            }
+            weakDialog?.get()?.dismiss()
+            weakDialog = null
+        }
+    }
+}

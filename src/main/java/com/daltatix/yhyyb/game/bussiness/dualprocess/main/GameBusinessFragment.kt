@@ -1,0 +1,990 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.main
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Bundle
+import android.os.IBinder
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.widget.ImageView
+import androidx.core.view.isVisible
+import com.daltatix.yhyyb.game.bussiness.GameContainerController
+import com.daltatix.yhyyb.game.bussiness.R
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import com.daltatix.yhyyb.game.bussiness.container.GameAbnormalTipsDialog
+import com.daltatix.yhyyb.game.bussiness.container.GameContainerBridgeInterfaceProxy
+import com.daltatix.yhyyb.game.bussiness.container.GameContainerViewModel
+import com.daltatix.yhyyb.game.bussiness.container.GameExitMoreDialog
+import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanceRedPacketExitMoreDialog
+import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
+import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPassExitMoreDialog
+import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessFragmentGameContainerBinding
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
+import com.daltatix.yhyyb.game.bussiness.fragment.GameBaseFragment
+import com.daltatix.yhyyb.game.bussiness.utils.debug.GameDebugFloat
+import com.daltatix.yhyyb.game.bussiness.widget.GameBusinessSplashAdLoadingView
+import com.talratra.guang.adsource.mediatomsource.AppBackEvent
+import com.talratra.guang.adsource.mediatomsource.AppFrontEvent
+import com.talratra.guang.adsource.mediatomsource.ConfigBundle
+import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.ExitDialogCallback
+import com.talratra.guang.adsource.mediatomsource.GameAdApi
+import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
+import com.talratra.guang.adsource.mediatomsource.GameConfig
+import com.talratra.guang.adsource.mediatomsource.GameLaunchResult
+import com.talratra.guang.adsource.mediatomsource.GameLifecycleEvent
+import com.talratra.guang.adsource.mediatomsource.GameLifecycleTracker
+import com.talratra.guang.adsource.mediatomsource.GameProcessInterface
+import com.talratra.guang.adsource.mediatomsource.GameWebRequestCall
+import com.talratra.guang.adsource.mediatomsource.JsCallback
+import com.talratra.guang.adsource.mediatomsource.JsCallback2
+import com.talratra.guang.adsource.mediatomsource.KeyValueStore
+import com.talratra.guang.adsource.mediatomsource.OutsideAppStoreAuditView
+import com.talratra.guang.adsource.mediatomsource.OutsideGameUiBuilder
+import com.talratra.guang.adsource.mediatomsource.ProductInfo2
+import com.talratra.guang.adsource.mediatomsource.RedPacketError
+import com.talratra.guang.adsource.mediatomsource.RedPacketUiState
+import com.talratra.guang.adsource.mediatomsource.RewardConfig
+import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
+import com.talratra.guang.adsource.mediatomsource.SimpleOutsideGameUIBuilder
+import com.talratra.guang.adsource.mediatomsource.StatisticianRegistry
+import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import com.talratra.guang.adsource.mediatomsource.SwitchGameEvent
+import com.talratra.guang.adsource.mediatomsource.SyncTaskEnd
+import com.talratra.guang.adsource.mediatomsource.ToastHelper
+import com.talratra.guang.adsource.mediatomsource.VideoAdRewardEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.parametersOf
+
+class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
+
+    private val runType: String by lazy {
+        arguments?.getString(StringDecoder.decode("")) ?: StringDecoder.decode("")
+    }
+
+    /**
+     * 获取 业务处理的代理
+     * */
+    val bridgeInterfaceProxy: GameContainerBridgeInterfaceProxy by lazy {
+        val scope = getKoin().getScope(requireContext().toString())
+        val proxy: GameContainerBridgeInterfaceProxy by scope.inject { parametersOf(this@GameBusinessFragment) }
+        proxy
+    }
+
+    //业务外层UI的控制器
+    var uiBuilder: OutsideGameUiBuilder? = null
+
+    //真实加载的游戏地址
+    private var realEmbeddedGameUrl: String = ""
+
+    //游戏是否已经调用 <b>finishGameLaunch</b>
+    var isFinishGameLaunch: Boolean = false
+
+    //启动页是否已经关闭
+    var isFinishSplashAd: Boolean = false
+
+    //第一次进入游戏
+    var isFirstLoadGame: Boolean = true
+
+    private var firstLoadGameStartTime = 0L//第一次进入游戏
+    private var firstLoadGameStartTime4User =
+        0L//第一次进入游戏，但是不包括app回后台的时间去计算游戏时间
+    private var binding: WanGameBusinessFragmentGameContainerBinding? = null
+
+    private var gameWebRequestCall: GameWebRequestCall? = null
+
+    private var gameProcessInterface: GameProcessInterface? = null
+    private var isBindGameProcess: Boolean = false
+
+    //游戏是否发生错误
+    private var hasError: Boolean = false
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val binding = WanGameBusinessFragmentGameContainerBinding.inflate(inflater, container, false)
+        context?.let {
+            val processName = arguments?.getString(StringDecoder.decode("")) ?: ""
+            GameDebugFloat(it).attachTo(binding.root, processName)
+        }
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onBackPressed(): Boolean {
+        val overrideBackPress = GameBusinessSdk.instance.adController?.isLoggedIn() ?: false
+        if (overrideBackPress) {
+            return false
+        }
+        val handleBack = super.onBackPressed()
+        if (handleBack) {
+            return true
+        }
+        if (!bGameLoaded) {
+            return false
+        }
+        when (val temp = uiBuilder) {
+            is RedPacketOutsideGameUIBuilder -> {
+                showMoreDialog(currentGameLevel = temp.currentIndex)
+            }
+
+            is EnhancedRedPacketOutsideGameUIBuilder -> {
+                showExitGameDialogOnEnhancedRedPacket(temp.currentRewardIndex, temp.currentTaskReward)
+            }
+
+            is SpeedPassOutsideGameUIBuilder -> {
+                showExitGameDialogOnSpeedPass()
+            }
+
+            else -> {
+                showMoreDialog()
+            }
+        }
+        return true
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
+        GameBusinessSdk.instance.addGameListener(fromAppDialogNotification)
+        binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
+        binding?.gameEnvironmentInfo?.visibility =
+            if (GameBusinessSdk.instance.isOnline()) View.VISIBLE else View.GONE
+        // 打开游戏页面
+        bridgeInterfaceProxy.onPageOpen()
+        KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
+        //      开始绑定
+        activity?.let {
+            it.bindService(Intent(it, GameProcessService::class.java), this, Context.BIND_AUTO_CREATE)
+        }
+    }
+
+    override fun startLoadGame() {
+        super.startLoadGame()
+        startLoading()
+        arguments?.let { args ->
+            val sourceId = args.getString(StringDecoder.decode(""))
+            if (sourceId == StringDecoder.decode("") || sourceId == StringDecoder.decode("")) {
+                KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
+                startRecordFirstLoadTime()
+                val config = GameConfig.create(
+                    args.getString(StringDecoder.decode("")) ?: "",
+                    args.getString(StringDecoder.decode("")) ?: "")
+                bridgeInterfaceProxy.handleRequestResult(sourceId, config)
+            }
+        }
+    }
+
+    fun startLoading() {
+        binding?.splashAdLoadingView?.showAndLoading()
+    }
+
+    fun startRecordFirstLoadTime() {
+        if (!isFirstLoadGame) {
+            return
+        }
+        firstLoadGameStartTime = System.currentTimeMillis()
+        firstLoadGameStartTime4User = System.currentTimeMillis()
+    }
+
+    private fun createUIBuilder(config: GameConfig) {
+        val token = requireContext().toString()
+        uiBuilder = when {
+            config.configValue?.isVersionOne == true -> {
+                OutsideAppStoreAuditView(requireContext(), token, object : OutsideAppStoreAuditView.ClickListener {
+                    override fun onClick(index: Int) {
+                        // 结束游戏UI
+                        exitPage()
+                    }
+                })
+            }
+
+            GameBusinessSdk.instance.adController?.isLoggedIn() == true -> {
+                OutsideAppStoreAuditView(requireContext(), token, object : OutsideAppStoreAuditView.ClickListener {
+                    override fun onClick(index: Int) {
+                        // 结束游戏UI
+                        exitPage()
+                    }
+                })
+            }
+
+            GameBusinessSdk.instance.adController?.isLoading() == true -> {
+                SimpleOutsideGameUIBuilder(requireContext(), token, object : SimpleOutsideGameUIBuilder.Listener {
+                    override fun onClick(index: Int) {
+                        showMoreDialog()
+                    }
+                })
+            }
+
+            config.configValue?.isHidden == true -> {
+                SpeedPassOutsideGameUIBuilder(requireContext(), token, object : SpeedPassOutsideGameUIBuilder.PassCallback {
+                    override fun onFinish(complete: Boolean) {
+                        if (complete) {
+                            exitPage()
+                        } else {
+                            showExitGameDialogOnSpeedPass()
+                        }
+                    }
+                })
+            }
+
+            config.configValue?.isVip == true -> {
+                EnhancedRedPacketOutsideGameUIBuilder(requireContext(), token, object : EnhancedRedPacketOutsideGameUIBuilder.Listener {
+                    override fun onLoginRequested() {
+                        context?.let {
+                            GameBusinessSdk.instance.adController?.loggedIn(it, StringDecoder.decode(""))
+                        }
+                    }
+
+                    override fun onInitSdkRequested() {
+                        context?.let {
+                            GameBusinessSdk.instance.adController?.initTTSdk(it, StringDecoder.decode(""))
+                        }
+                    }
+
+                    override fun onExit() {
+                        exitPage()
+                    }
+
+                    override fun onOpenOtherGame(product: ProductInfo2) {
+                        activity?.let { activity ->
+                            GameContainerViewModel.from(activity).notifyOpenOtherGame(config, sourceId = product.productId, sourceType = product.productName)
+                        }
+                    }
+
+                    override fun onShowExitDialog(index: Int, currentRewardConfig: RewardConfig?) {
+                        showExitGameDialogOnEnhancedRedPacket(index, currentRewardConfig)
+                    }
+
+                    override fun onOpenPage() {
+                        context?.let {
+                            GameBusinessSdk.instance.adController?.openPage(it, StringDecoder.decode(""))
+                        }
+                    }
+                }).apply {
+                    rewardLiveData.observe(this@GameBusinessFragment) { reward ->
+                        val context = this@GameBusinessFragment.context ?: return@observe
+                        val game = bridgeInterfaceProxy.currentGame ?: return@observe
+                        GameBusinessSdk.instance.adController?.showBannerAd(
+                            context = context,
+                            sourceId = game.sourceIdValue,
+                            sourceType = game.sourceTypeValue,
+                            isGetRewards = reward.isFirstRewardFlag,
+                            reward = reward.source,
+                            from = token
+                        )
+                    }
+                }
+            }
+
+            config.configValue?.isSkippable == true -> {
+                RedPacketOutsideGameUIBuilder(requireContext(), token, object : RedPacketOutsideGameUIBuilder.Listener {
+                    override fun onShowMoreDialog(link: String, index: Int) {
+                        showMoreDialog(link, index)
+                    }
+
+                    override fun onResumeRequested() {
+                        bridgeInterfaceProxy.resumeBridge()
+                    }
+                }).apply {
+                    rewardResult.observe(this@GameBusinessFragment) { ad ->
+                        val context = this@GameBusinessFragment.context ?: return@observe
+                        val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
+                        GameBusinessSdk.instance.adController?.showRewardAd(
+                            context = context,
+                            sourceId = currentGame.sourceIdValue,
+                            sourceType = currentGame.sourceTypeValue,
+                            isGetRewards = ad.isGetRewards,
+                            reward = ad.reward,
+                            rewardSource = ad.rewardSource,
+                            from = token
+                        )
+                        EventReporter2.instance.reportEvent(
+                            StringDecoder.decode(""),
+                            JSONObject().apply {
+                                put(StringDecoder.decode(""), StringDecoder.decode(""))
+                                put(StringDecoder.decode(""), StringDecoder.decode(""))
+                                put(StringDecoder.decode(""), config.sourceIdValue)
+                                put(StringDecoder.decode(""), config.sourceTypeValue)
+                            }
+                        )
+                    }
+                    uiState.observe(this@GameBusinessFragment) { ad ->
+                        val context = this@GameBusinessFragment.context ?: return@observe
+                        val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
+                        GameBusinessSdk.instance.adController?.showFeedAd(
+                            context = context,
+                            adPosition = currentGame.configValue?.index ?: -1,
+                            sourceId = currentGame.sourceIdValue,
+                            sourceType = currentGame.sourceTypeValue,
+                            isFeedAd = ad.isFeedEnabled,
+                            isAutoGetReward = ad.isSkippable,
+                            closeAd = ad.isMuted,
+                            backAd = ad.isClosable,
+                            errorAd = ad.isHidden,
+                            feedBackUrl = ad.title,
+                            link = ad.subtitle,
+                            from = token
+                        )
+                        EventReporter2.instance.reportEvent(
+                            StringDecoder.decode(""),
+                            JSONObject().apply {
+                                put(StringDecoder.decode(""), StringDecoder.decode(""))
+                                put(StringDecoder.decode(""), StringDecoder.decode(""))
+                                put(StringDecoder.decode(""), config.sourceIdValue)
+                                put(StringDecoder.decode(""), config.sourceTypeValue)
+                            }
+                        )
+                    }
+                }
+            }
+
+            else -> {
+                RedPacketUiState(requireContext(), token, object : RedPacketUiState.Listener {
+                    override fun onMoreClick() {
+                        showMoreDialog()
+                        EventReporter2.instance.reportEvent(
+                            StringDecoder.decode(""),
+                            JSONObject().apply {
+                                put(StringDecoder.decode(""), StringDecoder.decode(""))
+                                put(StringDecoder.decode(""), StringDecoder.decode(""))
+                                put(StringDecoder.decode(""), config.sourceIdValue)
+                                put(StringDecoder.decode(""), config.sourceTypeValue)
+                            }
+                        )
+                    }
+                }).apply {
+                    liveData.observe(this@GameBusinessFragment) { ad ->
+                        val context = this@GameBusinessFragment.context ?: return@observe
+                        val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
+                        GameBusinessSdk.instance.adController?.showFeedAd(
+                            context = context,
+                            adPosition = currentGame.configValue?.index ?: -1,
+                            sourceId = currentGame.sourceIdValue,
+                            sourceType = currentGame.sourceTypeValue,
+                            isFeedAd = ad.isFeedEnabled,
+                            isAutoGetReward = ad.isSkippable,
+                            closeAd = ad.isMuted,
+                            backAd = ad.isClosable,
+                            errorAd = false,
+                            feedBackUrl = "",
+                            link = "",
+                            from = token
+                        )
+                        EventReporter2.instance.reportEvent(
+                            StringDecoder.decode(""),
+                            JSONObject().apply {
+                                put(StringDecoder.decode(""), StringDecoder.decode(""))
+                                put(StringDecoder.decode(""), StringDecoder.decode(""))
+                                put(StringDecoder.decode(""), config.sourceIdValue)
+                                put(StringDecoder.decode(""), config.sourceTypeValue)
+                            }
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun finishGameLaunch(result: GameLaunchResult) {
+        super.finishGameLaunch(result)
+        if (isFirstLoadGame) {
+//            第一次进入游戏
+            isFinishGameLaunch = true
+            if (needSplashAdWrapper()) {
+//                需要启动页
+                if (isFinishSplashAd) {
+//                        已经关掉
+                    KeyValueStore.instance.markStage(StringDecoder.decode(""), )
+                    callUIBuilderFinishGameLaunch()
+                } else {
+//                        展示启动页
+                    KeyValueStore.instance.markStage(StringDecoder.decode(""), )
+                }
+            } else {
+//                    不需要启动页
+                KeyValueStore.instance.markStage(StringDecoder.decode(""), )
+                callUIBuilderFinishGameLaunch()
+            }
+        } else {
+//            第二次或者以上进入游戏
+            KeyValueStore.instance.markStage(StringDecoder.decode(""), )
+            callUIBuilderFinishGameLaunch()
+        }
+
+        if (isFirstLoadGame) {
+            isFirstLoadGame = false
+            val currentGame = bridgeInterfaceProxy.currentGame
+            // 增加计数
+            GameBusinessStore.instance.incrementIntInStoreTwo(currentGame?.sourceIdValue ?: "")
+            GameBusinessStore.instance.decrementDefaultInt()
+            currentGame?.let { GameAdApi.reportMessage(it.sourceIdValue) }
+            GameBusinessSdk.instance.startPreload(currentGame?.configValue?.isEnabled ?: false)
+            val loadGameCost = System.currentTimeMillis() - firstLoadGameStartTime
+            val loadGameCost4User = System.currentTimeMillis() - firstLoadGameStartTime4User
+            if (GameBusinessSdk.instance.isOnline()) {
+//                展示真实的游戏地址和耗时
+                val content = buildString {
+                    append("${currentGame?.sourceIdValue ?: ""}\n")
+                    append("${currentGame?.sourceTypeValue ?: ""}\n")
+                    append("${StringDecoder.decode("")}${currentGame?.configValue?.isEnabled ?: false}\n")
+                    append("${StringDecoder.decode("")}${currentGame?.configValue?.isAutoPlay ?: false}\n")
+                    append("${StringDecoder.decode("")}${loadGameCost}\n")
+                    append("${StringDecoder.decode("")}${loadGameCost4User}\n")
+                    if (result is GameLaunchResult.Failure) {
+                        // 加载失败 显示错误码
+                        append("${StringDecoder.decode("")}${result.errorCode}\n")
+                    } else {
+                        append(StringDecoder.decode(""))
+                    }
+                    append(StringDecoder.decode(""))
+                    append("${StringDecoder.decode("")}${realEmbeddedGameUrl}\n")
+                }
+                binding?.gameEnvironmentInfo?.text = content
+            } else {
+                binding?.gameEnvironmentInfo?.text = ""
+            }
+            EventReporter2.instance.reportEvent(
+                StringDecoder.decode(""),
+                JSONObject().apply {
+                    put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
+                    put(StringDecoder.decode(""), loadGameCost4User * 1.0f / 1000.0f)
+                    put(StringDecoder.decode(""), loadGameCost * 1.0f / 1000.0f)
+                    KeyValueStore.instance.trackEvent(StringDecoder.decode("") + loadGameCost)
+                    put(StringDecoder.decode(""), currentGame?.configValue?.isEnabled ?: false)
+                    put(StringDecoder.decode(""), currentGame?.configValue?.isAutoPlay ?: false)
+                    put(StringDecoder.decode(""), GameBusinessStore.instance.getIntInSharedStore(currentGame?.sourceIdValue ?: ""))
+                    put(
+                        StringDecoder.decode(""),
+                        GameBusinessStore.instance.getIntInProcessStore(currentGame?.sourceIdValue ?: "")
+                    )
+                    put(StringDecoder.decode(""), result is GameLaunchResult.Failure)
+                    put(StringDecoder.decode(""), result.errorCode.toIntOrNull() ?: 0)
+                    put(StringDecoder.decode(""), true)
+                }
+            )
+        }
+    }
+
+    @Deprecated("use finishGameLaunch(webViewKernelType: WebViewKernelType) instead")
+    override fun finishGameLaunch() {
+    }
+
+    /**
+     * 开始展示 正式的UI
+     * */
+    internal fun callUIBuilderFinishGameLaunch() {
+        binding?.splashAdLoadingView?.hide()
+        val currentGame = bridgeInterfaceProxy.currentGame ?: return
+        this@GameBusinessFragment.uiBuilder?.bindGame(currentGame)
+        context?.let { StatisticianRegistry.getStatistician(it.toString())?.start2(it) }
+    }
+
+    /**
+     * 打开对话框
+     *
+     */
+    private fun showMoreDialog(nextTaskReward4Shortcut: String = "", currentGameLevel: Int = -1) {
+        val activity = activity ?: return
+        val currentConfig = bridgeInterfaceProxy.currentGame ?: return
+        GameExitMoreDialog.show(
+            activity, currentConfig, nextTaskReward4Shortcut, currentGameLevel,
+            object : GameExitMoreDialog.ExitCallback {
+                override fun onExitConfirmed() {
+                    // 确定退出 --> 关闭游戏页面
+                    exitPage()
+                }
+
+                override fun onOpenOtherGame(product: ProductInfo2) {
+                    this@GameBusinessFragment.activity?.let { activity ->
+                        GameContainerViewModel.from(activity).notifyOpenOtherGame(currentConfig, sourceId = product.productId, sourceType = product.productName)
+                    }
+                }
+
+                override fun onAddShortcut(link: String) {
+                    context?.let { context ->
+                        GameContainerController.getInstance().addShortcut(context,
+                            sourceId = currentConfig.sourceIdValue,
+                            sourceType = currentConfig.sourceTypeValue,
+                            title = currentConfig.configValue?.subtitle ?: "",
+                            link = link)
+                    }
+                }
+            })
+    }
+
+    /**
+     * 竞速翻牌 关闭对话框弹窗
+     */
+    private fun showExitGameDialogOnSpeedPass() {
+        val activity = activity ?: return
+        val currentConfig = bridgeInterfaceProxy.currentGame ?: return
+        GameSpeedPassExitMoreDialog.show(activity, currentConfig, object : ExitDialogCallback {
+            override fun onConfirm() {
+                // 确定退出 --> 关闭游戏页面
+                exitPage()
+            }
+            override fun onDismiss() {}
+        })
+    }
+
+    /**
+     * 要求App进行页面处理
+     * */
+    override fun exitPage() {
+        if (GameBusinessSdk.instance.adController?.isShowing() == false) {
+            activity?.finish()
+        }
+    }
+
+    private val fromAppDialogNotification by lazy {
+        object : JsCallback2 {
+            override fun onAppNotify(token: String) {
+            }
+
+            override fun onPendingRewardStateChanged(locked: Boolean, token: String) {
+                if (view == null) {
+                    return
+                }
+                if (!bGameLoaded) {
+                    return
+                }
+                val context = context ?: return
+                val currentUiBuilder = uiBuilder ?: return
+                if (token != context.toString()) {
+                    return
+                }
+                if (currentUiBuilder is EnhancedRedPacketOutsideGameUIBuilder) {
+                    currentUiBuilder.tryShowPendingReward(bridgeInterfaceProxy.currentGame, locked)
+                }
+            }
+
+            override fun onProgressChanged(progress: Double, token: String) {
+                if (view == null) {
+                    return
+                }
+                if (!bGameLoaded) {
+                    return
+                }
+                val context = context ?: return
+                val currentUiBuilder = uiBuilder ?: return
+                if (token != context.toString()) {
+                    return
+                }
+                if (currentUiBuilder is RedPacketOutsideGameUIBuilder) {
+                    currentUiBuilder.updateProgress(progress)
+                }
+            }
+
+            override fun onReload() {
+                val ctxString = context?.toString() ?: return
+                ServiceLocator2.resolveScopeService(ctxString)?.refreshFromUser()
+                uiBuilder?.refresh()
+                bridgeInterfaceProxy.pauseBridge()
+            }
+
+            override fun onRewardStagesChanged(isFinish10: Boolean, isFinish20: Boolean, isFinish30: Boolean, isGetRewards: Boolean, token: String) {
+                if (view == null) {
+                    return
+                }
+                if (!bGameLoaded) {
+                    return
+                }
+
+                val context = context ?: return
+                val currentUiBuilder = uiBuilder ?: return
+                if (token != context.toString()) {
+                    return
+                }
+                if (currentUiBuilder is RedPacketUiState) {
+                    if (isFinish20 || isFinish30 || isGetRewards) {
+                        getGameEventQueue(context.toString())?.eventCompleted()
+                    }
+                } else if (currentUiBuilder is RedPacketOutsideGameUIBuilder) {
+                    currentUiBuilder.onCloseRequested()
+                }
+            }
+
+            override fun onRewardEnd(closeNextAd: Boolean, token: String) {
+                if (view == null) {
+                    return
+                }
+                if (!bGameLoaded) {
+                    return
+                }
+
+                val context = context ?: return
+                val currentUiBuilder = uiBuilder ?: return
+                if (token != context.toString()) {
+                    return
+                }
+                if (currentUiBuilder is RedPacketOutsideGameUIBuilder) {
+                    currentUiBuilder.onRewardFinished(bridgeInterfaceProxy.currentGame, closeNextAd)
+                }
+            }
+        }
+    }
+
+    override fun onSyncTaskBegin(failure: RedPacketError) {
+        super.onSyncTaskBegin(failure)
+        val currentConfig = bridgeInterfaceProxy.currentGame ?: return
+        uiBuilder?.onSyncTaskBegin(currentConfig, failure)
+    }
+
+    override fun onSyncTaskSuccess(remind: ConfigBundle) {
+        super.onSyncTaskSuccess(remind)
+        val currentConfig = bridgeInterfaceProxy.currentGame ?: return
+        uiBuilder?.onSyncTaskSuccess(currentConfig, remind)
+    }
+
+    override fun onSyncTaskEnd(isFinish: SyncTaskEnd) {
+        super.onSyncTaskEnd(isFinish)
+        val currentConfig = bridgeInterfaceProxy.currentGame ?: return
+        uiBuilder?.onSyncTaskEnd(currentConfig, isFinish)
+    }
+
+    override fun getRootView(): View? {
+        return binding?.root
+    }
+
+    override fun getFeedAdContainer(): ViewGroup? {
+        return binding?.feedAdContainer
+    }
+
+    private val onSplashAdLoadingCallback by lazy {
+        object : GameBusinessSplashAdLoadingView.SplashCloseListener {
+            override fun onClosed() {
+                if (isFinishSplashAd) {
+                    //              代表运行两次了
+                    return
+                }
+                isFinishSplashAd = true
+                if (isFinishGameLaunch) {
+                    // 游戏已经加载结束
+                    KeyValueStore.instance.markStage(StringDecoder.decode(""), )
+                    callUIBuilderFinishGameLaunch()
+                } else {
+                    KeyValueStore.instance.markStage(StringDecoder.decode(""), )
+                }
+            }
+        }
+    }
+
+    /**
+     * 需要启动页且外层UI支持时才展示启动页
+     * */
+    private fun needSplashAdWrapper(): Boolean {
+        return needSplashAd() && uiBuilder?.needsSplash() ?: false
+    }
+
+    /**
+     * 是否需要展示启动页
+     * */
+    private fun needSplashAd(): Boolean {
+        return runType != StringDecoder.decode("") && GameBusinessSdk.instance.adController?.isReady() != true
+    }
+
+    override fun onLoadGame(config: GameConfig) {
+        super.onLoadGame(config)
+        GameBusinessStore.instance.incrementIntInProcessStore(config.sourceIdValue)
+        binding?.splashAdLoadingView?.loadGame(config)
+        realEmbeddedGameUrl = config.configValue?.decodedUrl ?: ""
+        KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
+        GameLifecycleTracker.instance.trackLoad(realEmbeddedGameUrl, arguments?.getString(StringDecoder.decode("")) ?: "")
+        bridgeInterfaceProxy.markStartTime()
+    }
+
+    override fun onLoadingBegin(config: GameConfig, isSplashAd: Boolean) {
+        super.onLoadingBegin(config, isSplashAd)
+        binding?.splashAdLoadingView?.loadingBegin(config, isSplashAd)
+    }
+
+    override fun onArpuThresholdReached(isReached: Boolean) {
+        super.onArpuThresholdReached(isReached)
+        uiBuilder?.onArpuThreshold(isReached)
+    }
+
+    override fun showErrorViewFromGP() {
+        super.showErrorViewFromGP()
+        errorView ?: run {
+            errorView = (view?.findViewById<ViewStub?>(R.id.view_stub_error))?.inflate()
+        }
+        errorView?.let { view ->
+            view.findViewById<ImageView>(R.id.ivRetry).setOnClickListener {
+                reload()
+            }
+            view.isVisible = true
+        }
+        markLoadError()
+    }
+
+    private fun markLoadError() {
+        if (isFirstLoadGame) {
+            isFirstLoadGame = false
+            val currentGame = bridgeInterfaceProxy.currentGame
+            EventReporter2.instance.reportEvent(
+                StringDecoder.decode(""),
+                JSONObject().apply {
+                    put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.configValue?.isEnabled ?: false)
+                    put(StringDecoder.decode(""), currentGame?.configValue?.isAutoPlay ?: false)
+                }
+            )
+        }
+    }
+
+    private var errorView: View? = null
+
+    override fun hideErrorViewFromGP() {
+        super.hideErrorViewFromGP()
+        errorView?.isVisible = false
+    }
+
+    override fun onDownloadOfflinePackageProgress(progress: Float) {
+        super.onDownloadOfflinePackageProgress(progress)
+        binding?.splashAdLoadingView?.updateDownloadProgress(progress)
+    }
+
+    override fun onSpeedPassRecordFinish() {
+        super.onSpeedPassRecordFinish()
+        uiBuilder?.onSpeedPassResume()
+    }
+
+    override fun onRequestGameSuccess(config: GameConfig) {
+        this@GameBusinessFragment.createUIBuilder(config)
+        binding?.customModelContainer?.let { container ->
+            uiBuilder?.render(container, config)
+        }
+        context?.let { ctx ->
+            getPropsSceneManager(ctx.toString())?.startSession(config)
+            StatisticianRegistry.getStatistician(ctx.toString())?.attachGameInfo(config)
+        }
+        GameBusinessStore.instance.incrementDefaultInt()
+        binding?.splashAdLoadingView?.onRunningGame(config, needSplashAdWrapper())
+    }
+
+    override fun onRequestGameFailed(code: String, message: String) {
+        if (code == StringDecoder.decode("")) {
+            GameAbnormalTipsDialog.show4(requireContext(), message, object : ExitDialogCallback {
+                override fun onConfirm() {
+                    exitPage()
+                }
+
+                override fun onDismiss() {
+                }
+            })
+        } else {
+            context?.let {
+                ToastHelper.show(it, message)
+            }
+        }
+    }
+
+    override fun setVideoQuestionListener(listener: JsCallback) {
+    }
+
+    override fun showVideoView() {
+    }
+
+    override fun hideVideoView() {
+    }
+
+    override fun evaluateJavascript(evaluateValue: String) {
+    }
+
+    override fun initView() {
+    }
+
+    override fun pauseVideo() {
+    }
+
+    override fun playLastVideo() {
+    }
+
+    override fun playNextVideo() {
+    }
+
+    override fun reportAnswer(index: Int) {
+    }
+
+    override fun resumeVideo() {
+    }
+
+    override fun sensorNeedTimeCy(activity_status: String) {
+    }
+
+    override fun setUserAgeVideoType(userAge: String) {
+    }
+
+    override fun setUserGenderVideoType(userGender: String) {
+    }
+
+    override fun initBridgeInterface() {
+    }
+
+    override fun showNoNetworkDialog() {
+    }
+
+    override fun reload() {
+    }
+
+    override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+        if (isBindGameProcess) {
+            //  已经绑定过服务了
+            KeyValueStore.instance.trackEvent(StringDecoder.decode(""))
+            return
+        }
+        KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
+        gameProcessInterface = GameProcessInterface.Stub.asInterface(service)
+        isBindGameProcess = true
+        service?.linkToDeath(gameProcessDeathRecipient, 0)
+        val selfProcessName = requireContext().toString()
+        val targetProcessName = arguments?.getString(StringDecoder.decode("")) ?: ""
+        KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode("") + targetProcessName + StringDecoder.decode(""), )
+        val checkProcess = gameProcessInterface?.checkProcess(targetProcessName) ?: false
+        if (checkProcess) {
+            KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode("") + selfProcessName + StringDecoder.decode("") + targetProcessName, )
+            GameLifecycleTracker.instance.trackProcessBind(selfProcessName, targetProcessName)
+        } else {
+            KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode("") + targetProcessName + StringDecoder.decode(""), )
+        }
+    }
+
+    override fun onServiceDisconnected(name: ComponentName?) {
+        KeyValueStore.instance.trackEvent(StringDecoder.decode(""))
+        gameProcessInterface = null
+    }
+
+    private val gameProcessDeathRecipient: IBinder.DeathRecipient = object : IBinder.DeathRecipient {
+        override fun binderDied() {
+            val targetProcessName = arguments?.getString(StringDecoder.decode("")) ?: ""
+            KeyValueStore.instance.markStage(StringDecoder.decode("") + targetProcessName)
+            gameProcessInterface?.asBinder()?.unlinkToDeath(this, 0)
+        }
+    }
+
+    override fun onVideoAdGetReward(event: VideoAdRewardEvent) {
+        super.onVideoAdGetReward(event)
+        uiBuilder?.onVideoAdGetReward(event)
+    }
+
+    override fun onCreateWebRequestCall(gameWebRequestCall: GameWebRequestCall?) {
+        super.onCreateWebRequestCall(gameWebRequestCall)
+        this.gameWebRequestCall = gameWebRequestCall
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSwitchGame(event: SwitchGameEvent) {
+        KeyValueStore.instance.trackEvent(StringDecoder.decode("") + event)
+        val currentConfig = bridgeInterfaceProxy.currentGame ?: return
+        activity?.let {
+            GameContainerViewModel.from(it).notifyOpenOtherGame(currentConfig, sourceId = event.nextSourceId, sourceType = event.nextSourceType)
+        }
+    }
+
+    private fun showExitGameDialogOnEnhancedRedPacket(index: Int = -1, currentRewardConfig: RewardConfig?) {
+        val activity = activity ?: return
+        val currentConfig = bridgeInterfaceProxy.currentGame ?: return
+
+        GameEnhanceRedPacketExitMoreDialog.show(activity, currentConfig, currentRewardConfig, index,
+            object : GameEnhanceRedPacketExitMoreDialog.ExitCallback {
+                override fun onExitConfirmed() {
+                    // 确定退出 --> 关闭游戏页面
+                    exitPage()
+                }
+
+                override fun onOpenOtherGame(product: ProductInfo2) {
+                    this@GameBusinessFragment.activity?.let { activity ->
+                        GameContainerViewModel.from(activity).notifyOpenOtherGame(currentConfig, sourceId = product.productId, sourceType = product.productName)
+                    }
+                }
+            })
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAppFrontEvent(event: AppFrontEvent) {
+        KeyValueStore.instance.trackEvent(StringDecoder.decode(""))
+        if (isFirstLoadGame && !bGameLoaded) {
+//                第一次进入游戏
+            KeyValueStore.instance.markStage(StringDecoder.decode(""), )
+            firstLoadGameStartTime4User = System.currentTimeMillis()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAppBackEvent(event: AppBackEvent) {
+        KeyValueStore.instance.trackEvent(StringDecoder.decode(""))
+        if (isFirstLoadGame && !bGameLoaded) {
+            val currentGame = bridgeInterfaceProxy.currentGame
+            EventReporter2.instance.reportEvent(
+                StringDecoder.decode(""),
+                JSONObject().apply {
+                    put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.configValue?.isEnabled ?: false)
+                    put(StringDecoder.decode(""), currentGame?.configValue?.isAutoPlay ?: false)
+                }
+            )
+        }
+    }
+
+    override fun handleBackPressed() {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding?.splashAdLoadingView?.dispose()
+        uiBuilder?.recycle()
+        // 解绑代理对象
+        bridgeInterfaceProxy.release()
+        // 取消回调
+        GameBusinessSdk.instance.removeGameListener(fromAppDialogNotification)
+        EventBus.getDefault().unregister(this)
+        activity?.unbindService(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGameLifecycleCallback(event: GameLifecycleEvent) {
+        val targetProcessName = arguments?.getString(StringDecoder.decode("")) ?: ""
+        GameLifecycleTracker.instance.trackLifecycle(event, targetProcessName)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        bridgeInterfaceProxy.suspendBridge()
+        context?.let {
+            StatisticianRegistry.getStatistician(it.toString())?.exitScope(StringDecoder.decode(""))
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        context?.let {
+            StatisticianRegistry.getStatistician(it.toString())?.resumeTimerStatic(StringDecoder.decode(""))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.daltatix.yhyyb.home.game_list_v2
+
+import com.daltatix.yhyyb.bean.GameV2CenterBean
+
+/**
+ * 游戏列表分段请求：type1 的中部数据
+ */
+suspend fun GameListV2ViewModel.requestGameListSegmentCenter(): GameV2CenterBean? {
+    return refreshCenter(1, 6)
+}

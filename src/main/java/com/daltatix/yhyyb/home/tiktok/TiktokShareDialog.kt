@@ -1,0 +1,98 @@
+package com.daltatix.yhyyb.home.tiktok
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.blankj.utilcode.util.ClipboardUtils
+import com.lxj.xpopup.core.BottomPopupView
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.utils.WanUtil
+import com.talratra.guang.adsource.mediatomsource.AdReporter
+import com.talratra.guang.adsource.mediatomsource.ContextUtils
+import com.talratra.guang.adsource.mediatomsource.GameApi
+import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.talratra.guang.adsource.mediatomsource.ShareTracker
+import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import com.talratra.guang.adsource.mediatomsource.VideoItem
+
+@SuppressLint("ViewConstructor")
+class TiktokShareDialog(
+    context: Context,
+    private val tiktokItemBean: VideoItem
+) : BottomPopupView(context) {
+
+    companion object {
+        fun show(context: Context, item: VideoItem) {
+            PopupBuilderHost.PopupBuilder(context).setPopup(TiktokShareDialog(context, item)).show().show()
+        }
+    }
+
+    public override fun getImplLayoutId(): Int {
+        return R.layout.dialog_tiktok_share
+    }
+
+    public override fun onCreate() {
+        super.onCreate()
+        findViewById<ImageView>(R.id.ivUrl)?.setOnClickListener {
+            getShareUrl(StringDecoder.decode(""))
+            dismiss()
+        }
+        findViewById<ImageView>(R.id.ivWx)?.setOnClickListener {
+            getShareUrl(StringDecoder.decode(""))
+            dismiss()
+        }
+        findViewById<ImageView>(R.id.ivWxMoments)?.setOnClickListener {
+            getShareUrl(StringDecoder.decode(""))
+            dismiss()
+        }
+        findViewById<ImageView>(R.id.ivQQ)?.setOnClickListener {
+            getShareUrl(StringDecoder.decode(""))
+            dismiss()
+        }
+        findViewById<TextView>(R.id.tvCancel)?.setOnClickListener {
+            dismiss()
+        }
+    }
+
+    private fun getShareUrl(shareNetwork: String) {
+        val secureBody = WanUtil.buildEncryptedPayload(
+            context,
+            tiktokItemBean.getGameBean()?.prdId,
+            tiktokItemBean.getItemId(),
+            shareNetwork
+        )
+        AdReporter.start()
+        GameApi.requestSmsCode(secureBody) { _, shareUrl, _, _ ->
+            AdReporter.stop()
+            val shareLabel = StringDecoder.decode("")
+            if (shareUrl.isNotEmpty()) {
+                when (shareNetwork) {
+                    StringDecoder.decode("") -> {
+                        ShareTracker.getInstance().postShare(
+                            tiktokItemBean.getTitle(), tiktokItemBean.getDescription(), shareUrl, shareLabel
+                        )
+                    }
+                    StringDecoder.decode("") -> {
+                        ShareTracker.getInstance().publishShare(
+                            tiktokItemBean.getTitle(), tiktokItemBean.getDescription(), shareUrl, shareLabel
+                        )
+                    }
+                    StringDecoder.decode("") -> {
+                        ShareTracker.getInstance().sendShare(
+                            tiktokItemBean.getTitle(), tiktokItemBean.getDescription(), shareUrl, shareLabel
+                        )
+                    }
+                    StringDecoder.decode("") -> {
+                        ClipboardUtils.copyText(shareUrl)
+                        ContextUtils.showToast(context, StringDecoder.decode(""))
+                    }
+                }
+            } else {
+                ContextUtils.showToast(context, StringDecoder.decode(""))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+@file:JvmName("ConfigHolder")
+
+package com.talratra.guang.adsource.mediatomsource
+
+internal val defaultConfig: Delay = Defaults.delay

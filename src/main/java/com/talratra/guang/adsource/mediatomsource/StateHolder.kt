@@ -1,0 +1,5 @@
+package com.talratra.guang.adsource.mediatomsource
+
+import kotlin.jvm.JvmField
+
+class StateHolder(@JvmField val state: PendingState)

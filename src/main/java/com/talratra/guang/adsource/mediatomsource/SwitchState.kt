@@ -1,0 +1,5 @@
+package com.talratra.guang.adsource.mediatomsource
+
+abstract class SwitchState : BaseModel() {
+    var enabled: Boolean = true
+}

@@ -1,0 +1,21 @@
+package com.talratra.guang.adsource.mediatomsource
+
+import org.json.JSONObject
+
+internal class TimeCallback(
+    private val callback: Callback2<String>
+) : Callback2<JSONObject> {
+    override fun onResult(success: Boolean, data: JSONObject?, msg: String?, code: String?) {
+        if (success && data != null) {
+            val updatedAt = data.optLong(StringDecoder.decode(""), 0L)
+            AppPrefsStore.getInstance().updateRewardTime(updatedAt)
+        }
+
+        val payload = JSONObject()
+        data?.let { payload.put(StringDecoder.decode(""), it) }
+        payload.put(StringDecoder.decode(""), msg?.toIntOrNull() ?: -1)
+        payload.put(StringDecoder.decode(""), code ?: "")
+
+        callback.onResult(success, payload.toString(), msg ?: StringDecoder.decode(""), code ?: "")
+    }
+}

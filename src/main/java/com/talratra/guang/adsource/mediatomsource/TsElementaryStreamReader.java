@@ -1,0 +1,27 @@
+package com.talratra.guang.adsource.mediatomsource;
+
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+
+/**
+ * Consumes elementary stream data.
+ */
+public interface TsElementaryStreamReader {
+
+    void seek();
+
+    void init(StreamOutput output, TsPayloadReader.d idGenerator);
+
+    /**
+     * Called when the start of a packet is found.
+     */
+    void packetStarted(long pesTimeUs, int dataAlignmentIndicator);
+
+    /**
+     * Called when there's data to be consumed from the current packet.
+     */
+    void consume(PayloadBuffer data) throws ParserException;
+
+    /** Signals the end of the current packet. */
+    void packetFinished();
+}
