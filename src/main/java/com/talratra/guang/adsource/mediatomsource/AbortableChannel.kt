@@ -1,6 +1,8 @@
 package com.talratra.guang.adsource.mediatomsource
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.channels.Channel as BaseChannel
+import kotlinx.coroutines.channels.SendChannel as ChannelSource
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 @ExperimentalCoroutinesApi

@@ -1,6 +1,10 @@
 package com.talratra.guang.adsource.mediatomsource;
 
 import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorUtil;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.IOException;
 
@@ -25,13 +29,13 @@ public final class OggPageReader {
     public int payloadSize;
     public final int[] laceValues = new int[MAX_SEGMENT_VALUE];
 
-    private final ParsableBuffer scratch = new ParsableBuffer(MAX_SEGMENT_VALUE);
+    private final ParsableByteArray scratch = new ParsableByteArray(MAX_SEGMENT_VALUE);
 
-    public boolean populate(StreamInput input, boolean quiet) throws IOException {
+    public boolean populate(ExtractorInput input, boolean quiet) throws IOException {
         reset();
 
         scratch.reset(PAGE_HEADER_SIZE);
-        if (!InputUtils.peekFully(
+        if (!ExtractorUtil.peekFullyQuietly(
                 input, scratch.getData(), 0, PAGE_HEADER_SIZE, quiet)
                 || scratch.readUnsignedInt() != CAPTURE_PATTERN) {
             return false;
@@ -55,7 +59,7 @@ public final class OggPageReader {
         headerSize = PAGE_HEADER_SIZE + segmentCount;
 
         scratch.reset(segmentCount);
-        if (!InputUtils.peekFully(
+        if (!ExtractorUtil.peekFullyQuietly(
                 input, scratch.getData(), 0, segmentCount, quiet)) {
             return false;
         }
@@ -78,16 +82,16 @@ public final class OggPageReader {
         payloadSize = 0;
     }
 
-    public boolean skipToPage(StreamInput input) throws IOException {
+    public boolean skipToPage(ExtractorInput input) throws IOException {
         return skipToPageBefore(input, -1L);
     }
 
-    public boolean skipToPageBefore(StreamInput input, long limit) throws IOException {
-        Checks.checkArgument(input.getPosition() == input.getPeekPosition());
+    public boolean skipToPageBefore(ExtractorInput input, long limit) throws IOException {
+        Assertions.checkArgument(input.getPosition() == input.getPeekPosition());
         scratch.reset(CAPTURE_PATTERN_LENGTH);
         while (true) {
             if ((limit == -1L || (input.getPosition() + CAPTURE_PATTERN_LENGTH) < limit)
-                    && InputUtils.peekFully(
+                    && ExtractorUtil.peekFullyQuietly(
                     input, scratch.getData(), 0, CAPTURE_PATTERN_LENGTH, true)) {
                 scratch.setPosition(0);
                 if (scratch.readUnsignedInt() == CAPTURE_PATTERN) {

@@ -1,7 +1,9 @@
 package com.talratra.guang.adsource.mediatomsource;
 
 import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 /**
  * Consumes elementary stream data.
@@ -10,7 +12,7 @@ public interface TsElementaryStreamReader {
 
     void seek();
 
-    void init(StreamOutput output, TsPayloadReader.d idGenerator);
+    void init(ExtractorOutput output, TsPayloadReader.TrackIdGenerator idGenerator);
 
     /**
      * Called when the start of a packet is found.
@@ -20,7 +22,7 @@ public interface TsElementaryStreamReader {
     /**
      * Called when there's data to be consumed from the current packet.
      */
-    void consume(PayloadBuffer data) throws ParserException;
+    void consume(ParsableByteArray data) throws ParserException;
 
     /** Signals the end of the current packet. */
     void packetFinished();
