@@ -30,19 +30,19 @@ internal open class ChannelJob<E>(
 
     @Deprecated(message = "Since 1.2.0, binary compatibility with versions <= 1.1.x", level = DeprecationLevel.HIDDEN)
     final override fun abortWithCause(cause: Throwable?): Boolean {
-        d0(cause ?: JobCancellationException(U(), null, this))
+        cancelInternal(cause ?: JobCancellationException(cancellationExceptionMessage(), null, this))
         return true
     }
 
     final override fun abort(cause: CancellationException?) {
-        d0(cause ?: JobCancellationException(U(), null, this))
+        cancelInternal(cause ?: JobCancellationException(cancellationExceptionMessage(), null, this))
     }
 
-    override fun d0(cause: Throwable) {
+    override fun cancelInternal(cause: Throwable) {
         // Cancel the channel first
-        val exception = d1(cause)
+        val exception = cause.toCancellationException()
         _channel.abort(exception)
-        b0(exception)
+        cancelCoroutine(exception)
     }
 
     override fun handleJobException(cause: Throwable, handled: Boolean) {

@@ -1,13 +1,16 @@
 package com.talratra.guang.adsource.mediatomsource
 
 import java.util.concurrent.Future
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 
-internal fun hi5<*>.cancelWithFuture(future: Future<*>) {
-    E(di5(future))
+internal fun CancellableContinuation<*>.cancelWithFuture(future: Future<*>) {
+    invokeOnCancellation(CancelFutureOnCancel(future))
 }
 
 
 @InternalCoroutinesApi
-public fun sk5.asFutureJob(future: Future<*>): yj5 =
-    j(FutureJobNode(this, future))
+public fun Job.asFutureJob(future: Future<*>): DisposableHandle =
+    invokeOnCompletion(FutureJobNode(this, future))

@@ -8,10 +8,10 @@ public object JsonLiteralSerializer : ValueSerializer<JsonLiteralValue> {
 
     /**
      * 定义 JSON 数据结构的描述
-     * @Description descriptor 属性用于描述 JsonLiteral 类型的数据结构，它是通过调用 kotlinx.serialization 库的 a 方法创建的。
+     * @Description descriptor 属性用于描述 JsonLiteral 类型的数据结构，它是通过调用 kotlinx.serialization 库的 PrimitiveSerialDescriptor 方法创建的。
      */
     override val descriptor: ValueDescriptor =
-        kotlinx.serialization.descriptors.a("kotlinx.serialization.json.JsonLiteral", PrimitiveTypeKind.STRING)
+        kotlinx.serialization.descriptors.PrimitiveSerialDescriptor("kotlinx.serialization.json.JsonLiteral", PrimitiveTypeKind.STRING)
 
     /**
      * 从解码器中反序列化 JSON 数据

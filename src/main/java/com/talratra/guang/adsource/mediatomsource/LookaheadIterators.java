@@ -2,16 +2,15 @@ package com.talratra.guang.adsource.mediatomsource;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.PrimitiveIterator;
 
 public final class LookaheadIterators {
-    /** advance() sets current and hasNextValue; initialized is false until the first call. */
-    public abstract static class ValueLookahead<T> implements Iterator<T> {
-        protected T current;
+    /** advance() sets the next value and hasNextValue; initialized is false until its first call. */
+    abstract static class Lookahead {
         protected boolean hasNextValue, initialized;
 
         public abstract void advance();
 
-        @Override
         public boolean hasNext() {
             if (!initialized) {
                 advance();
@@ -20,33 +19,29 @@ public final class LookaheadIterators {
             return hasNextValue;
         }
 
+        void checkNext() {
+            if (!hasNext()) throw new NoSuchElementException();
+        }
+    }
+
+    public abstract static class ValueLookahead<T> extends Lookahead implements Iterator<T> {
+        protected T current;
+
         @Override
         public T next() {
-            if (!hasNext()) throw new NoSuchElementException();
+            checkNext();
             T result = current;
             advance();
             return result;
         }
     }
 
-    public abstract static class DoubleLookahead extends SourceIterators.DoubleSource {
+    public abstract static class DoubleLookahead extends Lookahead implements PrimitiveIterator.OfDouble {
         protected double current;
-        protected boolean hasNextValue, initialized;
-
-        public abstract void advance();
-
-        @Override
-        public boolean hasNext() {
-            if (!initialized) {
-                advance();
-                initialized = true;
-            }
-            return hasNextValue;
-        }
 
         @Override
         public double nextDouble() {
-            if (!hasNext()) throw new NoSuchElementException();
+            checkNext();
             double result = current;
             advance();
             return result;
