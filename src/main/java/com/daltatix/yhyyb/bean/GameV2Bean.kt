@@ -29,7 +29,7 @@ data class GameV2Bean(
     val videoUrl: String = "",
     val rotatingUrl: String = "",
     val tagUrl: String = "",
-    val rotatingColor: String = StringDecoder.a(""),
+    val rotatingColor: String = StringDecoder.decode(""),
     val packageUrl: String = "",
     val randomHeadPortrait: List<String> = listOf(),
     val unclaimedMoney: Float  /*未领取金额*/ = 0f,
@@ -38,15 +38,15 @@ data class GameV2Bean(
     // 资源信息
     // 背景图
     val bannerPictureId: Int = -1,
-    val bannerPictureName: String = StringDecoder.a(""),
+    val bannerPictureName: String = StringDecoder.decode(""),
     // icon
     val iconPictureId: Int = -1,
-    val iconPictureName: String = StringDecoder.a(""),
+    val iconPictureName: String = StringDecoder.decode(""),
     val rotatingPictureId: Int = -1,
-    val rotatingPictureName: String = StringDecoder.a(""),
+    val rotatingPictureName: String = StringDecoder.decode(""),
     val gameLevelPictureUrl: String = "",
     val gameLevelPictureId: Int = -1,
-    val gameLevelPictureName: String = StringDecoder.a(""),
+    val gameLevelPictureName: String = StringDecoder.decode(""),
     val star: Double = 0.0,
     val starScore: String  = "",
 
@@ -84,7 +84,7 @@ data class GameV2Bean(
         get() =  activate == 1
 
     fun appClassifyStrPlaceHolder(): String {
-        return if (appClassifyStr.isEmpty()) StringDecoder.a("") else appClassifyStr
+        return if (appClassifyStr.isEmpty()) StringDecoder.decode("") else appClassifyStr
     }
 
     fun formatInPlayNumber(): String {

@@ -17,11 +17,11 @@ import kotlinx.coroutines.launch
  */
 object ResourcePreloadManager {
     @JvmField
-    val stringKeyOne = StringDecoder.a("")
+    val stringKeyOne = StringDecoder.decode("")
     @JvmField
-    val stringKeyTwo = StringDecoder.a("")
+    val stringKeyTwo = StringDecoder.decode("")
     @JvmField
-    val stringKeyThree = StringDecoder.a("")
+    val stringKeyThree = StringDecoder.decode("")
 
     /**
      * 预加载图片和动画资源
@@ -40,38 +40,38 @@ object ResourcePreloadManager {
 
             // 同步加载第一个动画
             val compositionResult1 = LottieCompositionFactory
-                .fromUrlSync(application, StringDecoder.a(""))
+                .fromUrlSync(application, StringDecoder.decode(""))
 
             val composition1 = compositionResult1.value
 
             if (composition1 != null) {
-                Logger.log(StringDecoder.a(""), StringDecoder.a(""))
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
             } else if (compositionResult1.exception != null) {
-                EventReporter.reportEvent(StringDecoder.a("") + compositionResult1.exception?.message)
+                EventReporter.reportEvent(StringDecoder.decode("") + compositionResult1.exception?.message)
             }
 
             // 加载第二个动画
             val compositionResult2 = LottieCompositionFactory
-                .fromUrlSync(application, StringDecoder.a(""))
+                .fromUrlSync(application, StringDecoder.decode(""))
 
             val composition2 = compositionResult2.value
 
             if (composition2 != null) {
-                Logger.log(StringDecoder.a(""), StringDecoder.a(""))
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
             } else if (compositionResult2.exception != null) {
-                EventReporter.reportEvent(StringDecoder.a("") + compositionResult2.exception?.message)
+                EventReporter.reportEvent(StringDecoder.decode("") + compositionResult2.exception?.message)
             }
 
             // 加载第三个动画
             val compositionResult3 = LottieCompositionFactory
-                .fromUrlSync(application, StringDecoder.a(""))
+                .fromUrlSync(application, StringDecoder.decode(""))
 
             val composition3 = compositionResult3.value
 
             if (composition3 != null) {
-                Logger.log(StringDecoder.a(""), StringDecoder.a(""))
+                Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
             } else if (compositionResult3.exception != null) {
-                EventReporter.reportEvent(StringDecoder.a("") + compositionResult3.exception?.message)
+                EventReporter.reportEvent(StringDecoder.decode("") + compositionResult3.exception?.message)
             }
         }
     }

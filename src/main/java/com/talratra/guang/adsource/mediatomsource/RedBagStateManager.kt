@@ -116,6 +116,6 @@ data class RedBagStateManager(
     }
 
     override fun toString(): String {
-        return "${gf2.a("")}$redBagState)"
+        return "${StringDecoder.decode("")}$redBagState)"
     }
 }

@@ -31,16 +31,16 @@ data class RedBagStatus(
         fun fromJson(json: JSONObject?): RedBagStatus? {
             if (json == null) return null
             return RedBagStatus(
-                demolitionStatus = json.optInt(gf2.a(""), 1),
-                receiveStatus = json.optInt(gf2.a(""), 1),
-                showReceiveRedBag = json.optBoolean(gf2.a(""), false),
-                showRedBagWindow = json.optBoolean(gf2.a(""), false),
-                ecpm = json.optDouble(gf2.a(""), 0.0).toFloat()
+                demolitionStatus = json.optInt(StringDecoder.decode(""), 1),
+                receiveStatus = json.optInt(StringDecoder.decode(""), 1),
+                showReceiveRedBag = json.optBoolean(StringDecoder.decode(""), false),
+                showRedBagWindow = json.optBoolean(StringDecoder.decode(""), false),
+                ecpm = json.optDouble(StringDecoder.decode(""), 0.0).toFloat()
             )
         }
     }
     
     override fun toString(): String {
-        return "${gf2.a("")}$demolitionStatus${gf2.a("")}$receiveStatus${gf2.a("")}$showReceiveRedBag${gf2.a("")}$showRedBagWindow${gf2.a("")}$ecpm)"
+        return "${StringDecoder.decode("")}$demolitionStatus${StringDecoder.decode("")}$receiveStatus${StringDecoder.decode("")}$showReceiveRedBag${StringDecoder.decode("")}$showRedBagWindow${StringDecoder.decode("")}$ecpm)"
     }
 }

@@ -28,13 +28,13 @@ data class RewardInfo(
         fun fromJson(json: JSONObject?): RewardInfo? {
             if (json == null) return null
             
-            val duration = json.optLong(gf2.a(""), 0L)
-            val cashReward = json.optJSONObject(gf2.a(""))?.let { CashReward.fromJson(it) }
-            val status = json.optInt(gf2.a(""), 0)
-            val propsReward = json.optJSONObject(gf2.a(""))?.let { PropsReward.fromJson(it) }
-            val scoreReward = json.optJSONObject(gf2.a(""))?.let { ScoreReward.fromJson(it) }
-            val coinReward = json.optJSONObject(gf2.a(""))?.let { CoinReward.fromJson(it) }
-            val title = json.optString(gf2.a(""), "")
+            val duration = json.optLong(StringDecoder.decode(""), 0L)
+            val cashReward = json.optJSONObject(StringDecoder.decode(""))?.let { CashReward.fromJson(it) }
+            val status = json.optInt(StringDecoder.decode(""), 0)
+            val propsReward = json.optJSONObject(StringDecoder.decode(""))?.let { PropsReward.fromJson(it) }
+            val scoreReward = json.optJSONObject(StringDecoder.decode(""))?.let { ScoreReward.fromJson(it) }
+            val coinReward = json.optJSONObject(StringDecoder.decode(""))?.let { CoinReward.fromJson(it) }
+            val title = json.optString(StringDecoder.decode(""), "")
             
             return RewardInfo(
                 duration = duration,
@@ -49,7 +49,7 @@ data class RewardInfo(
     }
 
     override fun toString(): String {
-        return "${gf2.a("")}$duration${gf2.a("")}$title${gf2.a("")}$cashReward${gf2.a("")}$status${gf2.a("")}$propsReward${gf2.a("")}$scoreReward${gf2.a("")}$coinReward)"
+        return "${StringDecoder.decode("")}$duration${StringDecoder.decode("")}$title${StringDecoder.decode("")}$cashReward${StringDecoder.decode("")}$status${StringDecoder.decode("")}$propsReward${StringDecoder.decode("")}$scoreReward${StringDecoder.decode("")}$coinReward)"
     }
 
     /**
@@ -62,13 +62,13 @@ data class RewardInfo(
             fun fromJson(json: JSONObject?): CashReward? {
                 if (json == null) return null
                 return CashReward(
-                    amount = json.optDouble(gf2.a(""), 0.0)
+                    amount = json.optDouble(StringDecoder.decode(""), 0.0)
                 )
             }
         }
 
         override fun toString(): String {
-            return "${gf2.a("")}$amount)"
+            return "${StringDecoder.decode("")}$amount)"
         }
     }
 
@@ -84,15 +84,15 @@ data class RewardInfo(
             fun fromJson(json: JSONObject?): PropsReward? {
                 if (json == null) return null
                 return PropsReward(
-                    propsExpireTime = json.optLong(gf2.a(""), 0L),
-                    propsName = json.optString(gf2.a(""), ""),
-                    propsNum = json.optInt(gf2.a(""), 0)
+                    propsExpireTime = json.optLong(StringDecoder.decode(""), 0L),
+                    propsName = json.optString(StringDecoder.decode(""), ""),
+                    propsNum = json.optInt(StringDecoder.decode(""), 0)
                 )
             }
         }
 
         override fun toString(): String {
-            return "${gf2.a("")}$propsExpireTime${gf2.a("")}$propsName${gf2.a("")}$propsNum)"
+            return "${StringDecoder.decode("")}$propsExpireTime${StringDecoder.decode("")}$propsName${StringDecoder.decode("")}$propsNum)"
         }
     }
 
@@ -106,13 +106,13 @@ data class RewardInfo(
             fun fromJson(json: JSONObject?): ScoreReward? {
                 if (json == null) return null
                 return ScoreReward(
-                    amount = json.optInt(gf2.a(""), 0)
+                    amount = json.optInt(StringDecoder.decode(""), 0)
                 )
             }
         }
 
         override fun toString(): String {
-            return "${gf2.a("")}$amount)"
+            return "${StringDecoder.decode("")}$amount)"
         }
     }
 
@@ -126,13 +126,13 @@ data class RewardInfo(
             fun fromJson(json: JSONObject?): CoinReward? {
                 if (json == null) return null
                 return CoinReward(
-                    amount = json.optInt(gf2.a(""), 0)
+                    amount = json.optInt(StringDecoder.decode(""), 0)
                 )
             }
         }
 
         override fun toString(): String {
-            return "${gf2.a("")}$amount)"
+            return "${StringDecoder.decode("")}$amount)"
         }
     }
 }

@@ -15,7 +15,7 @@ import org.koin.java.KoinJavaComponent
 fun resolveScopeService(qualifier: String): ScopedService? {
     val service = KoinJavaComponent.getKoin().getScopeOrNull(qualifier)?.getOrNull<ScopedService>()
     if (service == null) {
-        KeyValueStore.logger.error(DE(""))
+        KeyValueStore.logger.error(StringDecoder.decode(""))
     }
     return service
 }

@@ -66,8 +66,8 @@ data class TaskConfig(
             fun parse(json: JSONObject?): SpeedPassInfo? {
                 if (json == null) return null
                 return SpeedPassInfo(
-                    speedPassTaskValue = json.optString(DE(""), ""),
-                    rule = json.optString(DE(""), "")
+                    speedPassTaskValue = json.optString(StringDecoder.decode(""), ""),
+                    rule = json.optString(StringDecoder.decode(""), "")
                 )
             }
         }
@@ -92,8 +92,8 @@ data class TaskConfig(
             fun parse(json: JSONObject?): RankInfo? {
                 if (json == null) return null
                 return RankInfo(
-                    rank = if (json.isNull(DE(""))) null else json.optInt(DE(""), -1),
-                    time = json.optLong(DE(""), 0L)
+                    rank = if (json.isNull(StringDecoder.decode(""))) null else json.optInt(StringDecoder.decode(""), -1),
+                    time = json.optLong(StringDecoder.decode(""), 0L)
                 )
             }
         }
@@ -120,9 +120,9 @@ data class TaskConfig(
             fun parse(json: JSONObject?): TaskInfo? {
                 if (json == null) return null
                 return TaskInfo(
-                    id = json.optLong(DE(""), -1L),
-                    taskValue = json.optString(DE(""), ""),
-                    time = json.optLong(DE(""), 0L)
+                    id = json.optLong(StringDecoder.decode(""), -1L),
+                    taskValue = json.optString(StringDecoder.decode(""), ""),
+                    time = json.optLong(StringDecoder.decode(""), 0L)
                 )
             }
         }
@@ -148,13 +148,13 @@ data class TaskConfig(
         fun parse(json: JSONObject?): TaskConfig? {
             if (json == null) return null
             return TaskConfig(
-                priority = json.optInt(DE(""), 0),
-                timeoutMillis = json.optLong(DE(""), 5000L),
-                state = json.optInt(DE(""), 0),
-                limit = if (json.isNull(DE(""))) null else json.optInt(DE(""), -1),
-                speedPass = SpeedPassInfo.parse(json.optJSONObject(DE(""))),
-                rank = RankInfo.parse(json.optJSONObject(DE(""))),
-                task = TaskInfo.parse(json.optJSONObject(DE("")))
+                priority = json.optInt(StringDecoder.decode(""), 0),
+                timeoutMillis = json.optLong(StringDecoder.decode(""), 5000L),
+                state = json.optInt(StringDecoder.decode(""), 0),
+                limit = if (json.isNull(StringDecoder.decode(""))) null else json.optInt(StringDecoder.decode(""), -1),
+                speedPass = SpeedPassInfo.parse(json.optJSONObject(StringDecoder.decode(""))),
+                rank = RankInfo.parse(json.optJSONObject(StringDecoder.decode(""))),
+                task = TaskInfo.parse(json.optJSONObject(StringDecoder.decode("")))
             )
         }
     }

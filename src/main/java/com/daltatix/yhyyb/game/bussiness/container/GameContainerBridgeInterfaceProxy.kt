@@ -82,7 +82,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     // ========== 统一的加载逻辑 ==========
     private fun loadGame(gameConfig: GameConfig, sourceConfig: GameConfig.SourceConfig) {
-        InterstitialHolder.putString(StringDecoder.a(""), gameConfig.getSourceIdValue())
+        InterstitialHolder.putString(StringDecoder.decode(""), gameConfig.getSourceIdValue())
 
         currentContext?.also {
             val scopeState: GameScopeState? = ServiceLocator2.resolveScopeService("$it")
@@ -134,7 +134,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             return
         }
         currentGame = gameConfig
-        InterstitialHolder.putString(StringDecoder.a(""), gameConfig.getSourceIdValue())
+        InterstitialHolder.putString(StringDecoder.decode(""), gameConfig.getSourceIdValue())
         createBridge(gameConfig)
         callback.onRequestGameSuccess(gameConfig)
     }
@@ -154,8 +154,8 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             }
             else -> {
                 if (sourceConfig.getSpeedPassConfig().shouldClearRecords()) {
-                    KeyValueStore.debug(StringDecoder.a(""))
-                    val prefs = PrefsProvider.getStore(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.a(""))
+                    KeyValueStore.debug(StringDecoder.decode(""))
+                    val prefs = PrefsProvider.getStore(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.decode(""))
                     prefs.clear()
                 }
                 if (context != null && sourceConfig.getSpeedPassConfig().getPass4Config() != null) {
@@ -178,7 +178,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
         val context = currentContext
         if (context != null && sourceConfig.isPinned) {
-            serviceAd2?.trackEvent(StringDecoder.a(""))
+            serviceAd2?.trackEvent(StringDecoder.decode(""))
             GameResetTipsDialog.show(context, object : GameResetTipsDialog.ConfirmDialogListener {
                 override fun onConfirm() {
                     serviceAd2?.updateGame(gameConfig)
@@ -258,7 +258,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             })
         }
 
-        KeyValueStore.debug(StringDecoder.a("") + bridge + StringDecoder.a("") + instanceKey)
+        KeyValueStore.debug(StringDecoder.decode("") + bridge + StringDecoder.decode("") + instanceKey)
 
         bridge?.initialize()
     }
@@ -283,12 +283,12 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
         // 上报具体的停留时长了
         val jsonObject = JSONObject()
-        jsonObject.put(StringDecoder.a(""), StringDecoder.a(""))
-        jsonObject.put(StringDecoder.a(""), convertTime)
-        jsonObject.put(StringDecoder.a(""), StringDecoder.a(""))
-        jsonObject.put(StringDecoder.a(""), currentGame?.getSourceIdValue() ?: "")
-        jsonObject.put(StringDecoder.a(""), currentGame?.getSourceTypeValue() ?: "")
-        EventReporter2.track(StringDecoder.a(""), jsonObject)
+        jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""))
+        jsonObject.put(StringDecoder.decode(""), convertTime)
+        jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""))
+        jsonObject.put(StringDecoder.decode(""), currentGame?.getSourceIdValue() ?: "")
+        jsonObject.put(StringDecoder.decode(""), currentGame?.getSourceTypeValue() ?: "")
+        EventReporter2.track(StringDecoder.decode(""), jsonObject)
     }
 
     // ============ 网络请求 ============
@@ -299,7 +299,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         val latitude = cv.getLatitude()
         val longitude = cv.getLongitude()
 
-        val sp = PrefsProvider.getStore(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.a(""))
+        val sp = PrefsProvider.getStore(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.decode(""))
         val hasClicked = sp.count() > 0
 
         GameAdApi.submitLocation(
@@ -332,7 +332,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                             }
                         }
                     } else {
-                        KeyValueStore.logGame(StringDecoder.a("") + errorMsg, gameConfig.getSourceIdValue(), gameConfig.getSourceTypeValue())
+                        KeyValueStore.logGame(StringDecoder.decode("") + errorMsg, gameConfig.getSourceIdValue(), gameConfig.getSourceTypeValue())
                         callback.onRequestGameFailed(errorCode ?: "", errorMsg ?: "")
                     }
                 }
@@ -399,7 +399,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun checkAntiAddictionPage(params: JSONObject, ev: JsCallback) {
         val result = JSONObject()
-        result.put(StringDecoder.a(""), 0)
+        result.put(StringDecoder.decode(""), 0)
         ev.callback(result)
     }
 
@@ -443,9 +443,9 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     override fun finishGameLaunch(jsonObject: JSONObject) {
         mainScope.launch(Dispatchers.Main) {
             callback.finishGameLaunch()
-            val errorData = if (!jsonObject.isNull(StringDecoder.a("")) && !jsonObject.isNull(StringDecoder.a(""))) {
-                val errorCode = jsonObject.optString(StringDecoder.a(""), "")
-                val errorMsg = jsonObject.optString(StringDecoder.a(""), "")
+            val errorData = if (!jsonObject.isNull(StringDecoder.decode("")) && !jsonObject.isNull(StringDecoder.decode(""))) {
+                val errorCode = jsonObject.optString(StringDecoder.decode(""), "")
+                val errorMsg = jsonObject.optString(StringDecoder.decode(""), "")
                 GameLaunchResult.create(errorCode, errorMsg)
             } else {
                 GameLaunchResult.Default
@@ -456,7 +456,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     }
 
     override fun gameDetailInfo(jsonObject: JSONObject): String {
-        return bridge?.getGameDetailInfo(jsonObject) ?: StringDecoder.a("")
+        return bridge?.getGameDetailInfo(jsonObject) ?: StringDecoder.decode("")
     }
 
     override fun getAchievementTask(params: JSONObject, ev: JsCallback) {
@@ -521,9 +521,9 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     }
 
     override fun getPheadString(jsonObject: JSONObject): String {
-        val gameConfig = currentGame ?: return StringDecoder.a("")
+        val gameConfig = currentGame ?: return StringDecoder.decode("")
         val gameKey = gameConfig.getSourceIdValue()
-        return bridge?.invokeMethod(gameKey, jsonObject) ?: StringDecoder.a("")
+        return bridge?.invokeMethod(gameKey, jsonObject) ?: StringDecoder.decode("")
     }
 
     override fun getProductConfig(params: JSONObject, ev: JsCallback) {
@@ -535,8 +535,8 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     }
 
     override fun getScreenResolution(jsonObject: JSONObject): String {
-        val rootView = callback.getRootView() ?: return StringDecoder.a("")
-        return bridge?.getScreenSize(rootView) ?: StringDecoder.a("")
+        val rootView = callback.getRootView() ?: return StringDecoder.decode("")
+        return bridge?.getScreenSize(rootView) ?: StringDecoder.decode("")
     }
 
     override fun getSpData(jsonObject: JSONObject): String {
@@ -618,7 +618,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         val game = currentGame
         if (game != null) {
             KeyValueStore.logGame(
-                StringDecoder.a(""),
+                StringDecoder.decode(""),
                 game.getSourceIdValue(),
                 game.getSourceTypeValue()
             )
@@ -785,12 +785,12 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     }
 
     override fun setUserAgeVideoType(jsonObject: JSONObject) {
-        val rawType = jsonObject.optString(StringDecoder.a(""))
+        val rawType = jsonObject.optString(StringDecoder.decode(""))
         callback.setUserAgeVideoType(rawType)
     }
 
     override fun setUserGenderVideoType(jsonObject: JSONObject) {
-        val raw = jsonObject.optString(StringDecoder.a(""))
+        val raw = jsonObject.optString(StringDecoder.decode(""))
         callback.setUserGenderVideoType(raw)
     }
 
@@ -850,7 +850,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     override fun takeOverBackpressed(jsonObject: JSONObject) {
         mainScope.launch(Dispatchers.Main) {
             if (!callback.isActivityRunning()) return@launch
-            val flag = jsonObject.optBoolean(StringDecoder.a(""), false)
+            val flag = jsonObject.optBoolean(StringDecoder.decode(""), false)
             callback.takeOverBackPressed(flag)
         }
     }
@@ -903,30 +903,30 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     fun handleRequestResult(requestType: String, gameConfig: GameConfig) {
         // 正在请求或已有游戏时不再处理
         if (requesting || currentGame != null) {
-            KeyValueStore.warn(StringDecoder.a(""))
+            KeyValueStore.warn(StringDecoder.decode(""))
             return
         }
         if (gameConfig.getSourceIdValue().isEmpty()) {
             if (!callback.isActivityRunning()) {
                 return
             }
-            callback.onRequestGameFailed(StringDecoder.a(""), StringDecoder.a(""))
+            callback.onRequestGameFailed(StringDecoder.decode(""), StringDecoder.decode(""))
             return
         }
-        KeyValueStore.logGame(StringDecoder.a("") + requestType, gameConfig.getSourceIdValue(), gameConfig.getSourceTypeValue())
+        KeyValueStore.logGame(StringDecoder.decode("") + requestType, gameConfig.getSourceIdValue(), gameConfig.getSourceTypeValue())
 
         // 按请求类型分发：直接加载或先请求游戏信息
         when (requestType) {
-            StringDecoder.a("") -> {
+            StringDecoder.decode("") -> {
                 loadGameDirect(gameConfig)
             }
 
-            StringDecoder.a(""), StringDecoder.a("") -> {
+            StringDecoder.decode(""), StringDecoder.decode("") -> {
                 requestGameInfo(gameConfig)
             }
 
             else -> {
-                KeyValueStore.debug(StringDecoder.a("") + requestType)
+                KeyValueStore.debug(StringDecoder.decode("") + requestType)
             }
         }
     }

@@ -1,0 +1,50 @@
+package com.talratra.guang.adsource.mediatomsource
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.os.Bundle
+import java.lang.ref.WeakReference
+
+/** Holds the Application and follows its activities (the current one is the last resumed). */
+object ActivityTracker : Application.ActivityLifecycleCallbacks {
+    private lateinit var app: Application
+    private var current: WeakReference<Activity>? = null
+    private var channel = ""
+
+    /** Set when the app is handed over; the home pops clear it once. */
+    @JvmStatic var isInitialized = false
+
+    @JvmStatic
+    fun init(application: Application) {
+        app = application
+        channel = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("CHANNEL") ?: ""
+        app.registerActivityLifecycleCallbacks(this)
+        isInitialized = true
+    }
+
+    @JvmStatic fun getApplication(): Application = app
+    @JvmStatic val appContext: Context get() = app
+    @JvmStatic fun getCurrentActivity(): Activity? = current?.get()
+    @JvmStatic fun getChannel() = channel
+    @JvmStatic fun isDebugMode() = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    @JvmStatic
+    fun isMainProcess(context: Context): Boolean {
+        val pid = android.os.Process.myPid()
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        return am.runningAppProcesses?.find { it.pid == pid }?.processName == context.packageName
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { current = WeakReference(activity) }
+    override fun onActivityResumed(activity: Activity) { current = WeakReference(activity) }
+    override fun onActivityDestroyed(activity: Activity) { if (current?.get() === activity) current = null }
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+}

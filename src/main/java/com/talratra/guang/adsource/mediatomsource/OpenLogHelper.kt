@@ -1,0 +1,5 @@
+package com.talratra.guang.adsource.mediatomsource
+
+object OpenLogHelper {
+    val logger get() = Logger
+}
