@@ -51,7 +51,7 @@ class EmbedGameWinningIdeaV2DialogFrame2MaskView @JvmOverloads constructor(
         super.onDraw(canvas)
         canvas?.drawColor(Color.parseColor(StringDecoder.decode("")))
 
-        val radius78 = ContextUtils.dimenPx(context, R.dimen.wan_dp_78)
+        val radius78 = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_78)
         canvas?.drawCircle(
             rect.centerX(),
             rect.centerY(),
@@ -59,7 +59,7 @@ class EmbedGameWinningIdeaV2DialogFrame2MaskView @JvmOverloads constructor(
             targetPaint
         )
 
-        val radius116 = ContextUtils.dimenPx(context, R.dimen.wan_dp_116)
+        val radius116 = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_116)
         canvas?.drawBitmap(
             highlightBitmap,
             rect.centerX() - radius116 / 2f,

@@ -356,10 +356,10 @@ class HomePopHelper {
     fun onHomeActResume(homeInitSwitchTab: String, callback: Callback2<PopResult>) {
         scope.launch {
             registerPopListener(callback)
-            if (!ActivityTracker.getInstance().isInitialized()) {
+            if (!ActivityTracker.isInitialized) {
                 return@launch
             }
-            ActivityTracker.getInstance().setInitialized(false)
+            ActivityTracker.isInitialized = false
 
             val signInResult = welfareCenterPop()
             if (signInResult != null && signInResult is PopResult.SignInPop) {

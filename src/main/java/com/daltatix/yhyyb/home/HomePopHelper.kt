@@ -168,7 +168,7 @@ internal class HomePopHelper {
             delay(20L)
             var contentFromClip = ""
             try {
-                contentFromClip = WanUtil.getClipboardText(ActivityTracker.getContext())
+                contentFromClip = WanUtil.getClipboardText(ActivityTracker.appContext)
             } catch (e: Exception) {
                 // 读取剪贴板失败时按空内容处理
             }

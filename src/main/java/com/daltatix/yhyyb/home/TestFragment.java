@@ -40,7 +40,7 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
-            ActivityTracker.getTopActivity().startActivity(intent);
+            ActivityTracker.getCurrentActivity().startActivity(intent);
         } catch (Exception e) {
         }
     }

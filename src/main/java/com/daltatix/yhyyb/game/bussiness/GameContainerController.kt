@@ -40,7 +40,7 @@ class GameContainerController {
     }
 
     private fun isWidgetPinSupported(): Boolean {
-        val mAppWidgetManager = AppWidgetManager.getInstance(ActivityTracker.getApplicationInstance())
+        val mAppWidgetManager = AppWidgetManager.getInstance(ActivityTracker.getApplication())
         var result = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (RomUtils.isHuawei() || RomUtils.isOppo() || StringDecoder.decode("") == RomUtils.getRomInfo().name || StringDecoder.decode("") == RomUtils.getRomInfo().name) {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.databinding.ItemGameListV2MoreStyleOutsideJumpBinding
-import com.talratra.guang.adsource.mediatomsource.AppContextHolder
+import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AppInfoUtils
 import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -42,7 +42,7 @@ class GameClassificationOutsideJumpAdapter(
                 tvGameRedPacket.isVisible = true
             }
 
-            val isInstall = AppInfoUtils.isAppInstalled(AppContextHolder.getContext(), item.packageName)
+            val isInstall = AppInfoUtils.isAppInstalled(ActivityTracker.appContext, item.packageName)
             tvGo.text = StringDecoder.decode(if (!item.isActivate() && !isInstall) "" else "")
         }
     }

@@ -106,13 +106,13 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
                 val childSize = parent.childCount
 
                 val lineHeight = context?.let {
-                    ContextUtils.getDimension(
+                    ContextUtils.getDimensionPixelSize(
                         it,
                         R.dimen.wan_dp_1
                     )
                 }?.toFloat() ?: 0f
                 val horLineWeight = context?.let {
-                    ContextUtils.getDimension(
+                    ContextUtils.getDimensionPixelSize(
                         it,
                         R.dimen.wan_dp_12
                     )

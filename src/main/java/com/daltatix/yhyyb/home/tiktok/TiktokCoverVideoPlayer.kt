@@ -274,10 +274,10 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
             val weakInactiveColor = ColorUtils.setAlphaComponent(Color.WHITE, 17)
 
             val noOpEffectNotOn = SliderEffect(s)
-            val dp4 = ContextUtils.getDimensionPixel(context, R.dimen.wan_dp_4)
-            val dp8 = ContextUtils.getDimensionPixel(context, R.dimen.wan_dp_8)
-            val dp12 = ContextUtils.getDimensionPixel(context, R.dimen.wan_dp_12)
-            val dp16 = ContextUtils.getDimensionPixel(context, R.dimen.wan_dp_16)
+            val dp4 = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_4)
+            val dp8 = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_8)
+            val dp12 = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_12)
+            val dp16 = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_16)
             noOpEffectNotOn.apply {
                 // 为 slider TrackView 设置宽高
                 trackCornerRadius = dp4
@@ -303,7 +303,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
             // 应用默认颜色
             applyDefaultSliderColors()
 
-                 s.thumbRadius = ContextUtils.getDimensionPixel(s.context, R.dimen.wan_dp_4)
+                 s.thumbRadius = ContextUtils.getDimensionPixelSize(s.context, R.dimen.wan_dp_4)
 
                  s.thumbShadowColor = Color.BLACK
 

@@ -171,7 +171,7 @@ public class AdJsonParser {
                 int isInternal = obj.optInt(StringDecoder.decode(""), 0);
                 if (isInternal == 1) {
                     String pkg = obj.optString(StringDecoder.decode(""), "");
-                    boolean isMatch = AppInfoUtils.isMatch(ActivityTracker.getCurrent(), pkg);
+                    boolean isMatch = AppInfoUtils.isAppInstalled(ActivityTracker.getCurrentActivity(), pkg);
                     if (isMatch) {
                         details.add(parseDetail(obj));
                     }

@@ -131,7 +131,7 @@ object BitmapUtils {
 
     /** Whether pinning an app widget to the launcher is supported on this device and ROM. */
     fun isPinWidgetSupported(): Boolean {
-        val widgetManager = AppWidgetManager.getInstance(ActivityTracker.getContext())
+        val widgetManager = AppWidgetManager.getInstance(ActivityTracker.appContext)
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             (RomUtils.isHuawei() || RomUtils.isOppo() || StringDecoder.decode("") == RomUtils.getRomInfo()
                 .name || StringDecoder.decode("") == RomUtils.getRomInfo().name || RomUtils.isGoogle()) && (widgetManager.isRequestPinAppWidgetSupported)

@@ -29,7 +29,7 @@ object InstallCheckTimer {
         private var retryCount: Int = 0
 
         override fun run() {
-            val isInstalled = AppInfoUtils.isAppInstalled(ActivityTracker.getTopActivity(), packageName)
+            val isInstalled = AppInfoUtils.isAppInstalled(ActivityTracker.getCurrentActivity(), packageName)
             Logger.d(
                 StringDecoder.decode(""),
                 StringDecoder.decode("") + packageName + StringDecoder.decode("") + isInstalled +

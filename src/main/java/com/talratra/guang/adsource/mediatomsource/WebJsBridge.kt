@@ -100,7 +100,7 @@ class WebJsBridge(private val callback: BridgeCallback) {
 
     @JavascriptInterface
     fun checkAppInstalled(packageName: String): Int {
-        val installed: Boolean = AppInfoUtils.isPackageInstalled(ActivityTracker.appContext, packageName)
+        val installed: Boolean = AppInfoUtils.isAppInstalled(ActivityTracker.appContext, packageName)
         Logger.log(StringDecoder.decode(""),
                 StringDecoder.decode("") + packageName + StringDecoder.decode("") + installed)
         return if (installed) 1 else 0

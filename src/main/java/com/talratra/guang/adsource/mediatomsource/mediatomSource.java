@@ -29,23 +29,23 @@ public class mediatomSource extends AdSource {
             return;
         }
         if (context == null) {
-            context = ActivityTracker.getContext();
+            context = ActivityTracker.getAppContext();
         }
 
         YdConfig.getInstance().setEnableCollectAppInstallStatus(false);
         YdParamConfig paramConfig = new YdParamConfig.Builder()
                 .setCanUseAndroid(false)
-                .setCustomAndroidId(DeviceUtils.getAndroidId(ActivityTracker.getContext()))
+                .setCustomAndroidId(DeviceUtils.getAndroidId(ActivityTracker.getAppContext()))
                 .setCanUseIMEI(false)
-                .setCustomIMEI(DeviceUtils.getImei(ActivityTracker.getContext()))
+                .setCustomIMEI(DeviceUtils.getImei(ActivityTracker.getAppContext()))
                 .setCanUseOaid(false)
                 .setCustomOaid(ActivityTracker.getDeviceInfo() != null ? ActivityTracker.getDeviceInfo().getOaid() : "")
                 .setCanUseMac(false)
-                .setCustomMac(DeviceUtils.getMacAddress(ActivityTracker.getContext()))
+                .setCustomMac(DeviceUtils.getMacAddress(ActivityTracker.getAppContext()))
                 .setCanUseLocation(false)
                 .build();
         // 执行 Mediatom 初始化操作
-        YdConfig.getInstance().init(context, appId, "", paramConfig, ActivityTracker.isDebug());
+        YdConfig.getInstance().init(context, appId, "", paramConfig, ActivityTracker.isDebugMode());
         // 获取是否已初始化完成
         boolean initStatus = YdConfig.isInit();
         if (initStatus) {

@@ -134,7 +134,7 @@ object GameBusinessSdk {
     fun getAdController(): AdManager? = delegate?.getAdController()
 
     fun getChannelId(): String {
-        return delegate?.getChannelId() ?: ActivityTracker.getCurrentName()
+        return delegate?.getChannelId() ?: ActivityTracker.getChannel()
     }
 
     fun isTestMode(): Boolean = delegate?.isTestMode() ?: false

@@ -45,7 +45,7 @@ class GameListMoreOutsideJumpAdapter : BaseQuickAdapter<GameV2Bean, BaseViewHold
             }
             val isInstall =
                 AppInfoUtils.isAppInstalled(
-                    ActivityTracker.getContext(), item.packageName
+                    ActivityTracker.appContext, item.packageName
                 )
             tvGo.text = StringDecoder.decode(if (!item.isActivate && !isInstall) {
                 ""

@@ -56,7 +56,7 @@ class GuildsApplyAuditResultView : ConstraintLayout {
             binding.v2.visibility = VISIBLE
             val lpTitle = binding.tvTitle.layoutParams as? ConstraintLayout.LayoutParams
             if (lpTitle != null) {
-                lpTitle.topMargin = ContextUtils.getDimenPx(context, R.dimen.wan_dp_59)
+                lpTitle.topMargin = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_59)
                 binding.tvTitle.layoutParams = lpTitle
             }
             binding.tvGo.text = StringDecoder.decode("")
@@ -69,7 +69,7 @@ class GuildsApplyAuditResultView : ConstraintLayout {
             binding.v2.visibility = GONE
             val lpTitle = binding.tvTitle.layoutParams as? ConstraintLayout.LayoutParams
             if (lpTitle != null) {
-                lpTitle.topMargin = ContextUtils.getDimenPx(context, R.dimen.wan_dp_24)
+                lpTitle.topMargin = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_24)
                 binding.tvTitle.layoutParams = lpTitle
             }
             binding.tvGo.text = StringDecoder.decode("")
@@ -78,8 +78,8 @@ class GuildsApplyAuditResultView : ConstraintLayout {
                 dismiss()
             }
         }
-        val itemHeight = ContextUtils.getDimenPx(context, R.dimen.wan_dp_37)
-        val maxListHeight = ContextUtils.getDimenPx(context, R.dimen.wan_dp_164)
+        val itemHeight = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_37)
+        val maxListHeight = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_164)
         val size = resultList.size
         val listHeight = if (size * itemHeight > maxListHeight) {
             maxListHeight

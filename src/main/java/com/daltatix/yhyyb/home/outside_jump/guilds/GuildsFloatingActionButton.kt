@@ -57,7 +57,7 @@ class GuildsFloatingActionButton @JvmOverloads constructor(
 
     /** 次级按钮大小, 并用之为直径 */
     private val subItemSize by lazy {
-        ContextUtils.dimenToPx(context, R.dimen.wan_dp_56)
+        ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_56)
     }
 
     /** 布局 */
@@ -86,7 +86,7 @@ class GuildsFloatingActionButton @JvmOverloads constructor(
 
         startAngle = 180
         endAngle = 270
-        radius = ContextUtils.dimenToPx(context, R.dimen.wan_dp_96)
+        radius = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_96)
 
         subItems = listOf(
             SubItem(view = binding.subActionButton1),
@@ -214,8 +214,8 @@ class GuildsFloatingActionButton @JvmOverloads constructor(
 
     private fun buildHideSet(): AnimatorSet {
         val fromTranslationX = binding.actionButton.translationX
-        val w = ContextUtils.dimenToPx(context, R.dimen.wan_dp_88) / 3f
-        val d = ContextUtils.dimenToPx(context, R.dimen.wan_dp_9)
+        val w = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_88) / 3f
+        val d = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_9)
         val distance = w + d
         val toX = distance
         val translationAnimator = ValueAnimator.ofFloat(fromTranslationX, toX)
@@ -351,9 +351,9 @@ class GuildsFloatingActionButton @JvmOverloads constructor(
      * 获取动作按钮中心点的xy坐标
      */
     private fun getActionViewCenter(): Point {
-        val actionSize = ContextUtils.dimenToPx(context, R.dimen.wan_dp_88);
-        val dpEnd = ContextUtils.dimenToPx(context, R.dimen.wan_dp_9)
-        val dpBottom = ContextUtils.dimenToPx(context, R.dimen.wan_dp_11)
+        val actionSize = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_88);
+        val dpEnd = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_9)
+        val dpBottom = ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_11)
         return Point(width - dpEnd - actionSize / 2, height - dpBottom - actionSize / 2)
     }
 

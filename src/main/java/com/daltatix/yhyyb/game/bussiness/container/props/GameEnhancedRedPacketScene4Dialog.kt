@@ -236,7 +236,7 @@ class GameEnhancedRedPacketScene4Dialog(
         val support = object : OnceVideoAdSupport(5000L) {
             override fun onAdClose(adInfo: AdInfo?, rewarded: Boolean) {
                 if (!rewarded) {
-                    ContextUtils.showMessage(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
+                    ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
                 }
             }
 
@@ -248,14 +248,14 @@ class GameEnhancedRedPacketScene4Dialog(
             override fun onAdFailed(msg: String?) {
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + msg.orEmpty())
                 AdReporter.instance.stop()
-                ContextUtils.showMessage(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
+                ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
             }
 
             override fun onAdTimeout() {
                 super.onAdTimeout()
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode(""))
                 AdReporter.instance.stop()
-                ContextUtils.showMessage(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
+                ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
             }
 
             override fun onRewardVerify(adInfo: AdInfo?, verified: Boolean) {
@@ -275,7 +275,7 @@ class GameEnhancedRedPacketScene4Dialog(
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()
                     ?.log("${StringDecoder.decode("")}${error?.code} ${error?.message}")
                 AdReporter.instance.stop()
-                ContextUtils.showMessage(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
+                ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
             }
 
             override fun onAdShowed(loader: AdLoader) {
@@ -318,7 +318,7 @@ class GameEnhancedRedPacketScene4Dialog(
                         EventReporter2.EventTracker.track(StringDecoder.decode(""), extra)
                     } else {
                         this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + b.adName)
-                        ContextUtils.showMessage(context, StringDecoder.decode(""))
+                        ContextUtils.showToast(context, StringDecoder.decode(""))
                     }
                 }
             }

@@ -343,7 +343,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 super.onLoadTimeout()
                 grController?.record(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
                 AdReporter.reset()
-                ContextUtils.toast(context, StringDecoder.decode(""))
+                ContextUtils.showToast(context, StringDecoder.decode(""))
             }
 
             override fun onAdFailed2(msg: String?) {
@@ -351,7 +351,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                     StringDecoder.decode("") + sceneType + StringDecoder.decode("") + msg.orEmpty()
                 )
                 AdReporter.reset()
-                ContextUtils.toast(context, StringDecoder.decode(""))
+                ContextUtils.showToast(context, StringDecoder.decode(""))
             }
 
             override fun shouldShowVipCover(): Boolean {
@@ -378,7 +378,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
             override fun onAdClosed(ad: AdInfo?, finished: Boolean) {
                 if (!finished) {
-                    ContextUtils.toast(context, StringDecoder.decode(""))
+                    ContextUtils.showToast(context, StringDecoder.decode(""))
                 }
             }
 
@@ -388,7 +388,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                     "${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${detail?.code} ${detail?.message}"
                 )
                 AdReporter.reset()
-                ContextUtils.toast(context, StringDecoder.decode(""))
+                ContextUtils.showToast(context, StringDecoder.decode(""))
             }
         }
         adHolderCallback.apply {
@@ -459,7 +459,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                         grController?.record(
                             StringDecoder.decode("") + sceneType + StringDecoder.decode("") + ad.summary()
                         )
-                        ContextUtils.toast(context, StringDecoder.decode(""))
+                        ContextUtils.showToast(context, StringDecoder.decode(""))
                         return
                     }
 

@@ -37,11 +37,11 @@ class EnhancedRedPacketRewardItem @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
             View.MeasureSpec.makeMeasureSpec(
-                ContextUtils.getDimensionPx(context, R.dimen.wan_dp_168),
+                ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_168),
                 View.MeasureSpec.EXACTLY
             ),
             View.MeasureSpec.makeMeasureSpec(
-                ContextUtils.getDimensionPx(context, R.dimen.wan_dp_162),
+                ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_162),
                 View.MeasureSpec.EXACTLY
             )
         )

@@ -37,11 +37,11 @@ class EnhancedRedPacketRewardItem2 @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
             View.MeasureSpec.makeMeasureSpec(
-                ContextUtils.getDimensionPx(context, R.dimen.wan_dp_120),
+                ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_120),
                 View.MeasureSpec.EXACTLY
             ),
             View.MeasureSpec.makeMeasureSpec(
-                ContextUtils.getDimensionPx(context, R.dimen.wan_dp_137),
+                ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_137),
                 View.MeasureSpec.EXACTLY
             )
         )

@@ -40,10 +40,10 @@ class GetCashEveryDayItemView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
             MeasureSpec.makeMeasureSpec(
-                ContextUtils.getDimenPx(
+                ContextUtils.getDimensionPixelSize(
                     context, R.dimen.wan_dp_31
                 ), MeasureSpec.EXACTLY
-            ), MeasureSpec.makeMeasureSpec(ContextUtils.getDimenPx(
+            ), MeasureSpec.makeMeasureSpec(ContextUtils.getDimensionPixelSize(
                 context, R.dimen.wan_dp_73),
                 MeasureSpec.EXACTLY)
         )

@@ -19,8 +19,8 @@ import kotlin.jvm.JvmOverloads
 class GetCashEveryDayPanel @JvmOverloads constructor(
     context: Context, attr: AttributeSet? = null, defStyle: Int = -1
 ) : FrameLayout(context, attr, defStyle) {
-    private val exactlyWidth by lazy { ContextUtils.getDimenPx(context, R.dimen.wan_dp_230) }
-    private val exactlyHeight by lazy { ContextUtils.getDimenPx(context, R.dimen.wan_dp_72) }
+    private val exactlyWidth by lazy { ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_230) }
+    private val exactlyHeight by lazy { ContextUtils.getDimensionPixelSize(context, R.dimen.wan_dp_72) }
 
     private val binding = WanGameBusinessLayoutGetCashEveryDayPanelBinding.bind(
         LayoutInflater.from(context).inflate(R.layout.wan_game_business_layout_get_cash_every_day_panel, this, true)
@@ -32,7 +32,7 @@ class GetCashEveryDayPanel @JvmOverloads constructor(
         if (changeList.isEmpty()) {
             return
         }
-        val itemWidth = ContextUtils.getDimenPx(this.context, R.dimen.wan_dp_31)
+        val itemWidth = ContextUtils.getDimensionPixelSize(this.context, R.dimen.wan_dp_31)
         val margin = if (changeList.size == 1) 0 else (exactlyWidth - changeList.size * itemWidth) / (changeList.size - 1)
         changeList.forEachIndexed { index, it ->
             val itemView = GetCashEveryDayItemView(this.context)
