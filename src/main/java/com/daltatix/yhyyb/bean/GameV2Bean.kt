@@ -67,7 +67,7 @@ data class GameV2Bean(
 
     val displayIncome: String
         get() {
-            val rate = AppPrefsStore.getInstance().getIncomeRate().toFloat()
+            val rate = AppPrefsStore.getInstance().getRate().toFloat()
             return MoneyFormatter.format(income * rate)
         }
 

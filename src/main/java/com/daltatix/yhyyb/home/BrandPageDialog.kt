@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogBrandPageBinding
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -49,7 +49,7 @@ class BrandPageDialog(
         ClickUtils.applySingleDebouncing(viewBinding.ivEnter) {
             callback.onConfirm()
             Companion.dismiss()
-            AdLogger.EventBuilder(StringDecoder.decode(""))
+            EventReporter.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send()
         }
@@ -69,7 +69,7 @@ class BrandPageDialog(
     override fun doAfterShow() {
         super.doAfterShow()
         AppPrefsStore.getInstance().clearSplashEnabled()
-        AdLogger.newEvent(StringDecoder.decode(""))
+        EventReporter.newEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .send()
     }

@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogCplFastMakeBinding
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -45,7 +45,7 @@ class CPLFastMakeDialog(
         ClickUtils.applySingleDebouncing(viewBinding.iv2) {
             callback.onConfirm()
             Companion.dismiss()
-            AdLogger.EventBuilder(StringDecoder.decode(""))
+            EventReporter.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send()
@@ -66,7 +66,7 @@ class CPLFastMakeDialog(
     override fun doAfterShow() {
         super.doAfterShow()
         AppPrefsStore.getInstance().saveShownDate()
-        AdLogger.newEvent(StringDecoder.decode(""))
+        EventReporter.newEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .send()
     }

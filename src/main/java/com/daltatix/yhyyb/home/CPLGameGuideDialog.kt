@@ -16,7 +16,7 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogCplGameGuideBinding
 import com.daltatix.yhyyb.utils.WanUtil
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.GameGuideBean
 import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
@@ -46,7 +46,7 @@ class CPLGameGuideDialog(
                 WanUtil.openRewardPage(
                     context, StringDecoder.decode(""), item.periodId, StringDecoder.decode("")
                 )
-                AdLogger.newEvent(StringDecoder.decode(""))
+                EventReporter.newEvent(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putInt(StringDecoder.decode(""), item.periodNum)
                     .send()
@@ -57,7 +57,7 @@ class CPLGameGuideDialog(
         ClickUtils.applySingleDebouncing(viewBinding.ivMore) {
             callback.onMoreClick()
             Companion.dismiss()
-            AdLogger.newEvent(StringDecoder.decode(""))
+            EventReporter.newEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send()
         }
@@ -72,7 +72,7 @@ class CPLGameGuideDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        AdLogger.newEvent(StringDecoder.decode(""))
+        EventReporter.newEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .send()
     }

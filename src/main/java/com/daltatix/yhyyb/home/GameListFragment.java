@@ -72,7 +72,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
         }
         builder.send();
 
-        AppPrefsStore.getInstance().onGameListShown();
+        AppPrefsStore.getInstance().saveDateMark();
 
         loadData(true);
     }

@@ -97,7 +97,7 @@ public class GuideDialogView extends FrameLayout {
 
     @SensorsDataInstrumented
     private void onTvBBtnClick(View v) {
-        AppPrefsStore.getInstance().markGuideFinished();
+        AppPrefsStore.getInstance().setGuideShown();
         EventReporter.newEvent(StringDecoder.decode(""))
                 .put(StringDecoder.decode(""), StringDecoder.decode(""))
                 .put(StringDecoder.decode(""), StringDecoder.decode(""))

@@ -40,7 +40,7 @@ import com.daltatix.yhyyb.web.WzWebViewFragment;
 import com.talratra.guang.adsource.mediatomsource.ActivityStackManager;
 import com.talratra.guang.adsource.mediatomsource.AdConfig3;
 import com.talratra.guang.adsource.mediatomsource.AdController;
-import com.talratra.guang.adsource.mediatomsource.AdLogger;
+import com.talratra.guang.adsource.mediatomsource.EventReporter;
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore;
 import com.talratra.guang.adsource.mediatomsource.Badge;
 import com.talratra.guang.adsource.mediatomsource.CplGameGuideInfo;
@@ -751,7 +751,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             toSymbol = "";
         }
 
-        AdLogger.newEvent(StringDecoder.decode(""))  //底部tab切换
+        EventReporter.newEvent(StringDecoder.decode(""))  //底部tab切换
                 .dispatch(StringDecoder.decode(""), toSymbol)
                 .dispatch(StringDecoder.decode(""), fromSymbol)
                 .send();
@@ -814,7 +814,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             ((PageHomeBinding) binding).homeBottomTabView.selectTab(tabIndex);
         }
 
-        AdLogger.newEvent(StringDecoder.decode(""))  //底部tab切换
+        EventReporter.newEvent(StringDecoder.decode(""))  //底部tab切换
                 .dispatch(StringDecoder.decode(""), e.source)
                 .dispatch(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send();
@@ -879,7 +879,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
         int targetTabIndex = indexOfTab(StringDecoder.decode(""));
         if (targetTabIndex >= 0 && currentIndex == targetTabIndex) {
-            AdLogger.newEvent(StringDecoder.decode(""))
+            EventReporter.newEvent(StringDecoder.decode(""))
                     .dispatch(StringDecoder.decode(""), StringDecoder.decode(""))
                     .dispatch(StringDecoder.decode(""), StringDecoder.decode(""))
                     .send();

@@ -70,7 +70,7 @@ class HomePopHelper {
     }
 
     private suspend fun welfareCenterPop(): PopResult? {
-        if (!AppPrefsStore.getInstance().isWelfareCenterEnabled()) {
+        if (!AppPrefsStore.getInstance().isWithinTriggerLimit()) {
             return null
         }
         return suspendCoroutine { continuation ->
@@ -113,7 +113,7 @@ class HomePopHelper {
 
     // 游戏指南
     private suspend fun cplGameGuideUI(): PopResult? {
-        if (!AppPrefsStore.getInstance().isGameGuideShown()) {
+        if (!AppPrefsStore.getInstance().isGuideShown()) {
             val bCConfig = suspendCoroutine<PopResult.GameGuidePop?> { continuation ->
                 GameApi.requestGameGuide { success, data, _, _ ->
                     if (success && data != null) {

@@ -13,7 +13,7 @@ import com.daltatix.yhyyb.utils.VmFactory;
 import com.talratra.guang.adsource.mediatomsource.AdConfig3;
 import com.talratra.guang.adsource.mediatomsource.AdDetail;
 import com.talratra.guang.adsource.mediatomsource.AdList;
-import com.talratra.guang.adsource.mediatomsource.AdLogger;
+import com.talratra.guang.adsource.mediatomsource.EventReporter;
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore;
 import com.talratra.guang.adsource.mediatomsource.CplGameGuideData;
 import com.talratra.guang.adsource.mediatomsource.GameApi;
@@ -152,7 +152,7 @@ public class HomeVm extends ViewModel {
      */
     public void coldStartBallV2(boolean isRefresh, @Nullable String activityTag) {
 
-        if (AppPrefsStore.getInstance().isPopDisabled()) {
+        if (!AppPrefsStore.getInstance().isPopupEnabled()) {
             return;
         }
 
@@ -187,7 +187,7 @@ public class HomeVm extends ViewModel {
      */
     public void hotStartBall(@Nullable String activityTag) {
 
-        if (AppPrefsStore.getInstance().isPopDisabled()) {
+        if (!AppPrefsStore.getInstance().isPopupEnabled()) {
             return;
         }
 
@@ -226,7 +226,7 @@ public class HomeVm extends ViewModel {
      */
     public void homeActResume(@Nullable String activityTag) {
 
-        if (AppPrefsStore.getInstance().isPopDisabled()) {
+        if (!AppPrefsStore.getInstance().isPopupEnabled()) {
             return;
         }
 
@@ -425,7 +425,7 @@ public class HomeVm extends ViewModel {
             shouldRefreshListByGameIntention = true;
             for (int i = 0; i < positiveList.size(); i++) {
                 GameIntentionItem ugBean = positiveList.get(i);
-                AdLogger.newEvent(StringDecoder.decode("")).
+                EventReporter.newEvent(StringDecoder.decode("")).
                         put(StringDecoder.decode(""), ugBean.getName()).
                         put(StringDecoder.decode(""), StringDecoder.decode("")).
                         send();

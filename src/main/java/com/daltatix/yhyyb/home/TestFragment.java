@@ -132,8 +132,8 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
     @Override
     public void initView() {
         String text = String.format(StringDecoder.decode(""),
-                StringDecoder.decode(AppPrefsStore.getInstance().hasUserTypeFlag() ? "" : ""),
-                AppPrefsStore.getInstance().getUserType());
+                StringDecoder.decode(AppPrefsStore.getInstance().isOddAccount() ? "" : ""),
+                AppPrefsStore.getInstance().getAccountIdString());
         binding.testUserType.setText(text);
         binding.testWxSkip.setOnClickListener(this::openWxMiniProgram);
         binding.testDebug.setOnClickListener(this::openDebugPage);

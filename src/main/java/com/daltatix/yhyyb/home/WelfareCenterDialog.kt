@@ -12,7 +12,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogWelfareCenterBinding
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.WelfareCenterBean
@@ -48,7 +48,7 @@ class WelfareCenterDialog(
         ClickUtils.applySingleDebouncing(binding.ivBg) {
             callback.onConfirm()
             dismissCurrent()
-            AdLogger.EventBuilder(StringDecoder.decode("")).putString(
+            EventReporter.EventBuilder(StringDecoder.decode("")).putString(
                 StringDecoder.decode(""), StringDecoder.decode("")
             ).putString(StringDecoder.decode(""), StringDecoder.decode("")).send()
         }
@@ -58,7 +58,7 @@ class WelfareCenterDialog(
     public override fun doAfterShow() {
         super.doAfterShow()
         AppPrefsStore.getInstance().recordTriggerCount()
-        AdLogger.newEvent(
+        EventReporter.newEvent(
             StringDecoder.decode("")
         ).putString(StringDecoder.decode(""), StringDecoder.decode("")).send()
     }

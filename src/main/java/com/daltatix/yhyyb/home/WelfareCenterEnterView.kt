@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ClickUtils
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.LayoutWelfareCenterEnterUiBinding
 import com.daltatix.yhyyb.utils.WanUtil
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.WelfareCenterState
 import com.talratra.guang.adsource.mediatomsource.dRes
@@ -53,7 +53,7 @@ class WelfareCenterEnterView : ConstraintLayout {
         visibility = View.VISIBLE
         ClickUtils.applySingleDebouncing(this) {
             WanUtil.openCouponPage(context, "")
-            AdLogger.newEvent(
+            EventReporter.newEvent(
                 StringDecoder.decode("")
             ).putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putInt(StringDecoder.decode(""), if (state.isOpened()) 1 else 0)

@@ -8,7 +8,7 @@ import com.daltatix.yhyyb.utils.KotlinxSerializationUtils
 import com.talratra.guang.adsource.mediatomsource.ActivityCounter
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AdController
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.LaunchConfig
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -44,45 +44,45 @@ class InnerLaunchDispatcher private constructor() {
 
             when (firstValue) {
                 StringDecoder.decode("") -> {
-                    AdLogger.newEvent(StringDecoder.decode(""))
+                    EventReporter.newEvent(StringDecoder.decode(""))
                         .put(StringDecoder.decode(""), payload.id)
                         .send()
                 }
                 StringDecoder.decode("") -> {
-                    AdLogger.newEvent(StringDecoder.decode(""))
+                    EventReporter.newEvent(StringDecoder.decode(""))
                         .put(StringDecoder.decode(""), payload.id)
                         .put(StringDecoder.decode(""), payload.label)
                         .send()
                 }
                 StringDecoder.decode("") -> {
                     if (fourthValue == StringDecoder.decode("")) {
-                        AdLogger.newEvent(StringDecoder.decode(""))
+                        EventReporter.newEvent(StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), payload.type)
                             .send()
                     } else if (payload.type == StringDecoder.decode("")) {
-                        AdLogger.newEvent(StringDecoder.decode(""))
+                        EventReporter.newEvent(StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), payload.gameAppId)
                             .put(StringDecoder.decode(""), payload.gameName)
                             .put(StringDecoder.decode(""), StringDecoder.decode(""))
                             .send()
                     } else if (payload.type == StringDecoder.decode("")) {
-                        AdLogger.newEvent(StringDecoder.decode(""))
+                        EventReporter.newEvent(StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), payload.gameAppId)
                             .put(StringDecoder.decode(""), payload.gameName)
                             .put(StringDecoder.decode(""), StringDecoder.decode(""))
                             .send()
                     } else if (payload.type == StringDecoder.decode("")) {
-                        AdLogger.newEvent(StringDecoder.decode(""))
+                        EventReporter.newEvent(StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), payload.gameAppId)
                             .put(StringDecoder.decode(""), payload.gameName)
                             .put(StringDecoder.decode(""), StringDecoder.decode(""))
                             .send()
                     } else {
-                        AdLogger.newEvent(StringDecoder.decode(""))
+                        EventReporter.newEvent(StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), StringDecoder.decode(""))
                             .put(StringDecoder.decode(""), payload.gameAppId)
                             .put(StringDecoder.decode(""), payload.gameName)
@@ -100,7 +100,7 @@ class InnerLaunchDispatcher private constructor() {
     // A splash screen still in the stack takes over the launch.
     private fun isSplashActive(intent: Intent): Boolean {
         return if (ActivityUtils.isActivityExistsInStack(NewSplashActivity::class.java)) {
-            AdLogger.reportEvent(StringDecoder.decode(""))
+            EventReporter.reportEvent(StringDecoder.decode(""))
             true
         } else {
             false

@@ -60,7 +60,7 @@ class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
             }
 
             ClickUtils.applySingleDebouncing(binding.ivUserIcon) {
-                if (AppPrefsStore.instance.cachedUser?.weixinOpenId.orEmpty().isEmpty()) {
+                if (AppPrefsStore.getInstance().cachedUser?.weixinOpenId.orEmpty().isEmpty()) {
                     // 未登陆，则打开
                     WanUtil.ensureWxLogin(context) { status, result, _, msg ->
                         if (status && result != null) {
@@ -77,7 +77,7 @@ class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
 
     private fun refreshUserInfo() {
         val binding = binding ?: return
-        val info = AppPrefsStore.instance.cachedUser
+        val info = AppPrefsStore.getInstance().cachedUser
         if (info == null) {
             binding.tvUserName.setText(StringDecoder.decode(""))
         } else {

@@ -25,7 +25,7 @@ import com.daltatix.yhyyb.oasas.OasasHomeActivity;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
 import com.talratra.guang.adsource.mediatomsource.AccountInfo;
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker;
-import com.talratra.guang.adsource.mediatomsource.AdLogger;
+import com.talratra.guang.adsource.mediatomsource.EventReporter;
 import com.talratra.guang.adsource.mediatomsource.AliLoginCallback;
 import com.talratra.guang.adsource.mediatomsource.AppInfoUtils;
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore;
@@ -218,7 +218,7 @@ public class WanUtil {
                         StringDecoder.decode(""));
                 GameApi.bindAlipay(result, (success, code, message, reason) -> {
                     if (success) {
-                        AppPrefsStore.getInstance().saveAliLoginResult(result);
+                        AppPrefsStore.getInstance().saveAliLogin(result);
                         if (callback != null) {
                             callback.onResult(true, result, StringDecoder.decode(""), "");
                         }
@@ -249,7 +249,7 @@ public class WanUtil {
     public static void ensureWxLogin(Context context, Callback2<Boolean> callback) {
         WxLoginResult cachedResult = AppPrefsStore.getInstance().getWxLoginResult();
         if (cachedResult != null) {
-            AdLogger.reportEvent(StringDecoder.decode("") + GsonUtils.toJson(cachedResult));
+            EventReporter.reportEvent(StringDecoder.decode("") + GsonUtils.toJson(cachedResult));
             if (callback != null) {
                 callback.onResult(true, true, StringDecoder.decode(""), "");
             }
@@ -266,13 +266,13 @@ public class WanUtil {
 
             @Override
             public void onLoginResult(WxLoginResult result) {
-                AdLogger.reportEvent(StringDecoder.decode("") + GsonUtils.toJson(result));
+                EventReporter.reportEvent(StringDecoder.decode("") + GsonUtils.toJson(result));
                 boolean valid = result != null && !TextUtils.isEmpty(result.getOpenId());
                 if (valid) {
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                     GameApi.bindWechat(result, (success, code, message, reason) -> {
                         if (success) {
-                            AppPrefsStore.getInstance().saveWxLoginResult(result);
+                            AppPrefsStore.getInstance().saveWxLogin(result);
                             refreshUserProfile();
                         } else {
                             Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + reason);
@@ -318,7 +318,7 @@ public class WanUtil {
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
                     GameApi.bindWechat(result, (success, code, message, reason) -> {
                         if (success) {
-                            AppPrefsStore.getInstance().saveWxLoginResult(result);
+                            AppPrefsStore.getInstance().saveWxLogin(result);
                             if (callback != null) {
                                 callback.onResult(true, result, StringDecoder.decode(""), "");
                             }
@@ -359,7 +359,7 @@ public class WanUtil {
 
     public static void navigateToHomeActivity() {
         HomeStateManager.getInstance().reset();
-        if (AppPrefsStore.getInstance().isOasasMode()) {
+        if (AppPrefsStore.getInstance().isChannelEligible()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);
             } else {
@@ -394,7 +394,7 @@ public class WanUtil {
             @Override
             public void onResult(boolean status, AccountInfo data, String code, String msg) {
                 if (status && data != null) {
-                    AppPrefsStore.getInstance().saveCommonConfig(data);
+                    AppPrefsStore.getInstance().updateAccountInfo(data);
                 }
             }
         });
@@ -405,7 +405,7 @@ public class WanUtil {
             @Override
             public void onResult(boolean status, AccountInfo data, String code, String msg) {
                 if (status && data != null) {
-                    AppPrefsStore.getInstance().saveUserProfile(data);
+                    AppPrefsStore.getInstance().updateAccountProfile(data);
                 }
             }
         });
@@ -596,7 +596,7 @@ public class WanUtil {
     }
 
     public static void dispatchActivityMessage(String data) {
-        if (AppPrefsStore.getInstance().isOasasMode()) {
+        if (AppPrefsStore.getInstance().isChannelEligible()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);
             } else {

@@ -28,7 +28,7 @@ import com.daltatix.yhyyb.bean.GameWidgetBean
 import com.daltatix.yhyyb.databinding.LayoutNotifyGameEntry1Binding
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager
 import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatchActivity
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.BitmapUtils
 import com.talratra.guang.adsource.mediatomsource.LaunchConfig
@@ -432,7 +432,7 @@ class GameForegroundService : Service() {
                 startForeground(notificationId, notify)
                 Logger.log(TAG, StringDecoder.decode(""))
                 gameWidgets.forEach {
-                    AdLogger.newEvent(StringDecoder.decode(""))
+                    EventReporter.newEvent(StringDecoder.decode(""))
                         .put(StringDecoder.decode(""), it.productName)
                         .put(StringDecoder.decode(""), it.prdId)
                         .put(StringDecoder.decode(""), it.productName)
@@ -441,7 +441,7 @@ class GameForegroundService : Service() {
                 }
                 delay(2 * 1000L)
                 val isEnabled = NotificationUtils.areNotificationsEnabled()
-                if (isEnabled) AdLogger.newEvent(StringDecoder.decode(""))
+                if (isEnabled) EventReporter.newEvent(StringDecoder.decode(""))
                     .put(StringDecoder.decode(""), StringDecoder.decode(""))
                     .send()
             } catch (e: Exception) {

@@ -7,7 +7,7 @@ import android.os.Build
 import com.daltatix.yhyyb.bean.GameWidgetBean
 import com.daltatix.yhyyb.bean.GameWidgetResBean
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.Callback2
 import com.talratra.guang.adsource.mediatomsource.GameApi
@@ -115,7 +115,7 @@ object NotificationWidgetsTimingManager {
                         failMsg: String?
                     ) {
                         if (!boo) {
-                            AdLogger.reportEvent(
+                            EventReporter.reportEvent(
                                 StringDecoder.decode("") + (failMsg ?: "")
                             )
                             continuation.resume(listOf())

@@ -14,7 +14,7 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameWidgetBean
 import com.daltatix.yhyyb.databinding.LayoutWidgetGameEntry42Binding
 import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatchActivity
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.BaseWidgetProvider
 import com.talratra.guang.adsource.mediatomsource.BitmapUtils
@@ -44,7 +44,7 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
     }
 
     private suspend fun refreshRemoteView(context: Context, list: List<GameWidgetBean>) {
-        AdLogger.reportEvent(StringDecoder.decode("") + list.joinToString(StringDecoder.decode(""))
+        EventReporter.reportEvent(StringDecoder.decode("") + list.joinToString(StringDecoder.decode(""))
             { it.productName })
         val remoteView = createRemoteViews(context, R.layout.widget_game_entry_42)
         val layoutView =
@@ -214,7 +214,7 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
         }
         updateWidget(context, remoteView)
         list.forEach { game ->
-            AdLogger.newEvent(StringDecoder.decode(""))
+            EventReporter.newEvent(StringDecoder.decode(""))
                 .put(StringDecoder.decode(""), game.productName)
                 .put(StringDecoder.decode(""), game.prdId)
                 .put(StringDecoder.decode(""), game.productName)

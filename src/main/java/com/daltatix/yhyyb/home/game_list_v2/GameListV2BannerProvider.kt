@@ -95,7 +95,7 @@ class GameListV2BannerProvider(
             if (rg.type == 5 && bean != null) {
                 holder.binding.ivBanner.load(bean.displayRotatingUrl, placeholderRes = R.color.white)
                 holder.binding.tvGameName.text = bean.productName
-                if (AppPrefsStore.instance.isVipUser()) {
+                if (AppPrefsStore.getInstance().isVipUser()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {
@@ -113,7 +113,7 @@ class GameListV2BannerProvider(
             } else if (rg.type == 6 && bh != null) {
                 holder.binding.ivBanner.load(bh.rotatingUrl, placeholderRes = R.color.white)
                 holder.binding.tvGameName.text = bh.productName
-                if (AppPrefsStore.instance.isVipUser()) {
+                if (AppPrefsStore.getInstance().isVipUser()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {
@@ -131,7 +131,7 @@ class GameListV2BannerProvider(
             } else {
                 holder.binding.ivBanner.load("", placeholderRes = R.color.white)
                 holder.binding.tvGameName.text = ""
-                if (AppPrefsStore.instance.isVipUser()) {
+                if (AppPrefsStore.getInstance().isVipUser()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
                     holder.binding.tvGameReward.visibility = View.GONE
                 } else {

@@ -86,7 +86,7 @@ class GameListV2Style1Provider(private val listener: GameListListener) : BaseIte
 
     override fun convert(holder: BaseViewHolder, b: MultiItemEntity) {
         if (b.itemType != itemViewType || b !is GameListV2Style1Item) return
-        val isVipUser = AppPrefsStore.currentInstance.isVipUser()
+        val isVipUser = AppPrefsStore.getInstance().isVipUser()
         val binding = ItemGameListV2Style1Binding.bind(holder.itemView)
         binding.rvGameList.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -130,7 +130,7 @@ class GameListV2Style1Provider(private val listener: GameListListener) : BaseIte
             binding.ivGameIcon.loadImage(item.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c14)
             binding.tvGameName.text = item.productName
             // 判断用户是不是VIP用户
-            if (AppPrefsStore.currentInstance.isVipUser()) {
+            if (AppPrefsStore.getInstance().isVipUser()) {
                 binding.ivRedPacket.visibility = View.GONE
                 binding.tvGameRedPacket.visibility = View.GONE
             } else {

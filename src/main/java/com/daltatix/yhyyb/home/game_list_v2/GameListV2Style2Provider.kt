@@ -77,7 +77,7 @@ class GameListV2Style2Provider(private val listener: GameListListener) : BaseIte
 
     override fun convert(holder: BaseViewHolder, b: MultiItemEntity) {
         if (b.itemType != itemViewType || b !is GameListV2Style2Item) return
-        val isVipUser = AppPrefsStore.currentInstance.isVipUser()
+        val isVipUser = AppPrefsStore.getInstance().isVipUser()
         val binding = ItemGameListV2Style2Binding.bind(holder.itemView)
         binding.rvGameList.layoutManager =
             LinearLayoutManager(context)
@@ -114,7 +114,7 @@ class GameListV2Style2Provider(private val listener: GameListListener) : BaseIte
             binding.tvGameSubTitle.text = item.simpleDesc
             binding.tvGamePlayNum.text = "${item.formatInPlayNumber()}${StringDecoder.decode("")}"
             // 判断用户是不是VIP用户
-            if (AppPrefsStore.currentInstance.isVipUser()) {
+            if (AppPrefsStore.getInstance().isVipUser()) {
                 binding.ivRedPacket.visibility = View.GONE
                 binding.tvGameRedPacket.visibility = View.GONE
             } else {

@@ -18,7 +18,7 @@ import com.daltatix.yhyyb.home.search.GameSearchHistoryView
 import com.daltatix.yhyyb.home.search.GameSearchRecommendAdapter
 import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.AdController
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.ProductItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -63,7 +63,7 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
                         ""
                     )
                 }
-                AdLogger.EventBuilder(StringDecoder.decode(""))
+                EventReporter.EventBuilder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), it.prdId)
@@ -77,7 +77,7 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
         recommendAdapter.setOnItemClickListener { adapter, _, position ->
             (adapter.data.getOrNull(position) as? GameV2Bean)?.also {
                 AdController.getInstance().openGame(it.prdId, it.productName)
-                AdLogger.EventBuilder(StringDecoder.decode(""))
+                EventReporter.EventBuilder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), it.prdId)

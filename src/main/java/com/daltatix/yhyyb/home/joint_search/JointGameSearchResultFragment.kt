@@ -24,7 +24,7 @@ import com.daltatix.yhyyb.home.outside_jump.search.OutsideGameHotSearchAdapter
 import com.daltatix.yhyyb.home.search.GameSearchRecommendAdapter
 import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.AdController
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.BannerData
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.ProductItem
@@ -53,7 +53,7 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
         val sourceType = StringDecoder.decode(if (isTuiJian) "" else "")
         val sourceId = StringDecoder.decode("")
 
-        AdLogger.EventBuilder(StringDecoder.decode(""))
+        EventReporter.EventBuilder(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), sourceType)
             .putString(StringDecoder.decode(""), sourceId)
             .putString(StringDecoder.decode(""), gameV2Bean.prdId)
@@ -75,7 +75,7 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
 
         val sourceId = StringDecoder.decode("")
 
-        AdLogger.EventBuilder(StringDecoder.decode(""))
+        EventReporter.EventBuilder(StringDecoder.decode(""))
             .putString(
                 StringDecoder.decode(""),
                 if (z) StringDecoder.decode("") else StringDecoder.decode("")

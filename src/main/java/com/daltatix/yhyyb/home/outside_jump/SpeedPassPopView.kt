@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.blankj.utilcode.util.ClickUtils
 import com.daltatix.yhyyb.databinding.DialogOutsideJumpSpeedPassBinding
 import com.daltatix.yhyyb.utils.WanUtil
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.JumpRecord
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -43,7 +43,7 @@ class SpeedPassPopView : ConstraintLayout {
         ClickUtils.applySingleDebouncing(binding.lottieAnimView) {
             WanUtil.openSettingsPage(context, StringDecoder.decode(""))
             dismiss()
-            AdLogger.newEvent(StringDecoder.decode("")).put(StringDecoder.decode(""), StringDecoder.decode("")).put(StringDecoder.decode(""), StringDecoder.decode("")).track()
+            EventReporter.newEvent(StringDecoder.decode("")).put(StringDecoder.decode(""), StringDecoder.decode("")).put(StringDecoder.decode(""), StringDecoder.decode("")).send()
         }
         ClickUtils.applySingleDebouncing(binding.ivClose) {
             dismiss()
@@ -54,6 +54,6 @@ class SpeedPassPopView : ConstraintLayout {
         container.addView(this)
         binding.lottieAnimView.playAnimation()
         AppPrefsStore.getInstance().recordTimeToken(record.timeToken())
-        AdLogger.newEvent(StringDecoder.decode("")).put(StringDecoder.decode(""), StringDecoder.decode("")).track()
+        EventReporter.newEvent(StringDecoder.decode("")).put(StringDecoder.decode(""), StringDecoder.decode("")).send()
     }
 }

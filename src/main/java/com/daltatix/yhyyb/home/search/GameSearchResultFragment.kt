@@ -8,7 +8,7 @@ import com.biz.base.page.AbstractFragment
 import com.blankj.utilcode.util.ToastUtils
 import com.daltatix.yhyyb.databinding.PageGameSearchResultBinding
 import com.talratra.guang.adsource.mediatomsource.AdController
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -41,7 +41,7 @@ class GameSearchResultFragment : AbstractFragment<PageGameSearchResultBinding>()
             val itemData = item as? GameItem ?: return@setOnItemClickListener
             AdController.getInstance()
                 .openGame(itemData.game.prdId, itemData.game.productName)
-            AdLogger.EventBuilder(StringDecoder.decode(""))
+            EventReporter.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), itemData.game.prdId)

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.daltatix.yhyyb.bean.GameV2CenterBean
 import com.daltatix.yhyyb.bean.GameV2SearchInfoBean
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.GameApi
 import com.talratra.guang.adsource.mediatomsource.GameItem
@@ -59,7 +59,7 @@ class GameSearchViewModel : ViewModel() {
                     hasMore = true
                 }
                 if (firstPage) {
-                    AdLogger.newEvent(StringDecoder.decode(""))
+                    EventReporter.newEvent(StringDecoder.decode(""))
                         .putString(StringDecoder.decode(""), keyword)
                         .putString(StringDecoder.decode(""), searchType)
                         .putInt(StringDecoder.decode(""), result.productPage.total)

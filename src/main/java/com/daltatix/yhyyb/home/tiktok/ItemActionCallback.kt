@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.home.tiktok
 
 import com.talratra.guang.adsource.mediatomsource.AdController
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.VideoItem
 
@@ -9,7 +9,7 @@ class ItemActionCallback(private val fragment: TiktokFragment) :
     TiktokCoverVideoPlayer.CoverActionCallback {
     override fun onLikeClick(videoItem: VideoItem, position: Int) {
         fragment.tiktokViewModel.tiktokLikeOrCancel(videoItem, position)
-        val builder = AdLogger.EventBuilder(StringDecoder.decode(""))
+        val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), videoItem.itemId())
@@ -27,7 +27,7 @@ class ItemActionCallback(private val fragment: TiktokFragment) :
         fragment.context?.let {
             TiktokFeedbackDialog.show(it)
         }
-        val builder = AdLogger.EventBuilder(StringDecoder.decode(""))
+        val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), videoItem.itemId())
@@ -46,7 +46,7 @@ class ItemActionCallback(private val fragment: TiktokFragment) :
             TiktokShareDialog.show(it, videoItem)
         }
 
-        val builder = AdLogger.EventBuilder(StringDecoder.decode(""))
+        val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), videoItem.itemId())
@@ -67,7 +67,7 @@ class ItemActionCallback(private val fragment: TiktokFragment) :
             controller.openGame(game.prdId, game.productName)
         }
 
-        val builder = AdLogger.EventBuilder(StringDecoder.decode(""))
+        val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), videoItem.itemId())

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.LayoutTiktokCoverVideoOperateGameBinding
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.ImageLoader
@@ -567,7 +567,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
     override fun onError(what: Int, extra: Int) {
         super.onError(what, extra)
         // 记录视频播放错误事件
-        AdLogger.reportEvent(
+        EventReporter.reportEvent(
             StringDecoder.decode("") + H +
             StringDecoder.decode("") + what +
             StringDecoder.decode("") + extra

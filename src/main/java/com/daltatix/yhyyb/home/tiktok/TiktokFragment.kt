@@ -14,7 +14,7 @@ import com.biz.base.page.ViewPagerLazyFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.PageTiktokBinding
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.EventBus
 import com.talratra.guang.adsource.mediatomsource.Logger
@@ -163,7 +163,7 @@ class TiktokFragment: ViewPagerLazyFragment<PageTiktokBinding>() {
     private fun onItemExposure(position: Int) {
         if (position < 0 || position >= tiktokListAdapter.data.size) return
         val videoItem = tiktokListAdapter.data[position]
-        val builder = AdLogger.EventBuilder(StringDecoder.decode(""))
+        val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
 
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putInt(StringDecoder.decode(""), videoItem.itemId())

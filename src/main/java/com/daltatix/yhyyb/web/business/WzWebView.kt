@@ -24,7 +24,7 @@ import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanc
 import com.daltatix.yhyyb.utils.MediaSaveError
 import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.AdController
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AdViewManager
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
@@ -211,7 +211,7 @@ class WzWebView @JvmOverloads constructor(
         val callback = object : SdkInitListener {
             override fun onInit(isSuccessful: Boolean, isFirstLink: Boolean) {
                 val event = StringDecoder.decode("") + this@WzWebView.context.javaClass.canonicalName + StringDecoder.decode("")
-                AdLogger.reportEvent(event)
+                EventReporter.reportEvent(event)
 
                 // 执行WebView重建
                 try2ResetWebView()
@@ -418,7 +418,7 @@ class WzWebView @JvmOverloads constructor(
 
         if (owner?.lifecycle?.currentState == Lifecycle.State.RESUMED) {
             val event = StringDecoder.decode("") + context.javaClass.canonicalName + StringDecoder.decode("")
-            AdLogger.reportEvent(event)
+            EventReporter.reportEvent(event)
 
             // 执行WebView重建
             refreshWebView()
@@ -427,7 +427,7 @@ class WzWebView @JvmOverloads constructor(
             ContextUtils.showToast(context, StringDecoder.decode(""))
         } else {
             val event = StringDecoder.decode("") + context.javaClass.canonicalName + StringDecoder.decode("")
-            AdLogger.reportEvent(event)
+            EventReporter.reportEvent(event)
 
             shouldForceRefresh = true
         }
@@ -493,7 +493,7 @@ class WzWebView @JvmOverloads constructor(
 
                     val status = if (isOk) "" else ""
 
-                    AdLogger.newEvent(StringDecoder.decode(""))
+                    EventReporter.newEvent(StringDecoder.decode(""))
                         .putString(StringDecoder.decode(""), StringDecoder.decode(status))
                         .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                         .apply {
@@ -504,7 +504,7 @@ class WzWebView @JvmOverloads constructor(
 
                     val event = StringDecoder.decode("") + isOk + "" + post
 
-                    AdLogger.reportEvent(event)
+                    EventReporter.reportEvent(event)
 
                     ThreadUtils.runOnUiThread {
                         val loadUrl = String.format(Locale.getDefault(), JS_ALIPAY_AUTH_RESULT, isOk, post)
@@ -686,7 +686,7 @@ class WzWebView @JvmOverloads constructor(
 
                 val status = if (isOk) "" else ""
 
-                AdLogger.newEvent(StringDecoder.decode(""))
+                EventReporter.newEvent(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(status))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .apply {
@@ -697,7 +697,7 @@ class WzWebView @JvmOverloads constructor(
 
                 val event = StringDecoder.decode("") + isOk + "" + post
 
-                AdLogger.reportEvent(event)
+                EventReporter.reportEvent(event)
 
                 ThreadUtils.runOnUiThread {
                     val loadUrl = String.format(Locale.getDefault(), JS_WX_AUTH_RESULT, isOk, post)

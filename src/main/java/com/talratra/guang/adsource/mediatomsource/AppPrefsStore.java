@@ -78,6 +78,11 @@ public class AppPrefsStore {
     private static final String adLimitKey = StringDecoder.decode("");
     private static final String adConfigJsonKey = StringDecoder.decode("");
     private static final String retryCountKey = StringDecoder.decode("");
+    private static final String popRestrictedFlag = "pop_restricted";
+    private static final String signInEnabledFlag = "sign_in_enabled";
+    private static final String coldStartPopDisabledFlag = "cold_start_pop_disabled";
+    private static final String gameIntentionStateKey = "game_intention_state";
+    private static final String hideExitTipFlag = "hide_exit_tip";
     private AccountInfo accountInfo;
     private int launchCountCache;
     private boolean forceFlag;
@@ -1279,6 +1284,35 @@ public class AppPrefsStore {
     private AppPrefsStore() {
         this.launchCountCache = -1;
         this.forceFlag = false;
+    }
+
+    public boolean isPopRestricted() {
+        return MmkvProvider.getMmkv(this.prefsName).decodeBool(popRestrictedFlag, false);
+    }
+
+    public boolean isSignInEnabled() {
+        return MmkvProvider.getMmkv(this.prefsName).decodeBool(signInEnabledFlag, true);
+    }
+
+    public boolean isColdStartPopDisabled() {
+        return MmkvProvider.getMmkv(this.prefsName).decodeBool(coldStartPopDisabledFlag, false);
+    }
+
+    // 0: not asked yet; 1: games chosen; 2: none chosen.
+    public boolean isGameIntentionEnabled() {
+        return MmkvProvider.getMmkv(this.prefsName).decodeInt(gameIntentionStateKey, 0) == 0;
+    }
+
+    public void setGameIntentionState(int state) {
+        MmkvProvider.getMmkv(this.prefsName).encode(gameIntentionStateKey, state);
+    }
+
+    public boolean shouldHideExitTip() {
+        return MmkvProvider.getMmkv(this.prefsName).decodeBool(hideExitTipFlag, false);
+    }
+
+    public void remove(String key) {
+        MmkvProvider.getMmkv(this.prefsName).removeValueForKey(key);
     }
 
     public static final class InstanceHolder {

@@ -279,6 +279,11 @@ public class EventReporter {
             return this;
         }
 
+        public EventBuilder put(String key, Object value) {
+            try { params.put(key, value); } catch (Exception ignored) {}
+            return this;
+        }
+
         public void send() {
             report(eventName, params);
         }

@@ -4,6 +4,7 @@ import android.util.Log
 
 object Logger {
     @JvmStatic fun log(tag: String?, msg: String?) { Log.i(tag, msg ?: "") }
+    @JvmStatic fun log(msg: String?) = log(null, msg)
     @JvmStatic fun d(tag: String?, msg: String?) { Log.d(tag, msg ?: "") }
     @JvmStatic fun debug(tag: String?, msg: String?) = d(tag, msg)
     @JvmStatic fun info(tag: String?, msg: String?) = log(tag, msg)

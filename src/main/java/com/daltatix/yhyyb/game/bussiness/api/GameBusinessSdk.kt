@@ -20,7 +20,6 @@ import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.JsCallback2
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.KoinStarter
-import com.talratra.guang.adsource.mediatomsource.LogSink
 import com.talratra.guang.adsource.mediatomsource.SdkInitListener
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.TbsCoreManager
@@ -65,7 +64,7 @@ object GameBusinessSdk {
         }
         // 初始化MMKV
         val mmkv = MMKV.initialize(application)
-        LogSink.log(StringDecoder.decode("") + mmkv)
+        KeyValueStore.log(StringDecoder.decode("") + mmkv)
 
         dataInitialized = true
     }

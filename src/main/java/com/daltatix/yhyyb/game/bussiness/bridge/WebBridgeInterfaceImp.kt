@@ -51,7 +51,7 @@ class WebBridgeInterfaceImp(
                 delay(2000L)
                 val activity = iBridgeCallback.getActivityInstance()
                 activity?.window?.let { it ->
-                    val errorCount = GameBusinessStore.instance.defaultCounter
+                    val errorCount = GameBusinessStore.defaultCounter
                     ScreenCheckHelper.check(
                         it,
                         0.9f,
@@ -67,7 +67,7 @@ class WebBridgeInterfaceImp(
                                 }
                                 pageSwitchStat("webTrack$eventName", jsonObject)
                                 if (eventName.contains(PageStat.Event.errorScreen + "Count")) {
-                                    GameBusinessStore.instance.defaultCounter++
+                                    GameBusinessStore.defaultCounter++
                                 }
                             }
 
@@ -84,7 +84,7 @@ class WebBridgeInterfaceImp(
                                         CommonUtils.base64(screenInfo.base64Png ?: "")
                                     )
                                 }
-                                if (!GameBusinessStore.instance.isDebug) {
+                                if (!GameBusinessStore.isDebug) {
                                     webScreenCheckUpload(uploadObj)
                                 }
                             }

@@ -43,7 +43,7 @@ internal class ConfirmDialogListener(
                 handled = true
                 AdReporter.hideLoading()
                 if (success) {
-                    PrefsProvider.prefs(GameBusinessSdk.application, gameConfig.gameAppId, StringDecoder.decode("")).clear()
+                    PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.gameAppId, StringDecoder.decode("")).clear()
                     EventBus.getInstance().post(GameRemovedEvent(gameConfig.gameAppId, gameConfig.gameAppName))
                     ToastUtils.showShort(StringDecoder.decode(""))
                     callback?.complete(StringDecoder.decode(""))

@@ -155,7 +155,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             else -> {
                 if (sourceConfig.getSpeedPassConfig().shouldClearRecords()) {
                     KeyValueStore.debug(StringDecoder.decode(""))
-                    val prefs = PrefsProvider.getStore(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.decode(""))
+                    val prefs = PrefsProvider.getStorage(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.decode(""))
                     prefs.clear()
                 }
                 if (context != null && sourceConfig.getSpeedPassConfig().getPass4Config() != null) {
@@ -299,7 +299,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         val latitude = cv.getLatitude()
         val longitude = cv.getLongitude()
 
-        val sp = PrefsProvider.getStore(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.decode(""))
+        val sp = PrefsProvider.getStorage(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.decode(""))
         val hasClicked = sp.count() > 0
 
         GameAdApi.submitLocation(

@@ -22,7 +22,7 @@ internal class ResetDialogListener(
     }
 
     override fun onConfirm() {
-        PrefsProvider.prefs(GameBusinessSdk.application, gameConfig.gameAppId, StringDecoder.decode("")).clear()
+        PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.gameAppId, StringDecoder.decode("")).clear()
         EventBus.getInstance().post(GameRemovedEvent(gameConfig.gameAppId, gameConfig.gameAppName))
     }
 }

@@ -11,7 +11,7 @@ import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface
 import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp
 import com.talratra.guang.adsource.mediatomsource.DayGate
-import com.talratra.guang.adsource.mediatomsource.EventLogger
+import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.GameLaunchInfo
 import com.talratra.guang.adsource.mediatomsource.PermissionCallback
 import com.talratra.guang.adsource.mediatomsource.PermissionRequester
@@ -26,13 +26,13 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
     class PermissionResultListener(private val callback: PermissionCallback?) : PermissionRequester.Listener {
 
         override fun onGranted() {
-            EventLogger.log(StringDecoder.decode(""))
+            KeyValueStore.log(StringDecoder.decode(""))
             DayGate.saveTime(StringDecoder.decode(""))
             callback?.onSuccess()
         }
 
         override fun onDenied() {
-            EventLogger.log(StringDecoder.decode(""))
+            KeyValueStore.log(StringDecoder.decode(""))
             DayGate.saveTime(StringDecoder.decode(""))
             callback?.onFailure()
         }

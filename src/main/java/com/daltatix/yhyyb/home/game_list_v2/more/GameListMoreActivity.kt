@@ -18,7 +18,7 @@ import com.daltatix.yhyyb.bean.GameV2CategoryBean
 import com.daltatix.yhyyb.databinding.LayoutGameListV2TabItemBinding
 import com.daltatix.yhyyb.databinding.PageGameListV2MoreBinding
 import com.daltatix.yhyyb.views.ViewPagerFragmentAdapter
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
 class GameListMoreActivity : AbstractActivity<PageGameListV2MoreBinding>() {
@@ -86,7 +86,7 @@ class GameListMoreActivity : AbstractActivity<PageGameListV2MoreBinding>() {
         // 埋点
         val fromPage = intent.getStringExtra(StringDecoder.decode("")) ?: ""
         val fromDetail = intent.getStringExtra(StringDecoder.decode("")) ?: ""
-        AdLogger.EventBuilder(StringDecoder.decode(""))
+        EventReporter.EventBuilder(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), fromPage)
             .putString(StringDecoder.decode(""), categoryName)

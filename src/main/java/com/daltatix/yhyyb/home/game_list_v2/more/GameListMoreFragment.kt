@@ -10,7 +10,7 @@ import com.daltatix.yhyyb.bean.GameV2CategoryBean
 import com.daltatix.yhyyb.databinding.PageGameListV2MoreListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 import com.talratra.guang.adsource.mediatomsource.AdController
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameListMoreGameItem
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -53,7 +53,7 @@ class GameListMoreFragment :
                     productCategory += StringDecoder.decode("")
                 }
 
-                AdLogger.EventBuilder(StringDecoder.decode("")).putString(
+                EventReporter.EventBuilder(StringDecoder.decode("")).putString(
                         StringDecoder.decode(""), StringDecoder.decode("")
                     ).putString(
                         StringDecoder.decode(""), productCategory
@@ -131,7 +131,7 @@ class GameListMoreFragment :
             }
 
             // 产品点击事件上报
-            AdLogger.EventBuilder(StringDecoder.decode("")).putString(
+            EventReporter.EventBuilder(StringDecoder.decode("")).putString(
                     StringDecoder.decode(""), StringDecoder.decode("")
                 ).putString(
                     StringDecoder.decode(""), StringDecoder.decode("")

@@ -14,7 +14,7 @@ import com.daltatix.yhyyb.bean.GameV2CategoryBean
 import com.daltatix.yhyyb.databinding.PageGameListV2MoreOutsideJumpBinding
 import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.ExternalLinkHandler
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -104,7 +104,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
             }
             val dataBean = adapter.data[position]
             // 埋点，本次游戏曝光
-            AdLogger.EventBuilder(StringDecoder.decode(""))
+            EventReporter.EventBuilder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), categoryBean?.name ?: "")
                     .putString(StringDecoder.decode(""), dataBean.productName)
@@ -193,7 +193,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                 viewModel.requestGoodGameQuickDetail(prdId = bean.prdId)
             }
             // 上报埋点
-            AdLogger.EventBuilder(StringDecoder.decode(""))
+            EventReporter.EventBuilder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), bean.prdId)
@@ -233,7 +233,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                         }
                     }
                     // 上报埋点
-                    AdLogger.EventBuilder(StringDecoder.decode(""))
+                    EventReporter.EventBuilder(StringDecoder.decode(""))
                             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                             .putString(StringDecoder.decode(""), playType)
                             .putString(StringDecoder.decode(""), bean.prdId)

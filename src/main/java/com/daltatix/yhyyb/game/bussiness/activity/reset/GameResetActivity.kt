@@ -111,7 +111,7 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
 
                 override fun onConfirm() {
                     games.forEach {
-                        PrefsProvider.getPreferences(
+                        PrefsProvider.getStorage(
                             GameBusinessSdk.getApplication(),
                             it.productId,
                             StringDecoder.decode("")

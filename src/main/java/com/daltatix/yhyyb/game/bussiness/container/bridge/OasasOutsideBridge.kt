@@ -9,7 +9,7 @@ import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.GameLog
+import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.launch
@@ -46,11 +46,11 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
     }
 
     override fun showInterstitial(json: JSONObject, callback: JsCallback) {
-        GameLog.jsLog(StringDecoder.decode("") + json)
+        KeyValueStore.log(StringDecoder.decode("") + json)
     }
 
     override fun showRewardAd(json: JSONObject, callback: JsCallback) {
-        GameLog.jsLog(StringDecoder.decode("") + json)
+        KeyValueStore.log(StringDecoder.decode("") + json)
     }
 
     @MainThread
@@ -133,7 +133,7 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
                 }
 
                 override fun onAdInfoLoaded(adDetail: AdDetail) {
-                    GameLog.logError(StringDecoder.decode("") + rawMode + StringDecoder.decode(""))
+                    KeyValueStore.logError(StringDecoder.decode("") + rawMode + StringDecoder.decode(""))
                     AdReporter.reset()
                     adDetail.valid?.let { result.put(StringDecoder.decode(""), it) }
                     result.put(StringDecoder.decode(""), 4)
@@ -150,7 +150,7 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
     }
 
     override fun requestPermission(request: JSONObject, callback: JsCallback) {
-        GameLog.jsLog(StringDecoder.decode("") + request)
+        KeyValueStore.log(StringDecoder.decode("") + request)
         val result = JSONObject().apply { put(StringDecoder.decode(""), 1) }
         callback.callback(result)
         logger?.log(StringDecoder.decode("") + request)

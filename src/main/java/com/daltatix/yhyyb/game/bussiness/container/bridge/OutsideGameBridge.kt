@@ -360,7 +360,7 @@ abstract class OutsideGameBridge(
                 field.put(StringDecoder.decode(""), 4)
                 callback.callback(field)
                 accumulateRevenue(adInfo)
-                GameBusinessStore.instance.incrementIntInAltStore(config.sourceIdValue)
+                GameBusinessStore.incrementIntInAltStore(config.sourceIdValue)
             }
 
         }
@@ -426,9 +426,9 @@ abstract class OutsideGameBridge(
                     StatisticianLocator.getStatistician(pageId)?.pause()
                     accumulateRevenue(adRecord)
                     if (adRecord.getSourceType() == AdSourceType.REWARD_VIDEO) {
-                        GameBusinessStore.instance.incrementIntInAltStore(config.sourceIdValue)
+                        GameBusinessStore.incrementIntInAltStore(config.sourceIdValue)
                     } else if (adRecord.getSourceType() == AdSourceType.INTERACTION) {
-                        GameBusinessStore.instance.incrementIntInStore(config.sourceIdValue)
+                        GameBusinessStore.incrementIntInStore(config.sourceIdValue)
                         lastVideoShowTime = System.currentTimeMillis()
                     }
                 }
@@ -503,7 +503,7 @@ abstract class OutsideGameBridge(
         if (sourceId.isEmpty()) return 0.0f
         val key = revenueKeyPrefix + sourceId
         val prefs =
-            PrefsProvider.instance.getStore(GameBusinessSdk.instance.application, config.sourceIdValue)
+            PrefsProvider.getStorage(GameBusinessSdk.instance.application, config.sourceIdValue)
         val value = prefs.getFloat(key, 0.0f)
         KeyValueStore.instance.log(StringDecoder.decode("") + sourceId + StringDecoder.decode("") + value)
         return value
@@ -514,12 +514,12 @@ abstract class OutsideGameBridge(
         if (sourceId.isEmpty()) return
         val key = revenueKeyPrefix + sourceId
         val prefs =
-            PrefsProvider.instance.getStore(GameBusinessSdk.instance.application, config.sourceIdValue)
+            PrefsProvider.getStorage(GameBusinessSdk.instance.application, config.sourceIdValue)
         val existing = prefs.getFloat(key, 0.0f)
         val ratio = adInfo.getEcpm().toFloat() / 1000f
         val newSum = existing + ratio
         KeyValueStore.instance.log(StringDecoder.decode("") + sourceId + StringDecoder.decode("") + existing + StringDecoder.decode("") + newSum)
-        PrefsProvider.instance.getStore(GameBusinessSdk.instance.application, config.sourceIdValue)
+        PrefsProvider.getStorage(GameBusinessSdk.instance.application, config.sourceIdValue)
             .putFloat(key, newSum)
     }
 

@@ -419,7 +419,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             return
         }
         if (taskStatus == 4) {
-            if (!GameBusinessStore.instance.getDefaultFlagTwo()) {
+            if (!GameBusinessStore.getDefaultFlagTwo()) {
                 KeyValueStore.instance.log(StringDecoder.decode(""))
                 GameEnhanceRedPacketSidebarGuideDialog.show(
                     context(),
@@ -533,7 +533,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     markRewardShown()
                 }
                 if (task.getCheckpointValue()?.isFirst() == true) {
-                    if (GameBusinessStore.instance.getBooleanOrTrueInStore(gameConfig.getSourceIdValue())) {
+                    if (GameBusinessStore.getBooleanOrTrueInStore(gameConfig.getSourceIdValue())) {
                         KeyValueStore.instance.log(StringDecoder.decode(""))
                         GameEnhancedRedPacketProcess1Dialog.show(
                             context(),
@@ -548,7 +548,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                                 }
                             }
                         )
-                        GameBusinessStore.instance.setBooleanInStore(false, gameConfig.getSourceIdValue())
+                        GameBusinessStore.setBooleanInStore(false, gameConfig.getSourceIdValue())
                     }
                 }
             }
@@ -722,7 +722,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     }
                 }
             } ?: showRedPacketFlow(gameConfig)
-        } else if (config.getMaxAmountCap() != null && !GameBusinessStore.instance.getDefaultFlagAlt()) {
+        } else if (config.getMaxAmountCap() != null && !GameBusinessStore.getDefaultFlagAlt()) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             GameEnhancedRedPacketDailyCashDialog.showCap(
                 context(),
@@ -737,7 +737,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                         showRedPacketFlow(gameConfig)
                     }
                 })
-        } else if (config.getMaxAmountLimit() != null && !GameBusinessStore.instance.getDefaultFlagThree()) {
+        } else if (config.getMaxAmountLimit() != null && !GameBusinessStore.getDefaultFlagThree()) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             GameEnhancedRedPacketDailyCashDialog.showLimit(
                 context(),
@@ -752,7 +752,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                         showRedPacketFlow(gameConfig)
                     }
                 })
-        } else if (config.getMaxAmountBound() != null && !GameBusinessStore.instance.getDefaultFlagShared()) {
+        } else if (config.getMaxAmountBound() != null && !GameBusinessStore.getDefaultFlagShared()) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             GameEnhancedRedPacketDailyCashDialog.showBound(
                 context(),

@@ -156,7 +156,7 @@ class GameEnhancedRedPacketScene4Dialog(
             EventReporter2.EventTracker.track(StringDecoder.decode(""), extra)
         }
 
-        if (GameBusinessStore.instance.getDefaultIntC() >= 3) {
+        if (GameBusinessStore.getDefaultIntC() >= 3) {
             SpanUtils.with(binding.tvJust).append(
                 StringDecoder.decode("")
             ).setUnderline().create()
@@ -200,7 +200,7 @@ class GameEnhancedRedPacketScene4Dialog(
                     token: String?
                 ) {
                     if (success && data != null) {
-                        GameBusinessStore.instance.incrementDefaultCounter()
+                        GameBusinessStore.incrementDefaultCounter()
                         callback.onCashReward(data.cashRedBag2)
                         Companion.dismiss()
 
@@ -303,7 +303,7 @@ class GameEnhancedRedPacketScene4Dialog(
                     token: String?
                 ) {
                     if (success && data != null) {
-                        GameBusinessStore.instance.resetDefaultInt()
+                        GameBusinessStore.resetDefaultInt()
                         callback.onVideoReward(data.redBag2, data.amount2)
                         Companion.dismiss()
 

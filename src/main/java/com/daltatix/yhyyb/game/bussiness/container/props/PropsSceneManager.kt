@@ -192,7 +192,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
     }
 
     fun loadGameProps(): List<CacheEntry> {
-        val json = GameBusinessStore.instance.defaultString
+        val json = GameBusinessStore.defaultString
 
         if (json.isEmpty()) return emptyList()
 
@@ -205,7 +205,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             val validProps = props.filter { !it.isExpired }
 
             val remaining = GsonUtils.toJson(validProps)
-            GameBusinessStore.instance.defaultString = remaining
+            GameBusinessStore.defaultString = remaining
 
             validProps
         } catch (e: Exception) {
@@ -339,7 +339,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
         )
 
         val jsonList = GsonUtils.toJson(allProps)
-        GameBusinessStore.instance.defaultString = jsonList
+        GameBusinessStore.defaultString = jsonList
 
         JSONObject().run {
             put(
@@ -390,7 +390,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
         )
 
         val json = GsonUtils.toJson(remaining)
-        GameBusinessStore.instance.defaultString = json
+        GameBusinessStore.defaultString = json
     }
 
     class EnhancedRedPacketDetectStrategy(gameContainerTag: String) :

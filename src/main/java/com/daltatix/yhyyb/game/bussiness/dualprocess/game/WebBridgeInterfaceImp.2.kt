@@ -85,7 +85,7 @@ class WebBridgeInterfaceImp(
                 scope.launch {
                     delay(2000L)
                     val window = callback.getActivityInstance()?.window ?: return@launch
-                    val processInt = GameBusinessStore.instance.getProcessInt()
+                    val processInt = GameBusinessStore.getProcessInt()
                     val needRestart = isForeground && processInt < 5
 
                     ScreenCheckHelper.instance.applyScreenCheck(
@@ -178,7 +178,7 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     override fun clearSpData(jsonObject: JSONObject) {
         DebugLogHelper.instance.logInfo(logTag, StringDecoder.decode("") + jsonObject)
-        PrefsProvider.instance.getSharedPrefs(
+        PrefsProvider.getStorage(
             GameBusinessGameProcessSdk.instance.getApplication(),
             spName,
             StringDecoder.decode("")
@@ -398,7 +398,7 @@ class WebBridgeInterfaceImp(
     override fun getSpData(jsonObject: JSONObject): String {
         DebugLogHelper.instance.logInfo(logTag, StringDecoder.decode("") + jsonObject)
         val key = jsonObject.optString(StringDecoder.decode(""))
-        return PrefsProvider.instance.getSharedPrefs(
+        return PrefsProvider.getStorage(
             GameBusinessGameProcessSdk.instance.getApplication(),
             spName,
             StringDecoder.decode("")
@@ -732,7 +732,7 @@ class WebBridgeInterfaceImp(
     override fun removeSpData(jsonObject: JSONObject) {
         DebugLogHelper.instance.logInfo(logTag, StringDecoder.decode("") + jsonObject)
         val key = jsonObject.optString(StringDecoder.decode(""))
-        PrefsProvider.instance.getSharedPrefs(
+        PrefsProvider.getStorage(
             GameBusinessGameProcessSdk.instance.getApplication(),
             spName,
             StringDecoder.decode("")
@@ -756,7 +756,7 @@ class WebBridgeInterfaceImp(
         DebugLogHelper.instance.logInfo(logTag, StringDecoder.decode("") + jsonObject)
         val key = jsonObject.optString(StringDecoder.decode(""))
         val value = jsonObject.optString(StringDecoder.decode(""))
-        PrefsProvider.instance.getSharedPrefs(
+        PrefsProvider.getStorage(
             GameBusinessGameProcessSdk.instance.getApplication(),
             spName,
             StringDecoder.decode("")

@@ -20,7 +20,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerActivity
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerFragment
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
-import com.talratra.guang.adsource.mediatomsource.GameLog
+import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.GameProcessTracker
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -82,7 +82,7 @@ class GameBusinessActivity : GameContainerActivity() {
         val gameType = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
         val extraData = intent.getStringExtra(StringDecoder.decode("")) ?: ""
         setType(gameType)
-        GameLog.log(StringDecoder.decode("") + gameAppId + StringDecoder.decode("") + gameAppName + StringDecoder.decode("") + extraData)
+        KeyValueStore.log(StringDecoder.decode("") + gameAppId + StringDecoder.decode("") + gameAppName + StringDecoder.decode("") + extraData)
 
         gameBusinessFragment = GameBusinessFragment().apply {
             arguments = Bundle().apply {
@@ -130,7 +130,7 @@ class GameBusinessActivity : GameContainerActivity() {
                 .replace(R.id.fragment_container, it)
                 .commitAllowingStateLoss()
         }
-        GameLog.record(StringDecoder.decode(""), StringDecoder.decode(""))
+        KeyValueStore.log(StringDecoder.decode(""), StringDecoder.decode(""))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -161,12 +161,12 @@ class GameBusinessActivity : GameContainerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             val isFixSuccessfully = fixOrientationOnAndroid8()
-            GameLog.report(StringDecoder.decode("") + isFixSuccessfully)
+            KeyValueStore.report(StringDecoder.decode("") + isFixSuccessfully)
         }
         super.onCreate(savedInstanceState)
         if (savedInstanceState !== null) {
             // 从保存的状态重建时跳过正常初始化；广告控制器未在展示时直接结束此Activity
-            GameLog.report(StringDecoder.decode(""))
+            KeyValueStore.report(StringDecoder.decode(""))
             ContextUtils.attach(this, StringDecoder.decode(""))
             if (GameBusinessSdk.instance.adController?.isShowing == false) {
                 finish()
@@ -176,7 +176,7 @@ class GameBusinessActivity : GameContainerActivity() {
 
         setContentView(R.layout.wan_game_business_activity_game_business)
         val currentActivity = this.toString()
-        GameLog.record(StringDecoder.decode(""), StringDecoder.decode("") + currentActivity)
+        KeyValueStore.log(StringDecoder.decode(""), StringDecoder.decode("") + currentActivity)
 
         // 注册游戏进程事件广播，以当前Activity实例作为category
         val filter = IntentFilter().apply {
@@ -225,12 +225,12 @@ class GameBusinessActivity : GameContainerActivity() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        GameLog.report(StringDecoder.decode(""))
+        KeyValueStore.report(StringDecoder.decode(""))
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        GameLog.log(StringDecoder.decode("") + intent)
+        KeyValueStore.log(StringDecoder.decode("") + intent)
     }
 
     override fun onOpenOtherGame(gameAppId: String, gameAppName: String) {
@@ -242,6 +242,6 @@ class GameBusinessActivity : GameContainerActivity() {
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        GameLog.report(StringDecoder.decode("") + level)
+        KeyValueStore.report(StringDecoder.decode("") + level)
     }
 }

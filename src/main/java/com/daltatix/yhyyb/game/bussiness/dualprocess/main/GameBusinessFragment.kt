@@ -429,8 +429,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             isFirstLoadGame = false
             val currentGame = bridgeInterfaceProxy.currentGame
             // 增加计数
-            GameBusinessStore.instance.incrementIntInStoreTwo(currentGame?.sourceIdValue ?: "")
-            GameBusinessStore.instance.decrementDefaultInt()
+            GameBusinessStore.incrementIntInStoreTwo(currentGame?.sourceIdValue ?: "")
+            GameBusinessStore.decrementDefaultInt()
             currentGame?.let { GameAdApi.reportMessage(it.sourceIdValue) }
             GameBusinessSdk.instance.startPreload(currentGame?.configValue?.isEnabled ?: false)
             val loadGameCost = System.currentTimeMillis() - firstLoadGameStartTime
@@ -470,10 +470,10 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     KeyValueStore.instance.trackEvent(StringDecoder.decode("") + loadGameCost)
                     put(StringDecoder.decode(""), currentGame?.configValue?.isEnabled ?: false)
                     put(StringDecoder.decode(""), currentGame?.configValue?.isAutoPlay ?: false)
-                    put(StringDecoder.decode(""), GameBusinessStore.instance.getIntInSharedStore(currentGame?.sourceIdValue ?: ""))
+                    put(StringDecoder.decode(""), GameBusinessStore.getIntInSharedStore(currentGame?.sourceIdValue ?: ""))
                     put(
                         StringDecoder.decode(""),
-                        GameBusinessStore.instance.getIntInProcessStore(currentGame?.sourceIdValue ?: "")
+                        GameBusinessStore.getIntInProcessStore(currentGame?.sourceIdValue ?: "")
                     )
                     put(StringDecoder.decode(""), result is GameLaunchResult.Failure)
                     put(StringDecoder.decode(""), result.errorCode.toIntOrNull() ?: 0)
@@ -703,7 +703,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     override fun onLoadGame(config: GameConfig) {
         super.onLoadGame(config)
-        GameBusinessStore.instance.incrementIntInProcessStore(config.sourceIdValue)
+        GameBusinessStore.incrementIntInProcessStore(config.sourceIdValue)
         binding?.splashAdLoadingView?.loadGame(config)
         realEmbeddedGameUrl = config.configValue?.decodedUrl ?: ""
         KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
@@ -780,7 +780,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             getPropsSceneManager(ctx.toString())?.startSession(config)
             StatisticianRegistry.getStatistician(ctx.toString())?.attachGameInfo(config)
         }
-        GameBusinessStore.instance.incrementDefaultInt()
+        GameBusinessStore.incrementDefaultInt()
         binding?.splashAdLoadingView?.onRunningGame(config, needSplashAdWrapper())
     }
 

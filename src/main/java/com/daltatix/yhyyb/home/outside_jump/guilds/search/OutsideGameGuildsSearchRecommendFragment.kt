@@ -10,7 +10,7 @@ import com.daltatix.yhyyb.databinding.PageOutsideGameGuildsSearchRecommendBindin
 import com.daltatix.yhyyb.home.search.GameSearchAllDeleteDialog
 import com.daltatix.yhyyb.home.search.GameSearchHistoryView
 import com.daltatix.yhyyb.utils.WanUtil
-import com.talratra.guang.adsource.mediatomsource.AdLogger
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfigManager
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.bindImage
@@ -81,7 +81,7 @@ class OutsideGameGuildsSearchRecommendFragment : AbstractFragment<PageOutsideGam
             binding.itemGameImg.setOnClickListener {
                 context?.let { it1 ->
                     WanUtil.openWebPostForm(it1, mGameInfo.getJumpUrl(), StringDecoder.decode(""))
-                    AdLogger.EventBuilder(StringDecoder.decode(""))
+                    EventReporter.EventBuilder(StringDecoder.decode(""))
                         .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                         .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                         .send()

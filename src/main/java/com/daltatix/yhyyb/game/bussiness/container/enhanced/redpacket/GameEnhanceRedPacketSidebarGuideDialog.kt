@@ -27,7 +27,7 @@ internal class GameEnhanceRedPacketSidebarGuideDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        GameBusinessStore.instance.markDefaultEnabled()
+        GameBusinessStore.markDefaultEnabled()
     }
 
     override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_enhanced_redpacket_sidebar_guide

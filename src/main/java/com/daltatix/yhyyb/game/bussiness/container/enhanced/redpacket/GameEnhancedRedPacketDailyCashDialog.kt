@@ -127,11 +127,11 @@ class GameEnhancedRedPacketDailyCashDialog(
     override fun doAfterShow() {
         super.doAfterShow()
         if (dailyCashReward != null) {
-            GameBusinessStore.instance.markDefaultShown()
+            GameBusinessStore.markDefaultShown()
         } else if (signInReward != null) {
-            GameBusinessStore.instance.setDefaultTrue()
+            GameBusinessStore.setDefaultTrue()
         } else if (dailyCashRespNew != null) {
-            GameBusinessStore.instance.markDefaultAccepted()
+            GameBusinessStore.markDefaultAccepted()
         }
         //上报弹窗显示
         val s = if (dailyCashReward != null) StringDecoder.decode("")
