@@ -16,7 +16,7 @@ import com.talratra.guang.adsource.mediatomsource.DeepLinkEvent
 import com.talratra.guang.adsource.mediatomsource.LaunchConfig
 import com.talratra.guang.adsource.mediatomsource.PendingDispatchEvent
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.sz5
+import com.talratra.guang.adsource.mediatomsource.EventBus
 
 class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>() {
 
@@ -98,12 +98,12 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
 
                 is InnerLaunchDispatcher.DispatchResult.ExistingActivity -> {
                     if (dispatchResult.payloadCopy.deepLink().isNotEmpty()) {
-                        sz5.f().q(DeepLinkEvent(dispatchResult.payloadCopy.deepLink()))
+                        EventBus.getDefault().post(DeepLinkEvent(dispatchResult.payloadCopy.deepLink()))
                     }
                     if (dispatchResult.payloadCopy.deepLink() == StringDecoder.decode("")
                         && dispatchResult.payloadCopy.pendingTarget().isNotEmpty()
                     ) {
-                        sz5.f().q(PendingDispatchEvent(dispatchResult.payloadCopy.pendingTarget(), dispatchResult.payloadCopy.pendingExtra()))
+                        EventBus.getDefault().post(PendingDispatchEvent(dispatchResult.payloadCopy.pendingTarget(), dispatchResult.payloadCopy.pendingExtra()))
                     }
                     ActivityUtils.finishToActivity(HomeActivity::class.java, false)
                 }

@@ -34,11 +34,10 @@ import com.talratra.guang.adsource.mediatomsource.Callback2;
 import com.talratra.guang.adsource.mediatomsource.DeepLinkEvent;
 import com.talratra.guang.adsource.mediatomsource.DeviceIdentifiers;
 import com.talratra.guang.adsource.mediatomsource.DeviceInfoCollector;
-import com.talratra.guang.adsource.mediatomsource.EventCenter;
+import com.talratra.guang.adsource.mediatomsource.EventBus;
 import com.talratra.guang.adsource.mediatomsource.ExternalLinkHandler;
 import com.talratra.guang.adsource.mediatomsource.GameApi;
 import com.talratra.guang.adsource.mediatomsource.HomeStateManager;
-import com.talratra.guang.adsource.mediatomsource.HomeTabEvent;
 import com.talratra.guang.adsource.mediatomsource.Logger;
 import com.talratra.guang.adsource.mediatomsource.RequestExtras;
 import com.talratra.guang.adsource.mediatomsource.StringDecoder;
@@ -371,7 +370,7 @@ public class WanUtil {
             }
         } else {
             if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-                EventCenter.getInstance().post(new BackToHomeEvent());
+                EventBus.getInstance().post(new BackToHomeEvent());
                 ActivityUtils.finishToActivity(HomeActivity.class, false);
             } else {
                 Activity activity = ActivityUtils.getTopActivity();
@@ -385,7 +384,7 @@ public class WanUtil {
 
     public static void sendHomeEvent(String eventStr) {
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventCenter.getInstance().post(new DeepLinkEvent(eventStr));
+            EventBus.getInstance().post(new DeepLinkEvent(eventStr));
         }
     }
 
@@ -590,7 +589,7 @@ public class WanUtil {
 
     public static void dispatchHomeMessage(String data) {
         if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-            EventCenter.getInstance().post(new DeepLinkEvent(data));
+            EventBus.getInstance().post(new DeepLinkEvent(data));
             ActivityUtils.finishToActivity(HomeActivity.class, false);
         }
     }
@@ -608,7 +607,7 @@ public class WanUtil {
             }
         } else {
             if (ActivityUtils.isActivityExistsInStack(HomeActivity.class)) {
-                EventCenter.getInstance().post(new HomeTabEvent(data));
+                EventBus.getInstance().post(new DeepLinkEvent(data));
                 ActivityUtils.finishToActivity(HomeActivity.class, false);
             } else {
                 Activity activity = ActivityUtils.getTopActivity();

@@ -13,7 +13,7 @@ import com.talratra.guang.adsource.mediatomsource.Callback2
 import com.talratra.guang.adsource.mediatomsource.GameApi
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.vj5
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -26,7 +26,7 @@ import kotlin.coroutines.suspendCoroutine
  * 通知栏小组件拉取定时工作管理器
  */
 object NotificationWidgetsTimingManager {
-    private val scope = CoroutineScope(vj5.e())
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     private val _loadedFlow = MutableSharedFlow<Boolean>()
     val loadedState: SharedFlow<Boolean> = _loadedFlow.asSharedFlow()

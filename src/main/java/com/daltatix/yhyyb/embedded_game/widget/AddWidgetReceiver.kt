@@ -7,11 +7,11 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.talratra.guang.adsource.mediatomsource.EventReporter
-import com.talratra.guang.adsource.mediatomsource.GameEntryEvent
+import com.talratra.guang.adsource.mediatomsource.GameWidgetEvent
 import com.talratra.guang.adsource.mediatomsource.GameShortcutData
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.sz5
+import com.talratra.guang.adsource.mediatomsource.EventBus
 
 /**
  * 添加Widget 广播接收器
@@ -45,8 +45,8 @@ class AddWidgetReceiver:BroadcastReceiver() {
                 GameAppWidgetManager.updateWidget(widgetId,AddWidgetRequestCode.GAME_ENTRY.code)
                 intent.getBundleExtra(bundleExtraKey)?.let {
                     val gameId = it.getString(StringDecoder.decode(""))?:""
-                    val event = GameEntryEvent(true, gameId)
-                    sz5.f().q(event)
+                    val event = GameWidgetEvent(true, gameId)
+                    EventBus.getDefault().post(event)
 
                 }
                 EventReporter.EventBuilder(StringDecoder.decode(""))

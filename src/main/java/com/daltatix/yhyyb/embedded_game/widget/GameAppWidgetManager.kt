@@ -24,22 +24,21 @@ import com.daltatix.yhyyb.embedded_game.widget.welfare.WelfareCenterWidgetProvid
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
 import com.talratra.guang.adsource.mediatomsource.BaseWidgetProvider
 import com.talratra.guang.adsource.mediatomsource.BitmapUtils
-import com.talratra.guang.adsource.mediatomsource.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import com.talratra.guang.adsource.mediatomsource.EventReporter
-import com.talratra.guang.adsource.mediatomsource.Flow
-import com.talratra.guang.adsource.mediatomsource.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.Job
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.Record
 import com.talratra.guang.adsource.mediatomsource.ShortcutExtra
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.asFlow
-import com.talratra.guang.adsource.mediatomsource.launch
+import kotlinx.coroutines.launch
 
 object GameAppWidgetManager {
 
     private val LOG_TAG = StringDecoder.decode("")
 
-    private val scope = CoroutineScope(AppDispatchers.getScope())
+    private val scope = CoroutineScope(AppDispatchers.scope)
 
     private val adapters = ArrayMap<Int, BaseWidgetProvider>()
 
@@ -63,7 +62,7 @@ object GameAppWidgetManager {
         var holder = jobs.get(desktopAppWidgetId)
         holder?.cancel()
         jobs.remove(desktopAppWidgetId)
-        val flow = AppDatabase.getDatabase().desktopAppWidgetDao.observeById(desktopAppWidgetId).asFlow()
+        val flow = AppDatabase.getDatabase().desktopAppWidgetDao.observeById(desktopAppWidgetId)
         val job = scope.launch {
             flow.collect { widget ->
                 if (widget == null) {

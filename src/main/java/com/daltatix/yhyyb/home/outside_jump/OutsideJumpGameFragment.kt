@@ -29,7 +29,7 @@ import com.daltatix.yhyyb.home.outside_jump.guilds.search.OutsideGameGuildsSearc
 import com.daltatix.yhyyb.home.outside_jump.search.OutsideGameSearchActivity
 import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.views.ViewPagerFragmentAdapter
-import com.talratra.guang.adsource.mediatomsource.AppEventBus
+import com.talratra.guang.adsource.mediatomsource.EventBus
 import com.talratra.guang.adsource.mediatomsource.ClassifySelectEvent
 import com.talratra.guang.adsource.mediatomsource.ClassifyVO
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
@@ -71,13 +71,13 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        AppEventBus.getInstance().register(this)
+        EventBus.getInstance().register(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppEventBus.getInstance().unregister(this)
+        EventBus.getInstance().unregister(this)
     }
 
     @Subscribe

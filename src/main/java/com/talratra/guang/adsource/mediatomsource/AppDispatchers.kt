@@ -1,19 +1,21 @@
 package com.talratra.guang.adsource.mediatomsource
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 object AppDispatchers {
 
     @JvmStatic
-    val scope: MainThreadDispatcher
+    val scope: MainCoroutineDispatcher
 
-        get() = MainDispatcherProvider.dispatcher
-
-    @JvmStatic
-    val firstDispatcher: CoroutineDispatcher = DispatcherFactory.createDefault()
-    @JvmStatic
-    val secondDispatcher: CoroutineDispatcher = UnconfinedDispatcher.instance
+        get() = Dispatchers.Main
 
     @JvmStatic
-    val thirdDispatcher: CoroutineDispatcher = WorkerScheduler.instance.ioDispatcher()
+    val firstDispatcher: CoroutineDispatcher = Dispatchers.Default
+    @JvmStatic
+    val secondDispatcher: CoroutineDispatcher = Dispatchers.Unconfined
+
+    @JvmStatic
+    val thirdDispatcher: CoroutineDispatcher = Dispatchers.IO
 }

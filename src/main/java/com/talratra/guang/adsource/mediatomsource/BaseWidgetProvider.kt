@@ -10,7 +10,7 @@ import kotlinx.coroutines.cancel
 abstract class BaseWidgetProvider(
     val appWidgetId: Int
 ) {
-    val scope: CoroutineScope = CoroutineScope(AppDispatchers.getScope())
+    val scope: CoroutineScope = CoroutineScope(AppDispatchers.scope)
 
     open fun onEnableHook() {}
     open fun onDisableHook() {}

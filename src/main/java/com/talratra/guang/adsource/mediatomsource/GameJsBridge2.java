@@ -65,7 +65,7 @@ public class GameJsBridge2 {
         }
         if (game.equals(StringDecoder.decode("")) && GameAppWidgetManager.INSTANCE.hasGameWidget(topActivity)) {
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-            AppEventBus.getDefault().post(new GameWidgetEvent(true, game));
+            EventBus.getDefault().post(new GameWidgetEvent(true, game));
         } else {
             Bundle extra = new Bundle();
             extra.putString(StringDecoder.decode(""), game);

@@ -10,7 +10,7 @@ data class RedBagStateManager(
     var redBagState: GameConfig.RedBagState = GameConfig.RedBagState()
 ) {
     private fun postUpdateEvent() {
-        sz5.f().q(RedBagUpdateEvent())
+        EventBus.getDefault().post(RedBagUpdateEvent())
     }
     /**
      * 是否有红包

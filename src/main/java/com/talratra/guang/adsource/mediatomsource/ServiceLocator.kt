@@ -2,11 +2,13 @@ package com.talratra.guang.adsource.mediatomsource
 
 import org.koin.java.KoinJavaComponent
 
-fun getService(key: String): LocalService? {
-    val manager: LocalService? =
-        KoinJavaComponent.e().H(key)?.p(LocalService::class, null, null)
+object ServiceLocator {
+inline fun <reified T : Any> getService(key: String): T? {
+    val manager: T? =
+        KoinJavaComponent.getKoin().getScopeOrNull(key)?.getOrNull(T::class, null, null)
     manager ?: run {
         KeyValueStore.e(StringDecoder.decode(""))
     }
     return manager
+}
 }

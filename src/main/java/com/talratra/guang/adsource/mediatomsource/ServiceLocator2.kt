@@ -1,5 +1,3 @@
-@file:JvmName("ServiceLocator2")
-
 package com.talratra.guang.adsource.mediatomsource
 
 import org.koin.java.KoinJavaComponent
@@ -7,15 +5,17 @@ import org.koin.java.KoinJavaComponent
 /**
  * Koin 服务定位器
  * 
- * 从指定作用域获取 [ScopedService]
+ * 从指定作用域获取 [RedBagStateManager]
  * 
  * @param qualifier 作用域标识
  * @return 服务实例，找不到时返回 null
  */
-fun resolveScopeService(qualifier: String): ScopedService? {
-    val service = KoinJavaComponent.getKoin().getScopeOrNull(qualifier)?.getOrNull<ScopedService>()
+object ServiceLocator2 {
+fun resolveScopeService(qualifier: String): RedBagStateManager? {
+    val service = KoinJavaComponent.getKoin().getScopeOrNull(qualifier)?.getOrNull<RedBagStateManager>()
     if (service == null) {
         KeyValueStore.logger.error(DE(""))
     }
     return service
+}
 }

@@ -24,7 +24,7 @@ import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StatisticianRegistry
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.vj5
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -45,7 +45,7 @@ abstract class OnceVideoAdSupport(
     private val shouldShowVideoTips: Boolean = true
 ) {
 
-    private val scope = CoroutineScope(vj5.e())
+    private val scope = CoroutineScope(Dispatchers.Main)
     private var loadJob: Job? = null
 
     // eCPM 提示视图

@@ -24,7 +24,7 @@ import com.talratra.guang.adsource.mediatomsource.LogSink
 import com.talratra.guang.adsource.mediatomsource.SdkInitListener
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.TbsCoreManager
-import com.talratra.guang.adsource.mediatomsource.createScope
+import kotlinx.coroutines.CoroutineScope
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 
@@ -38,7 +38,7 @@ object GameBusinessSdk {
     var processName: String = StringDecoder.decode("")
 
     // 协程作用域
-    private val scope = createScope(AppDispatchers.firstDispatcher)
+    private val scope = CoroutineScope(AppDispatchers.firstDispatcher)
     // 初始化标志
     private var initialized = false
     // 小游戏进程初始化

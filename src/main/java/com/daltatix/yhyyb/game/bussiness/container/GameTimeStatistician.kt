@@ -5,8 +5,8 @@ import com.biz.base.utils.interval.Interval
 import com.biz.base.utils.interval.IntervalStatus
 import com.daltatix.yhyyb.game.bussiness.container.props.findPropsSceneManager
 import com.talratra.guang.adsource.mediatomsource.AdVisibilityEvent
-import com.talratra.guang.adsource.mediatomsource.AppForegroundEvent
-import com.talratra.guang.adsource.mediatomsource.EventCenter
+import com.talratra.guang.adsource.mediatomsource.GameLifecycleEvent
+import com.talratra.guang.adsource.mediatomsource.EventBus
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
@@ -62,12 +62,12 @@ class GameTimeStatistician {
      */
     private val lifecycleNotifier = GameLifecycleAndAdShowNotifier(onResume = {
         KeyValueStore.log(tag + StringDecoder.decode(""))
-        EventCenter.getDefault().post(AppForegroundEvent(true))
+        EventBus.getDefault().post(GameLifecycleEvent(true))
         KeyValueStore.log(tag + StringDecoder.decode(""))
         resumeTimer()
     }, onPause = {
         KeyValueStore.log(tag + StringDecoder.decode(""))
-        EventCenter.getDefault().post(AppForegroundEvent(false))
+        EventBus.getDefault().post(GameLifecycleEvent(false))
         KeyValueStore.log(tag + StringDecoder.decode(""))
         pauseTimer()
     })
@@ -154,7 +154,7 @@ class GameTimeStatistician {
                     ServiceLocator2.resolveScopeService(scope)?.tick()
                 }
                 reportIfIntervalElapsed(now)
-                EventCenter.getDefault().post(event)
+                EventBus.getDefault().post(event)
             }
             .finish { _, _ ->
             }
@@ -166,10 +166,10 @@ class GameTimeStatistician {
         }
         counter.addOnStopListener {
             KeyValueStore.log(tag + StringDecoder.decode(""))
-            EventCenter.getDefault().post(AdVisibilityEvent(true))
+            EventBus.getDefault().post(AdVisibilityEvent(true))
         }.addOnStartListener {
             KeyValueStore.log(tag + StringDecoder.decode(""))
-            EventCenter.getDefault().post(AdVisibilityEvent(false))
+            EventBus.getDefault().post(AdVisibilityEvent(false))
         }
         lifecycleNotifier.bindTo(counter)
     }

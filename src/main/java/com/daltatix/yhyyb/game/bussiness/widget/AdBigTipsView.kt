@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class AdBigTipsView : FrameLayout {
-    private val appScope = CoroutineScope(AppDispatchers.getScope())
+    private val appScope = CoroutineScope(AppDispatchers.scope)
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)

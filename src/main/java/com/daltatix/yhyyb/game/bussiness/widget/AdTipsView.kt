@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class AdTipsView : FrameLayout {
     private var tipsText : TextView?=null
     private var redPackageIcon : ImageView?=null
-    private val appScope = CoroutineScope(AppDispatchers.getScope())
+    private val appScope = CoroutineScope(AppDispatchers.scope)
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class AdVipCover : ConstraintLayout {
-    private val appScope = CoroutineScope(AppDispatchers.getScope())
+    private val appScope = CoroutineScope(AppDispatchers.scope)
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)

@@ -16,12 +16,12 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessLayoutLoadingMotionBinding
 import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
-import com.talratra.guang.adsource.mediatomsource.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
 import com.talratra.guang.adsource.mediatomsource.GRController
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
-import com.talratra.guang.adsource.mediatomsource.Job
+import kotlinx.coroutines.Job
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.LoadingCallbacks
 import com.talratra.guang.adsource.mediatomsource.OfflineLoadingStrategy
@@ -30,9 +30,9 @@ import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.SplashAdConfig
 import com.talratra.guang.adsource.mediatomsource.SplashAdListener
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.cancel
-import com.talratra.guang.adsource.mediatomsource.delay
-import com.talratra.guang.adsource.mediatomsource.launch
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.Collections
 import kotlin.jvm.JvmOverloads
 
@@ -40,7 +40,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
-    private val scope = CoroutineScope(AppDispatchers.getScope())
+    private val scope = CoroutineScope(AppDispatchers.scope)
 
     private val binding: WanGameBusinessLayoutLoadingMotionBinding
 

@@ -24,7 +24,7 @@ import com.talratra.guang.adsource.mediatomsource.CheckpointTask
 import com.talratra.guang.adsource.mediatomsource.InsertShowEvent
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.sz5
+import com.talratra.guang.adsource.mediatomsource.EventBus
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.abs
@@ -69,7 +69,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
             context.lifecycle.addObserver(object : androidx.lifecycle.LifecycleObserver {
                 @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_DESTROY)
                 fun onDestroy(owner: androidx.lifecycle.LifecycleOwner) {
-                    sz5.f().A(this@RedPacketProcessProgressView)
+                    EventBus.getDefault().unregister(this@RedPacketProcessProgressView)
                 }
 
                 @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE)
@@ -509,12 +509,12 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
     }
 
     fun show() {
-        if (!sz5.f().o(this)) {
-            sz5.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     fun hide() {
-        sz5.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -16,7 +16,7 @@ import com.talratra.guang.adsource.mediatomsource.GameTimeStatisticianRegistry
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.startCoroutineDefault
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class SpeedPassOutsideBridge(
@@ -47,7 +47,7 @@ class SpeedPassOutsideBridge(
         if (level < 0) return
         val mode = jsonObject.optString(StringDecoder.decode(""), "")
         if (mode == StringDecoder.decode("")) {
-            coroutineScope.startCoroutineDefault {
+            coroutineScope.launch {
                 logger?.d(StringDecoder.decode("") + level)
                 GameTimeStatisticianRegistry.find(tag)?.markAdShown(level)
             }
@@ -59,7 +59,7 @@ class SpeedPassOutsideBridge(
         if (level < 0) return
         val mode = jsonObject.optString(StringDecoder.decode(""), "")
         if (mode == StringDecoder.decode("")) {
-            coroutineScope.startCoroutineDefault {
+            coroutineScope.launch {
                 logger?.d(StringDecoder.decode("") + level)
                 GameTimeStatisticianRegistry.find(tag)?.markAdHidden(level)
             }
@@ -154,7 +154,7 @@ class SpeedPassOutsideBridge(
         jsonObject: JSONObject,
         callback: JsCallback
     ) {
-        coroutineScope.startCoroutineDefault {
+        coroutineScope.launch {
             val str = jsonObject.optString(StringDecoder.decode(""), "")
             val limit = gameConfig.configValue?.adParams?.limitValue
             val count = GameBusinessStore

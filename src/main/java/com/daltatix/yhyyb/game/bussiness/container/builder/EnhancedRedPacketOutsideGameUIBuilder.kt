@@ -46,7 +46,7 @@ import com.talratra.guang.adsource.mediatomsource.RewardInfo
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.TimeTickerEvent
+import com.talratra.guang.adsource.mediatomsource.GameTimeEvent
 import com.talratra.guang.adsource.mediatomsource.VideoAdRewardInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -603,15 +603,15 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTimeTickerEvent(event: TimeTickerEvent) {
+    fun onTimeTickerEvent(event: GameTimeEvent) {
         val task = curTaskReward ?: return
         if (task.getCheckpointValue() == null) return
         if (!rewardShown) return
 
         if (binding?.piggyView?.visibility != View.VISIBLE) return
 
-        if (abs(event.getTickTime() - lastRewardTime) >= 3000L) {
-            if (abs(event.getTickTime() - event.getPostTime()) <= 3000L) {
+        if (abs(event.nowMillis - lastRewardTime) >= 3000L) {
+            if (abs(event.nowMillis - event.startMillis) <= 3000L) {
                 lastRewardTime = System.currentTimeMillis()
                 binding?.piggyView?.autoAddMoney(task) {
                 }

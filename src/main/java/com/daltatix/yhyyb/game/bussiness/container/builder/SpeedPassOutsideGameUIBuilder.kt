@@ -16,7 +16,7 @@ import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.TimeTickEvent
+import com.talratra.guang.adsource.mediatomsource.GameTimeEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -92,7 +92,7 @@ class SpeedPassOutsideGameUIBuilder(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("UNUSED_PARAMETER")
-    fun onTimeTickerEvent(event: TimeTickEvent) {
+    fun onTimeTickerEvent(event: GameTimeEvent) {
         val sourceId = currentState?.config?.sourceIdValue ?: ""
         val taskId = currentState?.config?.configValue?.adParams?.task?.id ?: 0L
         binding?.speedPassTimeTips?.update(sourceId, taskId)

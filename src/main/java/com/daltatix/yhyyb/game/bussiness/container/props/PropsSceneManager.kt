@@ -14,7 +14,7 @@ import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.RewardInfo
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
-import com.talratra.guang.adsource.mediatomsource.SceneContext
+import com.talratra.guang.adsource.mediatomsource.GameTimeEvent
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.ShowRule
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -158,7 +158,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             interval: Int,
             props: List<AdConfig>,
             step: Int,
-            validation: SceneContext,
+            validation: GameTimeEvent,
             listener: SceneCallback?
         ): Boolean
 
@@ -174,7 +174,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
         strategy?.onSceneStart()
     }
 
-    fun tryTriggerScene(validation: SceneContext): Boolean =
+    fun tryTriggerScene(validation: GameTimeEvent): Boolean =
         gameRequest?.let {
             strategy?.tryTrigger(
                 it, getCountLimit(), getIntervalLimit(), getSceneProps(),
@@ -476,7 +476,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             intervalLimit: Int,
             props: List<AdConfig>,
             gameLevel: Int,
-            validation: SceneContext,
+            validation: GameTimeEvent,
             listener: SceneCallback?
         ): Boolean {
             if (!enabled || props.isEmpty() || sceneStartTime == 0L) return false

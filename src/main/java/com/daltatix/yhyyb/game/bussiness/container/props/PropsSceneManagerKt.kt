@@ -4,13 +4,13 @@ package com.daltatix.yhyyb.game.bussiness.container.props
 
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.parametersOf
+import org.koin.core.parameter.parametersOf
 import org.koin.java.KoinJavaComponent
 
 fun getPropsSceneManager(gameContainerTag: String): PropsSceneManager? {
-    val koinScope = KoinJavaComponent.e()
-    return koinScope.H(gameContainerTag)
-        ?.let { it.p<PropsSceneManager>(PropsSceneManager::class, null) {
+    val koinScope = KoinJavaComponent.getKoin()
+    return koinScope.getScopeOrNull(gameContainerTag)
+        ?.let { it.getOrNull<PropsSceneManager>(PropsSceneManager::class, null) {
             parametersOf(gameContainerTag)
         } }
         .also { scene ->

@@ -21,7 +21,7 @@ import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
 import com.talratra.guang.adsource.mediatomsource.DebugLogHelper
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.getService
+import com.talratra.guang.adsource.mediatomsource.ServiceLocator.getService
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope

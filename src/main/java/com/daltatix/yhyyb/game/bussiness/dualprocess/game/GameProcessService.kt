@@ -12,7 +12,7 @@ class GameProcessService : Service() {
     private val binder = object : IGameProcessService.Stub() {
         override fun isAvailable(interfaceName: String?): Boolean {
             if (interfaceName == null) return false
-            return this@GameProcessService.getKoin().H(interfaceName) != null
+            return this@GameProcessService.getKoin().getScopeOrNull(interfaceName) != null
         }
     }
 

@@ -899,7 +899,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         KeyValueStore.instance.trackEvent(StringDecoder.decode("") + event)
         val currentConfig = bridgeInterfaceProxy.currentGame ?: return
         activity?.let {
-            GameContainerViewModel.from(it).notifyOpenOtherGame(currentConfig, sourceId = event.nextSourceId, sourceType = event.nextSourceType)
+            GameContainerViewModel.from(it).notifyOpenOtherGame(currentConfig, sourceId = event.productId, sourceType = event.productName)
         }
     }
 

@@ -18,12 +18,12 @@ import kotlinx.coroutines.withContext
 
 internal class GameOfflinePackageListActivity : AbstractActivity<WanGameBusinessListGameOfflinePackageBinding>() {
 
-    private val coroutineScope = CoroutineScope(AppDispatchers.scopeDispatcher)
+    private val coroutineScope = CoroutineScope(AppDispatchers.scope)
     private val adapter = OfflinePackageAdapter()
 
     fun refresh() {
-        coroutineScope.launch(AppDispatchers.mainDispatcher) {
-            val offlinePackageList = withContext(AppDispatchers.ioDispatcher) {
+        coroutineScope.launch(AppDispatchers.scope) {
+            val offlinePackageList = withContext(AppDispatchers.thirdDispatcher) {
                 GameBusinessDatabase.instance.gameOfflinePackageDao.getAll().map { entity ->
                     val fileInfoList = FileUtils.listFilesInDir(
                         PathUtils.join(
@@ -69,8 +69,8 @@ internal class GameOfflinePackageListActivity : AbstractActivity<WanGameBusiness
                     ""
                 )
             ) {
-                coroutineScope.launch(AppDispatchers.mainDispatcher) {
-                    withContext(AppDispatchers.ioDispatcher) {
+                coroutineScope.launch(AppDispatchers.scope) {
+                    withContext(AppDispatchers.thirdDispatcher) {
                         GameBusinessDatabase.instance.gameOfflinePackageDao.delete(
                             bw.entity
                         )

@@ -394,8 +394,8 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: GameLifecycleEvent) {
-        isGameLifecycleAndAdShowShowing = !event.isShowing()
-        if (event.isShowing()) {
+        isGameLifecycleAndAdShowShowing = !event.isForeground()
+        if (event.isForeground()) {
             animationStart()
         } else {
             animationStop()
