@@ -18,7 +18,7 @@ import com.talratra.guang.adsource.mediatomsource.DownloadTask
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.ExternalLinkHandler
 import com.talratra.guang.adsource.mediatomsource.Logger
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.UpgradeResult
 import java.lang.ref.WeakReference
@@ -66,7 +66,7 @@ class AppUpdateDialog(
                 vh,
                 callback
             )
-            val builder = PopupBuilderHost.Builder(context)
+            val builder = XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .navigationBarColor(Color.parseColor(StringDecoder.decode("")))

@@ -13,7 +13,7 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogBrandPageBinding
 import com.talratra.guang.adsource.mediatomsource.AdLogger
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import java.lang.ref.WeakReference
 
@@ -87,7 +87,7 @@ class BrandPageDialog(
                 dismiss()
             }
             val dialog = BrandPageDialog(context, callback)
-            PopupBuilderHost.PopupBuilder(context).apply {
+            XPopup.Builder(context).apply {
                 dismissOnBackPressed(false)
                 dismissOnTouchOutside(false)
                 shadowBgColor(Color.parseColor(StringDecoder.decode("")))

@@ -12,7 +12,7 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogCplFastMakeBinding
 import com.talratra.guang.adsource.mediatomsource.AdLogger
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 import java.lang.ref.WeakReference
@@ -84,7 +84,7 @@ class CPLFastMakeDialog(
             if (null != weakDialog) {
                 dismiss()
             }
-            val dialog = PopupBuilderHost.PopupBuilder(context).apply {
+            val dialog = XPopup.Builder(context).apply {
                 dismissOnBackPressed(false)
                 dismissOnTouchOutside(false)
                 shadowBgColor(Color.parseColor(StringDecoder.decode("")))

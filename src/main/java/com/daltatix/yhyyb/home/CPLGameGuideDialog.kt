@@ -19,7 +19,7 @@ import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.AdLogger
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.GameGuideBean
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.ProductItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
@@ -90,7 +90,7 @@ class CPLGameGuideDialog(
             if (null != weakDialog) {
                 dismiss()
             }
-            val dialog = PopupBuilderHost.PopupBuilder(context).apply {
+            val dialog = XPopup.Builder(context).apply {
                 dismissOnBackPressed(false)
                 dismissOnTouchOutside(false)
                 shadowBgColor(Color.parseColor(StringDecoder.decode("")))

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.DebouncingUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.R
@@ -26,7 +27,6 @@ import com.talratra.guang.adsource.mediatomsource.ImageLoader
 import com.talratra.guang.adsource.mediatomsource.ProductInfo
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.WinningIdeaPopGameBean
-import com.talratra.guang.adsource.mediatomsource.j22
 import com.talratra.guang.adsource.mediatomsource.m50
 import com.talratra.guang.adsource.mediatomsource.v40
 import java.lang.ref.WeakReference
@@ -61,12 +61,12 @@ class EmbedGameWinningIdeaV2Dialog(
             if (weakDialog != null) {
                 dismissCurrent()
             }
-            val view = j22.b(context)
-                .M(false)
-                .N(false)
-                .t0(0)
-                .S(false)
-                .t(
+            val view = XPopup.Builder(context)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
+                .shadowBgColor(0)
+                .hasStatusBar(false)
+                .asCustom(
                     EmbedGameWinningIdeaV2Dialog(
                         context,
                         bean,

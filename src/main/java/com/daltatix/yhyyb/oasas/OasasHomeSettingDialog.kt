@@ -15,7 +15,7 @@ import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.WindowHelper
 
@@ -25,9 +25,9 @@ class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
     companion object {
         fun show24(context: Context) {
             val polite = OasasHomeSettingDialog(context)
-            PopupBuilderHost.PopupBuilder(context).setOptionEnabled(true)
-                .setPopupPosition(PopupPosition.Right)
-                .setPopupView(polite).show()
+            XPopup.Builder(context).isDestroyOnDismiss(true)
+                .popupPosition(PopupPosition.Right)
+                .asCustom(polite).show()
         }
     }
 

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ClickUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogSearchAllDeleteBinding
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class GameSearchAllDeleteDialog(
@@ -20,7 +20,7 @@ class GameSearchAllDeleteDialog(
     companion object {
         fun show(context: Context, callback: ConfirmCallback) {
             val dialog = GameSearchAllDeleteDialog(context, callback)
-            PopupBuilderHost.Builder(context).setPopup(dialog).show()
+            XPopup.Builder(context).asCustom(dialog).show()
         }
     }
 

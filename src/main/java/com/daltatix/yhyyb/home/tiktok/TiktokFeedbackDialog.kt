@@ -4,7 +4,7 @@ import android.content.Context
 import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogTiktokFeedbackBinding
-import com.talratra.guang.adsource.mediatomsource.PopupHelper
+import com.lxj.xpopup.XPopup
 
 class TiktokFeedbackDialog(context: Context) : CenterPopupView(context) {
 
@@ -22,8 +22,8 @@ class TiktokFeedbackDialog(context: Context) : CenterPopupView(context) {
 
     companion object {
         fun show(context: Context) {
-            PopupHelper.PopupBuilder(context)
-                .withPopup(TiktokFeedbackDialog(context))
+            XPopup.Builder(context)
+                .asCustom(TiktokFeedbackDialog(context))
                 .show()
                 .show()
         }

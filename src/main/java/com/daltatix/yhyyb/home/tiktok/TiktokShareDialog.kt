@@ -12,7 +12,7 @@ import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.GameApi
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.ShareTracker
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.VideoItem
@@ -25,7 +25,7 @@ class TiktokShareDialog(
 
     companion object {
         fun show(context: Context, item: VideoItem) {
-            PopupBuilderHost.PopupBuilder(context).setPopup(TiktokShareDialog(context, item)).show().show()
+            XPopup.Builder(context).asCustom(TiktokShareDialog(context, item)).show().show()
         }
     }
 

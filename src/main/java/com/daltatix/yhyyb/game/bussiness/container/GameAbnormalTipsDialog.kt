@@ -9,7 +9,7 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameAbnormalBinding
 import com.talratra.guang.adsource.mediatomsource.AbnormalTipsCallback
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
 @SuppressLint("ViewConstructor")
@@ -23,7 +23,7 @@ class GameAbnormalTipsDialog(
 
         fun show(context: Context, tips: String, callback: AbnormalTipsCallback) {
             val dialog = GameAbnormalTipsDialog(context, tips, callback)
-            PopupBuilderHost.PopupBuilder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false).dismissOnTouchOutside(false)

@@ -13,7 +13,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogExitMo
 import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
 import com.talratra.guang.adsource.mediatomsource.ProductList
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -138,7 +138,7 @@ class GameExitMoreDialog(
             if (weakDialog != null) {
                 dismissCurrent()
             }
-            val popupView = PopupBuilderHost.Builder(activity)
+            val popupView = XPopup.Builder(activity)
                 .hasBlurBg(false)
                 .dismissOnBackPressed(false)
                 .asCustom(GameExitMoreDialog(activity, gameRequest, nextTaskReward4Shortcut, currentGameLevel, callback))

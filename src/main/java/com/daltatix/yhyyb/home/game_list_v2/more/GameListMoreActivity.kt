@@ -60,7 +60,7 @@ class GameListMoreActivity : AbstractActivity<PageGameListV2MoreBinding>() {
 
         // 重建TabLayout和ViewPager关联
         mediator.detach()
-        val fragments: List<AbstractFragment> = tabs.map { bean ->
+        val fragments: List<AbstractFragment<*>> = tabs.map { bean ->
             if (bean.type == 10) {
                 GameListMoreOutsideJumpFragment().apply { setCategoryBean(bean) }
             } else {

@@ -30,7 +30,7 @@ import com.talratra.guang.adsource.mediatomsource.GameApi
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.ExternalLinkHandler
 import com.talratra.guang.adsource.mediatomsource.Logger
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.DownloadCallback
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.DownloadTask
@@ -377,11 +377,11 @@ class OutsideJumpDetailDialog(
             if (weakDialog != null) {
                 dismissCurrent()
             }
-            val dialog = PopupBuilderHost.PopupBuilder(context)
+            val dialog = XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .hasShadowBg(false)
                 .autoOpenSoftInput(false)
-                .bgColor(Color.parseColor(StringDecoder.decode("")))
+                .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
                 .asCustom(OutsideJumpDetailDialog(context, wrapper))
                 .show()
             weakDialog = WeakReference(dialog)

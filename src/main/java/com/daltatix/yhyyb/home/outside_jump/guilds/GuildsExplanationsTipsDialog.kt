@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogGuildsExplanationsTipsBinding
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
 @SuppressLint("ViewConstructor")
@@ -23,10 +23,10 @@ class GuildsExplanationsTipsDialog(
     companion object {
         fun show(context: Context, info: String, callback: TipsCallback) {
             val dialog = GuildsExplanationsTipsDialog(context, info, callback)
-            PopupBuilderHost.Builder(context)
-                .maskColor(Color.parseColor(StringDecoder.decode("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-                .bindPopup(dialog)
+                .asCustom(dialog)
                 .show()
         }
     }

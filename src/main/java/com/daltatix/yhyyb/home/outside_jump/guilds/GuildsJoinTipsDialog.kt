@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogJoinGuildsTipsBinding
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
 @SuppressLint("ViewConstructor")
@@ -26,7 +26,7 @@ class GuildsJoinTipsDialog(
     companion object {
         fun show(context: Context, subTitle: String, callback: JoinTipsCallback) {
             val dialog = GuildsJoinTipsDialog(context, subTitle, callback)
-            PopupBuilderHost.Builder(context).maskColor(Color.parseColor(StringDecoder.decode("")))
+            XPopup.Builder(context).shadowBgColor(Color.parseColor(StringDecoder.decode("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
                 .show()

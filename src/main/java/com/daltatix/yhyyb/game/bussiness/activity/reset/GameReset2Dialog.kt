@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 
 /**
  * 游戏重置二提示：短暂提示后自动关闭。
@@ -20,7 +20,7 @@ class GameReset2Dialog(context: Context) : CenterPopupView(context) {
     companion object {
         fun show2(context: Context) {
             val dialog = GameReset2Dialog(context)
-            PopupBuilderHost.Builder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)

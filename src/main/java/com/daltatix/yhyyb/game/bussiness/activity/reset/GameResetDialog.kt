@@ -13,7 +13,7 @@ import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -36,8 +36,8 @@ class GameResetDialog(
             callback: DialogCallback
         ) {
             val dialog = GameResetDialog(context, list, callback)
-            PopupBuilderHost.Builder(context)
-                .backgroundColor(Color.parseColor(StringDecoder.decode("")))
+            XPopup.Builder(context)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
                 .show()

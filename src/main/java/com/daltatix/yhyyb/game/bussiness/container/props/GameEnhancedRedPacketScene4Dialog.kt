@@ -30,7 +30,7 @@ import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GRController
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.RewardInfo
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
@@ -63,10 +63,10 @@ class GameEnhancedRedPacketScene4Dialog(
             if (weakDialog != null) {
                 dismiss()
             }
-            val dialog = PopupBuilderHost.PopupBuilder(context)
+            val dialog = XPopup.Builder(context)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
-                .statusBarColor(Color.parseColor(StringDecoder.decode("")))
+                .statusBarBgColor(Color.parseColor(StringDecoder.decode("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(
                     GameEnhancedRedPacketScene4Dialog(

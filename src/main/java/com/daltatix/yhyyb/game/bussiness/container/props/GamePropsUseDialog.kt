@@ -12,7 +12,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogPropsU
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
 import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.PopupCallback
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import java.lang.ref.WeakReference
@@ -98,7 +98,7 @@ internal class GamePropsUseDialog(
             if (weakDialog != null) {
                 dismiss()
             }
-            val popup = PopupBuilderHost.PopupBuilder(context)
+            val popup = XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .shadowBgColor(Color.parseColor(StringDecoder.decode("")))

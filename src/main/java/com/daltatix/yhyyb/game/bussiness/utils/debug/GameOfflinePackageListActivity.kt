@@ -10,7 +10,7 @@ import com.daltatix.yhyyb.game.bussiness.db.GameBusinessDatabase
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessListGameOfflinePackageBinding
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
 import com.talratra.guang.adsource.mediatomsource.OfflinePackage
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ internal class GameOfflinePackageListActivity : AbstractActivity<WanGameBusiness
         binding.rvList.adapter = adapter
         adapter.setOnItemLongClickListener { _, _, position ->
             val bw = adapter.data[position] as? OfflinePackage ?: return@setOnItemLongClickListener false
-            PopupBuilderHost.PopupBuilder(this).confirmPopup(
+            XPopup.Builder(this).asConfirm(
                 StringDecoder.decode(""),
                 StringDecoder.decode("") + bw.entity.gameId + StringDecoder.decode("") + bw.entity.gameFolder + StringDecoder.decode(
                     ""

@@ -30,7 +30,7 @@ import com.talratra.guang.adsource.mediatomsource.GameIntentionItem
 import com.talratra.guang.adsource.mediatomsource.GameIntentionProduct
 import com.talratra.guang.adsource.mediatomsource.GameIntentionResponse
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
 import com.talratra.guang.adsource.mediatomsource.ProductList
 import com.talratra.guang.adsource.mediatomsource.RewardConfig
@@ -63,8 +63,8 @@ class GameEnhanceRedPacketExitMoreDialog(
                 dismissDialog()
             }
 
-            val newDialog = PopupBuilderHost
-                .PopupBuilder(activity)
+            val newDialog = XPopup
+                .Builder(activity)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)

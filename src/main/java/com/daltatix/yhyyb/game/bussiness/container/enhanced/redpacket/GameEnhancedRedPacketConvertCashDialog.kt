@@ -15,7 +15,7 @@ import com.talratra.guang.adsource.mediatomsource.AdPosition
 import com.talratra.guang.adsource.mediatomsource.AmountFormatter
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.UserSidebarWrapper
 
@@ -96,8 +96,8 @@ internal class GameEnhancedRedPacketConvertCashDialog(
                 vip,
                 callback
             )
-            PopupBuilderHost
-                .PopupBuilder(context)
+            XPopup
+                .Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .shadowBgColor(Color.TRANSPARENT)

@@ -15,7 +15,7 @@ import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost.PopupBuilder
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -56,9 +56,9 @@ class GameEnhancedRedPacketDailyCashDialog(
                 signInReward = signInReward,
                 callback = callback,
             )
-            PopupBuilder(context).setHasShadowBg(false)
-                .setDismissOnTouchOutside(false)
-                .setBackgroundColor(Color.parseColor(StringDecoder.decode(""))).asCustom(dialog).show()
+            XPopup.Builder(context).hasShadowBg(false)
+                .dismissOnTouchOutside(false)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode(""))).asCustom(dialog).show()
             weakDialog = WeakReference(dialog)
         }
 
@@ -80,9 +80,9 @@ class GameEnhancedRedPacketDailyCashDialog(
                 dailyCashReward = dailyCashReward,
                 callback = callback,
             )
-            PopupBuilder(context).setHasShadowBg(false)
-                .setDismissOnTouchOutside(false)
-                .setBackgroundColor(Color.parseColor(StringDecoder.decode(""))).asCustom(dialog).show()
+            XPopup.Builder(context).hasShadowBg(false)
+                .dismissOnTouchOutside(false)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode(""))).asCustom(dialog).show()
             weakDialog = WeakReference(dialog)
         }
 
@@ -104,9 +104,9 @@ class GameEnhancedRedPacketDailyCashDialog(
                 dailyCashRespNew = dailyCashRespNew,
                 callback = callback
             )
-            PopupBuilder(context).setHasShadowBg(false)
-                .setDismissOnTouchOutside(false)
-                .setBackgroundColor(Color.parseColor(StringDecoder.decode(""))).asCustom(dialog).show()
+            XPopup.Builder(context).hasShadowBg(false)
+                .dismissOnTouchOutside(false)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode(""))).asCustom(dialog).show()
             weakDialog = WeakReference(dialog)
         }
 

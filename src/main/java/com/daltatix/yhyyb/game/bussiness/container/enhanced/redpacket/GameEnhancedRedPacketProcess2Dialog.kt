@@ -16,7 +16,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhanc
 import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.RedPacketCallback
 import com.talratra.guang.adsource.mediatomsource.RewardConfig
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -135,7 +135,7 @@ class GameEnhancedRedPacketProcess2Dialog(
             callback: RedPacketCallback
         ) {
             val dialog = GameEnhancedRedPacketProcess2Dialog(context, gameRequest, curGameTaskReward, preGameTaskReward, curTaskValue, callback)
-            PopupBuilderHost.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

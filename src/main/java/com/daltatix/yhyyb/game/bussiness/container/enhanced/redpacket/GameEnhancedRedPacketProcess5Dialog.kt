@@ -9,8 +9,8 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess5Binding
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketRewardItem2
-import com.talratra.guang.adsource.mediatomsource.PopupAnimatorBase
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.animator.ScaleAlphaAnimator
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.ViewBounds
 
@@ -32,7 +32,7 @@ class GameEnhancedRedPacketProcess5Dialog(
             dialogTranslateData: ViewBounds,
             onDismissWindow: () -> Unit
         ) {
-            PopupBuilderHost.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
@@ -143,7 +143,7 @@ class GameEnhancedRedPacketProcess5Dialog(
         duration: Int,
         animation: PopupAnimation,
         private val translateData: ViewBounds,
-    ) : PopupAnimatorBase(view, duration, animation) {
+    ) : ScaleAlphaAnimator(view, duration, animation) {
 
         override fun animateShow() {
             if (hasAnimated) {

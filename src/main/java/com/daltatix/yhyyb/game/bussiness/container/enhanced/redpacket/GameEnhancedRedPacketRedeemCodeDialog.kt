@@ -33,7 +33,7 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import org.json.JSONObject
@@ -527,7 +527,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             redeemQqDeeplink: String,
             callback: RedeemCallback,
         ) {
-            PopupBuilderHost.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .shadowBgColor(Color.parseColor(StringDecoder.decode("")))

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ThreadUtils
 import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.EnhancedRedPacketRewardItem2
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -53,7 +53,7 @@ class GameEnhancedRedPacketRewardTips(
                 service?.enqueue(items)
                 return
             }
-            PopupBuilderHost.PopupBuilder(topActivity)
+            XPopup.Builder(topActivity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)
@@ -73,7 +73,7 @@ class GameEnhancedRedPacketRewardTips(
             if (items.isEmpty()) {
                 return
             }
-            PopupBuilderHost.PopupBuilder(topActivity)
+            XPopup.Builder(topActivity)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .isDestroyOnDismiss(true)

@@ -14,7 +14,7 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.ListItem
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
 import com.talratra.guang.adsource.mediatomsource.PropsItem
 import com.talratra.guang.adsource.mediatomsource.QuotaItem
@@ -42,7 +42,7 @@ class GameEnhancedRedPacketSidebar(
 
     companion object {
         fun show(context: Context, sidebar: GameEnhancedRedPacketSidebar) {
-            PopupBuilderHost.PopupBuilder(context)
+            XPopup.Builder(context)
                 .dismissOnTouchOutside(true)
                 .asCustom(sidebar)
                 .show()

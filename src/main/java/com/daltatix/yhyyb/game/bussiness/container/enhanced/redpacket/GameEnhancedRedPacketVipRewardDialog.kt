@@ -18,7 +18,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhanc
 import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.RewardConfig
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -190,12 +190,12 @@ class GameEnhancedRedPacketVipRewardDialog(
                 context, gameRequest, curGameTaskReward, vipReward,
                 onDismissWindow,
             )
-            PopupBuilderHost.PopupBuilder(context)
-                .setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
-                .setDestroyOnDismiss(true)
-                .setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
-                .setPopupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+            XPopup.Builder(context)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .isDestroyOnDismiss(true)
+                .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .asCustom(dialog)
                 .show()
         }

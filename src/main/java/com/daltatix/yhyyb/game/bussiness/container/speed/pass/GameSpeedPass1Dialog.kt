@@ -16,7 +16,7 @@ import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.TaskConfig
 import java.lang.ref.WeakReference
@@ -46,8 +46,8 @@ class GameSpeedPass1Dialog(context: Context,
                 dismiss()
             }
             val dialog = GameSpeedPass1Dialog(context, gameRequest, speedPassInfo, callback)
-            PopupBuilderHost.PopupBuilder(context)
-                    .popupColor(Color.parseColor(StringDecoder.decode("")))
+            XPopup.Builder(context)
+                    .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
                     .popupAnimation(com.lxj.xpopup.enums.PopupAnimation.ScaleAlphaFromCenter)
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)

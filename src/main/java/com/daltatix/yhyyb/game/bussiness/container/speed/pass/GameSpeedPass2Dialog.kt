@@ -18,7 +18,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedP
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.TaskConfig
 import org.json.JSONObject
@@ -51,8 +51,8 @@ class GameSpeedPass2Dialog(context: Context,
                 dismiss()
             }
             val dialog = GameSpeedPass2Dialog(context, gameRequest, bestSpeedPass, currSpeedPass, callback)
-            PopupBuilderHost.PopupBuilder(context)
-                    .popupColor(Color.parseColor(StringDecoder.decode("")))
+            XPopup.Builder(context)
+                    .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
                     .popupAnimation(com.lxj.xpopup.enums.PopupAnimation.ScaleAlphaFromCenter)
                     .dismissOnTouchOutside(false)
                     .dismissOnBackPressed(false)

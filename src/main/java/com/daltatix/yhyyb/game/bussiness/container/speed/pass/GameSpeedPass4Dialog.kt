@@ -14,7 +14,7 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass4Binding
 import com.talratra.guang.adsource.mediatomsource.ConfirmCallback
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.PopupBuilderHost
+import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.TaskConfig
 import java.lang.ref.WeakReference
@@ -72,7 +72,7 @@ class GameSpeedPass4Dialog(
                 dismissDialog()
             }
             val dialog = GameSpeedPass4Dialog(context, gameRequest, rulePop, callback)
-            PopupBuilderHost.Builder(context)
+            XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor(StringDecoder.decode("")))
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .dismissOnBackPressed(false)
