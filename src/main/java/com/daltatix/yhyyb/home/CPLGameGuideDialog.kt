@@ -126,7 +126,7 @@ class CPLGameGuideDialog(
                 text = item.incomeStr + StringDecoder.decode("")
             }
             holder.getViewOrNull<GameScoreRatingBar>(R.id.gameScoreRatingBar)?.run {
-                setRating(item.star, item.starScore)
+                setScore(item.star, item.starScore)
             }
         }
     }

@@ -125,7 +125,7 @@ class GameListV2OutsideJumpFunPlayProvider(
                 errorResId = R.drawable.bg_f4f4f4_c6,
             )
             binding.tvGameName.text = item.productName
-            binding.gameScoreRatingBar.setRating(score = item.star, count = item.starScore)
+            binding.gameScoreRatingBar.setScore(score = item.star, count = item.starScore)
             binding.tvMoney.text = item.incomeStr + StringDecoder.decode("")
         }
     }

@@ -40,7 +40,7 @@ class GameListV2OutsideJumpProvider(
                 //游戏名称
                 tvGameName.text = item.productName
                 //星级、评分
-                gameScoreRatingBar.setRating(item.star, item.starScore)
+                gameScoreRatingBar.setScore(item.star, item.starScore)
                 //描述
                 tvGameSubTitle.text = item.simpleDesc
                 //热度/游玩人数

@@ -110,7 +110,7 @@ class GameListV2Style2Provider(private val listener: GameListListener) : BaseIte
             val binding = ItemGameListV2ItemStyle2Binding.bind(holder.itemView)
             binding.ivGameIcon.loadImage(item.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c14)
             binding.tvGameName.text = item.productName
-            binding.gameScoreRatingBar.setRating(item.star, item.starScore)
+            binding.gameScoreRatingBar.setScore(item.star, item.starScore)
             binding.tvGameSubTitle.text = item.simpleDesc
             binding.tvGamePlayNum.text = "${item.formatInPlayNumber()}${StringDecoder.decode("")}"
             // 判断用户是不是VIP用户

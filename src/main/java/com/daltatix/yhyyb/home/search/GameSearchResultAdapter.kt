@@ -26,7 +26,7 @@ class GameSearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultEntity, Ba
         val binding: ItemGameSearchResultListBinding = ItemGameSearchResultListBinding.bind(holder.itemView)
         binding.ivGameIcon.load(game.game().displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c14)
         binding.tvGameName.text = game.game().productName
-        binding.gameScoreRatingBar.setRating(game.game().star, game.game().starScore)
+        binding.gameScoreRatingBar.setScore(game.game().star, game.game().starScore)
         binding.tvGameSubTitle.text = game.game().simpleDesc
         binding.tvGamePlayNum.text = game.game().formatInPlayNumber() + StringDecoder.decode("")
 

@@ -1,0 +1,3 @@
+package com.biz.base.utils.interval
+
+enum class IntervalStatus { STATE_ACTIVE, STATE_PAUSE, STATE_IDLE }
