@@ -42,7 +42,8 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     val isDismiss get() = state == 0
     val animationDuration get() = 300
     abstract val popupContentView: View
-    lateinit var popupImplView: View
+    lateinit var contentView: View
+    val popupImplView get() = contentView
 
     open fun getImplLayoutId() = 0
     open fun getMaxWidth() = 0
@@ -50,8 +51,8 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     protected open fun getPopupAnimator(): PopupAnimator? = null
     protected abstract fun initPopupContent()
     protected fun inflateImpl(parent: ViewGroup) {
-        popupImplView = LayoutInflater.from(context).inflate(getImplLayoutId(), parent, false)
-        parent.addView(popupImplView)
+        contentView = LayoutInflater.from(context).inflate(getImplLayoutId(), parent, false)
+        parent.addView(contentView)
     }
 
     protected open fun onCreate() {}

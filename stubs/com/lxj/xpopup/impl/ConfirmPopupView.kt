@@ -28,7 +28,7 @@ class ConfirmPopupView(
             setText(android.R.string.ok); setPadding(p, p, 0, 0)
             setOnClickListener { dismiss(); listener?.onConfirm() }
         })
-        popupImplView = box
+        contentView = box
         centerPopupContainer.addView(box)
     }
 }

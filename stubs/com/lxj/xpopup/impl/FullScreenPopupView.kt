@@ -2,19 +2,16 @@
 package com.lxj.xpopup.impl
 
 import android.content.Context
-import android.view.View
 import com.lxj.xpopup.animator.PopupAnimator
 import com.lxj.xpopup.animator.TranslateAnimator
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.enums.PopupAnimation
 
 open class FullScreenPopupView(context: Context) : BasePopupView(context) {
-    lateinit var contentView: View
     override val popupContentView get() = contentView
 
     override fun initPopupContent() {
         inflateImpl(this)
-        contentView = popupImplView
     }
 
     override fun getPopupAnimator(): PopupAnimator? =
