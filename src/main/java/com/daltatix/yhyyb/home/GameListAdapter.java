@@ -12,15 +12,15 @@ import com.daltatix.yhyyb.R;
 import com.daltatix.yhyyb.databinding.ItemGameBinding;
 import com.talratra.guang.adsource.mediatomsource.AdDetail;
 import com.talratra.guang.adsource.mediatomsource.GameItemBinder;
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter;
-import com.talratra.guang.adsource.mediatomsource.LoadMoreModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.talratra.guang.adsource.mediatomsource.Logger;
 import com.talratra.guang.adsource.mediatomsource.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameListAdapter extends BaseQuickAdapter<AdDetail, BaseViewHolder> implements LoadMoreAdapter {
+public class GameListAdapter extends BaseQuickAdapter<AdDetail, BaseViewHolder> implements LoadMoreModule {
     private final MediaController mediaController;
     private int prePlayPosition = -1;
 
@@ -46,8 +46,8 @@ public class GameListAdapter extends BaseQuickAdapter<AdDetail, BaseViewHolder> 
 
     @NonNull
     @Override
-    public LoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
-        return new LoadMoreModule(baseQuickAdapter);
+    public BaseLoadMoreModule addLoadMoreModule(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter) {
+        return new BaseLoadMoreModule(baseQuickAdapter);
     }
 
     public void resetData(List<AdDetail> dataList) {

@@ -25,7 +25,7 @@ import com.talratra.guang.adsource.mediatomsource.AdList;
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore;
 import com.talratra.guang.adsource.mediatomsource.EventReporter;
 import com.talratra.guang.adsource.mediatomsource.Logger;
-import com.talratra.guang.adsource.mediatomsource.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.talratra.guang.adsource.mediatomsource.StringDecoder;
 
 import java.util.List;

@@ -7,12 +7,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListV2ClassifyBinding
 import com.talratra.guang.adsource.mediatomsource.GameItem
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.MultiItemEntity2
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 
-class GameClassificationListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity2, BaseViewHolder>(null), LoadMoreAdapter {
+class GameClassificationListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity2, BaseViewHolder>(null), LoadMoreModule {
 
     init {
         addItemType(TYPE_ITEM, R.layout.item_game_list_v2_classify)

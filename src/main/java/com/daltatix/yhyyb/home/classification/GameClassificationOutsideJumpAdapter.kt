@@ -8,14 +8,14 @@ import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.databinding.ItemGameListV2MoreStyleOutsideJumpBinding
 import com.talratra.guang.adsource.mediatomsource.AppContextHolder
 import com.talratra.guang.adsource.mediatomsource.AppInfoUtils
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 
 class GameClassificationOutsideJumpAdapter(
 ) : BaseQuickAdapter<GameV2Bean, BaseViewHolder>(
     R.layout.item_game_classification_item_style_outside_jump
-), LoadMoreAdapter {
+), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
         val itemBind = ItemGameListV2MoreStyleOutsideJumpBinding.bind(holder.itemView)

@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 import com.talratra.guang.adsource.mediatomsource.BaseGameV2ListTextItem
 import com.talratra.guang.adsource.mediatomsource.GameListV2Item
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class GameListV2Adapter(private val callback: ItemCallback) :
-    BaseProviderMultiAdapter<GameListV2Item>(), LoadMoreAdapter {
+    BaseProviderMultiAdapter<GameListV2Item>(), LoadMoreModule {
 
     interface ItemCallback {
         fun onItemExposed(position: Int)

@@ -2,12 +2,12 @@ package com.daltatix.yhyyb.home.outside_jump
 
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
-import com.talratra.guang.adsource.mediatomsource.LoadMoreModule
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.OutsideJumpListItem
 
-class OutsideJumpGameListAdapter : BaseProviderMultiAdapter<OutsideJumpListItem>(), LoadMoreAdapter {
-    override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): LoadMoreModule {
+class OutsideJumpGameListAdapter : BaseProviderMultiAdapter<OutsideJumpListItem>(), LoadMoreModule {
+    override fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
         return super.addLoadMoreModule(baseQuickAdapter)
     }
 

@@ -7,12 +7,12 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameSearchResultListBinding
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.GameResultEntity
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.SearchResultEntity
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.load
 
-class GameSearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultEntity, BaseViewHolder>(), LoadMoreAdapter {
+class GameSearchResultAdapter : BaseMultiItemQuickAdapter<SearchResultEntity, BaseViewHolder>(), LoadMoreModule {
 
     init {
         addItemType(0, R.layout.item_game_search_result_list)

@@ -3,14 +3,14 @@ package com.daltatix.yhyyb.home.tiktok
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.VideoItem
 import com.talratra.guang.adsource.mediatomsource.VideoOptionBuilder
 
 class TiktokListAdapter(private val callback: TiktokCoverVideoPlayer.CoverActionCallback) :
     BaseQuickAdapter<VideoItem, BaseViewHolder>(R.layout.item_tiktok_list),
-    LoadMoreAdapter {
+    LoadMoreModule {
 
     companion object {
         @JvmField

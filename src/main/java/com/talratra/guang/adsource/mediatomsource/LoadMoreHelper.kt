@@ -1,16 +1,18 @@
 package com.talratra.guang.adsource.mediatomsource
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.LoadMoreListenerImp
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 open class LoadMoreHelper(
     private val adapter: BaseQuickAdapter<*, *>
-) : LoadMoreListenerHost {
+) : LoadMoreListenerImp {
     // 是否需要分页加载
     var enabled = false
     var loading = false
-    private var listener: LoadMoreListener? = null
+    private var listener: OnLoadMoreListener? = null
     var threshold = 1
-    override fun setListener(listener: LoadMoreListener?) {
+    override fun setOnLoadMoreListener(listener: OnLoadMoreListener?) {
         this.listener = listener
     }
 

@@ -7,12 +7,12 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListV2MoreBinding
 import com.talratra.guang.adsource.mediatomsource.GameListMoreGameItem
 import com.talratra.guang.adsource.mediatomsource.GameListMoreItem
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 
 class GameListMoreListAdapter : BaseMultiItemQuickAdapter<GameListMoreItem, BaseViewHolder>(),
-    LoadMoreAdapter {
+    LoadMoreModule {
     init {
         addItemType(
             type = 0,// 游戏数据

@@ -9,7 +9,7 @@ import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.databinding.ItemGameListV2MoreStyleOutsideJumpBinding
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AppInfoUtils
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 
@@ -18,7 +18,7 @@ import com.talratra.guang.adsource.mediatomsource.loadImage
  */
 class GameListMoreOutsideJumpAdapter : BaseQuickAdapter<GameV2Bean, BaseViewHolder>(
     R.layout.item_game_list_v2_more_style_outside_jump
-), LoadMoreAdapter {
+), LoadMoreModule {
 
 
     override fun convert(holder: BaseViewHolder, item: GameV2Bean) {

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessItemGameResetBinding
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.loadUrl
 
 /**
@@ -12,7 +12,7 @@ import com.talratra.guang.adsource.mediatomsource.loadUrl
  */
 class GameResetListAdapter : BaseQuickAdapter<GameResetViewModel.GameResetItem, BaseViewHolder>(
     R.layout.wan_game_business_item_game_reset
-), LoadMoreAdapter {
+), LoadMoreModule {
 
     /**
      * 策略：绑定游戏图标、名称与选中状态，保持与数据源一致。

@@ -9,10 +9,10 @@ import com.daltatix.yhyyb.databinding.ItemListRecommendGuildBinding
 import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.ImageLoader
-import com.talratra.guang.adsource.mediatomsource.LoadMoreAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
-class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSearchViewModel.GuildItem, BaseViewHolder>(R.layout.item_list_recommend_guild), LoadMoreAdapter {
+class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSearchViewModel.GuildItem, BaseViewHolder>(R.layout.item_list_recommend_guild), LoadMoreModule {
 
     /**
      * 收起简介
