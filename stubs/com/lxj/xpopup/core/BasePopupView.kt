@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.EditText
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.KeyboardUtils
@@ -41,6 +42,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     private var barColors: IntArray? = null
     val isDismiss get() = state == 0
     val animationDuration get() = 300
+    val hostWindow: Window? get() = activity()?.window
     abstract val popupContentView: View
     lateinit var contentView: View
     val popupImplView get() = contentView
@@ -74,14 +76,14 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
         val act = activity() ?: return this
         if (state != 0 || act.isFinishing) return this
         state = 1
+        val d = act.window.decorView
+        barColors = intArrayOf(act.window.statusBarColor, act.window.navigationBarColor, d.systemUiVisibility)
         if (!created) {
             created = true
             initPopupContent()
             onCreate()
         }
-        (act.window.decorView as ViewGroup).addView(this, LayoutParams(-1, -1))
-        val d = act.window.decorView
-        barColors = intArrayOf(act.window.statusBarColor, act.window.navigationBarColor, d.systemUiVisibility)
+        (d as ViewGroup).addView(this, LayoutParams(-1, -1))
         if (!info.hasStatusBar) d.systemUiVisibility = d.systemUiVisibility or View.SYSTEM_UI_FLAG_FULLSCREEN
         info.statusBarBgColor?.let { act.window.statusBarColor = it }
         info.navigationBarColor?.let { act.window.navigationBarColor = it }
