@@ -11,9 +11,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.KeyboardUtils
 import com.lxj.xpopup.animator.PopupAnimator
 import com.lxj.xpopup.animator.ScaleAlphaAnimator
 import com.lxj.xpopup.enums.PopupAnimation
@@ -42,6 +42,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     private var barColors: IntArray? = null
     val isDismiss get() = state == 0
     val animationDuration get() = 300
+    private val imm get() = context.getSystemService(InputMethodManager::class.java)
     val hostWindow: Window? get() = activity()?.window
     abstract val popupContentView: View
     lateinit var contentView: View
@@ -107,7 +108,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     protected open fun doAfterShow() {
         state = 2
         onShow()
-        if (info.autoOpenSoftInput) firstEdit(this)?.let { it.requestFocus(); KeyboardUtils.showSoftInput(it) }
+        if (info.autoOpenSoftInput) firstEdit(this)?.let { it.requestFocus(); imm.showSoftInput(it, 0) }
     }
 
     private fun firstEdit(v: View): EditText? = v as? EditText
@@ -117,7 +118,7 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
         if (state == 0 || state == 3) return
         state = 3
         beforeDismiss()
-        KeyboardUtils.hideSoftInput(this)
+        imm.hideSoftInputFromWindow(windowToken, 0)
         animator?.animateDismiss()
         postDelayed({ doAfterDismiss() }, if (animator == null) 0L else animationDuration.toLong())
     }
