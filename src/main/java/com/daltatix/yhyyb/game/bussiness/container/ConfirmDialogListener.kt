@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.container
 import com.blankj.utilcode.util.ToastUtils
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.talratra.guang.adsource.mediatomsource.AdReporter
-import com.talratra.guang.adsource.mediatomsource.DialogListener
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.EventBus
 import com.talratra.guang.adsource.mediatomsource.EventTracker
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
@@ -21,7 +21,7 @@ internal class ConfirmDialogListener(
     private val gameConfig: GameConfig,
     private val proxy: GameContainerBridgeInterfaceProxy,
     private val sourceConfig: GameConfig.SourceConfig
-) : DialogListener {
+) : DialogCallback {
     private var handled = false
 
     override fun onDismiss() {}

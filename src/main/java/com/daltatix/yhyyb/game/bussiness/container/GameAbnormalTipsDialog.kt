@@ -8,7 +8,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogGameAbnormalBinding
-import com.talratra.guang.adsource.mediatomsource.AbnormalTipsCallback
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -16,12 +16,12 @@ import com.talratra.guang.adsource.mediatomsource.StringDecoder
 class GameAbnormalTipsDialog(
     context: Context,
     private val tips: String,
-    private val callback: AbnormalTipsCallback
+    private val callback: DialogCallback
 ) : FullScreenPopupView(context) {
 
     companion object {
 
-        fun show(context: Context, tips: String, callback: AbnormalTipsCallback) {
+        fun show(context: Context, tips: String, callback: DialogCallback) {
             val dialog = GameAbnormalTipsDialog(context, tips, callback)
             XPopup.Builder(context)
                 .shadowBgColor(Color.parseColor(StringDecoder.decode("")))

@@ -29,7 +29,7 @@ import com.talratra.guang.adsource.mediatomsource.PrefsProvider
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
-import com.talratra.guang.adsource.mediatomsource.SpeedPassDialogListener
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.SyncTaskEndInfo
 import com.talratra.guang.adsource.mediatomsource.UserSession
@@ -144,7 +144,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         val context = currentContext
         when {
             context != null && sourceConfig.getSpeedPassConfig().isPass1Enabled() && sourceConfig.getSpeedPassConfig().getPass1Config() != null -> {
-                GameSpeedPass1Dialog.show(context, gameConfig, sourceConfig.getSpeedPassConfig(), object : SpeedPassDialogListener {
+                GameSpeedPass1Dialog.show(context, gameConfig, sourceConfig.getSpeedPassConfig(), object : DialogCallback {
                     override fun onConfirm() {
                         loadGame(gameConfig, sourceConfig)
                     }
@@ -159,7 +159,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                     prefs.clear()
                 }
                 if (context != null && sourceConfig.getSpeedPassConfig().getPass4Config() != null) {
-                    GameSpeedPass4Dialog.show(context, gameConfig, sourceConfig.getSpeedPassConfig().getPass4Config(), object : SpeedPassDialogListener {
+                    GameSpeedPass4Dialog.show(context, gameConfig, sourceConfig.getSpeedPassConfig().getPass4Config(), object : DialogCallback {
                         override fun onConfirm() {
                             loadGame(gameConfig, sourceConfig)
                         }

@@ -36,7 +36,7 @@ import com.talratra.guang.adsource.mediatomsource.DefaultOutsideGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.EventBus
 import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
-import com.talratra.guang.adsource.mediatomsource.GameAdCallback
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameLifecycleEvent
@@ -267,7 +267,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     private fun showExitGameDialogOnSpeedPass() {
         val activity = getActivity() ?: return
         val rj = bridgeInterfaceProxy.getCurrentGame() ?: return
-        GameSpeedPassExitMoreDialog.show(activity, rj, object : GameAdCallback {
+        GameSpeedPassExitMoreDialog.show(activity, rj, object : DialogCallback {
             override fun onCancel() {
                 super.onCancel()
             }
@@ -363,7 +363,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             GameAbnormalTipsDialog.show4(
                 requireContext(),
                 message,
-                object : GameAdCallback {
+                object : DialogCallback {
                     override fun onCancel() {
                         super.onCancel()
                     }

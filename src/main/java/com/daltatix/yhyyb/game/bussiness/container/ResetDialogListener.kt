@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
-import com.talratra.guang.adsource.mediatomsource.DialogListener
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.EventBus
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameRemovedEvent
@@ -13,7 +13,7 @@ internal class ResetDialogListener(
     private val gameConfig: GameConfig,
     private val proxy: GameContainerBridgeInterfaceProxy,
     private val sourceConfig: GameConfig.SourceConfig
-) : DialogListener {
+) : DialogCallback {
     override fun onDismiss() {}
 
     override fun onCancel() {

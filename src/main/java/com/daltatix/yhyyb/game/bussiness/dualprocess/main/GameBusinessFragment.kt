@@ -35,7 +35,7 @@ import com.talratra.guang.adsource.mediatomsource.AppBackEvent
 import com.talratra.guang.adsource.mediatomsource.AppFrontEvent
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.EventReporter2
-import com.talratra.guang.adsource.mediatomsource.ExitDialogCallback
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
@@ -536,7 +536,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     private fun showExitGameDialogOnSpeedPass() {
         val activity = activity ?: return
         val currentConfig = bridgeInterfaceProxy.currentGame ?: return
-        GameSpeedPassExitMoreDialog.show(activity, currentConfig, object : ExitDialogCallback {
+        GameSpeedPassExitMoreDialog.show(activity, currentConfig, object : DialogCallback {
             override fun onConfirm() {
                 // 确定退出 --> 关闭游戏页面
                 exitPage()
@@ -786,7 +786,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     override fun onRequestGameFailed(code: String, message: String) {
         if (code == StringDecoder.decode("")) {
-            GameAbnormalTipsDialog.show4(requireContext(), message, object : ExitDialogCallback {
+            GameAbnormalTipsDialog.show4(requireContext(), message, object : DialogCallback {
                 override fun onConfirm() {
                     exitPage()
                 }

@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass3Binding
-import com.talratra.guang.adsource.mediatomsource.ConfirmCallback
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 @SuppressLint("ViewConstructor")
 class GameSpeedPass3Dialog(
     context: Context, private val gameRequest: GameConfig, private val speedPastStatus: Int,
-    private val callback: ConfirmCallback
+    private val callback: DialogCallback
 ) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_speed_pass_3
@@ -49,7 +49,7 @@ class GameSpeedPass3Dialog(
 
     companion object {
         private var weakDialog: WeakReference<BasePopupView>? = null
-        fun showDialog(context: Context, gameRequest: GameConfig, speedPastStatus: Int, callback: ConfirmCallback) {
+        fun showDialog(context: Context, gameRequest: GameConfig, speedPastStatus: Int, callback: DialogCallback) {
             if (weakDialog != null) {
                 dismissDialog()
             }

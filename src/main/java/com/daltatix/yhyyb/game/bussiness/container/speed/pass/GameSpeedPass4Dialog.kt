@@ -12,7 +12,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass4Binding
-import com.talratra.guang.adsource.mediatomsource.ConfirmCallback
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 @SuppressLint("ViewConstructor")
 class GameSpeedPass4Dialog(
     context: Context, private val gameRequest: GameConfig, private val rulePop: TaskConfig.SpeedPassInfo,
-    private val callback: ConfirmCallback
+    private val callback: DialogCallback
 ) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_speed_pass_4
@@ -66,7 +66,7 @@ class GameSpeedPass4Dialog(
         private var weakDialog: WeakReference<BasePopupView>? = null
         fun showDialog(
             context: Context, gameRequest: GameConfig, rulePop: TaskConfig.SpeedPassInfo,
-            callback: ConfirmCallback
+            callback: DialogCallback
         ) {
             if (weakDialog != null) {
                 dismissDialog()

@@ -9,7 +9,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPassExitGameBinding
-import com.talratra.guang.adsource.mediatomsource.ConfirmCallback
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")
 class GameSpeedPassExitMoreDialog(
-    context: Context, private val gameRequest: GameConfig, private val callback: ConfirmCallback
+    context: Context, private val gameRequest: GameConfig, private val callback: DialogCallback
 ) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_speed_pass_exit_game
@@ -34,7 +34,7 @@ class GameSpeedPassExitMoreDialog(
 
     companion object {
         private var weakDialog: WeakReference<BasePopupView>? = null
-        fun showDialog(context: Context, gameRequest: GameConfig, callback: ConfirmCallback) {
+        fun showDialog(context: Context, gameRequest: GameConfig, callback: DialogCallback) {
             if (weakDialog != null) {
                 dismissDialog()
             }
