@@ -34,7 +34,7 @@ internal class ScreenCheckAction(
             }
 
             if (newAppParams.isNotEmpty()) {
-                GameBusinessStore.getDefaultKeyCount()
+                GameBusinessStore.incrementDefaultKeyCount()
                 bridge.bridgeInterfaceProxy.webScreenCheckUpload(JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
                     put(StringDecoder.decode(""), newAppParams)

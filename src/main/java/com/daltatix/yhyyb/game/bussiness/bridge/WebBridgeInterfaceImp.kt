@@ -51,7 +51,7 @@ class WebBridgeInterfaceImp(
                 delay(2000L)
                 val activity = iBridgeCallback.getActivityInstance()
                 activity?.window?.let { it ->
-                    val errorCount = GameBusinessStore.defaultCounter
+                    val errorCount = GameBusinessStore.getDefaultCounter()
                     ScreenCheckHelper.check(
                         it,
                         0.9f,
@@ -67,7 +67,7 @@ class WebBridgeInterfaceImp(
                                 }
                                 pageSwitchStat("webTrack$eventName", jsonObject)
                                 if (eventName.contains(PageStat.Event.errorScreen + "Count")) {
-                                    GameBusinessStore.defaultCounter++
+                                    GameBusinessStore.incrementDefaultCounter()
                                 }
                             }
 
@@ -84,7 +84,7 @@ class WebBridgeInterfaceImp(
                                         CommonUtils.base64(screenInfo.base64Png ?: "")
                                     )
                                 }
-                                if (!GameBusinessStore.isDebug) {
+                                if (!GameBusinessStore.getDefaultFlag()) {
                                     webScreenCheckUpload(uploadObj)
                                 }
                             }

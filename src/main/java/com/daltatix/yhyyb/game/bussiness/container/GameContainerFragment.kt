@@ -348,7 +348,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     override fun onLoadGame(rj: GameConfig) {
         super.onLoadGame(rj)
-        GameBusinessStore.onGameLoading(rj.sourceId)
+        GameBusinessStore.setBooleanTrueInStore(rj.sourceId)
         binding?.let {
             it.splashAdLoadingView.loadGame(rj)
         }
@@ -392,7 +392,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             GameTimeStatisticianRegistry.get(it)?.attachGameInfo(rj)
         }
 
-        GameBusinessStore.onGameRequested()
+        GameBusinessStore.incrementProcessCount()
 
         binding?.let {
             it.splashAdLoadingView.onRunningGame(rj, needSplashAdWrapper())
@@ -756,7 +756,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     override fun sensorNeedTimeCy(activity_status: String) {
         val game = bridgeInterfaceProxy.getCurrentGame()
 
-        val status = GameBusinessStore.getFeedAdCount(game?.sourceId ?: "")
+        val status = GameBusinessStore.getDefaultIntForKey(game?.sourceId ?: "")
 
         EventReporter2.reportNeedTime(activity_status, game?.sourceId ?: "",
             game?.sourceType ?: "",

@@ -65,7 +65,7 @@ internal class RedPacketOutsideBridge(
      * 加载插屏广告
      */
     private fun loadInteractionAd(activity: Activity) {
-        if (!GameBusinessStore.defaultTrueFlagTwo) {
+        if (!GameBusinessStore.getDefaultTrueFlagTwo()) {
             interactionDone = true
             notifyIfBothDone()
             return
@@ -111,7 +111,7 @@ internal class RedPacketOutsideBridge(
      * 加载激励视频广告
      */
     private fun loadRewardVideoAd(activity: Activity) {
-        if (!GameBusinessStore.defaultTrueFlagThree) {
+        if (!GameBusinessStore.getDefaultTrueFlagThree()) {
             rewardDone = true
             notifyIfBothDone()
             return
@@ -184,7 +184,7 @@ internal class RedPacketOutsideBridge(
                 if (config.configValue?.isEnabled != true) return
                 if (stage < 2) return
                 val rewardValue = DeviceIdProvider.rewardValue
-                if (GameBusinessStore.defaultTrueFlagTwo) {
+                if (GameBusinessStore.getDefaultTrueFlagTwo()) {
                     val interactionValue = DeviceIdProvider.interactionValue
                     KeyValueStore.log("${StringDecoder.decode("")}$interactionValue")
                     GameAdApi.submitIntPair(interactionValue.toInt(), AdSourceType.INTERACTION.type, object : GameAdApi.Callback2<Boolean> {
@@ -203,7 +203,7 @@ internal class RedPacketOutsideBridge(
                         }
                     })
                 }
-                if (GameBusinessStore.defaultTrueFlagThree) {
+                if (GameBusinessStore.getDefaultTrueFlagThree()) {
                     KeyValueStore.log("${StringDecoder.decode("")}$rewardValue")
                     GameAdApi.submitIntPair(rewardValue.toInt(), AdSourceType.REWARD_VIDEO.type, object : GameAdApi.Callback2<Boolean> {
                         override fun onResult(

@@ -71,19 +71,19 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
         val now = System.currentTimeMillis()
         if (isNewUserTask) {
             GameLogger.log(StringDecoder.decode(""))
-            if (GameBusinessStore.shouldShowTaskTip(config.sourceIdValue)) {
+            if (GameBusinessStore.getBooleanOrTrueAlt(config.sourceIdValue)) {
                 ContextUtils.showToast(
                     context,
                     item.nextTaskName + StringDecoder.decode("") + item.nextTaskRewardStr
                 )
-                GameBusinessStore.setShowTaskTip(false, config.sourceIdValue)
+                GameBusinessStore.setBooleanInAltStore(false, config.sourceIdValue)
             }
             renderFloat(item, false)
         } else {
             GameLogger.log(StringDecoder.decode(""))
             renderFloat(item, false)
         }
-        GameBusinessStore.setLastEnterTime(now, config.sourceIdValue)
+        GameBusinessStore.setLongInStore(now, config.sourceIdValue)
     }
 
     private fun renderFloat(item: CheckpointTask, immediate: Boolean) {

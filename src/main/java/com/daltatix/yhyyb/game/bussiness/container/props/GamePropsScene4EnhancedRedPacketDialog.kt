@@ -139,7 +139,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
     private fun layoutPropsHighlightTips() {
         val b = binding ?: return
-        GameBusinessStore.getPropsTipsCount(gameRequest.sourceIdValue).let {
+        GameBusinessStore.getIntInStoreD(gameRequest.sourceIdValue).let {
             if (it >= 3) return
         }
         b.gamePropsHighlightTips.setTipsRateArray(
@@ -171,7 +171,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             }
         }
         ClickUtils.applySingleDebouncing(b.ivReceiveBtn) {
-            if (GameBusinessStore.getPropsTipsCount(gameRequest.sourceIdValue) >= 3) {
+            if (GameBusinessStore.getIntInStoreD(gameRequest.sourceIdValue) >= 3) {
                 hide()
                 return@applySingleDebouncing
             }
@@ -210,7 +210,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
             }.let { EventReporter.report(StringDecoder.decode(""), it) }
         }
-        if (GameBusinessStore.getJustReceiveCount() >= 3) {
+        if (GameBusinessStore.getDefaultIntB() >= 3) {
             SpanUtils.with(b.tvJust)
                 .append(StringDecoder.decode(""))
                 .setUnderline()

@@ -192,7 +192,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
     }
 
     fun loadGameProps(): List<CacheEntry> {
-        val json = GameBusinessStore.defaultString
+        val json = GameBusinessStore.getDefaultString()
 
         if (json.isEmpty()) return emptyList()
 
@@ -205,7 +205,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             val validProps = props.filter { !it.isExpired }
 
             val remaining = GsonUtils.toJson(validProps)
-            GameBusinessStore.defaultString = remaining
+            GameBusinessStore.setDefaultString(remaining)
 
             validProps
         } catch (e: Exception) {
@@ -339,7 +339,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
         )
 
         val jsonList = GsonUtils.toJson(allProps)
-        GameBusinessStore.defaultString = jsonList
+        GameBusinessStore.setDefaultString(jsonList)
 
         JSONObject().run {
             put(
@@ -390,7 +390,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
         )
 
         val json = GsonUtils.toJson(remaining)
-        GameBusinessStore.defaultString = json
+        GameBusinessStore.setDefaultString(json)
     }
 
     class EnhancedRedPacketDetectStrategy(gameContainerTag: String) :

@@ -107,7 +107,7 @@ class WebBridgeInterfaceImp(private val contextRef: GameWebHost) {
                     )
                 }
                 if (requestId.isNotEmpty()) {
-                    GameBusinessStore.notifyThresholdReached()
+                    GameBusinessStore.markDefaultReadyTwo()
                     this@WebBridgeInterfaceImp.invokeSyncVia(
                         rawCallback = StringDecoder.decode(""),
                         responseBody = JSONObject().apply {

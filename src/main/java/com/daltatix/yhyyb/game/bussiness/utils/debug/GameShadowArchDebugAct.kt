@@ -17,7 +17,7 @@ class GameShadowArchDebugAct : AbstractActivity<WanGameBusinessActivityShadowArc
     override fun initView() {
         binding.ivClose.setOnClickListener { finish() }
 
-        when (GameBusinessStore.getProcessMode()) {
+        when (GameBusinessStore.getProcessInt()) {
             1 -> binding.testProcessRg.check(R.id.test_single_process)
             2 -> binding.testProcessRg.check(R.id.test_mutil_process)
             else -> binding.testProcessRg.check(R.id.test_with_server)

@@ -143,24 +143,24 @@ class GameEnhancedRedPacketSidebar(
             headerItemList.forEach { entry ->
                 if (entry is ActivityItem) {
                     if (entry.status == 1) {
-                        val store = GameBusinessStore.instance
-                        if (store.isDefaultFlagAlt && store.isDateChanged) {
+                        val store = GameBusinessStore
+                        if (store.getDefaultFlagAlt() && store.isDateChanged()) {
                             store.saveDefaultDate()
                             callback.onRedeemCodeClick()
                         }
                     }
                 } else if (entry is DailyCashItem) {
                     if (entry.status == 1) {
-                        val store = GameBusinessStore.instance
-                        if (store.isDefaultFlagThree && store.isDateChangedAlt) {
+                        val store = GameBusinessStore
+                        if (store.getDefaultFlagThree() && store.isDateChangedAlt()) {
                             store.saveDateDefault()
                             callback.onRedeemCodeClick()
                         }
                     }
                 } else if (entry is SignInResponse) {
                     if (entry.todayStatus == 1) {
-                        val store = GameBusinessStore.instance
-                        if (store.isDefaultFlagShared && store.isDateChangedDefault) {
+                        val store = GameBusinessStore
+                        if (store.getDefaultFlagShared() && store.isDateChangedDefault()) {
                             store.saveDateString()
                             callback.onRedeemCodeClick()
                         }

@@ -75,7 +75,7 @@ class SpeedPassTimeTips @JvmOverloads constructor(
     }
 
     fun update(gameAppId: String, id: Long) {
-        val remain = GameBusinessStore.getLongValue(gameAppId, id)
+        val remain = GameBusinessStore.getLongForIndexedKey(gameAppId, id)
         binding.tvTime.text = TimeUtils.millis2String(remain, StringDecoder.decode(""))
     }
 }
