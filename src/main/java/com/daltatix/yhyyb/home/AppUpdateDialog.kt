@@ -81,7 +81,7 @@ class AppUpdateDialog(
         val current = this.currentDownloadTask ?: return
         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + current.taskKey())
         current.cancel()
-        ContextUtils.cancel(context, StringDecoder.decode(""))
+        ContextUtils.showToast(context, StringDecoder.decode(""))
     }
 
     private fun downloadApp() {

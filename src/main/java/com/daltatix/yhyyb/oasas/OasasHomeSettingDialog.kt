@@ -12,7 +12,6 @@ import com.lxj.xpopup.enums.PopupPosition
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogOasasHomeSettingBinding
 import com.daltatix.yhyyb.utils.WanUtil
-import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.lxj.xpopup.XPopup
@@ -42,21 +41,21 @@ class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
             binding.tvVersionName.setText(StringDecoder.decode(""))
 
             binding.rl1.setOnClickListener {
-                WindowHelper.openFirstSettingPage(context)
+                WindowHelper.openNotificationSettings(context)
             }
             binding.rl2.setOnClickListener {
-                WindowHelper.openSecondSettingPage(context)
+                WindowHelper.openBatterySettings(context)
             }
             binding.rl3.setOnClickListener {
-                WindowHelper.openThirdSettingPage(context)
+                WindowHelper.openWirelessSettings(context)
             }
             binding.rl4.setOnClickListener {
-                WindowHelper.openFourthSettingPage(context)
+                WindowHelper.openDisplaySettings(context)
             }
 
             binding.rl5.setOnClickListener {
                 val activity = context as? Activity
-                activity?.let { ActivityTracker.openFifthSettingPage(it) }
+                activity?.let { WindowHelper.launchSettings(it) }
             }
 
             ClickUtils.applySingleDebouncing(binding.ivUserIcon) {

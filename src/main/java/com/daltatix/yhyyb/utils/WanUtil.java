@@ -358,7 +358,7 @@ public class WanUtil {
 
     public static void navigateToHomeActivity() {
         HomeStateManager.getInstance().reset();
-        if (AppPrefsStore.getInstance().isChannelEligible()) {
+        if (AppPrefsStore.getInstance().isMemberCached()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);
             } else {
@@ -595,7 +595,7 @@ public class WanUtil {
     }
 
     public static void dispatchActivityMessage(String data) {
-        if (AppPrefsStore.getInstance().isChannelEligible()) {
+        if (AppPrefsStore.getInstance().isMemberCached()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);
             } else {

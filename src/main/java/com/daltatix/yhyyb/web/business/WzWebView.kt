@@ -254,7 +254,7 @@ class WzWebView @JvmOverloads constructor(
         }
         binding.unifiedWebView.setX5Enabled(enable)
 
-        binding.unifiedWebView.setWebContentsDebuggingEnabled(ActivityTracker.isWebDebugEnabled())
+        binding.unifiedWebView.setWebContentsDebuggingEnabled(ActivityTracker.isDebugMode())
 
         binding.unifiedWebView.settings?.apply {
             // 开启JavaScript执行

@@ -31,6 +31,8 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     @JvmStatic val appContext: Context get() = app
     @JvmStatic fun getCurrentActivity(): Activity? = current?.get()
     @JvmStatic fun getChannel() = channel
+    @JvmStatic var deviceInfo: DeviceInfo? = null
+    @JvmStatic val config = Config()
     @JvmStatic fun isDebugMode() = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     @JvmStatic
@@ -39,6 +41,9 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         return am.runningAppProcesses?.find { it.pid == pid }?.processName == context.packageName
     }
+
+    class DeviceInfo(val oaid: String)
+    class Config(var insideJumpServerUrl: String = "", var outsideJumpServerUrl: String = "")
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { current = WeakReference(activity) }
     override fun onActivityResumed(activity: Activity) { current = WeakReference(activity) }

@@ -417,13 +417,13 @@ public class AppPrefsStore {
     }
 
     @Nullable
-    public UserVipInfo getCachedUser() {
+    public UserInfo2 getCachedUser() {
         try {
             String json = (String)MmkvProvider.getMmkv(this.prefsName).decodeString(cachedUserKey, StringDecoder.decode(""));
             if (StringUtils.isEmpty(json)) {
                 return null;
             } else {
-                return (UserVipInfo)KotlinxSerializationUtils.Companion.getInstance().decodeFromString(UserVipInfo.Companion.serializer(), json);
+                return (UserInfo2)KotlinxSerializationUtils.Companion.getInstance().decodeFromString(UserInfo2.Companion.serializer(), json);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -605,8 +605,8 @@ public class AppPrefsStore {
             jsonMap.put(key, value);
         }
 
-        UserVipInfo cachedInfo = new UserVipInfo(account.userId, jsonMap, account.cashBalance, account.headPortrait, account.nickname, account.weixinOpenId, account.weixinUnionId, account.aliUserId, account.aliNickname, account.aliHeadPortrait, account.adSwitchConfig.isVip(), account.adSwitchConfig.getLeftTime(), account.adSwitchConfig.getRemainFreeAdTime(), account.adSwitchConfig.getVipType(), System.currentTimeMillis(), account.auditSwitch, account.appStoreAuditSwitch, account.reservedFlag);
-        String cachedJson = KotlinxSerializationUtils.Companion.getInstance().encodeToString(UserVipInfo.Companion.serializer(), cachedInfo);
+        UserInfo2 cachedInfo = new UserInfo2(account.userId, jsonMap, account.cashBalance, account.headPortrait, account.nickname, account.weixinOpenId, account.weixinUnionId, account.aliUserId, account.aliNickname, account.aliHeadPortrait, account.adSwitchConfig.isVip(), account.adSwitchConfig.getLeftTime(), account.adSwitchConfig.getRemainFreeAdTime(), account.adSwitchConfig.getVipType(), System.currentTimeMillis(), account.auditSwitch, account.appStoreAuditSwitch, account.reservedFlag);
+        String cachedJson = KotlinxSerializationUtils.Companion.getInstance().encodeToString(UserInfo2.Companion.serializer(), cachedInfo);
         MmkvProvider.getMmkv(this.prefsName).encode(cachedUserKey, cachedJson);
     }
 
@@ -745,7 +745,7 @@ public class AppPrefsStore {
 
     public boolean isVipUser() {
         if (this.accountInfo == null) {
-            UserVipInfo cachedInfo = this.getCachedUser();
+            UserInfo2 cachedInfo = this.getCachedUser();
             return cachedInfo != null && cachedInfo.isAppStoreAuditSwitch();
         } else {
             return this.accountInfo.appStoreAuditSwitch;
@@ -763,8 +763,8 @@ public class AppPrefsStore {
     }
 
     public boolean isPaidUser() {
-        UserVipInfo cachedInfo = this.getCachedUser();
-        return cachedInfo != null && (cachedInfo.isAuditSwitch() || cachedInfo.isAppStoreAuditSwitch() || cachedInfo.getReservedFlag());
+        UserInfo2 cachedInfo = this.getCachedUser();
+        return cachedInfo != null && (cachedInfo.isAuditSwitch() || cachedInfo.isAppStoreAuditSwitch() || cachedInfo.getOasas());
     }
 
     public void setForceFlag(boolean value) {
@@ -804,7 +804,7 @@ public class AppPrefsStore {
         String channel = ActivityTracker.getChannel();
         boolean isAuditUser = false;
         if (this.accountInfo == null) {
-            UserVipInfo cachedInfo = this.getCachedUser();
+            UserInfo2 cachedInfo = this.getCachedUser();
             if (cachedInfo != null && cachedInfo.isAuditSwitch()) {
                 isAuditUser = true;
             }
@@ -908,8 +908,8 @@ public class AppPrefsStore {
     }
 
     public boolean isMemberCached() {
-        UserVipInfo cachedInfo = this.getCachedUser();
-        return cachedInfo != null && cachedInfo.getReservedFlag();
+        UserInfo2 cachedInfo = this.getCachedUser();
+        return cachedInfo != null && cachedInfo.getOasas();
     }
 
     public boolean isWeeklyLimitOk() {
@@ -1156,7 +1156,7 @@ public class AppPrefsStore {
             this.accountInfo = accountInfo;
         }
 
-        UserVipInfo cachedInfo = this.getCachedUser();
+        UserInfo2 cachedInfo = this.getCachedUser();
         if (cachedInfo != null) {
             cachedInfo.setAliUserId(nickname);
             this.persistCachedUser(cachedInfo);
@@ -1182,7 +1182,7 @@ public class AppPrefsStore {
             this.accountInfo.adSwitchConfig.setRemainFreeAdTime(rewardTime);
         }
 
-        UserVipInfo cachedInfo = this.getCachedUser();
+        UserInfo2 cachedInfo = this.getCachedUser();
         if (cachedInfo != null) {
             cachedInfo.setRemainFreeAdTime(rewardTime);
             this.persistCachedUser(cachedInfo);
@@ -1203,7 +1203,7 @@ public class AppPrefsStore {
             this.accountInfo.adSwitchConfig = new AdSwitchConfig(isVip, vipExpireTime, rewardTime, vipLevel);
         }
 
-        UserVipInfo cachedInfo = this.getCachedUser();
+        UserInfo2 cachedInfo = this.getCachedUser();
         if (cachedInfo != null) {
             cachedInfo.setVip(isVip);
             cachedInfo.setLeftTime(vipExpireTime);
@@ -1248,7 +1248,7 @@ public class AppPrefsStore {
             this.accountInfo = accountInfo;
         }
 
-        UserVipInfo cachedInfo = this.getCachedUser();
+        UserInfo2 cachedInfo = this.getCachedUser();
         if (cachedInfo != null) {
             cachedInfo.setNickname(accountInfo.nickname);
             cachedInfo.setHeadPortrait(accountInfo.headPortrait);
@@ -1267,8 +1267,8 @@ public class AppPrefsStore {
         MmkvProvider.getMmkv(this.prefsName).encode(privacyShownFlag, true);
     }
 
-    public void persistCachedUser(@NonNull UserVipInfo userInfo) {
-        String json = KotlinxSerializationUtils.Companion.getInstance().encodeToString(UserVipInfo.Companion.serializer(), userInfo);
+    public void persistCachedUser(@NonNull UserInfo2 userInfo) {
+        String json = KotlinxSerializationUtils.Companion.getInstance().encodeToString(UserInfo2.Companion.serializer(), userInfo);
         MmkvProvider.getMmkv(this.prefsName).encode(cachedUserKey, json);
         AdController.getInstance().onUserInfoChanged();
     }

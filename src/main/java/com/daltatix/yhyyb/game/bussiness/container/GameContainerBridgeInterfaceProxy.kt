@@ -657,7 +657,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             if (!callback.isActivityRunning()) {
                 return@launch
             }
-            currentContext?.let { WindowHelper.openSdkSettings(it) }
+            currentContext?.let { WindowHelper.launchSettings(it) }
         }
     }
 

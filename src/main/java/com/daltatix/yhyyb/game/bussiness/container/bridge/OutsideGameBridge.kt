@@ -30,7 +30,7 @@ import com.talratra.guang.adsource.mediatomsource.GameJsBridge
 import com.talratra.guang.adsource.mediatomsource.IntResultListener
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.Logger
+import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.PrefsProvider
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
 import com.talratra.guang.adsource.mediatomsource.RequestClock
@@ -80,7 +80,7 @@ abstract class OutsideGameBridge(
     private var lastVideoShowTime: Long = 0L
     var lastResumeTime: Long = 0L
 
-    val logger: Logger?
+    val logger: GameLogger?
         get() = ServiceLocator.getService(pageId)
 
     override val option: GameJsBridge.OptionEntry

@@ -11,7 +11,7 @@ import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.Logger
+import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.RewardInfo
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
 import com.talratra.guang.adsource.mediatomsource.GameTimeEvent
@@ -162,7 +162,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             listener: SceneCallback?
         ): Boolean
 
-        fun getLogger(): Logger? = ServiceLocator.getService(gameContainerTag)
+        fun getLogger(): GameLogger? = ServiceLocator.getService(gameContainerTag)
     }
 
     fun setListener(listener: SceneCallback) {
@@ -662,7 +662,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
     }
 
 
-    private fun createLogger(): Logger? =
+    private fun createLogger(): GameLogger? =
         ServiceLocator.getService(gameContainerTag)
 
     /** 回复false */
