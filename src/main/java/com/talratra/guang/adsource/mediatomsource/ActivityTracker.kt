@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
+import org.json.JSONObject
 import java.lang.ref.WeakReference
 
 /** Holds the Application and follows its activities (the current one is the last resumed). */
@@ -34,6 +35,9 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     @JvmStatic var deviceInfo: DeviceInfo? = null
     @JvmStatic val config = Config()
     @JvmStatic fun isDebugMode() = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    /** The body with the access key and its signature added. */
+    @JvmStatic fun signBody(body: String) = JSONObject(body).also { AkSignUtils.addSignature(it) }.toString()
 
     @JvmStatic
     fun isMainProcess(context: Context): Boolean {

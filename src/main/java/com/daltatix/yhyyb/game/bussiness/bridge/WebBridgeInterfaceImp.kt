@@ -13,6 +13,7 @@ import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AdheadHelper
 import com.talratra.guang.adsource.mediatomsource.AppInfoUtils
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
+import com.talratra.guang.adsource.mediatomsource.DeviceInfoUtils
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.JsCallbackHandler
@@ -180,7 +181,7 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     override fun createRequestHeaderStr(): String {
-        return ActivityTracker.buildRequestHeader(GameBusinessSdk.instance.application)
+        return DeviceInfoUtils.getNetHead(GameBusinessSdk.instance.application).toString()
     }
 
     @JavascriptInterface
