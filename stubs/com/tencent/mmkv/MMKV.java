@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Set;
 
 public class MMKV implements SharedPreferences, SharedPreferences.Editor {
-    public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
     private static Context context;
     private final SharedPreferences sp;
@@ -31,20 +30,13 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     public boolean encode(String key, String v) { sp.edit().putString(key, v).apply(); return true; }
     public boolean encode(String key, int v) { sp.edit().putInt(key, v).apply(); return true; }
-    public boolean encode(String key, long v) { sp.edit().putLong(key, v).apply(); return true; }
-    public boolean encode(String key, float v) { sp.edit().putFloat(key, v).apply(); return true; }
     public boolean encode(String key, boolean v) { sp.edit().putBoolean(key, v).apply(); return true; }
-    public boolean encode(String key, double v) { return encode(key, Double.doubleToRawLongBits(v)); }
+    public boolean encode(String key, double v) { sp.edit().putLong(key, Double.doubleToRawLongBits(v)).apply(); return true; }
 
     public String decodeString(String key) { return sp.getString(key, null); }
     public String decodeString(String key, String def) { return sp.getString(key, def); }
-    public int decodeInt(String key) { return sp.getInt(key, 0); }
     public int decodeInt(String key, int def) { return sp.getInt(key, def); }
-    public long decodeLong(String key) { return sp.getLong(key, 0); }
-    public long decodeLong(String key, long def) { return sp.getLong(key, def); }
-    public boolean decodeBool(String key) { return sp.getBoolean(key, false); }
     public boolean decodeBool(String key, boolean def) { return sp.getBoolean(key, def); }
-    public double decodeDouble(String key) { return decodeDouble(key, 0); }
     public double decodeDouble(String key, double def) {
         return sp.contains(key) ? Double.longBitsToDouble(sp.getLong(key, 0)) : def;
     }
@@ -65,8 +57,8 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     @Override public Editor putString(String key, String v) { encode(key, v); return this; }
     @Override public Editor putStringSet(String key, Set<String> v) { sp.edit().putStringSet(key, v).apply(); return this; }
     @Override public Editor putInt(String key, int v) { encode(key, v); return this; }
-    @Override public Editor putLong(String key, long v) { encode(key, v); return this; }
-    @Override public Editor putFloat(String key, float v) { encode(key, v); return this; }
+    @Override public Editor putLong(String key, long v) { sp.edit().putLong(key, v).apply(); return this; }
+    @Override public Editor putFloat(String key, float v) { sp.edit().putFloat(key, v).apply(); return this; }
     @Override public Editor putBoolean(String key, boolean v) { encode(key, v); return this; }
     @Override public Editor remove(String key) { removeValueForKey(key); return this; }
     @Override public Editor clear() { sp.edit().clear().apply(); return this; }
