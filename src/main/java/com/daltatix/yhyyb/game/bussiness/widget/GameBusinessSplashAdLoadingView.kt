@@ -18,7 +18,7 @@ import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
-import com.talratra.guang.adsource.mediatomsource.GRController
+import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import kotlinx.coroutines.Job
@@ -177,7 +177,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
             object : SplashAdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    getGRController()?.report(StringDecoder.decode("") + splashHasOverTime)
+                    getGRController()?.log(StringDecoder.decode("") + splashHasOverTime)
                     // 如果已经超时，不再显示
                     if (splashHasOverTime) return
                     KeyValueStore.instance.log(StringDecoder.decode(""))
@@ -192,31 +192,31 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
 
                 override fun onAdError(error: ErrorDetail?) {
                     super.onAdError(error)
-                    getGRController()?.report(StringDecoder.decode("") + error?.message)
+                    getGRController()?.log(StringDecoder.decode("") + error?.message)
                     updateShowFailed()
                 }
 
                 override fun onAdClosed() {
                     super.onAdClosed()
-                    getGRController()?.report(StringDecoder.decode(""))
+                    getGRController()?.log(StringDecoder.decode(""))
                     closeSplashAd()
                 }
 
                 override fun onAdClick() {
                     super.onAdClick()
-                    getGRController()?.report(StringDecoder.decode(""))
+                    getGRController()?.log(StringDecoder.decode(""))
                 }
 
                 override fun onAdShow() {
                     super.onAdShow()
-                    getGRController()?.report(StringDecoder.decode(""))
+                    getGRController()?.log(StringDecoder.decode(""))
                     closeSplashAd()
                 }
 
                 override fun onAdFailed(msg: String?) {
                     super.onAdFailed(msg)
                     // 如果已经超时，不再显示
-                    getGRController()?.report(StringDecoder.decode("") + msg + StringDecoder.decode("") + splashHasOverTime)
+                    getGRController()?.log(StringDecoder.decode("") + msg + StringDecoder.decode("") + splashHasOverTime)
                     if (splashHasOverTime) return
                     KeyValueStore.instance.log(StringDecoder.decode(""))
                     splashAdJob?.cancel() // 取消超时 Job
@@ -228,7 +228,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         splashAdJob?.cancel()
         splashAdJob = scope.launch {
             delay(3000L)
-            getGRController()?.report(StringDecoder.decode(""))
+            getGRController()?.log(StringDecoder.decode(""))
             splashHasOverTime = true
             if (splashAdHolder != null) {
                 (context as? Activity)?.let {
@@ -243,7 +243,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         splashAdHolder?.load()
     }
 
-    private fun getGRController(): GRController? {
+    private fun getGRController(): GameLogger? {
         return ServiceLocator.getService(context.toString())
     }
 

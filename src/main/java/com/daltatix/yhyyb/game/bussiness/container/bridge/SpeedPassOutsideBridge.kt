@@ -48,7 +48,7 @@ class SpeedPassOutsideBridge(
         val mode = jsonObject.optString(StringDecoder.decode(""), "")
         if (mode == StringDecoder.decode("")) {
             coroutineScope.launch {
-                logger?.d(StringDecoder.decode("") + level)
+                logger?.debug(StringDecoder.decode("") + level)
                 GameTimeStatisticianRegistry.find(tag)?.markAdShown(level)
             }
         }
@@ -60,7 +60,7 @@ class SpeedPassOutsideBridge(
         val mode = jsonObject.optString(StringDecoder.decode(""), "")
         if (mode == StringDecoder.decode("")) {
             coroutineScope.launch {
-                logger?.d(StringDecoder.decode("") + level)
+                logger?.debug(StringDecoder.decode("") + level)
                 GameTimeStatisticianRegistry.find(tag)?.markAdHidden(level)
             }
         }
@@ -111,10 +111,10 @@ class SpeedPassOutsideBridge(
                         val configSyncEvent = ConfigSyncEvent(configBundle) { param ->
                             syncListener.onSyncTaskSuccess(param)
                         }
-                        logger?.d(StringDecoder.decode(""))
+                        logger?.debug(StringDecoder.decode(""))
                         eventQueue?.addEvent(configSyncEvent)
                     } else {
-                        logger?.d(StringDecoder.decode("") + errorDescription + StringDecoder.decode("") + errorCode)
+                        logger?.debug(StringDecoder.decode("") + errorDescription + StringDecoder.decode("") + errorCode)
                     }
                 }
             })
@@ -161,7 +161,7 @@ class SpeedPassOutsideBridge(
                 .getIntForIndexedKey(gameConfig.sourceIdValue, gameConfig.configValue?.adParams?.taskInfo?.id ?: -1L)
             if (limit == null || count < limit) {
                 val s = StringDecoder.decode("")
-                logger?.d(StringDecoder.decode("") + s)
+                logger?.debug(StringDecoder.decode("") + s)
                 val adResult = JSONObject()
                 adResult.put(StringDecoder.decode(""), str)
 
@@ -173,7 +173,7 @@ class SpeedPassOutsideBridge(
                         ecpm: Double
                     ) {
                         super.reportEcpm(source, code, ecpm)
-                        logger?.d(StringDecoder.decode("") + s + StringDecoder.decode(""))
+                        logger?.debug(StringDecoder.decode("") + s + StringDecoder.decode(""))
                         adResult.put(StringDecoder.decode(""), source)
                         adResult.put(StringDecoder.decode(""), code)
                         adResult.put(StringDecoder.decode(""), ecpm)
@@ -202,19 +202,19 @@ class SpeedPassOutsideBridge(
                         adResult.put(StringDecoder.decode(""), 6)
                         callback.callback(adResult)
                         if (adInfo == null) {
-                            logger?.d(StringDecoder.decode("") + s + StringDecoder.decode(""))
+                            logger?.debug(StringDecoder.decode("") + s + StringDecoder.decode(""))
                         } else {
                             this@SpeedPassOutsideBridge.reportAdEvent(isReward, adInfo)
                         }
                         val str = adInfo?.name ?: ""
-                        logger?.d(StringBuilder().append(StringDecoder.decode("")).append(str).append(StringDecoder.decode(""))
+                        logger?.debug(StringBuilder().append(StringDecoder.decode("")).append(str).append(StringDecoder.decode(""))
                             .append(adInfo).toString())
                         GameBusinessStore
                             .incrementIntForIndexedKey(gameConfig.sourceIdValue, gameConfig.configValue?.adParams?.taskInfo?.id ?: -1L)
                     }
 
                     override fun onAdFailed2(failure: String?) {
-                        logger?.d(StringDecoder.decode("") + s + StringDecoder.decode("") + (failure?: ""))
+                        logger?.debug(StringDecoder.decode("") + s + StringDecoder.decode("") + (failure?: ""))
                         AdReporter.reset()
                         ContextUtils.showToast(
                             activity, StringDecoder.decode("")
@@ -226,7 +226,7 @@ class SpeedPassOutsideBridge(
 
                     override fun onLoadTimeout() {
                         super.onLoadTimeout()
-                        logger?.d(StringDecoder.decode("") + s + StringDecoder.decode(""))
+                        logger?.debug(StringDecoder.decode("") + s + StringDecoder.decode(""))
                         AdReporter.reset()
                         ContextUtils.showToast(activity, StringDecoder.decode(""))
                         adResult.put(StringDecoder.decode(""), 101)
@@ -241,7 +241,7 @@ class SpeedPassOutsideBridge(
                         adErrorInfo: ErrorDetail?
                     ) {
                         super.onAdPlayError(failure, adErrorInfo)
-                        logger?.d(
+                        logger?.debug(
                             StringDecoder.decode("") + s + StringDecoder.decode("") + adErrorInfo?.code + " " + adErrorInfo?.message
                         )
                         AdReporter.reset()

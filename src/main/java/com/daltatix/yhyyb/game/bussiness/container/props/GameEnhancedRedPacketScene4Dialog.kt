@@ -27,7 +27,7 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter2
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.GRController
+import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
 import com.lxj.xpopup.XPopup
@@ -351,7 +351,7 @@ class GameEnhancedRedPacketScene4Dialog(
     }
 
 
-    private fun getGRController(): GRController? {
+    private fun getGRController(): GameLogger? {
         return ServiceLocator.getService(context.toString())
     }
 

@@ -33,7 +33,7 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.GameRecordController
+import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
@@ -98,7 +98,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         }
     }
 
-    private val grController: GameRecordController?
+    private val grController: GameLogger?
         get() = ServiceLocator.getService(context.toString())
 
     private var binding: WanGameBusinessDialogPropsScene4EnhancedRedpacketBinding? = null
@@ -116,7 +116,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                     message: String?
                 ) {
                     if (!success || data == null) {
-                        grController?.record(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
+                        grController?.log(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
                         hide()
                         return
                     }
@@ -335,19 +335,19 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             }
 
             override fun onAdLoaded2() {
-                grController?.record(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
+                grController?.log(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
                 destroyAd(activity, mediaId)
             }
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
-                grController?.record(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
+                grController?.log(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
                 AdReporter.reset()
                 ContextUtils.showToast(context, StringDecoder.decode(""))
             }
 
             override fun onAdFailed2(msg: String?) {
-                grController?.record(
+                grController?.log(
                     StringDecoder.decode("") + sceneType + StringDecoder.decode("") + msg.orEmpty()
                 )
                 AdReporter.reset()
@@ -362,17 +362,17 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 super.onAdFinished(ad, finished)
                 ad?.apply {
                     if (finished) {
-                        grController?.record(
+                        grController?.log(
                             StringDecoder.decode("") + sceneType + StringDecoder.decode("") + summary()
                         )
                         videoAdReceiveReward(this)
                     } else {
-                        grController?.record(
+                        grController?.log(
                             StringDecoder.decode("") + sceneType + StringDecoder.decode("") + summary()
                         )
                     }
                 } ?: let {
-                    grController?.record(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
+                    grController?.log(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
                 }
             }
 
@@ -384,7 +384,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
             override fun onAdPlayError(failure: AdFailure?, detail: ErrorDetail?) {
                 super.onAdPlayError(failure, detail)
-                grController?.record(
+                grController?.log(
                     "${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${detail?.code} ${detail?.message}"
                 )
                 AdReporter.reset()
@@ -456,7 +456,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                     message: String?
                 ) {
                     if (!success || data == null) {
-                        grController?.record(
+                        grController?.log(
                             StringDecoder.decode("") + sceneType + StringDecoder.decode("") + ad.summary()
                         )
                         ContextUtils.showToast(context, StringDecoder.decode(""))
