@@ -37,7 +37,7 @@ object InstallCheckTimer {
             )
 
             if (isInstalled) {
-                EventReporter.create(StringDecoder.decode(""))
+                EventReporter.newEvent(StringDecoder.decode(""))
                     .put(StringDecoder.decode(""), StringDecoder.decode(""))
                     .put(StringDecoder.decode(""), packageName)
                     .put(StringDecoder.decode(""), appName)

@@ -229,7 +229,7 @@ class OutsideJumpDetailDialog(
             ClickUtils.applySingleDebouncing(binding.tvContinueGame) {
                 ExternalLinkHandler.launchApp(wrapper.item.packageName)
                 dismissCurrent()
-                EventReporter.Builder(StringDecoder.decode(""))
+                EventReporter.EventBuilder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), wrapper.item.prdId)
@@ -243,7 +243,7 @@ class OutsideJumpDetailDialog(
             ClickUtils.applySingleDebouncing(binding.tvDownloadGame) {
                 downloadApp()
 
-                EventReporter.Builder(StringDecoder.decode(""))
+                EventReporter.EventBuilder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), wrapper.item.prdId)
