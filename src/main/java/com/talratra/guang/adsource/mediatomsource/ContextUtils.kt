@@ -5,7 +5,7 @@ import android.widget.Toast
 
 object ContextUtils {
     fun showToast(context: Context?, msg: String?) {
-        if (context != null && !msg.isNullOrEmpty()) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+        if (context != null) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     }
 
     fun getDimensionPixelSize(context: Context, id: Int) = context.resources.getDimensionPixelSize(id)
