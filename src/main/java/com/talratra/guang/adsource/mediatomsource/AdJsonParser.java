@@ -197,17 +197,17 @@ public class AdJsonParser {
             return null;
         }
         AdInfo result = new AdInfo();
-        result.firstFlag = json.optInt(StringDecoder.decode(""), 0) > 0;
-        result.secondFlag = json.optInt(StringDecoder.decode(""), 0) > 0;
-        result.thirdFlag = json.optInt(StringDecoder.decode(""), 0) > 0;
-        result.text = json.optString(StringDecoder.decode(""), "");
+        result.hasBanner = json.optInt(StringDecoder.decode(""), 0) > 0;
+        result.hasVideo = json.optInt(StringDecoder.decode(""), 0) > 0;
+        result.hasImage = json.optInt(StringDecoder.decode(""), 0) > 0;
+        result.title = json.optString(StringDecoder.decode(""), "");
         JSONArray jsonArray = json.optJSONArray(StringDecoder.decode(""));
         if (jsonArray != null && jsonArray.length() > 0) {
-            result.tracks = new ArrayList<>();
+            result.items = new ArrayList<>();
             for (int ii = 0; ii < jsonArray.length(); ii++) {
                 AdTrack item = parseTrack(jsonArray.optJSONObject(ii));
                 if (item != null) {
-                    result.tracks.add(item);
+                    result.items.add(item);
                 }
             }
         }
@@ -292,10 +292,10 @@ public class AdJsonParser {
         JSONObject drawConfig = json.optJSONObject(StringDecoder.decode(""));
         AdSwitchConfig draw = new AdSwitchConfig();
         if (drawConfig != null) {
-            draw.setEnabled(drawConfig.optBoolean(StringDecoder.decode(""), false));
-            draw.setStartTime(drawConfig.optLong(StringDecoder.decode(""), 0));
-            draw.setEndTime(drawConfig.optLong(StringDecoder.decode(""), 0));
-            draw.setCount(drawConfig.optInt(StringDecoder.decode(""), 0));
+            draw.setVip(drawConfig.optBoolean(StringDecoder.decode(""), false));
+            draw.setLeftTime(drawConfig.optLong(StringDecoder.decode(""), 0));
+            draw.setRemainFreeAdTime(drawConfig.optLong(StringDecoder.decode(""), 0));
+            draw.setVipType(drawConfig.optInt(StringDecoder.decode(""), 0));
         }
         result.switchConfig = draw;
         result.secondDecimal = json.optDouble(StringDecoder.decode(""), 1);

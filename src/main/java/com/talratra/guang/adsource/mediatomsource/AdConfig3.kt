@@ -1,0 +1,9 @@
+package com.talratra.guang.adsource.mediatomsource
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+
+@Serializable
+class AdConfig3 {
+    fun toJson(): String = Json.encodeToString(serializer(), this)
+}

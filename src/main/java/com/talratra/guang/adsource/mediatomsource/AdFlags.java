@@ -1,0 +1,5 @@
+package com.talratra.guang.adsource.mediatomsource;
+
+public class AdFlags {
+  public boolean flag;
+}

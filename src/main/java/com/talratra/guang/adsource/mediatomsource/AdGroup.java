@@ -1,0 +1,9 @@
+package com.talratra.guang.adsource.mediatomsource;
+
+import java.util.List;
+
+public class AdGroup {
+  public int firstNumber, secondNumber, thirdNumber;
+  public long longValue;
+  public List<AdDetail> details;
+}
