@@ -1,6 +1,7 @@
 package com.talratra.guang.adsource.mediatomsource
 
 import android.app.Activity
+import com.talratra.guang.adsource.mediatomsource.InterstitialHolder as AdInstance
 import org.json.JSONObject
 
 class AdCacheManager {
@@ -70,13 +71,13 @@ class AdCacheManager {
             })
             setPreload(true)
         }
-        val adInstance = AdInstance(activity, AdSlot(adKey), adContainer, object : AdListener {
+        val adInstance = AdInstance(activity, AdRequest(adKey), adContainer, object : AdListener {
             override fun onAdLoaded() {
                 KeyValueStore.log(tag, "$adKey${StringDecoder.decode("")}")
                 loadedFlags[adKey] = false
                 displayedFlags[adKey] = true
                 listeners[adKey]?.onAdLoaded()
-                var price = getAd(adKey)?.adInfo()?.ecpm()?.toInt() ?: 0
+                var price = getAd(adKey)?.adFailure?.ecpm?.toInt() ?: 0
                 prices[adKey] = price
                 loadCallbacks[adKey]?.onResult(price)
                 loadCallbacks.remove(adKey)

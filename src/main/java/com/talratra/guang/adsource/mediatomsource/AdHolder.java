@@ -21,10 +21,10 @@ public class AdHolder {
     this.adTag = adTag;
   }
 
-  public LoadedAdInfo getAdInfo() {
-    LoadedAdInfo adInfo = null;
+  public AdFailure getAdInfo() {
+    AdFailure adInfo = null;
     if (interstitialHolder != null) {
-      adInfo = interstitialHolder.getAdInfo();
+      adInfo = interstitialHolder.getAdFailure();
     }
     return adInfo;
   }
@@ -45,8 +45,8 @@ public class AdHolder {
         new InterstitialHolder(
                 context, new AdRequest(adTag.getId()), adContainer, new SimpleAdListener() {
                   @Override
-                  public void onStimulateSuccess() {
-                    super.onStimulateSuccess();
+                  public void onAdReward(AdReward reward) {
+                    super.onAdReward(reward);
                     Logger.info(
                         logTag,
                         String.format(StringDecoder.decode(""),adTag.getDes(),adTag.getId()));
@@ -56,8 +56,8 @@ public class AdHolder {
                   }
 
                   @Override
-                  public void onRewardFinish() {
-                    super.onRewardFinish();
+                  public void onAdPlayEnd() {
+                    super.onAdPlayEnd();
                     Logger.info(
                         logTag,
                         String.format(StringDecoder.decode(""), adTag.getDes(),adTag.getId()));
@@ -68,8 +68,8 @@ public class AdHolder {
                   }
 
                   @Override
-                  public void onAdShowed() {
-                    super.onAdShowed();
+                  public void onAdShown() {
+                    super.onAdShown();
                     Logger.info(
                         logTag,
                         String.format(StringDecoder.decode(""), adTag.getDes(), adTag.getId()));
@@ -80,7 +80,7 @@ public class AdHolder {
                   }
 
                   @Override
-                  public void onAdShowFailed(AdErrorInfo errorInfo) {
+                  public void onAdShowFailed(ErrorDetail errorInfo) {
                     super.onAdShowFailed(errorInfo);
                     String errorDesc = errorInfo == null ? "" : errorInfo.toString();
                     Logger.info(

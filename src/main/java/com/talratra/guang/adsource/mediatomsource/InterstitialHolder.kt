@@ -34,10 +34,10 @@ class InterstitialHolder @JvmOverloads constructor(
     val adType get() = loader?.adType ?: -1
     val groupId get() = virtualId ?: positionId
     val isVirtualPosition get() = virtualId != null
-    val isReady get() = loader?.isReady() == true
+    fun isReady() = loader?.isReady() == true
 
     fun load() {
-        if (items != null || isReady) return
+        if (items != null || isReady()) return
         val cached = AdCachePool.take(positionId, groupId)
         if (cached != null) attach(cached) else start(false)
     }

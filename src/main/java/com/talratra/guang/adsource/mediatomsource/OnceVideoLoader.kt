@@ -2,7 +2,7 @@ package com.talratra.guang.adsource.mediatomsource
 
 import android.app.Activity
 import android.content.Context
-import com.daltatix.yhyyb.web.OnceVideoAdSupport
+import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
 import java.util.Locale
 import org.json.JSONObject
 
@@ -29,16 +29,16 @@ class OnceVideoLoader {
         private val callback: ResultCallback,
         timeout: Long
     ) : OnceVideoAdSupport(timeout) {
-        override fun onRewardResult(adInfo: AdInfo?, skipped: Boolean) {
+        override fun onAdClosed(adInfo: AdInfo?, skipped: Boolean) {
             if (adInfo != null) {
                 try {
                     val jsonObject = JSONObject()
-                    jsonObject.put(StringDecoder.decode(""), adInfo.sourceId())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.placementId())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.ecpm())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.adType())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.sessionId())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.extra())
+                    jsonObject.put(StringDecoder.decode(""), adInfo.source)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.position)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.ecpm)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.adType)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.sessionId)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.extra)
                     jsonObject.put(StringDecoder.decode(""), skipped)
                     val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, jsonObject.toString())
                     callback.onResult(result)
@@ -52,37 +52,37 @@ class OnceVideoLoader {
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode("") + adInfo + " " + skipped)
         }
 
-        override fun onAdLoaded(errorMessage: String, errorCode: Int, reward: Double) {
-            super.onAdLoaded(errorMessage, errorCode, reward)
+        override fun onAdLoaded2() {
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode(""))
-            show(activity, tag)
         }
 
-        override fun onAdError(errorMessage: String?) {
+        override fun onAdInfoLoaded(failure: AdFailure) {}
+
+        override fun onAdFailed2(errorMessage: String?) {
             AdReporter.finish()
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode("") + (errorMessage ?: ""))
             val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, -1, errorMessage ?: "")
             callback.onResult(result)
         }
 
-        override fun onAdTimeout() {
-            super.onAdTimeout()
+        override fun onLoadTimeout() {
+            super.onLoadTimeout()
             AdReporter.finish()
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode(""))
             val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, -1, StringDecoder.decode(""))
             callback.onResult(result)
         }
 
-        override fun onAdLoadFailed(error: ErrorDetail?, cause: AdError?) {
-            super.onAdLoadFailed(error, cause)
+        override fun onAdPlayError(failure: AdFailure?, error: ErrorDetail?) {
+            super.onAdPlayError(failure, error)
             AdReporter.finish()
-            EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode("") + cause?.code() + " " + cause?.message())
-            val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, cause?.code() ?: -1, cause?.message() ?: "")
+            EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode("") + error?.code + " " + error?.message)
+            val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, error?.code ?: -1, error?.message ?: "")
             callback.onResult(result)
         }
 
-        override fun onAdShow(ad: AdInfo) {
-            super.onAdShow(ad)
+        override fun onAdPrepared(ad: AdInfo) {
+            super.onAdPrepared(ad)
             AdReporter.finish()
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode(""))
         }
@@ -95,16 +95,16 @@ class OnceVideoLoader {
         private val callback: ResultCallback,
         timeout: Long
     ) : OnceVideoAdSupport(timeout) {
-        override fun onRewardResult(adInfo: AdInfo?, skipped: Boolean) {
+        override fun onAdClosed(adInfo: AdInfo?, skipped: Boolean) {
             if (adInfo != null) {
                 try {
                     val jsonObject = JSONObject()
-                    jsonObject.put(StringDecoder.decode(""), adInfo.sourceId())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.placementId())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.ecpm())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.adType())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.sessionId())
-                    jsonObject.put(StringDecoder.decode(""), adInfo.extra())
+                    jsonObject.put(StringDecoder.decode(""), adInfo.source)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.position)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.ecpm)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.adType)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.sessionId)
+                    jsonObject.put(StringDecoder.decode(""), adInfo.extra)
                     val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, jsonObject.toString())
                     callback.onResult(result)
                 } catch (e: Exception) {
@@ -117,34 +117,34 @@ class OnceVideoLoader {
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode("") + adInfo)
         }
 
-        override fun onAdLoaded(errorMessage: String, errorCode: Int, reward: Double) {
-            super.onAdLoaded(errorMessage, errorCode, reward)
+        override fun onAdLoaded2() {
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode(""))
-            show(activity, tag)
         }
 
-        override fun onAdError(errorMessage: String?) {
+        override fun onAdInfoLoaded(failure: AdFailure) {}
+
+        override fun onAdFailed2(errorMessage: String?) {
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode("") + (errorMessage ?: ""))
             val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, -1, errorMessage ?: "")
             callback.onResult(result)
         }
 
-        override fun onAdTimeout() {
-            super.onAdTimeout()
+        override fun onLoadTimeout() {
+            super.onLoadTimeout()
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode(""))
             val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, -1, StringDecoder.decode(""))
             callback.onResult(result)
         }
 
-        override fun onAdLoadFailed(error: ErrorDetail?, cause: AdError?) {
-            super.onAdLoadFailed(error, cause)
-            EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode("") + cause?.code() + " " + cause?.message())
-            val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, cause?.code() ?: -1, cause?.message() ?: "")
+        override fun onAdPlayError(failure: AdFailure?, error: ErrorDetail?) {
+            super.onAdPlayError(failure, error)
+            EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode("") + error?.code + " " + error?.message)
+            val result = String.format(Locale.getDefault(), StringDecoder.decode(""), tag, slot, error?.code ?: -1, error?.message ?: "")
             callback.onResult(result)
         }
 
-        override fun onAdShow(ad: AdInfo) {
-            super.onAdShow(ad)
+        override fun onAdPrepared(ad: AdInfo) {
+            super.onAdPrepared(ad)
             EventReporter.reportEvent(StringDecoder.decode("") + tag + " " + slot + StringDecoder.decode(""))
         }
     }
@@ -155,7 +155,7 @@ class OnceVideoLoader {
 
     fun loadOnceVideo(context: Context, entry: String, options: String, callback: ResultCallback) {
         if (context is Activity) {
-            TimedVideoAdListener(options, entry, context, callback, 10000L).load(context, options)
+            TimedVideoAdListener(options, entry, context, callback, 10000L).loadAdView(context, options, "", "")
         }
     }
 
@@ -163,7 +163,7 @@ class OnceVideoLoader {
         if (context is Activity) {
             val support = TimedVideoAdListenerWithReport(options, entry, context, callback, 10000L)
             AdReporter.start()
-            support.load(context, options)
+            support.loadAdView(context, options, "", "")
         }
     }
 }

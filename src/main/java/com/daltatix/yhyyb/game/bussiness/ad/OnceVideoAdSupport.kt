@@ -13,8 +13,8 @@ import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.AdInfo
 import com.talratra.guang.adsource.mediatomsource.AdListener
-import com.talratra.guang.adsource.mediatomsource.AdLoadError
-import com.talratra.guang.adsource.mediatomsource.AdLoader
+import com.talratra.guang.adsource.mediatomsource.AdReward
+import com.talratra.guang.adsource.mediatomsource.InterstitialHolder as AdLoader
 import com.talratra.guang.adsource.mediatomsource.AdManager3
 import com.talratra.guang.adsource.mediatomsource.AdRequest
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
@@ -127,7 +127,7 @@ abstract class OnceVideoAdSupport(
         val extra = JSONObject()
         extra.put(StringDecoder.decode(""), param1)
         extra.put(StringDecoder.decode(""), param2)
-        container.extras = extra
+        container.extra = extra
         container.closeable = true
         val adLoader = AdLoader(activity, AdRequest(adId), container)
         adLoader.adListener = object : AdListener {
@@ -142,10 +142,10 @@ abstract class OnceVideoAdSupport(
                 // 如果已经出现超时，则不再继续
                 loadJob?.cancel()
                 onAdLoaded2()
-                val currentAd = adLoader.currentAd()
-                val ecpm = currentAd?.ecpm() ?: 0.0
-                val realSourceType = adLoader.adSource()?.realSourceType ?: StringDecoder.decode("")
-                val sourceType = currentAd?.sourceType()?.type ?: -1
+                val currentAd = adLoader.adFailure
+                val ecpm = currentAd?.ecpm ?: 0.0
+                val realSourceType = adLoader.adSource?.sourceType ?: StringDecoder.decode("")
+                val sourceType = currentAd?.sourceType?.type ?: -1
                 reportEcpm(realSourceType, sourceType, ecpm)
             }
 
@@ -159,8 +159,8 @@ abstract class OnceVideoAdSupport(
                 handled = true
                 this@OnceVideoAdSupport.onAdFinished(adInfo, success)
                 if (GameBusinessSdk.isOnline()) {
-                    val currentAd = adLoader.currentAd()
-                    if (currentAd?.sourceType() == AdSourceType.REWARD_VIDEO) {
+                    val currentAd = adLoader.adFailure
+                    if (currentAd?.sourceType == AdSourceType.REWARD_VIDEO) {
                         val rewardStatus = StringDecoder.decode(if (success) "" else "")
                         val content =
                             StringDecoder.decode("") + rewardStatus
@@ -170,22 +170,23 @@ abstract class OnceVideoAdSupport(
             }
 
             // onAdRewarded和onAdClosed可能都会触发，或只执行其中一种
-            override fun onAdRewarded(error: AdLoadError?) {
+            override fun onAdReward(reward: AdReward?) {
                 finishAd(true)
             }
 
-            override fun onAdRewardFailed(error: AdLoadError?) {
+            override fun onAdRewardFailed(error: ErrorDetail?) {
             }
 
-            override fun onAdVideoStart() {
+            override fun onAdExposed() {
             }
 
-            override fun onAdShow(failure: AdFailure?) {
+            override fun onAdShown() {
+                val failure = adLoader.adFailure
                 if (shouldShowVideoTips && failure != null) {
-                    if (failure.sourceType() == AdSourceType.REWARD_VIDEO
-                        || failure.sourceType() == AdSourceType.FULL_VIDEO
+                    if (failure.sourceType == AdSourceType.REWARD_VIDEO
+                        || failure.sourceType == AdSourceType.FULL_VIDEO
                     ) {
-                        AdManager3.setSourceId(failure.sourceId() ?: "")
+                        AdManager3.setSourceId(failure.sourceId)
                         if (bigTipsView == null) {
                             bigTipsView = AdBigTipsView(activity)
                         }
@@ -195,7 +196,7 @@ abstract class OnceVideoAdSupport(
                                 vipCover = AdVipCover(activity)
                             }
                             vipCover?.show { v ->
-                                GameBusinessSdk.adController?.showSplashAd(
+                                GameBusinessSdk.getAdController()?.showSplashAd(
                                     activity,
                                     StringDecoder.decode("")
                                 )
@@ -209,7 +210,7 @@ abstract class OnceVideoAdSupport(
                         failure,
                         adId,
                         adId,
-                        failure.sourceId() ?: ""
+                        failure.sourceId
                     )
                     val key: String = activity.toString()
                     StatisticianRegistry.find(key)?.onAppPause()
@@ -221,12 +222,12 @@ abstract class OnceVideoAdSupport(
                     if (ecpmTipsView == null) {
                         ecpmTipsView = EcpmTipsView(activity)
                     }
-                    val content = StringDecoder.decode("") + failure.ecpm()
-                    ecpmTipsView?.show(content, failure.sourceType())
+                    val content = StringDecoder.decode("") + failure.ecpm
+                    ecpmTipsView?.show(content, failure.sourceType)
                 }
             }
 
-            override fun onAdVideoComplete() {
+            override fun onAdPlayEnd() {
             }
 
             override fun onAdClicked() {
@@ -237,8 +238,8 @@ abstract class OnceVideoAdSupport(
             }
 
             // 播放完成，不一定激励，在具体的业务中处理
-            override fun onAdClosed(failure: AdFailure?) {
-                val isSuccess: Boolean = failure?.isSuccess == true
+            override fun onAdClosed() {
+                val isSuccess: Boolean = adLoader.adFailure?.isRewarded == true
                 finishAd(isSuccess)
                 this@OnceVideoAdSupport.onAdClosed(adInfo, isSuccess)
                 val key: String = activity.toString()
@@ -251,12 +252,12 @@ abstract class OnceVideoAdSupport(
                 }
             }
 
-            override fun onAdVideoError(error: ErrorDetail?) {
+            override fun onAdError(error: ErrorDetail?) {
             }
 
-            override fun onAdPlayError(error: ErrorDetail?) {
-                super.onAdPlayError(error)
-                this@OnceVideoAdSupport.onAdPlayError(adLoader.currentAd(), error)
+            override fun onAdShowFailed(error: ErrorDetail?) {
+                super.onAdShowFailed(error)
+                this@OnceVideoAdSupport.onAdPlayError(adLoader.adFailure, error)
             }
 
             override fun onAdFailed(msg: String?) {
@@ -279,13 +280,13 @@ abstract class OnceVideoAdSupport(
                 onLoadTimeout()
             }
         }
-        adLoader.loadAd()
-        adLoader.showAd()
+        adLoader.load()
+        adLoader.show(activity)
     }
 
     fun destroyAd(activity: Activity, funName: String) {
         val tracker: ITracker? = ServiceLocator.getService(activity.toString())
         tracker?.track(funName + StringDecoder.decode(""))
-        adLoader?.destroy(activity)
+        adLoader?.destroy()
     }
 }

@@ -19,11 +19,11 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessLayoutLoadingMotionABinding
 import com.talratra.guang.adsource.mediatomsource.AdContainer
-import com.talratra.guang.adsource.mediatomsource.AdPlacement
+import com.talratra.guang.adsource.mediatomsource.AdRequest
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
-import com.talratra.guang.adsource.mediatomsource.InterstitialListener
+import com.talratra.guang.adsource.mediatomsource.SimpleAdListener
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.CoroutineScope
@@ -102,9 +102,9 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
    
    private fun showSplashAd(gameConfig: GameConfig) {
       val splashAdContainer = AdContainer()
-      splashAdContainer.bindView(binding.flSplash4Ad)
+      splashAdContainer.containerView = binding.flSplash4Ad
       splashAdHolder = InterstitialHolder(
-         context, AdPlacement(StringDecoder.decode("")), splashAdContainer, object : InterstitialListener() {
+         context, AdRequest(StringDecoder.decode("")), splashAdContainer, object : SimpleAdListener() {
             override fun onAdDismissed() {
                super.onAdDismissed()
                KeyValueStore.track(StringDecoder.decode(""))
@@ -147,7 +147,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
                   splashAdHolder?.let {
                      updateShow()
                      (context as? Activity)?.let { activity ->
-                        it.showAd(activity)
+                        it.show(activity)
                      }
                   }
                }
@@ -168,11 +168,11 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
                if (GameBusinessSdk.isDebug()) {
                   ToastUtils.showShort(StringDecoder.decode(""))
                }
-               it.showAdWithDelay(activity, -1)
+               it.showWithDelay(activity, -1)
             }
          }
       }
-      splashAdHolder?.loadAd()
+      splashAdHolder?.load()
    }
    
    @SuppressLint("")

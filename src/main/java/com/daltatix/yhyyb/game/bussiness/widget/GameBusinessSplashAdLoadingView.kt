@@ -27,8 +27,8 @@ import com.talratra.guang.adsource.mediatomsource.LoadingCallbacks
 import com.talratra.guang.adsource.mediatomsource.OfflineLoadingStrategy
 import com.talratra.guang.adsource.mediatomsource.OnlineLoadingStrategy
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
-import com.talratra.guang.adsource.mediatomsource.SplashAdConfig
-import com.talratra.guang.adsource.mediatomsource.SplashAdListener
+import com.talratra.guang.adsource.mediatomsource.AdRequest
+import com.talratra.guang.adsource.mediatomsource.SimpleAdListener
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -169,12 +169,12 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
 
     private fun showSplashAd(gameConfig: GameConfig) {
         val adContainer = AdContainer()
-        adContainer.container = binding.flSplash4Ad
+        adContainer.containerView = binding.flSplash4Ad
         splashAdHolder = InterstitialHolder(
             context,
-            SplashAdConfig(StringDecoder.decode("")),
+            AdRequest(StringDecoder.decode("")),
             adContainer,
-            object : SplashAdListener() {
+            object : SimpleAdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     getGRController()?.report(StringDecoder.decode("") + splashHasOverTime)
@@ -202,13 +202,13 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
                     closeSplashAd()
                 }
 
-                override fun onAdClick() {
-                    super.onAdClick()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                     getGRController()?.report(StringDecoder.decode(""))
                 }
 
-                override fun onAdShow() {
-                    super.onAdShow()
+                override fun onAdShown() {
+                    super.onAdShown()
                     getGRController()?.report(StringDecoder.decode(""))
                     closeSplashAd()
                 }
@@ -233,7 +233,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
             if (splashAdHolder != null) {
                 (context as? Activity)?.let {
                     updateShow()
-                    if (GameBusinessSdk.instance.isOnline()) {
+                    if (GameBusinessSdk.isOnline()) {
                         ToastUtils.showShort(StringDecoder.decode(""))
                     }
                     splashAdHolder!!.showWithDelay(it, -1)

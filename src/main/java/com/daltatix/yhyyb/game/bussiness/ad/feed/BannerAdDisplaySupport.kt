@@ -15,11 +15,11 @@ import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.AdInfo
 import com.talratra.guang.adsource.mediatomsource.AdListener
 import com.talratra.guang.adsource.mediatomsource.AdLogger
-import com.talratra.guang.adsource.mediatomsource.AdSlot
+import com.talratra.guang.adsource.mediatomsource.AdRequest
+import com.talratra.guang.adsource.mediatomsource.AdReward
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.JsCallback
-import com.talratra.guang.adsource.mediatomsource.RewardInfo
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -121,7 +121,7 @@ abstract class BannerAdDisplaySupport(
 
         val holder = holders[adId]
         if (holder != null) {
-            holder.getAdContainer().getContainerView()?.let {
+            holder.adContainer?.containerView?.let {
                 it.removeAllViews()
                 adsContainer?.removeView(it)
             }
@@ -144,9 +144,9 @@ abstract class BannerAdDisplaySupport(
             return
         }
 
-        holder.getAdContainer()?.getContainerView()?.let {
-            holder.getAdFailure()?.let { adFailure ->
-                if (adFailure.getAdSourceType() == AdSourceType.BANNER) {
+        holder.adContainer?.containerView?.let {
+            holder.adFailure?.let { adFailure ->
+                if (adFailure.sourceType == AdSourceType.BANNER) {
                     it.setBackgroundColor(Color.WHITE)
                 }
             }
@@ -205,10 +205,10 @@ abstract class BannerAdDisplaySupport(
             clientParam.put(StringDecoder.decode(""), gameAppId)
             clientParam.put(StringDecoder.decode(""), gameAppName)
 
-            displayParam.setClientParams(clientParam)
-            displayParam.setBannerMode(true)
+            displayParam.setExtra(clientParam)
+            displayParam.setPlaceholder(true)
 
-            bannerHolder = InterstitialHolder(ctx, AdSlot(adId), displayParam)
+            bannerHolder = InterstitialHolder(ctx, AdRequest(adId), displayParam)
             holders[adId] = bannerHolder
         }
 
@@ -233,15 +233,15 @@ abstract class BannerAdDisplaySupport(
                 try {
                     jsParam.put(StringDecoder.decode(""), 1)
                     //回调广告信息
-                    bannerHolder?.getAdFailure()?.let {
-                        jsParam.put(StringDecoder.decode(""), it.getExtraInfo())
+                    bannerHolder?.adFailure?.let {
+                        jsParam.put(StringDecoder.decode(""), it.extraInfo)
                     }
                 } catch (e: JSONException) {
                 }
                 handler.callback(jsParam)
 
-                bannerHolder?.getAdContainer()?.let {
-                    it.getContainerView()?.let { parentView ->
+                bannerHolder?.adContainer?.let {
+                    it.containerView?.let { parentView ->
                         bannerHolder.show(activity)
                         parentView.post {
                             tryLayoutBanner(width, parentView)
@@ -250,7 +250,7 @@ abstract class BannerAdDisplaySupport(
                 }
             }
 
-            override fun onAdReward(rewardInfo: RewardInfo?) {
+            override fun onAdReward(rewardInfo: AdReward?) {
             }
 
             override fun onAdClosed() {
@@ -267,8 +267,8 @@ abstract class BannerAdDisplaySupport(
                 }
                 handler.callback(jsParam)
 
-                bannerHolder.getAdFailure()?.let {
-                    adInfo = AdInfo.create(it, adId, adName, bannerHolder.getAdSource()?.sourceType ?: "")
+                bannerHolder.adFailure?.let {
+                    adInfo = AdInfo.create(it, adId, adName, bannerHolder.adSource?.sourceType ?: "")
                     onAdDisplayed(it)
                     adInfo?.let { info ->
                         onAdInfoReady(info)
@@ -361,7 +361,7 @@ abstract class BannerAdDisplaySupport(
             }
         }
 
-        bannerHolder.setAdListener(adContainerListener)
+        bannerHolder.adListener = adContainerListener
         // 加载广告
         bannerHolder.load()
     }

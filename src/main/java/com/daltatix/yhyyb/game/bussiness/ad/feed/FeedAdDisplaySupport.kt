@@ -120,11 +120,11 @@ abstract class FeedAdDisplaySupport(
             adsView.visibility = View.INVISIBLE
             mAdsContainer.addView(adsView, position, ViewGroup.LayoutParams.WRAP_CONTENT)
             val adsContainer = AdContainer()
-            adsContainer.view = adsView
+            adsContainer.containerView = adsView
             val params = JSONObject()
             params.put(StringDecoder.decode(""), appId)
             params.put(StringDecoder.decode(""), name)
-            adsContainer.params = params
+            adsContainer.extra = params
             adsContainer.isPlaceholder = true
             InterstitialHolder(
                 mContext,
@@ -133,7 +133,7 @@ abstract class FeedAdDisplaySupport(
             )
         }
 
-        adHolder.setListener(object : AdListener {
+        adHolder.adListener = object : AdListener {
 
             private var adInfo: AdInfo? = null
 
@@ -148,7 +148,7 @@ abstract class FeedAdDisplaySupport(
                 adLoaded[adId] = true
                 try {
                     adsCallbackData.put(StringDecoder.decode(""), 1)
-                    val adData = holder?.adData
+                    val adData = holder?.adFailure
                     if (holder != null && adData != null) {
                         adsCallbackData.put(StringDecoder.decode(""), adData.ecpm)
                     }
@@ -157,8 +157,8 @@ abstract class FeedAdDisplaySupport(
                 callback.callback(adsCallbackData)
 
                 if (holder == null) return
-                val adsView = holder.container?.view ?: return
-                holder.setActivity(mContext)
+                val adsView = holder.adContainer?.containerView ?: return
+                holder.show(mContext)
 
                 adsView.post { setViewData(adsCallbackData, position, adsView, adId, callback) }
             }
@@ -229,7 +229,7 @@ abstract class FeedAdDisplaySupport(
                     e.printStackTrace()
                 }
                 callback.callback(adsCallbackData)
-                adHolder.release()
+                adHolder.destroy()
                 adViews.remove(adId)
                 AdLogger.log(StringDecoder.decode("") + adId + StringDecoder.decode("") + message)
             }
@@ -241,7 +241,7 @@ abstract class FeedAdDisplaySupport(
                     e.printStackTrace()
                 }
                 callback.callback(adsCallbackData)
-                val adData = adHolder.adData
+                val adData = adHolder.adFailure
                 if (adData != null) {
                     adInfo = AdInfo.create(
                         adData,
@@ -252,8 +252,8 @@ abstract class FeedAdDisplaySupport(
                     bindAdSource(adData)
                     adInfo?.let { onBidReady(it) }
                 }
-                if (GameBusinessSdk.instance.isOnline) {
-                    val tipsData = adHolder.adData
+                if (GameBusinessSdk.isOnline()) {
+                    val tipsData = adHolder.adFailure
                     if (tipsData != null) {
                         if (tipsView == null) {
                             tipsView = EcpmTipsView(mContext)
@@ -271,10 +271,10 @@ abstract class FeedAdDisplaySupport(
             }
 
             override fun onAdClosed() {
-                if (GameBusinessSdk.instance.isOnline) {
+                if (GameBusinessSdk.isOnline()) {
                     tipsView?.hide()
                 }
-                adHolder.release()
+                adHolder.destroy()
                 adViews.remove(adId)
                 onAdRemoved()
                 AdLogger.log(StringDecoder.decode("") + adId + StringDecoder.decode(""))
@@ -283,10 +283,10 @@ abstract class FeedAdDisplaySupport(
             override fun onAdEvent(event: AdEvent?) { }
 
             override fun onAdError(error: ErrorDetail?) { }
-        })
+        }
 
         // 异步加载，结果由上面的监听回调
-        adHolder.start()
+        adHolder.load()
     }
 
     /**
@@ -302,10 +302,10 @@ abstract class FeedAdDisplaySupport(
         if (adHolder != null) {
             if (adLoaded[adId]!!) {
                 if (destroyed) return
-                val adView = adHolder.container?.view
+                val adView = adHolder.adContainer?.containerView
                 if (adView != null) {
-                    val adData = adHolder.adData
-                    if (AdSourceType.BANNER == adData?.type) {
+                    val adData = adHolder.adFailure
+                    if (AdSourceType.BANNER == adData?.sourceType) {
                         adView.setBackgroundColor(Color.WHITE)
                     }
                     val adScale = obj.optInt(StringDecoder.decode(""))
@@ -361,15 +361,15 @@ abstract class FeedAdDisplaySupport(
         AdLogger.log(StringDecoder.decode("") + adId)
         val adsHolder = adViews[adId]
         if (adsHolder != null) {
-            if (GameBusinessSdk.instance.isOnline) {
+            if (GameBusinessSdk.isOnline()) {
                 tipsView?.hide()
             }
-            val adsView = adsHolder.container?.view
+            val adsView = adsHolder.adContainer?.containerView
             if (adsView != null) {
                 adsView.removeAllViews()
                 mAdsContainer?.removeView(adsView)
             }
-            adsHolder.release()
+            adsHolder.destroy()
             adViews.remove(adId)
         }
     }

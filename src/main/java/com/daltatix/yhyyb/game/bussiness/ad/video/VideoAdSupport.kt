@@ -20,9 +20,10 @@ import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AdEvent
 import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.AdInfo
-import com.talratra.guang.adsource.mediatomsource.AdInstance
+import com.talratra.guang.adsource.mediatomsource.InterstitialHolder as AdInstance
 import com.talratra.guang.adsource.mediatomsource.AdListener
-import com.talratra.guang.adsource.mediatomsource.AdPlacement
+import com.talratra.guang.adsource.mediatomsource.AdRequest
+import com.talratra.guang.adsource.mediatomsource.AdReward
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
 import com.talratra.guang.adsource.mediatomsource.EventRecorder
 import com.talratra.guang.adsource.mediatomsource.JsCallback
@@ -102,7 +103,7 @@ abstract class VideoAdSupport(
         }
         val view = adViews[adPos]
         if (view != null && isAdReady(adPos)) {
-            val type = view.getFailure()?.sourceType
+            val type = view.adFailure?.sourceType
             if (type == AdSourceType.INTERACTION) {
                 queue.addEvent(
                     ShowInteractionAdEvent(activity, adPos, ::showAdView)
@@ -125,12 +126,12 @@ abstract class VideoAdSupport(
         if (isAdLoading(pos)) return
         if (isAdReady(pos)) {
             try {
-                val price = ad?.getFailure()?.price?.toInt() ?: 0
+                val price = ad?.adFailure?.ecpm?.toInt() ?: 0
                 cb.put(StringDecoder.decode(""), 1)
                 cb.put(StringDecoder.decode(""), price)
                 Logger.log(StringDecoder.decode("") + price)
                 callback.callback(cb)
-                ad?.startLoad()
+                ad?.load()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -147,12 +148,12 @@ abstract class VideoAdSupport(
                 readyFlags[pos] = true
                 loadingFlags[pos] = false
                 val adEntity = adViews[pos]
-                val failure = adEntity?.getFailure()
+                val failure = adEntity?.adFailure
                 if (adEntity != null && failure != null) {
-                    val price = failure.price.toInt()
+                    val price = failure.ecpm.toInt()
                     cb.put(
                         StringDecoder.decode(""),
-                        adEntity.getSource()?.getRealSourceType() ?: StringDecoder.decode("")
+                        adEntity.adSource?.sourceType ?: StringDecoder.decode("")
                     )
                     cb.put(StringDecoder.decode(""), failure.sourceType?.type ?: -1)
                     cb.put(StringDecoder.decode(""), price)
@@ -170,15 +171,15 @@ abstract class VideoAdSupport(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
 
-            override fun onAdShow() {
+            override fun onAdShown() {
                 loadingFlags[pos] = false
                 Logger.log(pos + StringDecoder.decode(""))
                 val adEntity2 = adViews[pos]
-                val reward = adEntity2?.getFailure()?.rewardVerified
+                val reward = adEntity2?.adFailure?.isRewarded
                 reward?.let { cb.put(StringDecoder.decode(""), it) }
                 cb.put(StringDecoder.decode(""), 4)
                 callback.callback(cb)
-                val sourceType = ad?.getFailure()?.sourceType
+                val sourceType = ad?.adFailure?.sourceType
                 if (sourceType == AdSourceType.REWARD_VIDEO) {
                     if (tipsView == null) {
                         tipsView = AdTipsView(activity)
@@ -197,15 +198,15 @@ abstract class VideoAdSupport(
                         vipCover?.show { onCoverClick(it as View) }
                     }
                 }
-                ad?.getFailure()?.let { failure ->
+                ad?.adFailure?.let { failure ->
                     val info =
-                        AdInfo.create(failure, pos, type, ad?.getSource()?.getSourceType() ?: "")
+                        AdInfo.create(failure, pos, type, ad?.adSource?.sourceType ?: "")
                     this.adInfo = info
                     bindAdSource(failure)
                     info?.let { onAdAttached(it) }
                 }
                 if (GameBusinessSdk.isOnline()) {
-                    ad?.getFailure()?.let { failure ->
+                    ad?.adFailure?.let { failure ->
                         if (ecpmTipsView == null) {
                             ecpmTipsView = EcpmTipsView(activity)
                         }
@@ -223,11 +224,11 @@ abstract class VideoAdSupport(
                 Logger.log(pos + StringDecoder.decode(""))
             }
 
-            override fun onAdErrorDetail(errorDetail: ErrorDetail?) {
+            override fun onAdError(errorDetail: ErrorDetail?) {
 
             }
 
-            override fun onAdShowFailed() {
+            override fun onAdShowFailed(error: ErrorDetail?) {
                 cb.put(StringDecoder.decode(""), 8)
                 callback.callback(cb)
                 Logger.log(pos + StringDecoder.decode(""))
@@ -242,20 +243,20 @@ abstract class VideoAdSupport(
                 Logger.log(pos + StringDecoder.decode(""))
             }
 
-            override fun onAdRewardArrived() {
+            override fun onAdReward(reward: AdReward?) {
                 cb.put(StringDecoder.decode(""), 7)
                 callback.callback(cb)
             }
 
-            override fun onAdVideoFinished() {
+            override fun onAdPlayEnd() {
                 cb.put(StringDecoder.decode(""), 9)
                 callback.callback(cb)
                 Logger.log(pos + StringDecoder.decode(""))
             }
 
-            override fun onAdEnded() {
+            override fun onAdDismissed() {
                 val adEntity3 = adViews[pos]
-                onAdShowing(adEntity3?.getFailure())
+                onAdShowing(adEntity3?.adFailure)
 
                 readyFlags[pos] = false
                 loadingFlags[pos] = false
@@ -284,7 +285,7 @@ abstract class VideoAdSupport(
 
                     else -> null
                 }
-                val isReward = adViews[pos]?.getFailure()?.isRewarded ?: true
+                val isReward = adViews[pos]?.adFailure?.isRewarded ?: true
                 cb.put(StringDecoder.decode(""), isReward)
 
                 onAdDismissed(adInfo, isReward, errorCode, errorMsg, thirdCode, thirdFlag)
@@ -300,7 +301,7 @@ abstract class VideoAdSupport(
 
                 if (GameBusinessSdk.isOnline()) {
                     ecpmTipsView?.hide()
-                    val sourceType = ad?.getFailure()?.sourceType
+                    val sourceType = ad?.adFailure?.sourceType
                     if (sourceType == AdSourceType.REWARD_VIDEO) {
                         val status = StringDecoder.decode(
                             when {
@@ -324,36 +325,35 @@ abstract class VideoAdSupport(
             }
         }
         if (adManager.isShowable(pos)) {
-            ad = adManager.getAd(pos)
+            ad = adManager.getAd(pos)!!
             adViews[pos] = ad
             adManager.putListener(pos, listener)
             adManager.load(pos, activity, authAdId, authChannelName)
-            ad.startLoad()
+            ad.load()
         } else {
             val cc = AdContainer().also {
                 val params = JSONObject().also {
                     it.put(StringDecoder.decode(""), authAdId)
                     it.put(StringDecoder.decode(""), authChannelName)
                 }
-                it.setParams(params)
-                it.setCached(true)
+                it.setExtra(params)
+                it.setPreload(true)
             }
-            ad = AdInstance(activity, AdPlacement(pos), cc, listener)
+            ad = AdInstance(activity, AdRequest(pos), cc, listener)
             adViews[pos] = ad
-            ad.prepare()
-            ad.startLoad()
+            ad.load()
         }
     }
 
     fun releaseAd(adPos: String) {
-        adViews[adPos]?.release()
+        adViews[adPos]?.destroy()
         adViews.remove(adPos)
     }
 
     fun releaseAll() {
         released = true
         adViews.entries.forEach {
-            adViews[it.key]?.release()
+            adViews[it.key]?.destroy()
         }
         adViews.clear()
         loadingFlags.clear()
@@ -363,7 +363,7 @@ abstract class VideoAdSupport(
 
     fun isAdReady(adPos: String): Boolean {
         val view = adViews[adPos]
-        if (view != null && view.isLoaded()) {
+        if (view != null && view.isReady()) {
             return readyFlags.containsKey(adPos) && readyFlags[adPos]!!
         }
         readyFlags.remove(adPos)
