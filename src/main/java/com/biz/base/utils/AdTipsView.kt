@@ -18,7 +18,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlin.text.StringsKt___StringsKt
 
 /**
  * 广告信息提示view
@@ -70,7 +69,7 @@ class AdTipsView @JvmOverloads constructor(
         scope.launch {
             delay(1000)
             val tvAdName = findViewById<TextView>(R.id.tv_ad_info)
-            tvAdName?.text = "${StringsKt___StringsKt.S6(adInfo.name) ?: ""} ${
+            tvAdName?.text = "${adInfo.name ?: ""} ${
                 TimeUtils.millis2String(
                     adInfo.timeMillis,
                     StringDecoder.decode("")

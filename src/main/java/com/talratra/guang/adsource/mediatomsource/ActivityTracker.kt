@@ -31,6 +31,11 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     @JvmStatic val appContext: Context get() = app
     @JvmStatic fun getCurrentActivity(): Activity? = current?.get()
     @JvmStatic fun getChannel() = channel
+    /** Device ids for the ad SDKs; the OAID comes from a vendor SDK that this build lacks. */
+    @JvmStatic var deviceInfo: DeviceInfo? = null
+
+    class DeviceInfo(val oaid: String)
+
     @JvmStatic fun isDebugMode() = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     @JvmStatic
