@@ -208,8 +208,8 @@ class EmbedGameWinningIdeaV2Dialog(
     private fun go2GameWithStyleA(info: ProductInfo, isPopClickFallBack: Boolean = false) {
         EventReporter.reportEvent(StringDecoder.decode("") + info.prdId + StringDecoder.decode("") + info.productName)
 
-        AdController.getInstance().setEnterGameInfo(info.prdId, info.productName);
-        AdController.getInstance().setEnterGame(true);
+        AdController.getInstance().setCurrentGame(info.prdId, info.productName);
+        AdController.getInstance().markPlayed(true);
 
         dismissCurrent()
 
@@ -275,8 +275,8 @@ class EmbedGameWinningIdeaV2Dialog(
             if (!DebouncingUtils.isValid(view, 800L)) return@setOnItemClickListener
             val info = adapter.data.getOrNull(pos) ?: return@setOnItemClickListener
             EventReporter.reportEvent(StringDecoder.decode("") + info.prdId + StringDecoder.decode("") + info.productName)
-            AdController.getInstance().setEnterGameInfo(info.prdId, info.productName);
-            AdController.getInstance().setEnterGame(true);
+            AdController.getInstance().setCurrentGame(info.prdId, info.productName);
+            AdController.getInstance().markPlayed(true);
             dismissCurrent()
             EventReporter.newEvent(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))

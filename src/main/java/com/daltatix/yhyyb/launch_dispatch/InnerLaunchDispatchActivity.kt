@@ -113,7 +113,7 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
                 }
 
                 is InnerLaunchDispatcher.DispatchResult.GameLaunch -> {
-                    AdController.getInstance().launchGame(
+                    AdController.getInstance().openGame(
                         dispatchResult.getGameAppIdCopy(),
                         dispatchResult.getGameNameCopy()
                     )

@@ -48,7 +48,7 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
     }
 
     private fun go2Game(gameV2Bean: GameV2Bean, isTuiJian: Boolean = false) {
-        AdController.getInstance().saveSearchRecord(gameV2Bean.prdId, gameV2Bean.productName)
+        AdController.getInstance().openGame(gameV2Bean.prdId, gameV2Bean.productName)
 
         val sourceType = StringDecoder.decode(if (isTuiJian) "" else "")
         val sourceId = StringDecoder.decode("")

@@ -46,7 +46,7 @@ class GameSearchRecommendFragment : AbstractFragment<PageGameSearchRecommendBind
 
         recommendAdapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data.getOrNull(position) as? GameV2Bean ?: return@setOnItemClickListener
-            AdController.instance().recordClick(data.prdId, data.productName)
+            AdController.getInstance().openGame(data.prdId, data.productName)
 
             TrackEvent.Builder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))

@@ -12,7 +12,7 @@ import com.daltatix.yhyyb.game.bussiness.container.gameContainerModule
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
-import com.talratra.guang.adsource.mediatomsource.AdManager
+import com.talratra.guang.adsource.mediatomsource.UserSession
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
 import com.talratra.guang.adsource.mediatomsource.AppInitializer
 import com.talratra.guang.adsource.mediatomsource.GameBusinessDelegate
@@ -126,11 +126,11 @@ object GameBusinessSdk {
         return delegate?.getStatusCode() ?: 0
     }
 
-    fun setAdManagerCallback(adManager: AdManager) {
+    fun setAdManagerCallback(adManager: UserSession) {
         delegate?.registerAdCallback(adManager)
     }
 
-    fun getAdController(): AdManager? = delegate?.getAdController()
+    fun getAdController(): UserSession? = delegate?.getAdController()
 
     fun getChannelId(): String {
         return delegate?.getChannelId() ?: ActivityTracker.getChannel()
