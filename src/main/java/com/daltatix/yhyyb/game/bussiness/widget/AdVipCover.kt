@@ -69,7 +69,7 @@ class AdVipCover : ConstraintLayout {
                     val json = JSONObject()
                     json.put(StringDecoder.decode(""), StringDecoder.decode(""))
                     json.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    EventReporter.tracker.track(StringDecoder.decode(""), json)
+                    EventReporter.report(StringDecoder.decode(""), json)
                 }
             }
             this@AdVipCover.visibility = VISIBLE
