@@ -20,6 +20,7 @@ import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AdEvent
 import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.AdInfo
+import com.talratra.guang.adsource.mediatomsource.ITracker
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder as AdInstance
 import com.talratra.guang.adsource.mediatomsource.AdListener
 import com.talratra.guang.adsource.mediatomsource.AdRequest
@@ -75,7 +76,7 @@ abstract class VideoAdSupport(
     }
 
     private fun showAdView(activity: Activity, adPos: String, onAdClosed: (() -> Unit)? = null) {
-        ServiceLocator.getService(activity.toString())?.track(adPos + StringDecoder.decode(""))
+        ServiceLocator.getService<ITracker>(activity.toString())?.track(adPos + StringDecoder.decode(""))
         if (adViews.isEmpty()) {
             Logger.log(StringDecoder.decode(""))
             onAdClosed?.invoke()
