@@ -18,7 +18,7 @@ import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
-import com.talratra.guang.adsource.mediatomsource.GameLogger
+import com.talratra.guang.adsource.mediatomsource.GRController
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import kotlinx.coroutines.Job
@@ -27,8 +27,8 @@ import com.talratra.guang.adsource.mediatomsource.LoadingCallbacks
 import com.talratra.guang.adsource.mediatomsource.OfflineLoadingStrategy
 import com.talratra.guang.adsource.mediatomsource.OnlineLoadingStrategy
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
-import com.talratra.guang.adsource.mediatomsource.SplashAdConfig
-import com.talratra.guang.adsource.mediatomsource.SplashAdListener
+import com.talratra.guang.adsource.mediatomsource.AdRequest
+import com.talratra.guang.adsource.mediatomsource.SimpleAdListener
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -169,12 +169,12 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
 
     private fun showSplashAd(gameConfig: GameConfig) {
         val adContainer = AdContainer()
-        adContainer.container = binding.flSplash4Ad
+        adContainer.containerView = binding.flSplash4Ad
         splashAdHolder = InterstitialHolder(
             context,
-            SplashAdConfig(StringDecoder.decode("")),
+            AdRequest(StringDecoder.decode("")),
             adContainer,
-            object : SplashAdListener() {
+            object : SimpleAdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
                     getGRController()?.log(StringDecoder.decode("") + splashHasOverTime)
@@ -202,13 +202,13 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
                     closeSplashAd()
                 }
 
-                override fun onAdClick() {
-                    super.onAdClick()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                     getGRController()?.log(StringDecoder.decode(""))
                 }
 
-                override fun onAdShow() {
-                    super.onAdShow()
+                override fun onAdShown() {
+                    super.onAdShown()
                     getGRController()?.log(StringDecoder.decode(""))
                     closeSplashAd()
                 }
@@ -233,7 +233,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
             if (splashAdHolder != null) {
                 (context as? Activity)?.let {
                     updateShow()
-                    if (GameBusinessSdk.instance.isOnline()) {
+                    if (GameBusinessSdk.isOnline()) {
                         ToastUtils.showShort(StringDecoder.decode(""))
                     }
                     splashAdHolder!!.showWithDelay(it, -1)
@@ -243,7 +243,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         splashAdHolder?.load()
     }
 
-    private fun getGRController(): GameLogger? {
+    private fun getGRController(): GRController? {
         return ServiceLocator.getService(context.toString())
     }
 
