@@ -18,7 +18,7 @@ import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
-import com.talratra.guang.adsource.mediatomsource.GRController
+import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import kotlinx.coroutines.Job
@@ -243,7 +243,7 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
         splashAdHolder?.load()
     }
 
-    private fun getGRController(): GRController? {
+    private fun getGRController(): GameLogger? {
         return ServiceLocator.getService(context.toString())
     }
 
