@@ -42,7 +42,6 @@ import com.talratra.guang.adsource.mediatomsource.AdConfig3;
 import com.talratra.guang.adsource.mediatomsource.AdController;
 import com.talratra.guang.adsource.mediatomsource.EventReporter;
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore;
-import com.talratra.guang.adsource.mediatomsource.Badge;
 import com.talratra.guang.adsource.mediatomsource.CplGameGuideInfo;
 import com.talratra.guang.adsource.mediatomsource.DeepLinkEvent;
 import com.talratra.guang.adsource.mediatomsource.EmbedGameWinningIdeaInfo;
@@ -67,6 +66,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
 
 public class HomeActivity extends AbstractActivity<PageHomeBinding> {
@@ -183,8 +183,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
         String gameTopicCode = "";
         if (this.initialPop2Home != null) {
-            this.initialPop2Home.getPayloadCopy().getQueryParams();
-            gameTopicCode = this.initialPop2Home.getPayloadCopy().getJumpTab();
+            this.initialPop2Home.getPayload().getQueryParams();
+            gameTopicCode = this.initialPop2Home.getPayload().getJumpTab();
         }
 
         // 选中颜色
@@ -329,7 +329,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                             tabTiktokBadge = new QBadgeView(this)
                                     .bindTarget(targetView)
                                     .setBadgeText("")
-                                    .d(Color.parseColor(StringDecoder.decode("")));
+                                    .setBadgeBackgroundColor(Color.parseColor(StringDecoder.decode("")));
                         }
                     }
                     break;
@@ -349,8 +349,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                         tabMineBadge = new QBadgeView(this)
                                 .bindTarget(targetView)
                                 .setBadgeText("")
-                                .d(Color.parseColor(StringDecoder.decode("")));
-                        tabMineBadge.e(false);
+                                .setBadgeBackgroundColor(Color.parseColor(StringDecoder.decode("")));
+                        tabMineBadge.hide(false);
                     }
                     break;
             }
@@ -371,12 +371,12 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                         if (curTab.fragment instanceof MineFragment) {
                             ((MineFragment) curTab.fragment).onHomeTabSwitch(prevTab.code);
                             if (tabMineBadge != null) {
-                                tabMineBadge.e(false);
+                                tabMineBadge.hide(false);
                             }
                         } else if (curTab.fragment instanceof TiktokFragment) {
                             AppPrefsStore.getInstance().setGuideShown();
                             if (tabTiktokBadge != null) {
-                                tabTiktokBadge.e(false);
+                                tabTiktokBadge.hide(false);
                             }
                         } else if (curTab.fragment instanceof OutsideJumpGameFragment) {
                             ((PageHomeBinding) binding).ivCplTabGuide.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             return;
         }
         InnerLaunchDispatcher.DispatchResult result =
-                InnerLaunchDispatcher.Companion.getInstanceLazy().dispatchExisting(intent);
+                InnerLaunchDispatcher.Companion.getInstance().dispatchExisting(intent);
         if (result instanceof InnerLaunchDispatcher.DispatchResult.ExistingActivity) {
             initialPop2Home = (InnerLaunchDispatcher.DispatchResult.ExistingActivity) result;
         }
@@ -421,7 +421,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
     private void dispatch() {
         if (initialPop2Home != null) {
-            String curRedirectPage = initialPop2Home.getPayloadCopy().getJumpTab();
+            String curRedirectPage = initialPop2Home.getPayload().getJumpTab();
             if (!StringUtils.isEmpty(curRedirectPage)) {
                 Log.i(StringDecoder.decode(""), StringDecoder.decode("") + curRedirectPage);
                 execSwitchTab(curRedirectPage, false);
@@ -602,14 +602,14 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         GameIntentionDialog.Companion.show(this, data, new GameIntentionDialog.GameIntentionCallback() {
             @Override
             public void onOptionsSelected(@NonNull List<GameIntentionOption> data) {
-                String pageCode = initialPop2Home != null ? initialPop2Home.getPayloadCopy().getJumpTab() : "";
+                String pageCode = initialPop2Home != null ? initialPop2Home.getPayload().getJumpTab() : "";
                 HomeVm.get(HomeActivity.this).gameIntentionResponse(data, pageCode);
             }
 
             @Override
             public void onCancel() {
                 // 取消时不上报选项
-                String pageCode = initialPop2Home != null ? initialPop2Home.getPayloadCopy().getJumpTab() : "";
+                String pageCode = initialPop2Home != null ? initialPop2Home.getPayload().getJumpTab() : "";
                 HomeVm.get(HomeActivity.this).gameIntentionResponse(new ArrayList<>(), pageCode);
             }
         });
@@ -648,7 +648,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         if (show) {
             tabMineBadge.setBadgeText("");
         } else {
-            tabMineBadge.e(false);
+            tabMineBadge.hide(false);
         }
     }
 

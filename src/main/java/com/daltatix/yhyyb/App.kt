@@ -1,0 +1,44 @@
+package com.daltatix.yhyyb
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.blankj.utilcode.util.Utils
+import com.talratra.guang.adsource.mediatomsource.ActivityTracker
+import com.talratra.guang.adsource.mediatomsource.AppBackEvent
+import com.talratra.guang.adsource.mediatomsource.AppFrontEvent
+import com.talratra.guang.adsource.mediatomsource.EventBus
+import com.talratra.guang.adsource.mediatomsource.HotStartEvent
+import com.tencent.mmkv.MMKV
+
+/** The app: sets up what its code needs first, and posts the app front/back events (a return to the front is a hot start). */
+class App : Application(), Application.ActivityLifecycleCallbacks {
+    private var started = 0
+    private var wasBack = false
+
+    override fun onCreate() {
+        super.onCreate()
+        Utils.init(this)
+        ActivityTracker.init(this)
+        MMKV.initialize(this)
+        registerActivityLifecycleCallbacks(this)
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        if (started++ > 0) return
+        EventBus.getDefault().post(AppFrontEvent())
+        if (wasBack) EventBus.getDefault().post(HotStartEvent())
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        if (--started > 0) return
+        wasBack = true
+        EventBus.getDefault().post(AppBackEvent())
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityResumed(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
+}
