@@ -18,14 +18,14 @@ internal abstract class GameBusinessDatabase : RoomDatabase() {
 
     companion object {
 
-        private val instance by lazy {
+        private val database by lazy {
             Room.databaseBuilder(ActivityTracker.getApplication(), GameBusinessDatabase::class.java, StringDecoder.decode(""))
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries()
                 .build()
         }
 
-        fun getInstance(): GameBusinessDatabase = instance
+        fun getInstance(): GameBusinessDatabase = database
 
     }
 
