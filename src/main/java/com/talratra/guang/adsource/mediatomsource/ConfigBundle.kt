@@ -18,13 +18,13 @@ data class ConfigBundle(
     val maxAmountLimit: MaxAmountLimit? = null,
     val maxAmountBound: MaxAmountBound? = null,
     val level: Int = 0,
-    val rewardInfo: GameConfig.RedBagState? = null,
+    val rewardInfo: GameConfig.VipInfo? = null,
     val signInfo: TaskConfig.RankInfo? = null,
     val expireInfo: TaskConfig.TaskInfo? = null,
     val version: Int = 0,
 
     ) {
-    fun getRewardInfoOrDefault(): GameConfig.RedBagState = rewardInfo ?: GameConfig.RedBagState()
+    fun getRewardInfoOrDefault(): GameConfig.VipInfo = rewardInfo ?: GameConfig.VipInfo()
     data class RankInfo(
         val activeStatus: Int = 0,
         val currentRank: Int = 0,
@@ -133,24 +133,24 @@ data class ConfigBundle(
 
             val activityType = json.optInt(StringDecoder.decode(""), 0)
             val settings =
-                CheckpointTask.parse(json.optJSONObject(StringDecoder.decode("")), activityType)
+                CheckpointTask.fromJson(json.optJSONObject(StringDecoder.decode("")), activityType)
                     ?: CheckpointTask()
-            val extras = RewardConfig.parse(json.optJSONObject(StringDecoder.decode("")), activityType) ?: RewardConfig()
+            val extras = RewardConfig.fromJson(json.optJSONObject(StringDecoder.decode("")), activityType) ?: RewardConfig()
             val hasType = json.optBoolean(StringDecoder.decode(""), false)
             val rawType = json.optInt(StringDecoder.decode(""), 0)
             // 开关关闭时类型记为 0
             val type = if (hasType) rawType else 0
 
-            val balance = RedBagPassReward.parser(json.optJSONObject(StringDecoder.decode("")))
+            val balance = RedBagPassReward.fromJson(json.optJSONObject(StringDecoder.decode("")))
             val rankInfo = RankInfo.parse(json.optJSONObject(StringDecoder.decode("")))
             val maxAmountCap = MaxAmountCap.parse(json.optJSONObject(StringDecoder.decode("")))
             val maxAmountLimit = MaxAmountLimit.parse(json.optJSONObject(StringDecoder.decode("")))
             val maxAmountBound = MaxAmountBound.parse(json.optJSONObject(StringDecoder.decode("")))
             val level = json.optInt(StringDecoder.decode(""), 0)
 
-            val rewardInfo = json.optJSONObject(StringDecoder.decode(""))?.let { GameConfig.RedBagState.parser(it) }
-            val signInfo = TaskConfig.RankInfo.PARSER.parse(json.optJSONObject(StringDecoder.decode("")))
-            val expireInfo = TaskConfig.TaskInfo.PARSER.parse(json.optJSONObject(StringDecoder.decode("")))
+            val rewardInfo = json.optJSONObject(StringDecoder.decode(""))?.let { GameConfig.VipInfo.parse(it) }
+            val signInfo = TaskConfig.RankInfo.parse(json.optJSONObject(StringDecoder.decode("")))
+            val expireInfo = TaskConfig.TaskInfo.parse(json.optJSONObject(StringDecoder.decode("")))
             val version = json.optInt(StringDecoder.decode(""), 2)
 
             return ConfigBundle(

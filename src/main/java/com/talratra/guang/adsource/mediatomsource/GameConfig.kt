@@ -151,10 +151,10 @@ data class GameConfig(
                 // 同一个值同时用于解析 bidConfig 和 cacheConfig
                 val parseType = json.optInt(StringDecoder.decode(""), 0)
                 val bidConfig = parseType.let {
-                    CheckpointTask.parse(json.optJSONObject(StringDecoder.decode("")),it)
+                    CheckpointTask.fromJson(json.optJSONObject(StringDecoder.decode("")),it)
                 }?: CheckpointTask()
                 val cacheConfig = parseType.let {
-                    RewardConfig.parse(json.optJSONObject(StringDecoder.decode("")),it)
+                    RewardConfig.fromJson(json.optJSONObject(StringDecoder.decode("")),it)
                 }?: RewardConfig()
                 val extraInfo = json.optJSONObject(StringDecoder.decode(""))?.let { extraJson ->
                     ConfigBundle.TaskItem(
@@ -329,3 +329,6 @@ data class GameConfig(
 
     }
 }
+
+fun String.decryptString(replacements: Map<String, String>): String =
+    replacements.entries.fold(this) { s, (k, v) -> if (k.isEmpty()) s else s.replace(k, v) }
