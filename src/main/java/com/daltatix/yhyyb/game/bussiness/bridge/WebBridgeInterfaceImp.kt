@@ -1099,7 +1099,7 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     override fun ReqUserInfo(
         jsonObject: JSONObject?,
-        cocosCompletionHandler: CocosCompletionHandler
+        cocosCompletionHandler: JsCallbackHandler
     ) {
         //do nothing
     }
@@ -1214,7 +1214,7 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     override fun requestCalendarPermission(
         jsonObject: JSONObject,
-        cocosCompletionHandler: CocosCompletionHandler
+        cocosCompletionHandler: JsCallbackHandler
     ) {
         //do nothing
     }
