@@ -14,8 +14,8 @@ import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeServiceContr
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.EventBus
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
-import com.talratra.guang.adsource.mediatomsource.GameEvent
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import com.talratra.guang.adsource.mediatomsource.SwitchGameEvent
 import kotlin.LazyThreadSafetyMode
 
 class GameContainerController {
@@ -90,7 +90,7 @@ class GameContainerController {
     }
 
     fun postEvent(gameId: String, gameName: String) {
-        EventBus.getDefault().post(GameEvent(gameId, gameName))
+        EventBus.getDefault().post(SwitchGameEvent(gameId, gameName))
     }
 
     fun startGame(gameId: String, gameName: String) {

@@ -19,13 +19,13 @@ import com.talratra.guang.adsource.mediatomsource.GameBusinessDelegate
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.JsCallback2
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.KoinStarter
 import com.talratra.guang.adsource.mediatomsource.SdkInitListener
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.TbsCoreManager
 import kotlinx.coroutines.CoroutineScope
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
 
 /**
  * 小游戏业务SDK
@@ -90,7 +90,7 @@ object GameBusinessSdk {
     }
 
     fun preInit(context: Application) {
-        KoinStarter.startKoin {
+        startKoin {
             // 进行Koin的模块注入等。
             androidLogger()
             androidContext(context)
@@ -175,11 +175,11 @@ object GameBusinessSdk {
     fun isProcessRunning(): Boolean = processManager.isInitialized()
 
     fun sendContainerData(key : String, data : String){
-        GameContainerController.getInstance().gameData(key,data);
+        GameContainerController.instance.startGame(key, data)
     }
 
     fun sendContainerMessage(key: String, message: String) {
-        GameContainerController.getInstance().postEvent(key, message)
+        GameContainerController.instance.postEvent(key, message)
     }
 
     fun applyConfig(configKey: String, configEnabled: Boolean) {
@@ -188,7 +188,7 @@ object GameBusinessSdk {
     }
 
     fun sendContainerEvent(key: String, data: String) {
-        GameContainerController.getInstance().openGame(key,data)
+        GameContainerController.instance.openGame(key,data)
     }
 
     fun openResetActivity(){
@@ -199,7 +199,7 @@ object GameBusinessSdk {
 
     @Throws(RemoteException::class)
     fun isContainerRunning(): Boolean {
-        return GameContainerController.getInstance().isGameRunning()
+        return GameContainerController.instance.isGameRunning()
     }
 
     /**
