@@ -13,7 +13,7 @@ import com.talratra.guang.adsource.mediatomsource.EventTracker
 import com.talratra.guang.adsource.mediatomsource.FileCacheRequest
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.OfflinePackageEntity
+import com.talratra.guang.adsource.mediatomsource.GameOfflinePackageEntity
 import com.talratra.guang.adsource.mediatomsource.ResourceRequest
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.WebRequestCall
@@ -39,7 +39,7 @@ class GameProxyController {
         offlineUnZipPath: String,
         listener: DownloadListener
     ) {
-        var downloadUrl = gameRequest.configValue?.url ?: ""
+        var downloadUrl = gameRequest.config?.url ?: ""
         downloadUrl = stripDefaultPort(downloadUrl)
         downloadUrl = downloadUrl.replace(oldSegment, newSegment)
         val downloadStartTime = System.currentTimeMillis()
@@ -74,7 +74,7 @@ class GameProxyController {
                     val downloadCost = (System.currentTimeMillis() - downloadStartTime)
                     var unZipCostTime: Long = 0
                     KeyValueStore.report(
-                        """${gameRequest.sourceIdValue}-${gameRequest.sourceTypeValue}${StringDecoder.decode("")}$downloadCost""".trimIndent()
+                        """${gameRequest.sourceId}-${gameRequest.sourceType}${StringDecoder.decode("")}$downloadCost""".trimIndent()
                     )
                     scope.launch(AppDispatchers.scope) {
                         listener.onDownloadOfflinePackageProgress(100f)
@@ -86,7 +86,7 @@ class GameProxyController {
                                     ZipUtils.unzipFile(offlineZipPath, offlineUnZipPath)
                                     unZipCostTime = System.currentTimeMillis() - unZipStartTime
                                     KeyValueStore.log(
-                                        """${gameRequest.sourceIdValue}-${gameRequest.sourceTypeValue}${StringDecoder.decode("")}$unZipCostTime""".trimIndent()
+                                        """${gameRequest.sourceId}-${gameRequest.sourceType}${StringDecoder.decode("")}$unZipCostTime""".trimIndent()
                                     )
                                     true
                                 } catch (e: Exception) {
@@ -103,8 +103,8 @@ class GameProxyController {
                         param.put(StringDecoder.decode(""), downloadCost)
                         param.put(StringDecoder.decode(""), "${StringDecoder.decode("")}$unZipResult")
                         param.put(StringDecoder.decode(""), unZipError)
-                        param.put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                        param.put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                        param.put(StringDecoder.decode(""), gameRequest.sourceId)
+                        param.put(StringDecoder.decode(""), gameRequest.sourceType)
                         EventTracker.track(StringDecoder.decode(""),param)
                         launch(AppDispatchers.thirdDispatcher) {
                             FileUtils.delete(offlineZipPath)
@@ -128,10 +128,10 @@ class GameProxyController {
                         val param = JSONObject()
                         param.put(StringDecoder.decode(""), StringDecoder.decode(""))
                         param.put(StringDecoder.decode(""), e?.message ?: "")
-                        param.put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                        param.put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                        param.put(StringDecoder.decode(""), gameRequest.sourceId)
+                        param.put(StringDecoder.decode(""), gameRequest.sourceType)
                         EventTracker.track(StringDecoder.decode(""),param)
-                        KeyValueStore.log("""${gameRequest.sourceIdValue}-${gameRequest.sourceTypeValue}${StringDecoder.decode("")}${e?.message ?: ""}""".trimIndent())
+                        KeyValueStore.log("""${gameRequest.sourceId}-${gameRequest.sourceType}${StringDecoder.decode("")}${e?.message ?: ""}""".trimIndent())
                         listener.onFinished()
                         currentTask = null
                     }
@@ -183,15 +183,15 @@ class GameProxyController {
         scope.launch(AppDispatchers.scope) {
             val log = StringBuilder()
             val allowOffline =
-                gameRequest.configValue?.autoPlay == true
+                gameRequest.config?.autoPlay == true
             val playCachePage =
-                gameRequest.configValue?.enabled == true
+                gameRequest.config?.enabled == true
             if (!allowOffline && !playCachePage) {
                 listener.onUpdateNeeded(false)
                 listener.onFinished()
                 return@launch
             }
-            log.append("${gameRequest.sourceIdValue}-${gameRequest.sourceTypeValue}\n")
+            log.append("${gameRequest.sourceId}-${gameRequest.sourceType}\n")
             log.append("${StringDecoder.decode("")}${allowOffline}${StringDecoder.decode("")}${playCachePage}\n")
             // 父工作目录
             val parentWorkPath = PathUtils.join(
@@ -199,11 +199,11 @@ class GameProxyController {
                     PathUtils.getInternalAppFilesPath(),
                     rootDirName
                 ),
-                gameRequest.sourceIdValue
+                gameRequest.sourceId
             )
             FileUtils.createOrExistsDir(parentWorkPath)
             var indexPageUrl =
-                gameRequest.configValue?.url
+                gameRequest.config?.url
                     ?: return@launch
             indexPageUrl = stripDefaultPort(indexPageUrl)
             log.append("${StringDecoder.decode("")}$indexPageUrl\n")
@@ -222,7 +222,7 @@ class GameProxyController {
             val offlinePackage =
                 withContext(AppDispatchers.thirdDispatcher) {
                     GameBusinessDatabase.getInstance().getGameOfflinePackageDao()
-                        .findOfflinePackage(gameRequest.sourceIdValue)
+                        .findOfflinePackage(gameRequest.sourceId)
                 }
             var needDownload = false
             if (offlinePackage == null) {
@@ -235,9 +235,9 @@ class GameProxyController {
                 withContext(AppDispatchers.thirdDispatcher) {
                     GameBusinessDatabase.getInstance().getGameOfflinePackageDao()
                         .insertOfflinePackage(
-                            OfflinePackageEntity(
-                                gameRequest.sourceIdValue,
-                                gameRequest.sourceTypeValue,
+                            GameOfflinePackageEntity(
+                                gameRequest.sourceId,
+                                gameRequest.sourceType,
                                 indexPageUrl,
                                 zipFileName
                             )
@@ -262,7 +262,7 @@ class GameProxyController {
                     withContext(AppDispatchers.thirdDispatcher) {
                         GameBusinessDatabase.getInstance().getGameOfflinePackageDao()
                             .updateOfflinePackage(
-                                gameRequest.sourceIdValue,
+                                gameRequest.sourceId,
                                 indexPageUrl,
                                 zipFileName
                             )
