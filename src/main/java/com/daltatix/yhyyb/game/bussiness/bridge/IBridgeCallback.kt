@@ -5,10 +5,11 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
-import com.talratra.guang.adsource.mediatomsource.VideoAdReward
+import com.talratra.guang.adsource.mediatomsource.VideoAdRewardInfo
 import com.talratra.guang.adsource.mediatomsource.JsCallback
+import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.WebRequestCall
-import com.talratra.guang.adsource.mediatomsource.PermissionListener
+import com.talratra.guang.adsource.mediatomsource.PermissionCallback
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameLaunchResult
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
@@ -140,7 +141,7 @@ interface IBridgeCallback {
      */
     fun requestPermission(
         permissions: Array<out String>,
-        listener: PermissionListener?
+        listener: PermissionCallback?
     )
 
     /**
@@ -223,8 +224,12 @@ interface IBridgeCallback {
      */
     fun isActivityRunning(): Boolean
 
-    fun onVideoAdGetReward(reward: VideoAdReward) {
+    fun onVideoAdGetReward(reward: VideoAdRewardInfo) {
 
+    }
+
+    fun addLog(log: String) {
+        Logger.d("GameBridge", log)
     }
 
     fun launchH5Page(data: JSONObject): Boolean {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.PermissionUtils
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback
@@ -12,9 +13,8 @@ import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface
 import com.daltatix.yhyyb.game.bussiness.bridge.WebBridgeInterfaceImp
 import com.talratra.guang.adsource.mediatomsource.DayGate
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.GameLaunchInfo
+import com.talratra.guang.adsource.mediatomsource.GameLaunchResult
 import com.talratra.guang.adsource.mediatomsource.PermissionCallback
-import com.talratra.guang.adsource.mediatomsource.PermissionRequester
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
 abstract class GameBaseFragment : Fragment(), IBridgeCallback {
@@ -23,7 +23,7 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
     var bridgeInterface: IBridgeInterface? = null
     private var takeOverBackPressed = false
 
-    class PermissionResultListener(private val callback: PermissionCallback?) : PermissionRequester.Listener {
+    class PermissionResultListener(private val callback: PermissionCallback?) : PermissionUtils.SimpleCallback {
 
         override fun onGranted() {
             KeyValueStore.log(StringDecoder.decode(""))
@@ -94,11 +94,10 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
     }
 
     override fun requestPermission(
-        permissions: Array<String>,
+        permissions: Array<out String>,
         callback: PermissionCallback?
     ) {
-        PermissionRequester.Builder.create(permissions.toList()).setListener(PermissionResultListener(callback))
-            .request(activity ?: throw NullPointerException(StringDecoder.decode("")))
+        PermissionUtils.permission(*permissions).callback(PermissionResultListener(callback)).request()
     }
 
     override fun isActivityRunning(): Boolean {
@@ -126,7 +125,7 @@ abstract class GameBaseFragment : Fragment(), IBridgeCallback {
         bGameLoaded = true
     }
 
-    override fun finishGameLaunch(launchInfo: GameLaunchInfo) {
+    override fun finishGameLaunch(launchInfo: GameLaunchResult) {
         super.finishGameLaunch(launchInfo)
         bGameLoaded = true
     }

@@ -57,9 +57,9 @@ abstract class GameWebFragment : GameBaseFragment() {
         webSetting?.setDomStorageEnabled(true)
         webSetting?.setCacheMode(WebSettings.LOAD_DEFAULT)
         //配置桥接信息
-        mWebView?.setJavascriptInterface(getBridgeInterface())
+        mWebView?.addJavascriptObject(bridgeInterface, null)
         //开启调试模式
-        WebView.setWebContentsDebuggingEnabled(GameBusinessSdk.instance.isOnline())
+        WebView.setWebContentsDebuggingEnabled(GameBusinessSdk.isOnline())
 
         mWebView?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -120,7 +120,7 @@ abstract class GameWebFragment : GameBaseFragment() {
             }
 
             override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
-                return if (GameBusinessSdk.instance.isOnline()) {
+                return if (GameBusinessSdk.isOnline()) {
                     super.onJsAlert(view, url, message, result)
                 } else {
                     true

@@ -59,7 +59,7 @@ class GameWebFragmentImp : GameWebFragment() {
     }
 
     override fun initBridgeInterface() {
-        setBridgeInterface(GameWebFragmentImpBridge())
+        bridgeInterface = GameWebFragmentImpBridge()
     }
 
     override fun getRootView(): View? {

@@ -1,0 +1,6 @@
+package com.talratra.guang.adsource.mediatomsource
+
+interface PermissionCallback {
+    fun onSuccess()
+    fun onFailure()
+}
