@@ -1100,7 +1100,7 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     override fun ReqUserInfo(
         jsonObject: JSONObject?,
-        cocosCompletionHandler: CocosCompletionHandler
+        cocosCompletionHandler: JsCallbackHandler
     ) {
         //do nothing
     }
@@ -1215,7 +1215,7 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     override fun requestCalendarPermission(
         jsonObject: JSONObject,
-        cocosCompletionHandler: CocosCompletionHandler
+        cocosCompletionHandler: JsCallbackHandler
     ) {
         //do nothing
     }
