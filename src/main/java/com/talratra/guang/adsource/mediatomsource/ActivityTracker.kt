@@ -6,7 +6,13 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
+import com.alipay.sdk.app.AuthTask
+import com.talratra.guang.base.beans.ali.AliLoginResult
+import com.talratra.guang.base.services.function.FunctionInnerBuy
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.lang.ref.WeakReference
 
 /** Holds the Application and follows its activities (the current one is the last resumed). */
@@ -38,6 +44,23 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         val pid = android.os.Process.myPid()
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         return am.runningAppProcesses?.find { it.pid == pid }?.processName == context.packageName
+    }
+
+    @JvmStatic fun getInnerBuyFunction(): FunctionInnerBuy? = FunctionInnerBuy.UNPAID
+
+    @JvmStatic
+    fun startWechatAuth(context: Context, callback: WxLoginCallback) {
+        val api = WXAPIFactory.createWXAPI(context, null)
+        if (!api.isWXAppInstalled) return callback.onLoginResult(null)
+        api.sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo" })
+    }
+
+    @JvmStatic
+    fun startAlipayAuth(activity: Activity, callback: AliLoginCallback) {
+        val result = AuthTask(activity).authV2("", true)
+        val status = result["resultStatus"]
+        if (status == "9000") callback.onSuccess(AliLoginResult(Uri.parse("?" + result["result"]).getQueryParameter("user_id")))
+        else callback.onError(status)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { current = WeakReference(activity) }

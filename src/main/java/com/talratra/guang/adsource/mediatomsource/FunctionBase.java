@@ -1,0 +1,4 @@
+package com.talratra.guang.adsource.mediatomsource;
+
+public interface FunctionBase {
+}
