@@ -122,6 +122,12 @@ def gen_bindings(staged):
     layouts = {}
     for f in sorted(glob.glob(os.path.join(BASE, 'src/main/res/layout*/*.xml'))):
         layouts.setdefault(os.path.basename(f)[:-4], f)
+    for _ in range(3):  # an <include> with an id binds the included layout too
+        for layout, f in layouts.items():
+            pkgs = wanted.get(camel(layout, True) + 'Binding')
+            for inc in ET.parse(f).iter('include') if pkgs else ():
+                if inc.get(ANDROID + 'id'):
+                    wanted.setdefault(camel(inc.get('layout').split('/', 1)[1], True) + 'Binding', set()).update(pkgs)
     for layout, f in layouts.items():
         name = camel(layout, True) + 'Binding'
         if name in existing or name not in wanted:

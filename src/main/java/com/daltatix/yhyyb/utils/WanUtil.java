@@ -36,6 +36,7 @@ import com.talratra.guang.adsource.mediatomsource.DeviceIdentifiers;
 import com.talratra.guang.adsource.mediatomsource.DeviceInfoCollector;
 import com.talratra.guang.adsource.mediatomsource.EventBus;
 import com.talratra.guang.adsource.mediatomsource.ExternalLinkHandler;
+import com.talratra.guang.adsource.mediatomsource.FeatureSwitch;
 import com.talratra.guang.adsource.mediatomsource.GameApi;
 import com.talratra.guang.adsource.mediatomsource.HomeStateManager;
 import com.talratra.guang.adsource.mediatomsource.Logger;
@@ -167,7 +168,7 @@ public class WanUtil {
     }
 
     public static void reportEvent(String scene, String token) {
-        ExternalLinkHandler.INSTANCE.handle(scene, token, null);
+        ExternalLinkHandler.launchWxProgramV2(scene, token, null);
     }
 
     public static void goToHomeScreen() {
@@ -215,7 +216,7 @@ public class WanUtil {
             public void onSuccess(AliLoginResult result) {
                 Logger.log(StringDecoder.decode(""),
                         StringDecoder.decode(""));
-                GameApi.bindAlipay(result, (success, code, message, reason) -> {
+                GameApi.getAliUserId(result, (success, code, message, reason) -> {
                     if (success) {
                         AppPrefsStore.getInstance().saveAliLogin(result);
                         if (callback != null) {
@@ -269,7 +270,7 @@ public class WanUtil {
                 boolean valid = result != null && !TextUtils.isEmpty(result.getOpenId());
                 if (valid) {
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                    GameApi.bindWechat(result, (success, code, message, reason) -> {
+                    GameApi.updateWeChatAccount(result, (success, code, message, reason) -> {
                         if (success) {
                             AppPrefsStore.getInstance().saveWxLogin(result);
                             refreshUserProfile();
@@ -315,7 +316,7 @@ public class WanUtil {
             public void onLoginResult(WxLoginResult result) {
                 if (result != null && result.isSuccess()) {
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-                    GameApi.bindWechat(result, (success, code, message, reason) -> {
+                    GameApi.updateWeChatAccount(result, (success, code, message, reason) -> {
                         if (success) {
                             AppPrefsStore.getInstance().saveWxLogin(result);
                             if (callback != null) {
@@ -439,6 +440,10 @@ public class WanUtil {
         } else {
             return !StringUtils.isEmpty(DeviceIdentifiers.getIdentifier(ActivityTracker.getAppContext()));
         }
+    }
+
+    public static boolean canShowCplOutsideJump() {
+        return FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode("")) && isUserEligible();
     }
 
     public static String decryptAes(String content, String key, String iv) {

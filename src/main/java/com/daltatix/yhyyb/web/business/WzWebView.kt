@@ -209,7 +209,7 @@ class WzWebView @JvmOverloads constructor(
      */
     private fun addX5InitialCallback() {
         val callback = object : SdkInitListener {
-            override fun onInit(isSuccessful: Boolean, isFirstLink: Boolean) {
+            override fun onResult(isSuccessful: Boolean, isFirstLink: Boolean) {
                 val event = StringDecoder.decode("") + this@WzWebView.context.javaClass.canonicalName + StringDecoder.decode("")
                 EventReporter.reportEvent(event)
 
@@ -258,39 +258,39 @@ class WzWebView @JvmOverloads constructor(
 
         binding.unifiedWebView.settings?.apply {
             // 开启JavaScript执行
-            javaScriptEnabled = true
+            setJavaScriptEnabled(true)
 
             // WebView支持JS打开新窗口
-            javaScriptCanOpenWindowsAutomatically = true
+            setJavaScriptCanOpenWindowsAutomatically(true)
 
             // 开启缓存
             setAppCacheEnabled(true)
 
             // 启用 html5 的 localStorage
-            domStorageEnabled = true
+            setDomStorageEnabled(true)
 
-            useWideViewPort = true
+            setUseWideViewPort(true)
 
-            loadWithOverviewMode = true
+            setLoadWithOverviewMode(true)
 
             // 支持缩放
             setSupportZoom(true)
 
-            builtInZoomControls = true
-            displayZoomControls = false
+            setBuiltInZoomControls(true)
+            setDisplayZoomControls(false)
 
-            allowFileAccess = true
-            loadsImagesAutomatically = true
-            cacheMode = WebSettings.LOAD_DEFAULT
+            setAllowFileAccess(true)
+            setLoadsImagesAutomatically(true)
+            setCacheMode(WebSettings.LOAD_DEFAULT)
             setSupportMultipleWindows(false)
-            databaseEnabled = true
+            setDatabaseEnabled(true)
             val appCacheDir = context.getDir(StringDecoder.decode(""), Context.MODE_PRIVATE).path
-            databasePath = appCacheDir
+            setDatabasePath(appCacheDir)
             setGeolocationEnabled(true)
-            textZoom = 100
-            allowUniversalAccessFromFileURLs = true
-            mediaPlaybackRequiresUserGesture = false
-            setLayoutAlgorithm(0)
+            setTextZoom(100)
+            setAllowUniversalAccessFromFileURLs(true)
+            setMediaPlaybackRequiresUserGesture(false)
+            setTextSizeMode(0)
         }
 
         binding.unifiedWebView.webViewClient = object : ClientEventListener() {

@@ -116,19 +116,19 @@ public class GameJsBridge2 {
     @JavascriptInterface
     public void goHomeAndSwitchTab(String tabName) {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + tabName);
-        WanUtil.goHomeAndSwitchTab(tabName);
+        WanUtil.dispatchActivityMessage(tabName);
     }
 
     @JavascriptInterface
     public void goHomeFromGame() {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-        WanUtil.goHome(StringDecoder.decode(""));
+        WanUtil.dispatchActivityMessage(StringDecoder.decode(""));
     }
 
     @JavascriptInterface
     public int goStoreDetail(String packageName, String starUrl) {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + starUrl + StringDecoder.decode("") + packageName);
-        return WanUtil.goStoreDetail(packageName, starUrl);
+        return WanUtil.launchUrlInApp(packageName, starUrl);
     }
 
 
@@ -212,7 +212,7 @@ public class GameJsBridge2 {
             if (topActivity == null) {
                 return;
             }
-            WindowHelper.launchSettings(topActivity);
+            WanUtil.openSettingsPage(topActivity, "");
         });
     }
 
@@ -231,7 +231,7 @@ public class GameJsBridge2 {
     @JavascriptInterface
     public void launchWithBrowser(String url) {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + url);
-        WanUtil.openInBrowser(url);
+        WanUtil.openUrlInTopActivity(url);
     }
 
     @JavascriptInterface
@@ -290,7 +290,7 @@ public class GameJsBridge2 {
         if (topActivity == null) {
             return;
         }
-        EnhancedRedPacketWithdrawDialogFragment.Companion.show(topActivity, title, content, showPanel, targetButtonText, walletAmountInfoText, preText, null);
+        EnhancedRedPacketWithdrawDialogFragment.Companion.showDialog(topActivity, title, content, showPanel, targetButtonText, walletAmountInfoText, preText, null);
     }
 
     @JavascriptInterface
@@ -300,7 +300,7 @@ public class GameJsBridge2 {
         if (topActivity == null) {
             return;
         }
-        RedPacketWithdrawDialogFragment.Companion.show(topActivity, title, remainDays, false, 0.0, "", "", preText, null);
+        RedPacketWithdrawDialogFragment.Companion.showDialog(topActivity, title, remainDays, false, 0.0, "", "", preText, null);
     }
 
     @JavascriptInterface
@@ -310,7 +310,7 @@ public class GameJsBridge2 {
         if (topActivity == null) {
             return;
         }
-        RedPacketWithdrawDialogFragment.Companion.show(topActivity, title, remainDays, false, 0.0, userRank, targetButtonText, preText, null);
+        RedPacketWithdrawDialogFragment.Companion.showDialog(topActivity, title, remainDays, false, 0.0, userRank, targetButtonText, preText, null);
     }
 
     @JavascriptInterface
@@ -356,7 +356,7 @@ public class GameJsBridge2 {
             //ignore
         }
         if (data != null) {
-            TrackManager.getInstance().track(event, data, userAlliLogout);
+            EventTracker.getInstance().track(event, data);
         }
     }
 

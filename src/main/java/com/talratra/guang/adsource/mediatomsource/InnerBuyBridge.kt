@@ -61,7 +61,7 @@ object InnerBuyBridge {
 
     fun startBuyFromJson(json: String, callback: Callback2<String>) {
         val request = try {
-            KotlinxSerializationUtils.json.decodeFromString(PayRequest.serializer(), json)
+            KotlinxSerializationUtils.getJson().decodeFromString(PayRequest.serializer(), json)
         } catch (ex: Exception) {
             ex.printStackTrace()
             val payload = JSONObject()

@@ -13,7 +13,7 @@ internal class PayCallback(
             payload.put(StringDecoder.decode(""), msg ?: StringDecoder.decode(""))
             payload.put(StringDecoder.decode(""), code ?: "")
             if (success && data != null) {
-                val json = KotlinxSerializationUtils.json.encodeToString(OrderRef.serializer(), data)
+                val json = KotlinxSerializationUtils.getJson().encodeToString(OrderRef.serializer(), data)
                 payload.put(StringDecoder.decode(""), JSONObject(json))
             }
             callback.onResult(success, payload.toString(), msg ?: StringDecoder.decode(""), code ?: "")

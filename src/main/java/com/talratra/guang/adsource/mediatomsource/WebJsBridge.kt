@@ -31,7 +31,7 @@ class WebJsBridge(private val callback: BridgeCallback) {
     @JavascriptInterface
     fun openBrowser(url: String) {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + url)
-        WanUtil.openUrlInBrowser(url)
+        WanUtil.openUrlInTopActivity(url)
     }
 
     @JavascriptInterface
@@ -136,7 +136,7 @@ class WebJsBridge(private val callback: BridgeCallback) {
     @JavascriptInterface
     fun goStoreDetail(storePackageName: String, appPackageName: String): Int {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + appPackageName + StringDecoder.decode("") + storePackageName)
-        return ExternalLinkHandler.openStoreDetail(storePackageName, appPackageName)
+        return WanUtil.launchUrlInApp(storePackageName, appPackageName)
     }
 
     @JavascriptInterface
@@ -186,7 +186,7 @@ class WebJsBridge(private val callback: BridgeCallback) {
         if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(propertiesJson)) {
             try {
                 val jsonProperties = JSONObject(propertiesJson)
-                TrackManager.getInstance().trackEvent(eventName, jsonProperties, false)
+                EventTracker.track(eventName, jsonProperties)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -202,13 +202,13 @@ class WebJsBridge(private val callback: BridgeCallback) {
 
     @JavascriptInterface
     fun isNotificationEnabled(): Int {
-        return if (NotificationHelper.isEnabled()) 1 else 0
+        return if (NotificationPermissionHelper.isGranted()) 1 else 0
     }
 
     @JavascriptInterface
     fun openNotification() {
         val activity: Activity = ActivityUtils.getTopActivity() ?: return
-        NotificationHelper.openSettings(activity)
+        WindowHelper.openNotificationSettings(activity)
     }
 
     @JavascriptInterface
@@ -231,22 +231,22 @@ class WebJsBridge(private val callback: BridgeCallback) {
 
     private fun openWebUrl(url: String) {
         val activity: Activity = ActivityUtils.getTopActivity() ?: return
-        WzWebViewActivity.open(activity, url)
+        WzWebViewActivity.start(activity, url)
     }
 
     private fun openUserAgreement() {
         val activity: Activity = ActivityUtils.getTopActivity() ?: return
-        WindowHelper.showUserAgreementPage(activity)
+        WanUtil.openAgreementPage(activity, "")
     }
 
     private fun openPolicyAgreement() {
         val activity: Activity = ActivityUtils.getTopActivity() ?: return
-        WindowHelper.showPolicyPage(activity)
+        WanUtil.openPrivacyPage(activity, "")
     }
 
     private fun openFeedback() {
         val activity: Activity = ActivityUtils.getTopActivity() ?: return
-        WindowHelper.showFeedbackPage(activity)
+        WanUtil.openFeedbackPage(activity, "")
     }
 
     companion object {
