@@ -6,8 +6,14 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import org.json.JSONObject
+import com.alipay.sdk.app.AuthTask
+import com.talratra.guang.base.beans.ali.AliLoginResult
+import com.talratra.guang.base.services.function.FunctionInnerBuy
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.lang.ref.WeakReference
 
 /** Holds the Application and follows its activities (the current one is the last resumed). */
@@ -48,6 +54,22 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     class DeviceInfo(val oaid: String)
     class Config(var insideJumpServerUrl: String = "", var outsideJumpServerUrl: String = "")
+    @JvmStatic fun getInnerBuyFunction(): FunctionInnerBuy? = FunctionInnerBuy.UNPAID
+
+    @JvmStatic
+    fun startWechatAuth(context: Context, callback: WxLoginCallback) {
+        val api = WXAPIFactory.createWXAPI(context, null)
+        if (!api.isWXAppInstalled) return callback.onLoginResult(null)
+        api.sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo" })
+    }
+
+    @JvmStatic
+    fun startAlipayAuth(activity: Activity, callback: AliLoginCallback) {
+        val result = AuthTask(activity).authV2("", true)
+        val status = result["resultStatus"]
+        if (status == "9000") callback.onSuccess(AliLoginResult(Uri.parse("?" + result["result"]).getQueryParameter("user_id")))
+        else callback.onError(status)
+    }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { current = WeakReference(activity) }
     override fun onActivityResumed(activity: Activity) { current = WeakReference(activity) }
