@@ -15,7 +15,7 @@ import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.BannerData
 import com.talratra.guang.adsource.mediatomsource.BannerGroupItem
 import com.talratra.guang.adsource.mediatomsource.BaseItemProvider2
-import com.talratra.guang.adsource.mediatomsource.HomeListItem
+import com.talratra.guang.adsource.mediatomsource.GameListV2Item
 import com.talratra.guang.adsource.mediatomsource.ProductItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.load
@@ -35,8 +35,8 @@ class GameListV2BannerProvider(
         return 1
     }
 
-    override fun onViewAttached(holder: BaseViewHolder, item: HomeListItem) {
-        super.onViewAttached(holder, item)
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: GameListV2Item) {
+        super.onViewAttachedToWindow(holder, item)
         val localBanner = banner ?: return
         val vb = ItemGameListV2BannerBinding.bind(holder.itemView)
         val currentItem = vb.banner.currentItem
@@ -49,7 +49,7 @@ class GameListV2BannerProvider(
         return R.layout.item_game_list_v2_banner
     }
 
-    override fun convert(holder: BaseViewHolder, item: HomeListItem) {
+    override fun convert(holder: BaseViewHolder, item: GameListV2Item) {
         // only handle items of this provider's type that carry the banner group
         val bannerGroup =
             (if (item.itemType == getItemViewType() && item is BannerGroupItem) item else null) ?: return

@@ -17,7 +17,7 @@ import com.daltatix.yhyyb.databinding.ItemGameListV2ItemStyleOutsideJumpGameBind
 import com.daltatix.yhyyb.databinding.ItemGameListV2StyleOutsideJumpGameBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 import com.talratra.guang.adsource.mediatomsource.BaseItemProvider2
-import com.talratra.guang.adsource.mediatomsource.GameListEntity
+import com.talratra.guang.adsource.mediatomsource.GameListV2Item
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.OutsideJumpBannerItem
 import com.talratra.guang.adsource.mediatomsource.OutsideJumpGameEntity
@@ -35,16 +35,16 @@ class GameListV2OutsideJumpFunPlayProvider(
     private val listener: ItemActionListener,
 ) : BaseItemProvider2() {
 
-    override fun itemViewType(): Int {
+    override fun getItemViewType(): Int {
         return 11
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_game_list_v2_style_outside_jump_game
     }
 
-    override fun onItemVisible(holder: BaseViewHolder, item: GameListEntity) {
-        super.onItemVisible(holder, item)
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: GameListV2Item) {
+        super.onViewAttachedToWindow(holder, item)
         Logger.log(
             StringDecoder.decode(""),
             StringDecoder.decode(""),
@@ -54,15 +54,15 @@ class GameListV2OutsideJumpFunPlayProvider(
         exposureListener.onUserVisible(binding.rvGameList)
     }
 
-    override fun convert(holder: BaseViewHolder, item: GameListEntity) {
-        if (item.itemType() != itemViewType() || item !is OutsideJumpGameEntity) {
+    override fun convert(holder: BaseViewHolder, item: GameListV2Item) {
+        if (item.itemType != itemViewType || item !is OutsideJumpGameEntity) {
             return
         }
 
         val binding = ItemGameListV2StyleOutsideJumpGameBinding.bind(holder.itemView)
 
         // 设置游戏列表
-        binding.rvGameList.layoutManager = LinearLayoutManager(context(), RecyclerView.HORIZONTAL, false)
+        binding.rvGameList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.rvGameList.adapter = gameListAdapter
         gameListAdapter.setOnItemClickListener { adapter, view, position ->
             if (!DebouncingUtils.isValid(view, 800L)) return@setOnItemClickListener
@@ -77,7 +77,7 @@ class GameListV2OutsideJumpFunPlayProvider(
 
         // 设置轮播
         val bannerAdapter = OutsideJumpGameBannerAdapter(item.data().banners())
-        binding.banner.addBannerLifecycleObserver(context() as FragmentActivity)
+        binding.banner.addBannerLifecycleObserver(context as FragmentActivity)
             .setAdapter(bannerAdapter)
             // vertical
             .setOrientation(1)

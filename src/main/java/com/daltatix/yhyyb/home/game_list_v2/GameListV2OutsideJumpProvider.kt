@@ -15,7 +15,7 @@ import com.talratra.guang.adsource.mediatomsource.GameEnvironmentManager
 import com.talratra.guang.adsource.mediatomsource.GameListV2ItemCallback
 import com.talratra.guang.adsource.mediatomsource.GameListV2OutsideJumpData
 import com.talratra.guang.adsource.mediatomsource.Logger
-import com.talratra.guang.adsource.mediatomsource.MultiItemEntity
+import com.talratra.guang.adsource.mediatomsource.GameListV2Item
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 
@@ -69,7 +69,7 @@ class GameListV2OutsideJumpProvider(
     }
 
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: MultiItemEntity) {
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: GameListV2Item) {
         super.onViewAttachedToWindow(holder, item)
 
         Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + holder)
@@ -81,7 +81,7 @@ class GameListV2OutsideJumpProvider(
         } ?: Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""))
     }
 
-    override fun bindItemView(holder: BaseViewHolder, item: MultiItemEntity) {
+    override fun convert(holder: BaseViewHolder, item: GameListV2Item) {
         if (item.getItemType() != getItemViewType() || item !is GameListV2OutsideJumpData) return
 
         val viewBinding = ItemGameListV2StyleOutsideJumpBinding.bind(holder.itemView)

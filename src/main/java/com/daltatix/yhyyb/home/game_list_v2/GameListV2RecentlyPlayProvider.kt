@@ -12,7 +12,7 @@ import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 import com.talratra.guang.adsource.mediatomsource.BaseItemProvider2
 import com.talratra.guang.adsource.mediatomsource.GameListV2RecentlyPlayData
 import com.talratra.guang.adsource.mediatomsource.Logger
-import com.talratra.guang.adsource.mediatomsource.MultiItemEntity
+import com.talratra.guang.adsource.mediatomsource.GameListV2Item
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 
@@ -64,14 +64,14 @@ class GameListV2RecentlyPlayProvider(
         }
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: MultiItemEntity) {
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: GameListV2Item) {
         super.onViewAttachedToWindow(holder, item)
         Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""))
         val viewBinding = ItemGameListV2RecentlyPlayBinding.bind(holder.itemView)
         exposureListener.onUserVisible(viewBinding.rvRecentlyPlay)
     }
 
-    override fun bindItemView(holder: BaseViewHolder, item: MultiItemEntity) {
+    override fun convert(holder: BaseViewHolder, item: GameListV2Item) {
         if (item.getItemType() != getItemViewType() || item !is GameListV2RecentlyPlayData) return
 
         val viewBinding = ItemGameListV2RecentlyPlayBinding.bind(holder.itemView)

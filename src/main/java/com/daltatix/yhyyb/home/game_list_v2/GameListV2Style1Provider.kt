@@ -26,7 +26,7 @@ import com.talratra.guang.adsource.mediatomsource.BaseItemProvider2
 import com.talratra.guang.adsource.mediatomsource.GameListListener
 import com.talratra.guang.adsource.mediatomsource.GameListV2Style1Item
 import com.talratra.guang.adsource.mediatomsource.Logger
-import com.talratra.guang.adsource.mediatomsource.MultiItemEntity
+import com.talratra.guang.adsource.mediatomsource.GameListV2Item
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.youth.banner.Banner
@@ -77,14 +77,14 @@ class GameListV2Style1Provider(private val listener: GameListListener) : BaseIte
         return R.layout.item_game_list_v2_style_1
     }
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, b: MultiItemEntity) {
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, b: GameListV2Item) {
         super.onViewAttachedToWindow(holder, b)
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
         val binding = ItemGameListV2Style1Binding.bind(holder.itemView)
         exposureListener.onUserVisible(binding.rvGameList)
     }
 
-    override fun convert(holder: BaseViewHolder, b: MultiItemEntity) {
+    override fun convert(holder: BaseViewHolder, b: GameListV2Item) {
         if (b.itemType != itemViewType || b !is GameListV2Style1Item) return
         val isVipUser = AppPrefsStore.getInstance().isVipUser()
         val binding = ItemGameListV2Style1Binding.bind(holder.itemView)

@@ -17,7 +17,7 @@ import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.GameListV2ItemListener
 import com.talratra.guang.adsource.mediatomsource.GameListV2Style3Data
 import com.talratra.guang.adsource.mediatomsource.Logger
-import com.talratra.guang.adsource.mediatomsource.MultiItemEntity
+import com.talratra.guang.adsource.mediatomsource.GameListV2Item
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 
@@ -52,7 +52,7 @@ class GameListV2Style3Provider internal constructor(private val callback: GameLi
     }
 
 
-    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: MultiItemEntity) {
+    override fun onViewAttachedToWindow(holder: BaseViewHolder, item: GameListV2Item) {
         super.onViewAttachedToWindow(holder, item)
 
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -61,7 +61,7 @@ class GameListV2Style3Provider internal constructor(private val callback: GameLi
         exposureListener.onUserVisible(binding.rvGameList)
     }
 
-    override fun convert(holder: BaseViewHolder, entity: MultiItemEntity) {
+    override fun convert(holder: BaseViewHolder, entity: GameListV2Item) {
         val item: GameListV2Style3Data? = if (entity.getItemType() == getItemViewType()) entity as? GameListV2Style3Data else null
         if (item == null) return
         val status = AppPrefsStore.getInstance().isVipUser()

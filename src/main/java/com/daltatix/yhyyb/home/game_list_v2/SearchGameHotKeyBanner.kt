@@ -11,7 +11,7 @@ import com.youth.banner.adapter.BannerAdapter
 /**
  * 热点搜索关键字轮播图
  */
-class SearchGameHotKeyBanner(data: List<String>) :
+class SearchGameHotKeyBanner(data: List<String> = listOf()) :
     BannerAdapter<String, SearchGameHotKeyBanner.ViewHolder>(data) {
 
     override fun onBindView(

@@ -9,10 +9,10 @@ import kotlin.coroutines.resume
  * 搜索信息请求回调，失败或无数据时以 null 恢复协程
  */
 class SearchInfoCallback<T>(private val continuation: Continuation<GameV2SearchInfoBean?>) :
-    Callback2 {
+    Callback2<GameV2SearchInfoBean> {
 
-    override fun onResult(ret: Boolean, data: Any?, msg: String?, errorCode: String?) {
-        deliverResult(ret, data as GameV2SearchInfoBean?, msg, errorCode)
+    override fun onResult(ret: Boolean, data: GameV2SearchInfoBean?, msg: String?, errorCode: String?) {
+        deliverResult(ret, data, msg, errorCode)
     }
 
     fun deliverResult(ret: Boolean, data: GameV2SearchInfoBean?, msg: String?, errorCode: String?) {
