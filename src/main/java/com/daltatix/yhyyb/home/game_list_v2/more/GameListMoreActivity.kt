@@ -62,9 +62,9 @@ class GameListMoreActivity : AbstractActivity<PageGameListV2MoreBinding>() {
         mediator.detach()
         val fragments: List<AbstractFragment<*>> = tabs.map { bean ->
             if (bean.type == 10) {
-                GameListMoreOutsideJumpFragment().apply { setCategoryBean(bean) }
+                GameListMoreOutsideJumpFragment().apply { categoryBean = bean }
             } else {
-                GameListMoreFragment().apply { setCategoryBean(bean) }
+                GameListMoreFragment().apply { categoryBean = bean }
             }
         }
         adapter.setFragmentList(fragments).notifyDataSetChanged()

@@ -73,7 +73,7 @@ class GameListMoreFragment :
 
     private fun fetchData(isRefresh: Boolean) {
         val category = categoryBean ?: return
-        GameMoreListViewModel.get(this).requestGameList(category, isRefresh)
+        GameMoreListViewModel.obtain(this).requestGameList(category, isRefresh)
     }
 
     private fun refreshData() {
@@ -95,12 +95,12 @@ class GameListMoreFragment :
             refreshData()
         }
         GameMoreListViewModel
-            .get(this).gameListLiveData.observe(this) {
-                if (it.normalFirst) {
+            .obtain(this).gameListLiveData.observe(this) {
+                if (it.isNormalFirst) {
                     binding.srlGameList.finishRefresh()
-                    adapter.setNewInstance(it.itemList)
+                    adapter.setNewInstance(it.items)
                 } else {
-                    adapter.addData(it.itemList)
+                    adapter.addData(it.items)
                 }
                 if (it.hasMore) {
                     adapter.loadMoreModule.loadMoreComplete()

@@ -52,7 +52,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                     orderContent = "",
                     tag = it.toString(),
                     dismissListener = DialogInterface.OnDismissListener {
-                        GameMoreOutsideJumpViewModel.getInstance(this).refreshGoodGameQuickBuckArea()
+                        GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea()
                     }
             )
         }
@@ -60,7 +60,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
 
     /** 获取数据 */
     private fun fetchData(isRefresh: Boolean) {
-        GameMoreOutsideJumpViewModel.getInstance(this).refreshGoodGameQuickBuckArea(isRefresh)
+        GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea(isRefresh)
     }
 
     /**
@@ -140,15 +140,15 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
             refreshData()
         }
 
-        val viewModel = GameMoreOutsideJumpViewModel.getInstance(this)
+        val viewModel = GameMoreOutsideJumpViewModel.get(this)
         viewModel.goodGameQuickBuckLiveData.observe(this) {
-            val bean = it.bean
+            val bean = (it ?: return@observe).centerBean
             val dataList: MutableList<GameV2Bean> = mutableListOf<GameV2Bean>().apply {
                 addAll(bean.productPage.records)
             }
 
             if (bean.productPage.current == 1) {
-                headerView?.updateMoney(it.bean.withdrawCardAmount)
+                headerView?.updateMoney(it.centerBean.withdrawCardAmount)
                 binding.srlGameList.finishRefresh()
                 adapter.setNewInstance(dataList)
             } else {
@@ -166,16 +166,17 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
             onItemExposureListener.onUserVisible(binding.rvGameList)
         }
         viewModel.goodGameQuickBuckDetailLiveData.observe(this) {
+            it ?: return@observe
             try {
                 val detail = it.getOrThrow()
-                OutsideJumpDetailDialog.show(requireContext(), detail.detailItem)
+                OutsideJumpDetailDialog.show(requireContext(), detail.item)
             } catch (e: Exception) {
                 ToastUtils.showShort(StringDecoder.decode(""))
             }
         }
         viewModel.goodGameQuickBuckAmountLiveData.observe(this) {
             // 更新UI
-            headerView?.updateMoney(it)
+            headerView?.updateMoney(it ?: return@observe)
         }
 
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -215,7 +216,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                         ExternalLinkHandler.openApp(bean.packageName)
                     } else {
                         // 如果没有安装，那就要获取详情，并且跳转
-                        viewModel.requestGoodGameQuickDetail(prdId = bean.prdId, shouldJump = true)
+                        viewModel.requestGoodGameQuickDetail(prdId = bean.prdId, shouldDownloadDirectly = true)
                     }
 
                     // 点击去完成
@@ -268,7 +269,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
         if (binding == null) {
             return
         }
-        GameMoreOutsideJumpViewModel.getInstance(this).refreshGoodGameQuickBuckArea()
+        GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea()
     }
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): PageGameListV2MoreOutsideJumpBinding {

@@ -26,7 +26,7 @@ class GameListMoreVM : ViewModel() {
     fun requestCategory() {
         viewModelScope.launch {
             val beanList = suspendCoroutine { continuation ->
-                GameApi.getCategoryGames(object : Callback2<GameV2CategoryResBean> {
+                GameApi.getCategoryData(object : Callback2<GameV2CategoryResBean> {
                     override fun onResult(
                             isSuccess: Boolean,
                             bean: GameV2CategoryResBean?,

@@ -9,9 +9,9 @@ import com.daltatix.yhyyb.bean.GameV2CategoryBean
 import com.daltatix.yhyyb.bean.GameV2CenterBean
 import com.talratra.guang.adsource.mediatomsource.Callback2
 import com.talratra.guang.adsource.mediatomsource.GameApi
-import com.talratra.guang.adsource.mediatomsource.GameItem
+import com.talratra.guang.adsource.mediatomsource.GameListMoreGameItem
 import com.talratra.guang.adsource.mediatomsource.ListHeaderItem
-import com.talratra.guang.adsource.mediatomsource.ListItem
+import com.talratra.guang.adsource.mediatomsource.GameListMoreItem
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.StringDecoder.decode
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class GameMoreListViewModel : ViewModel() {
     val gameListLiveData: MutableLiveData<GameListState> = MutableLiveData()
 
     data class GameListState(
-        val items: MutableList<ListItem>,
+        val items: MutableList<GameListMoreItem>,
         val isNormalFirst: Boolean,
         val hasMore: Boolean
     )
@@ -45,7 +45,7 @@ class GameMoreListViewModel : ViewModel() {
             val result = suspendCoroutine<GameV2CenterBean?> { continuation ->
                 when(requestType){
                     1->{
-                        GameApi.getGameCenterFiltered(page, pageSize, categoryBean.type, 0, object :
+                        GameApi.getCategoryPageData(page, pageSize, categoryBean.type, 0, object :
                             Callback2<GameV2CenterBean> {
                             override fun onResult(
                                 isSuccess: Boolean,
@@ -63,7 +63,7 @@ class GameMoreListViewModel : ViewModel() {
                         })
                     }
                     2->{
-                        GameApi.getGameCenterSearch(pageMore, pageSize, randomSeed,false, object :
+                        GameApi.loadGameDataByTabPosition(pageMore, pageSize, randomSeed,false, object :
                             Callback2<GameV2CenterBean> {
                             override fun onResult(
                                 isSuccess: Boolean,
@@ -90,14 +90,14 @@ class GameMoreListViewModel : ViewModel() {
 
                 var hasNext = false
 
-                val gameList = ArrayList<ListItem>()
+                val gameList = ArrayList<GameListMoreItem>()
                 val isOnlyNormal = requestType == 1 && page == 1
                 if (requestType==2&&pageMore == 1 && productPage.records.isNotEmpty()) {
                     gameList.add(
                         ListHeaderItem())
                 }
                 productPage.records.forEach { item ->
-                    gameList.add(GameItem(item,requestType))
+                    gameList.add(GameListMoreGameItem(item,requestType))
                 }
 
                 if (requestType==1){

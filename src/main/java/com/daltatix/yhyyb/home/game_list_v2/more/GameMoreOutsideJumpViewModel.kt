@@ -33,7 +33,7 @@ class GameMoreOutsideJumpViewModel : ViewModel() {
                 page = 1
             }
             val bean = suspendCoroutine<GameV2CenterBean?> {
-                GameApi.getGameCenterPage(
+                GameApi.loadNormalGameList(
                     page,
                     pageSize,
                     0,
@@ -58,7 +58,7 @@ class GameMoreOutsideJumpViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             val result = suspendCoroutine<Result<DetailState>> {
-                GameApi.getGameById(prdId, QuickDetailCallback(shouldDownloadDirectly, it))
+                GameApi.queryGameInfoByGameId(prdId, QuickDetailCallback(shouldDownloadDirectly, it))
             }
             goodGameQuickBuckDetailLiveData.setValue(result)
         }
@@ -67,7 +67,7 @@ class GameMoreOutsideJumpViewModel : ViewModel() {
     fun refreshGoodGameQuickBuckArea() {
         viewModelScope.launch {
             val bean = suspendCoroutine<GameV2CenterBean?> {
-                GameApi.getGameCenterPage(
+                GameApi.loadNormalGameList(
                     0,
                     0,
                     1,

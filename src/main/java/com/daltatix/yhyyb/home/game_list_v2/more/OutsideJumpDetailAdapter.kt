@@ -16,7 +16,7 @@ class OutsideJumpDetailAdapter :
         val binding = ItemOutsideJumpDetailBinding.bind(holder.itemView)
         binding.apply {
 
-            if (item.isComplete_2) {
+            if (item.isCompleted) {
                 tvNum.visibility = View.GONE
                 tvNum.text = (holder.layoutPosition + 1).toString()
                 ivFinish.visibility = View.VISIBLE
