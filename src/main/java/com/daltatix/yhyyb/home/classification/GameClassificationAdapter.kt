@@ -8,13 +8,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2ClassificationBean
 import com.daltatix.yhyyb.databinding.ItemGameClassificationBinding
-import com.talratra.guang.adsource.mediatomsource.ClassificationItem
+import com.talratra.guang.adsource.mediatomsource.GameClassificationItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
 class GameClassificationAdapter(private val callback: ItemClickCallback) :
-        BaseQuickAdapter<ClassificationItem, BaseViewHolder>(R.layout.item_game_classification) {
+        BaseQuickAdapter<GameClassificationItem, BaseViewHolder>(R.layout.item_game_classification) {
 
-  override fun convert(holder: BaseViewHolder, item: ClassificationItem) {
+  override fun convert(holder: BaseViewHolder, item: GameClassificationItem) {
     val binding = ItemGameClassificationBinding.bind(holder.itemView)
     binding.tvName.text = item.bean.name
     val layoutPosition = holder.layoutPosition

@@ -14,7 +14,7 @@ import com.daltatix.yhyyb.bean.GameV2ClassificationBean
 import com.daltatix.yhyyb.databinding.PageGameClassificationBinding
 import com.daltatix.yhyyb.home.search.GameSearchActivity
 import com.daltatix.yhyyb.views.ViewPagerFragmentAdapter
-import com.talratra.guang.adsource.mediatomsource.ClassificationItem
+import com.talratra.guang.adsource.mediatomsource.GameClassificationItem
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -34,7 +34,7 @@ class GameClassificationFragment(private val isHomePage: Boolean = true) :
 
   private val vpAdapter: ViewPagerFragmentAdapter by lazy { ViewPagerFragmentAdapter(this) }
 
-  private val tabs = mutableListOf<ClassificationItem>()
+  private val tabs = mutableListOf<GameClassificationItem>()
 
   override fun getBinding(
     inflater: LayoutInflater,

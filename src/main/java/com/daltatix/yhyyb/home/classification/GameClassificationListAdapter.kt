@@ -8,18 +8,18 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListV2ClassifyBinding
 import com.talratra.guang.adsource.mediatomsource.GameItem
 import com.chad.library.adapter.base.module.LoadMoreModule
-import com.talratra.guang.adsource.mediatomsource.MultiItemEntity2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.loadImage
 
-class GameClassificationListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity2, BaseViewHolder>(null), LoadMoreModule {
+class GameClassificationListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(null), LoadMoreModule {
 
     init {
         addItemType(TYPE_ITEM, R.layout.item_game_list_v2_classify)
         addItemType(TYPE_LOAD_MORE, R.layout.item_game_classification_list_more)
     }
 
-    override fun convert(holder: BaseViewHolder, item: MultiItemEntity2) {
+    override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
         when (holder.itemViewType) {
             TYPE_LOAD_MORE -> {
             }
@@ -27,8 +27,8 @@ class GameClassificationListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity2
             else -> {
                 val gameItem = item as? GameItem ?: return
                 ItemGameListV2ClassifyBinding.bind(holder.itemView).apply {
-                    ivGameIcon.loadImage(gameItem.product().getDisplayIconUrl(), placeholderResId = R.drawable.bg_f4f4f4_c8)
-                    tvGameName.text = gameItem.product().getProductName()
+                    ivGameIcon.loadImage(gameItem.product().displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c8)
+                    tvGameName.text = gameItem.product().productName
                     gameScoreRatingBar.setScore(gameItem.product().star, gameItem.product().starScore)
                     tvGameSubTitle.text = gameItem.product().simpleDesc
                     tvGamePlayNum.text = gameItem.product().formatInPlayNumberV2() + StringDecoder.decode("")

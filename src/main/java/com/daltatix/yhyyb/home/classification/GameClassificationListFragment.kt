@@ -10,10 +10,10 @@ import com.daltatix.yhyyb.bean.GameV2ClassificationBean
 import com.daltatix.yhyyb.databinding.PageGameClassificationListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 import com.talratra.guang.adsource.mediatomsource.AdController
-import com.talratra.guang.adsource.mediatomsource.EventTracker
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameItem
 import com.talratra.guang.adsource.mediatomsource.Logger
-import com.talratra.guang.adsource.mediatomsource.MultiItemEntity2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
 class GameClassificationListFragment(
@@ -51,7 +51,7 @@ class GameClassificationListFragment(
 
                 val tabName = (classificationBean?.name ?: "").let { if (gameItem.isPinned) it + StringDecoder.decode("") else it }
 
-                EventTracker.EventBuilder(StringDecoder.decode(""))
+                EventReporter.EventBuilder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), if (isHomePage) StringDecoder.decode("") else StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), tabName)
                     .putString(StringDecoder.decode(""), gameItem.product().productName)
@@ -64,7 +64,7 @@ class GameClassificationListFragment(
         }
 
     private fun fetchData(isRefresh: Boolean) {
-        classificationBean?.let { GameClassificationListViewModel.of(this).queryProductInfoByCategory(it.id, isRefresh) }
+        classificationBean?.let { GameClassificationListViewModel.obtain(this).queryProductInfoByCategory(it.id, isRefresh) }
     }
 
     /**
@@ -95,14 +95,14 @@ class GameClassificationListFragment(
             if (!DebouncingUtils.isValid(view, 800)) {
                 return@setOnItemClickListener
             }
-            val tempData = (adapter.data[position] as? MultiItemEntity2) ?: return@setOnItemClickListener
+            val tempData = (adapter.data[position] as? MultiItemEntity) ?: return@setOnItemClickListener
             if (tempData is GameItem) {
                 AdController.getInstance().setCurrentGame(tempData.product().prdId, tempData.product().productName)
                 AdController.getInstance().markPlayed(true)
 
                 val tabName = (classificationBean?.name ?: "").let { if (tempData.isPinned) it + StringDecoder.decode("") else it }
 
-                EventTracker.EventBuilder(StringDecoder.decode(""))
+                EventReporter.EventBuilder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), if (isHomePage) StringDecoder.decode("") else StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), tabName)
@@ -114,15 +114,15 @@ class GameClassificationListFragment(
             }
         }
 
-        GameClassificationListViewModel.of(this).getClassificationListLiveData().observe(this) {
-            if (it.isNormalFirstValue()) {
+        GameClassificationListViewModel.obtain(this).classificationListLiveData.observe(this) {
+            if (it.normalFirst) {
                 binding.srlGameList.finishRefresh()
-                adapter.setNewInstance(it.getItemsList())
+                adapter.setNewInstance(it.items)
             } else {
-                adapter.addData(it.getItemsList())
+                adapter.addData(it.items)
             }
 
-            if (it.hasMoreValue()) {
+            if (it.hasMore) {
                 adapter.loadMoreModule.loadMoreComplete()
             } else {
                 adapter.loadMoreModule.loadMoreEnd()

@@ -10,7 +10,7 @@ import com.talratra.guang.adsource.mediatomsource.Callback2
 import com.talratra.guang.adsource.mediatomsource.GameApi
 import com.talratra.guang.adsource.mediatomsource.GameHeaderItem
 import com.talratra.guang.adsource.mediatomsource.GameItem
-import com.talratra.guang.adsource.mediatomsource.MultiItemEntity2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -26,7 +26,7 @@ class GameClassificationListViewModel : ViewModel() {
     data class ListState(
         val categoryId: Int,
         val type: Int,
-        val items: List<MultiItemEntity2>,
+        val items: MutableList<MultiItemEntity>,
         val normalFirst: Boolean,
         val hasMore: Boolean
     ) {
@@ -70,7 +70,7 @@ class GameClassificationListViewModel : ViewModel() {
             if (response == null) return@launch
 
             val productPage = response.productPage
-            val list = mutableListOf<MultiItemEntity2>()
+            val list = mutableListOf<MultiItemEntity>()
             if (type == 2 && pageMore == 1 && productPage.records.isNotEmpty()) {
                 list.add(GameHeaderItem())
             }

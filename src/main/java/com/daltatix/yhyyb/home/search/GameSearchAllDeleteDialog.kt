@@ -13,7 +13,7 @@ class GameSearchAllDeleteDialog(
     context: Context, private val callback: ConfirmCallback
 ) : CenterPopupView(context) {
 
-    interface ConfirmCallback {
+    fun interface ConfirmCallback {
         fun onConfirm()
     }
 

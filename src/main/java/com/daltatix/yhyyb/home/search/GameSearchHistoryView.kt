@@ -44,7 +44,7 @@ class GameSearchHistoryView @JvmOverloads constructor(
         binding.flowLayout.removeAllViews()
         items.forEachIndexed { index, item ->
             val itemView = ItemSearchHistoryView(context).apply {
-                setText(item)
+                text = item
                 switchEditMode(_editMode)
                 ClickUtils.applySingleDebouncing(this) {
                     if (editMode) {

@@ -29,7 +29,7 @@ class GameSearchHotView @JvmOverloads constructor(
         binding.flowLayout.removeAllViews()
         items.forEachIndexed { index, data ->
             val view = ItemSearchHotView(context)
-            view.setBean(data)
+            view.bean = data
             ClickUtils.applySingleDebouncing(view) { clicked ->
                 listener?.onKeywordClick(index, data.keyword)
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked)

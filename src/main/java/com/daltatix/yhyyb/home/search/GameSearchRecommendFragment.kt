@@ -14,7 +14,7 @@ import com.daltatix.yhyyb.bean.GameV2Bean
 import com.daltatix.yhyyb.databinding.PageGameSearchRecommendBinding
 import com.talratra.guang.adsource.mediatomsource.AdController
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.TrackEvent
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 
 class GameSearchRecommendFragment : AbstractFragment<PageGameSearchRecommendBinding>() {
 
@@ -48,18 +48,18 @@ class GameSearchRecommendFragment : AbstractFragment<PageGameSearchRecommendBind
             val data = adapter.data.getOrNull(position) as? GameV2Bean ?: return@setOnItemClickListener
             AdController.instance().recordClick(data.prdId, data.productName)
 
-            TrackEvent.Builder(StringDecoder.decode(""))
+            EventReporter.EventBuilder(StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                     .putString(StringDecoder.decode(""), data.prdId)
                     .putString(StringDecoder.decode(""), data.productName)
-                    .putValue(StringDecoder.decode(""), data.iconPictureId)
+                    .putInt(StringDecoder.decode(""), data.iconPictureId)
                     .putString(StringDecoder.decode(""), data.iconPictureName)
-                    .track()
+                    .send()
         }
 
         //历史
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.HistoryListener {
+        binding.searchHistoryView.listener = object : GameSearchHistoryView.HistoryListener {
             override fun onItemClick(position: Int, keyword: String) {
                 searchViewModel.historySearch(keyword)
             }
@@ -73,7 +73,7 @@ class GameSearchRecommendFragment : AbstractFragment<PageGameSearchRecommendBind
                     searchViewModel.deleteAllHistory()
                 }
             }
-        })
+        }
 
         //热门
         binding.searchHotView.listener = object : GameSearchHotView.KeywordClickListener {
@@ -82,7 +82,7 @@ class GameSearchRecommendFragment : AbstractFragment<PageGameSearchRecommendBind
             }
         }
 
-        searchViewModel.getGameSearchHistoryLiveData().observe(this, Observer {
+        searchViewModel.gameSearchHistoryLiveData.observe(this, Observer {
             if (it.isNotEmpty()) {
                 binding.searchHistoryView.visibility = View.VISIBLE
             } else {
@@ -92,7 +92,7 @@ class GameSearchRecommendFragment : AbstractFragment<PageGameSearchRecommendBind
             binding.searchHistoryView.refreshHistoryItem(it)
         })
 
-        searchViewModel.getGameSearchInfoLiveData().observe(this, Observer {
+        searchViewModel.gameSearchInfoLiveData.observe(this, Observer {
             binding.searchHotView.refreshHotItem(it.hotKeywordList)
             val data = arrayListOf<GameV2Bean>().apply {
                 addAll(it.productList)
@@ -100,14 +100,14 @@ class GameSearchRecommendFragment : AbstractFragment<PageGameSearchRecommendBind
             recommendAdapter.setNewInstance(data)
 
             it.productList.forEach { game ->
-                TrackEvent.Builder(StringDecoder.decode(""))
+                EventReporter.EventBuilder(StringDecoder.decode(""))
                         .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                         .putString(StringDecoder.decode(""), game.productName)
                         .putString(StringDecoder.decode(""), game.prdId)
                         .putString(StringDecoder.decode(""), game.productName)
-                        .putValue(StringDecoder.decode(""), game.iconPictureId)
+                        .putInt(StringDecoder.decode(""), game.iconPictureId)
                         .putString(StringDecoder.decode(""), game.iconPictureName)
-                        .track()
+                        .send()
             }
         })
 

@@ -40,12 +40,12 @@ class GameSearchResultFragment : AbstractFragment<PageGameSearchResultBinding>()
             val item: Any = adapter.data.getOrNull(position) ?: return@setOnItemClickListener
             val itemData = item as? GameItem ?: return@setOnItemClickListener
             AdController.getInstance()
-                .openGame(itemData.game.prdId, itemData.game.productName)
+                .openGame(itemData.product().prdId, itemData.product().productName)
             EventReporter.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-                .putString(StringDecoder.decode(""), itemData.game.prdId)
-                .putString(StringDecoder.decode(""), itemData.game.productName)
+                .putString(StringDecoder.decode(""), itemData.product().prdId)
+                .putString(StringDecoder.decode(""), itemData.product().productName)
                 .send()
         }
         binding.statusLayout.setEmptyRetryListener {

@@ -9,7 +9,7 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.GameApi
 import com.talratra.guang.adsource.mediatomsource.GameItem
-import com.talratra.guang.adsource.mediatomsource.GameListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
@@ -48,7 +48,7 @@ class GameSearchViewModel : ViewModel() {
             }
             if (result != null) {
                 val productPage = result.productPage
-                val places = ArrayList<GameListItem>()
+                val places = ArrayList<MultiItemEntity>()
                 for (record in productPage.records) {
                     places.add(GameItem(record))
                 }
@@ -133,7 +133,7 @@ class GameSearchViewModel : ViewModel() {
 
 
     data class SearchResult(
-        val list: List<GameListItem>,
+        val list: MutableList<MultiItemEntity>,
         val isFirstPage: Boolean,
         val hasMore: Boolean
     )

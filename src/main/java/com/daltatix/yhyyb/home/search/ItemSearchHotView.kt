@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2SearchInfoBean
 import com.daltatix.yhyyb.databinding.ItemSearchHotBinding
-import com.talratra.guang.adsource.mediatomsource.ImageLoader
+import com.talratra.guang.adsource.mediatomsource.loadImage
 
 /**
  * A single hot search keyword, with an optional tag image.
@@ -23,7 +23,7 @@ class ItemSearchHotView @JvmOverloads constructor(
             if (value != null) {
                 binding.tvHistory.text = value.keyword
                 if (value.tagUrl.isNotEmpty()) {
-                    ImageLoader.loadImage(binding.ivTag, value.tagUrl)
+                    binding.ivTag.loadImage(value.tagUrl)
                 }
             }
             field = value

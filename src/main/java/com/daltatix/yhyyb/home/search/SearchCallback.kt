@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 class SearchCallback(private val continuation: Continuation<GameV2CenterBean?>) :
     Callback2<GameV2CenterBean> {
 
-    override fun handleResult(success: Boolean, result: GameV2CenterBean?, message: String, extra: String) {
+    override fun onResult(success: Boolean, result: GameV2CenterBean?, message: String, extra: String) {
         continuation.resume(
             if (success && result != null) result else
                 null

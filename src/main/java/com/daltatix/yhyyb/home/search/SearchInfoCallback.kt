@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 class SearchInfoCallback(private val continuation: Continuation<GameV2SearchInfoBean?>) :
     Callback2<GameV2SearchInfoBean> {
 
-    override fun handleResult(success: Boolean, result: GameV2SearchInfoBean?, message: String, extra: String) {
+    override fun onResult(success: Boolean, result: GameV2SearchInfoBean?, message: String, extra: String) {
         continuation.resume(
             if (success && result != null) result else
                 null
