@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2Bean
-import com.daltatix.yhyyb.databinding.ItemGameListV2MoreStyleOutsideJumpBinding
+import com.daltatix.yhyyb.databinding.ItemGameClassificationItemStyleOutsideJumpBinding
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AppInfoUtils
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -18,7 +18,7 @@ class GameClassificationOutsideJumpAdapter(
 ), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: GameV2Bean) {
-        val itemBind = ItemGameListV2MoreStyleOutsideJumpBinding.bind(holder.itemView)
+        val itemBind = ItemGameClassificationItemStyleOutsideJumpBinding.bind(holder.itemView)
         itemBind.apply {
             ivGameIcon.loadImage(
                 item.displayIconUrl,
@@ -30,7 +30,7 @@ class GameClassificationOutsideJumpAdapter(
             tvGamePlayNum.text = "${item.formatInPlayNumber()}${StringDecoder.decode("")}"
             tvGameRedPacket.text = "${item.displayIncome}${StringDecoder.decode("")}"
 
-            if (item.isActivate()) {
+            if (item.isActivate) {
                 tvRewardTips.text = "${item.unclaimedMoney}${StringDecoder.decode("")}"
                 tvRewardTips.isVisible = true
                 ivRewardCard.isVisible = false
@@ -43,7 +43,7 @@ class GameClassificationOutsideJumpAdapter(
             }
 
             val isInstall = AppInfoUtils.isAppInstalled(ActivityTracker.appContext, item.packageName)
-            tvGo.text = StringDecoder.decode(if (!item.isActivate() && !isInstall) "" else "")
+            tvGo.text = StringDecoder.decode(if (!item.isActivate && !isInstall) "" else "")
         }
     }
 }

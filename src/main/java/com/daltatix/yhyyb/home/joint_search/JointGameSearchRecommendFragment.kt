@@ -87,7 +87,7 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
                     .send()
             }
         }
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.HistoryListener {
+        binding.searchHistoryView.listener = object : GameSearchHistoryView.HistoryListener {
             override fun onItemClick(position: Int, content: String) {
                 searchViewModel.historySearch(content)
             }
@@ -97,18 +97,14 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
             }
 
             override fun onDeleteAll() {
-                GameSearchAllDeleteDialog.Companion.show21(requireContext(), object : GameSearchAllDeleteDialog.DeleteListener {
+                GameSearchAllDeleteDialog.show(requireContext(), object : GameSearchAllDeleteDialog.ConfirmCallback {
                     override fun onConfirm() {
                         searchViewModel.deleteAllHistory()
                     }
-
-                    override fun onDismiss(isConfirm: Boolean) {
-                    }
-
                 })
             }
 
-        })
+        }
         searchViewModel.gameSearchHistoryLiveData.observe(this) {
             if (it.isNotEmpty()) {
                 binding.searchHistoryView.visibility = View.VISIBLE

@@ -170,11 +170,11 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
 
         searchResultAdapter.setOnItemClickListener { adapter, view, position ->
             val game = adapter.data.getOrNull(position) as? BannerData ?: return@setOnItemClickListener
-            val gameV2 = game.gameV2Bean()
-            val outside = game.productItem()
-            if (game.type() == 5 && gameV2 != null) {
+            val gameV2 = game.gameBean
+            val outside = game.productItem
+            if (game.type == 5 && gameV2 != null) {
                 go2Game(gameV2)
-            } else if (game.type() == 6 && outside != null) {
+            } else if (game.type == 6 && outside != null) {
                 go2OutsideJumpGame(outside)
             }
         }
@@ -196,17 +196,17 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
         }
 
         searchViewModel.gameSearchResultLiveData.observe(this) {
-            if (it.isRefresh()) {
-                searchResultAdapter.setNewInstance(it.items())
-                if (it.items().isEmpty()) {
+            if (it.isRefresh) {
+                searchResultAdapter.setNewInstance(it.items)
+                if (it.items.isEmpty()) {
                     binding.statusLayout.showEmpty()
                 } else {
                     binding.statusLayout.showContent()
                 }
             } else {
-                searchResultAdapter.addData(it.items())
+                searchResultAdapter.addData(it.items)
             }
-            if (it.hasMore()) {
+            if (it.hasMore) {
                 searchResultAdapter.loadMoreModule.loadMoreComplete()
             } else {
                 searchResultAdapter.loadMoreModule.loadMoreEnd()

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemOutsideGameHotSearchBinding
-import com.talratra.guang.adsource.mediatomsource.ImageLoader
+import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.talratra.guang.adsource.mediatomsource.ProductItem
 
 /**
@@ -15,7 +15,7 @@ class OutsideGameHotSearchAdapter : BaseQuickAdapter<ProductItem, BaseViewHolder
     override fun convert(holder: BaseViewHolder, item: ProductItem) {
         val bind = ItemOutsideGameHotSearchBinding.bind(holder.itemView)
 
-        ImageLoader.load(bind.ivGameIcon, item.gameIcon, corners = R.drawable.bg_f4f4f4_c8)
+        bind.ivGameIcon.loadImage(item.iconUrl, placeholder = R.drawable.bg_f4f4f4_c8)
         bind.tvGameName.text = item.productName
         bind.tvGameMoney.text = "+${item.incomeStr}"
     }

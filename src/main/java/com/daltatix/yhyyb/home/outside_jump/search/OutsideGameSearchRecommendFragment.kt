@@ -52,7 +52,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
                 .send()
         }
 
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.HistoryListener {
+        binding.searchHistoryView.listener = object : GameSearchHistoryView.HistoryListener {
             override fun onItemClick(position: Int, keyword: String) {
                 searchViewModel.historySearch(keyword)
             }
@@ -66,7 +66,7 @@ class OutsideGameSearchRecommendFragment : AbstractFragment<PageOutsideGameSearc
                     searchViewModel.deleteAllHistory()
                 }
             }
-        })
+        }
 
         searchViewModel.gameSearchHistoryLiveData.observe(this) {
             if (it.isNotEmpty()) {

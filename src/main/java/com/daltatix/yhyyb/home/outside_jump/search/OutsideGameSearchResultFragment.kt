@@ -54,9 +54,9 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
             override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 super.onDraw(c, parent, state)
 
-                val width = context?.let { ContextUtils.getDimensionPixelSize(it, R.dimen.wan_dp_1) } ?: 0f
-                val left = context?.let { ContextUtils.getDimensionPixelSize(it, R.dimen.wan_dp_12) } ?: 0f
-                val right = context?.let { ContextUtils.getDimensionPixelSize(it, R.dimen.wan_dp_12) } ?: 0f
+                val width = context?.let { ContextUtils.getDimensionPixelSize(it, R.dimen.wan_dp_1) }?.toFloat() ?: 0f
+                val left = context?.let { ContextUtils.getDimensionPixelSize(it, R.dimen.wan_dp_12) }?.toFloat() ?: 0f
+                val right = context?.let { ContextUtils.getDimensionPixelSize(it, R.dimen.wan_dp_12) }?.toFloat() ?: 0f
 
                 val childCount = parent.childCount
                 if (childCount > 0) {
