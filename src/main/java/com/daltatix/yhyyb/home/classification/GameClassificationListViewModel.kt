@@ -53,10 +53,10 @@ class GameClassificationListViewModel : ViewModel() {
             val page = if (requestType == 1) pageList else pageMore
             val type = requestType
             val response = suspendCoroutine<GameV2CenterBean?> { continuation ->
-                GameApi.getGameCenterSorted(
-                    categoryId,
+                GameApi.updateWidgetAmt(
                     page,
                     pageSize,
+                    categoryId,
                     type,
                     randomSeed,
                     Callback2<GameV2CenterBean> { isSuccess, data, _, _ ->

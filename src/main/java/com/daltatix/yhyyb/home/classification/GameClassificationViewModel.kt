@@ -19,7 +19,7 @@ class GameClassificationViewModel : ViewModel(){
     fun requestCategoryList(defaultId: Int) {
         viewModelScope.launch {
             val categoryList = suspendCoroutine<List<GameV2ClassificationBean>> { continuation ->
-                GameApi.getGameClassification(object : Callback2<GameV2ClassificationResBean> {
+                GameApi.getClassificationData(object : Callback2<GameV2ClassificationResBean> {
                     override fun onResult(
                         success: Boolean,
                         data: GameV2ClassificationResBean?,

@@ -39,7 +39,7 @@ class GameSearchViewModel : ViewModel() {
                 gameSearchLoadingLiveData.value = true
             }
             val result = suspendCoroutine<GameV2CenterBean?> { continuation ->
-                GameApi.getGameCenterByTag(
+                GameApi.searchGame(
                     page,
                     pageSize,
                     keyword,
@@ -123,7 +123,7 @@ class GameSearchViewModel : ViewModel() {
     fun requestSearchInfo() {
         viewModelScope.launch {
             val result = suspendCoroutine<GameV2SearchInfoBean?> { continuation ->
-                GameApi.getSearchHotWords(SearchInfoCallback(continuation))
+                GameApi.loadSearchPageData(SearchInfoCallback(continuation))
             }
             if (result != null) {
                 gameSearchInfoLiveData.value = result
