@@ -9,7 +9,7 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.GameApi
 import com.talratra.guang.adsource.mediatomsource.GameItem
-import com.talratra.guang.adsource.mediatomsource.GameListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.launch
 import kotlin.coroutines.suspendCoroutine
@@ -39,7 +39,7 @@ class GameSearchViewModel : ViewModel() {
                 gameSearchLoadingLiveData.value = true
             }
             val result = suspendCoroutine<GameV2CenterBean?> { continuation ->
-                GameApi.getGameCenterByTag(
+                GameApi.searchGame(
                     page,
                     pageSize,
                     keyword,
@@ -48,7 +48,7 @@ class GameSearchViewModel : ViewModel() {
             }
             if (result != null) {
                 val productPage = result.productPage
-                val places = ArrayList<GameListItem>()
+                val places = ArrayList<MultiItemEntity>()
                 for (record in productPage.records) {
                     places.add(GameItem(record))
                 }
@@ -123,7 +123,7 @@ class GameSearchViewModel : ViewModel() {
     fun requestSearchInfo() {
         viewModelScope.launch {
             val result = suspendCoroutine<GameV2SearchInfoBean?> { continuation ->
-                GameApi.getSearchHotWords(SearchInfoCallback(continuation))
+                GameApi.loadSearchPageData(SearchInfoCallback(continuation))
             }
             if (result != null) {
                 gameSearchInfoLiveData.value = result
@@ -133,7 +133,7 @@ class GameSearchViewModel : ViewModel() {
 
 
     data class SearchResult(
-        val list: List<GameListItem>,
+        val list: MutableList<MultiItemEntity>,
         val isFirstPage: Boolean,
         val hasMore: Boolean
     )
