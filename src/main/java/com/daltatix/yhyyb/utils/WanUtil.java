@@ -32,8 +32,8 @@ import com.talratra.guang.adsource.mediatomsource.AppPrefsStore;
 import com.talratra.guang.adsource.mediatomsource.BackToHomeEvent;
 import com.talratra.guang.adsource.mediatomsource.Callback2;
 import com.talratra.guang.adsource.mediatomsource.DeepLinkEvent;
-import com.talratra.guang.adsource.mediatomsource.DeviceIdentifiers;
-import com.talratra.guang.adsource.mediatomsource.DeviceInfoCollector;
+import com.talratra.guang.adsource.mediatomsource.DeviceUtils;
+import com.talratra.guang.adsource.mediatomsource.DeviceInfoUtils;
 import com.talratra.guang.adsource.mediatomsource.EventBus;
 import com.talratra.guang.adsource.mediatomsource.ExternalLinkHandler;
 import com.talratra.guang.adsource.mediatomsource.FeatureSwitch;
@@ -438,7 +438,7 @@ public class WanUtil {
             }};
             return !invalidTokens.contains(token);
         } else {
-            return !StringUtils.isEmpty(DeviceIdentifiers.getIdentifier(ActivityTracker.getAppContext()));
+            return !StringUtils.isEmpty(DeviceUtils.getAndroidId(ActivityTracker.getAppContext()));
         }
     }
 
@@ -509,7 +509,7 @@ public class WanUtil {
     public static String buildEncryptedDeviceInfo(Context context) {
         String encryptedParams = "";
         try {
-            JSONObject deviceInfo = DeviceInfoCollector.collect(context);
+            JSONObject deviceInfo = DeviceInfoUtils.INSTANCE.getNetHead(context);
             deviceInfo.put(StringDecoder.decode(""), RequestExtras.get());
             String encoded = Convert.sign(deviceInfo);
             deviceInfo.put(StringDecoder.decode(""), encoded);

@@ -41,6 +41,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     @JvmStatic var deviceInfo: DeviceInfo? = null
     @JvmStatic val config = Config()
     @JvmStatic fun isDebugMode() = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+    @JvmStatic fun isWebDebugEnabled() = isDebugMode()
 
     /** The body with the access key and its signature added. */
     @JvmStatic fun signBody(body: String) = JSONObject(body).also { AkSignUtils.addSignature(it) }.toString()
