@@ -356,7 +356,7 @@ public class GameJsBridge2 {
             //ignore
         }
         if (data != null) {
-            EventTracker.getInstance().track(event, data);
+            ConversionTracker.trackEvent(event, data);
         }
     }
 

@@ -186,7 +186,7 @@ class WebJsBridge(private val callback: BridgeCallback) {
         if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(propertiesJson)) {
             try {
                 val jsonProperties = JSONObject(propertiesJson)
-                EventTracker.track(eventName, jsonProperties)
+                ConversionTracker.trackEvent(eventName, jsonProperties)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
