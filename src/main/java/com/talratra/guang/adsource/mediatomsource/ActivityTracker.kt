@@ -59,9 +59,8 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     @JvmStatic
     fun startWechatAuth(context: Context, callback: WxLoginCallback) {
-        val api = WXAPIFactory.createWXAPI(context, null)
-        if (!api.isWXAppInstalled) return callback.onLoginResult(null)
-        api.sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo" })
+        if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) return callback.onLoginResult(null)
+        WXAPIFactory.createWXAPI(context, null).sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo" })
     }
 
     @JvmStatic
