@@ -112,8 +112,8 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
                 override fun onConfirm() {
                     games.forEach {
                         PrefsProvider.getStorage(
-                            GameBusinessSdk.getApplication(),
-                            it.productId,
+                            GameBusinessSdk.application,
+                            it.prdId,
                             StringDecoder.decode("")
                         ).clear()
                     }
@@ -127,7 +127,7 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
                     games.forEach {
                         val data = JSONObject()
                         data.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                        data.put(StringDecoder.decode(""), it.productId)
+                        data.put(StringDecoder.decode(""), it.prdId)
                         data.put(StringDecoder.decode(""), it.productName)
                         EventReporter2.track(StringDecoder.decode(""), data)
                     }

@@ -65,8 +65,8 @@ class GameResetDialog(
         })
         ClickUtils.applySingleDebouncing(binding.tvConfirm) {
             AdReporter.begin()
-            GameAdApi.resetGames(
-                gameList.map { game -> game.productId },
+            GameAdApi.submitList(
+                gameList.map { game -> game.prdId },
                 false,
                 object : GameAdApi.Callback2<Boolean> {
                     override fun onResult(

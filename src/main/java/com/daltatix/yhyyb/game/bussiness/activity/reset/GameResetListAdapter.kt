@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessItemGameResetBinding
 import com.chad.library.adapter.base.module.LoadMoreModule
-import com.talratra.guang.adsource.mediatomsource.loadUrl
+import com.talratra.guang.adsource.mediatomsource.loadImage
 
 /**
  * 游戏重置列表适配器：展示可重置的游戏并支持加载更多。
@@ -22,7 +22,7 @@ class GameResetListAdapter : BaseQuickAdapter<GameResetViewModel.GameResetItem, 
         item: GameResetViewModel.GameResetItem
     ) {
         val binding = WanGameBusinessItemGameResetBinding.bind(holder.itemView)
-        binding.ivGameIcon.loadUrl(item.game.iconUrl)
+        binding.ivGameIcon.loadImage(item.game.iconUrl)
         binding.tvGameName.text = item.game.productName
         binding.ivSelected.setImageResource(
             if (item.selected) R.mipmap.wan_game_business_img_reset_2
