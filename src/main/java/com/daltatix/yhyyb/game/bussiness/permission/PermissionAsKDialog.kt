@@ -30,8 +30,8 @@ class PermissionAsKDialog : DialogFragment() {
 
     private val permissionToastMap = mapOf(
         StringDecoder.decode("") to StringDecoder.decode(""),
-        StringDecoder.decode("") to StringDecoder.decode("") + GameBusinessSdk.instance.sdkId + StringDecoder.decode(""),
-        StringDecoder.decode("") to StringDecoder.decode("") + GameBusinessSdk.instance.sdkId + StringDecoder.decode("")
+        StringDecoder.decode("") to StringDecoder.decode("") + GameBusinessSdk.getSdkId() + StringDecoder.decode(""),
+        StringDecoder.decode("") to StringDecoder.decode("") + GameBusinessSdk.getSdkId() + StringDecoder.decode("")
     )
 
     private lateinit var permissionList: List<String>
@@ -64,7 +64,7 @@ class PermissionAsKDialog : DialogFragment() {
             // 如果没提示
             if (!dialog.shouldShowRequestPermissionRationale(dialog.permissionList[dialog.requestIndex - 1])) {
                 // 用户拒绝且不再提示，保存一个标志
-                PrefsProvider.getDefaultMmkv(GameBusinessSdk.instance.application).putBoolean(
+                PrefsProvider.getDefaultMmkv(GameBusinessSdk.application).putBoolean(
                     dialog.permissionList[dialog.requestIndex - 1], true
                 )
             }
@@ -97,7 +97,7 @@ class PermissionAsKDialog : DialogFragment() {
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 if (!requireActivity().shouldShowRequestPermissionRationale(permissionList[requestIndex])) {
-                    return PrefsProvider.getDefaultMmkv(GameBusinessSdk.instance.application)
+                    return PrefsProvider.getDefaultMmkv(GameBusinessSdk.application)
                         .getBoolean(permissionList[requestIndex], false)
                 }
             }
