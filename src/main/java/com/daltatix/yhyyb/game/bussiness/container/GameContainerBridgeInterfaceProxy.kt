@@ -62,7 +62,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         MemoryMonitor(monitorScope).apply {
             setCallback(object : MemoryMonitor.MemoryWarningCallback {
                 override fun onMemoryWarning(warningMessage: String) {
-                    if (!callback.isActivityRunning()) {
+                    if (!this@GameContainerBridgeInterfaceProxy.callback.isActivityRunning()) {
                         return
                     }
                     Log.e(TAG, warningMessage)

@@ -19,6 +19,18 @@ class MemoryMonitor(private val scope: CoroutineScope) {
 
     var callback: ((MemorySnapshot, Long) -> Unit)? = null
 
+    interface MemoryWarningCallback {
+        fun onMemoryWarning(warningMessage: String)
+        fun onMemorySnapshot(message: String)
+    }
+
+    fun setCallback(warningCallback: MemoryWarningCallback) {
+        callback = { snapshot, elapsed ->
+            if (snapshot.systemLowMemory) warningCallback.onMemoryWarning("$snapshot")
+            else warningCallback.onMemorySnapshot("$elapsed $snapshot")
+        }
+    }
+
     fun startMonitoring(intervalMs: Long = 1000) {
         this.intervalMs = intervalMs
         job?.cancel()
@@ -55,7 +67,7 @@ class MemoryMonitor(private val scope: CoroutineScope) {
     }
 
     private fun readProcessMemory(): Debug.MemoryInfo? {
-        val am = GameBusinessSdk.app()
+        val am = GameBusinessSdk.application
             .getSystemService(StringDecoder.decode("")) as? ActivityManager
             ?: return null
         val debugInfos = am.getProcessMemoryInfo(
@@ -66,7 +78,7 @@ class MemoryMonitor(private val scope: CoroutineScope) {
     }
 
     private fun readSystemMemory(): ActivityManager.MemoryInfo? {
-        val am = GameBusinessSdk.app()
+        val am = GameBusinessSdk.application
             .getSystemService(StringDecoder.decode("")) as? ActivityManager
             ?: return null
         val memInfo = ActivityManager.MemoryInfo()
