@@ -183,9 +183,9 @@ class GameProxyController {
         scope.launch(AppDispatchers.scope) {
             val log = StringBuilder()
             val allowOffline =
-                gameRequest.config?.autoPlay == true
+                gameRequest.config?.isAutoPlay == true
             val playCachePage =
-                gameRequest.config?.enabled == true
+                gameRequest.config?.isEnabled == true
             if (!allowOffline && !playCachePage) {
                 listener.onUpdateNeeded(false)
                 listener.onFinished()
