@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.container
 import android.content.Context
 import com.biz.base.utils.interval.Interval
 import com.biz.base.utils.interval.IntervalStatus
-import com.daltatix.yhyyb.game.bussiness.container.props.findPropsSceneManager
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.talratra.guang.adsource.mediatomsource.AdVisibilityEvent
 import com.talratra.guang.adsource.mediatomsource.GameLifecycleEvent
 import com.talratra.guang.adsource.mediatomsource.EventBus
@@ -16,6 +16,7 @@ import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
+import org.koin.java.KoinJavaComponent
 
 /**
  * 统计游戏运行时长
@@ -143,20 +144,20 @@ class GameTimeStatistician {
             return
         }
         timer = Interval(-1L, TICK_INTERVAL_MS, TimeUnit.MILLISECONDS, 0L, 1000L)
-            .subscribe { _, _ ->
+            .subscribe {
                 val now = System.currentTimeMillis()
                 val event = GameTimeEvent(now, sessionStartTime)
                 val scope = context.toString()
-                if (gameInfo?.value?.isHidden == true) {
+                if (gameInfo?.config?.isHidden == true) {
                     reportGameTime()
-                } else if (gameInfo?.value?.isVip == true) {
-                    findPropsSceneManager(scope)?.tryTriggerScene(event)
+                } else if (gameInfo?.config?.isVip == true) {
+                    getPropsSceneManager(scope)?.tryTriggerScene(event)
                     ServiceLocator2.resolveScopeService(scope)?.tick()
                 }
                 reportIfIntervalElapsed(now)
                 EventBus.getDefault().post(event)
             }
-            .finish { _, _ ->
+            .finish {
             }
             .start()
         val now = System.currentTimeMillis()
@@ -196,17 +197,17 @@ class GameTimeStatistician {
         }
         val game = gameInfo ?: return
         if (adShowing) {
-            GameBusinessStore.addLongForIndexedKey(game.currentIdValue, TICK_INTERVAL_MS, game.value?.adParams?.task?.id ?: -1L)
+            GameBusinessStore.addLongForIndexedKey(game.sourceId, TICK_INTERVAL_MS, game.config?.adParams?.task?.id ?: -1L)
         }
     }
 
     private fun reportIfIntervalElapsed(time: Long) {
         if (isCurrentGameValid()) {
-            val interval = gameInfo?.value?.timeoutMs ?: 3 * 60 * 1000L
+            val interval = gameInfo?.config?.timeoutMs ?: 3 * 60 * 1000L
             if (abs(time - lastReportTime) >= interval) {
                 KeyValueStore.log(tag + StringDecoder.decode(""))
                 gameInfo?.let {
-                    GameAdApi.reportKeyValue(it.currentIdValue, interval)
+                    GameAdApi.reportKeyValue(it.sourceId, interval)
                 }
                 lastReportTime = time
             }
@@ -218,7 +219,7 @@ class GameTimeStatistician {
      */
     private fun isCurrentGameValid(): Boolean {
         val game = gameInfo ?: return false
-        return game.value?.isPreload == true
+        return game.config?.isPreload == true
     }
 
     /**
@@ -353,3 +354,6 @@ class GameTimeStatistician {
         const val TICK_INTERVAL_MS = 1000L
     }
 }
+
+fun gameTimeStatisticianFor(gameContainerTag: String): GameTimeStatistician? =
+    KoinJavaComponent.getKoin().getScopeOrNull(gameContainerTag)?.getOrNull<GameTimeStatistician>()
