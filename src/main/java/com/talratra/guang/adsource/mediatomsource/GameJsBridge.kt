@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
-import com.daltatix.yhyyb.game.bussiness.container.event.findEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
 import com.daltatix.yhyyb.game.bussiness.utils.WebScreenCheckUploader
 import org.json.JSONObject
 
@@ -187,7 +187,7 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
     }
 
     fun getEventQueue(): GameEventQueue? {
-        return findEventQueue(pageId)
+        return getGameEventQueue(pageId)
     }
 
     abstract fun handleAdStatus(args: JSONObject, callback: JsCallback)

@@ -5,17 +5,25 @@ import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.BarUtils
-import com.daltatix.yhyyb.game.bussiness.container.event.gameEventQueueFor
-import com.daltatix.yhyyb.game.bussiness.container.props.propsSceneManagerFor
+import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback
+import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
+import com.talratra.guang.adsource.mediatomsource.GameLogger
+import com.talratra.guang.adsource.mediatomsource.GameSessionTracker
+import com.talratra.guang.adsource.mediatomsource.ITracker
+import com.talratra.guang.adsource.mediatomsource.RedBagStateManager
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.gameTimeStatisticianFor
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
+import org.koin.dsl.bind
+import org.koin.dsl.module
 import org.koin.core.scope.Scope
 
 abstract class GameContainerActivity : AppCompatActivity() {
@@ -71,20 +79,20 @@ abstract class GameContainerActivity : AppCompatActivity() {
     }
 
     private fun destroyKoinScope() {
-        gameEventQueueFor(this.toString())?.clearEvents()
-        propsSceneManagerFor(this.toString())?.reset()
+        getGameEventQueue(this.toString())?.clearEvents()
+        getPropsSceneManager(this.toString())?.reset()
         gameTimeStatisticianFor(this.toString())?.stop()
         ListenerRegistry.getListener(this.toString())?.release()
-        ServiceLocator.getService(this.toString())?.close()
+        ServiceLocator.getService<GameSessionTracker>(this.toString())?.close()
         koinScope?.close()
         koinScope = null
     }
 
     internal fun openOtherGame(event: GameContainerViewModel.OtherGameOpenEvent) {
-        val currentGameId = event.currentRequestRef.appId
-        val currentGameName = event.currentRequestRef.appName
-        val otherGameId = event.otherRequestRef.appId
-        val otherGameName = event.otherRequestRef.appName
+        val currentGameId = event.currentRequest.sourceId
+        val currentGameName = event.currentRequest.sourceType
+        val otherGameId = event.otherRequest.sourceId
+        val otherGameName = event.otherRequest.sourceType
         KeyValueStore.logger.logInfo(
             StringDecoder.decode("") +
                     "$currentGameId-$currentGameName" + StringDecoder.decode("") +
@@ -128,7 +136,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         BarUtils.setNavBarVisibility(this, false)
         lifecycleScope.launch {
-            val gameContainerViewModel = GameContainerViewModel.get(this@GameContainerActivity)
+            val gameContainerViewModel = GameContainerViewModel.getInstance(this@GameContainerActivity)
             gameContainerViewModel.openOtherGameFlow.collect { openOtherGame(it) }
         }
         createKoinScope()
@@ -137,5 +145,18 @@ abstract class GameContainerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         destroyKoinScope()
+    }
+}
+
+/** The services of one game container, in the scope that [GameContainerActivity] opens under its own name. */
+val gameContainerModule = module {
+    scope(named(StringDecoder.decode(""))) {
+        scoped { (callback: IBridgeCallback) -> GameContainerBridgeInterfaceProxy(callback) }
+        scoped { (tag: String) -> PropsSceneManager(tag) }
+        scoped { (tag: String) -> GameEventQueue(tag) }
+        scoped { GameTimeStatistician() }
+        scoped { RedBagStateManager() }
+        scoped { GameLogger() }
+        scoped { GameSessionTracker() } bind ITracker::class
     }
 }

@@ -7,6 +7,8 @@ import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import java.util.LinkedList
+import org.koin.core.parameter.parametersOf
+import org.koin.java.KoinJavaComponent
 
 class GameEventQueue(private val gameContainerTag: String) {
 
@@ -19,7 +21,7 @@ class GameEventQueue(private val gameContainerTag: String) {
      * 会不会插队展示互动广告
      */
     private val isInsertShowForceQueueB: Boolean by lazy {
-        GameBusinessSdk.instance.getAdController()?.checkPermission(
+        GameBusinessSdk.getAdController()?.checkPermission(
             StringDecoder.decode(""),
             StringDecoder.decode("")
         ) ?: false
@@ -139,3 +141,7 @@ class GameEventQueue(private val gameContainerTag: String) {
         }
     }
 }
+
+fun getGameEventQueue(gameContainerTag: String): GameEventQueue? =
+    KoinJavaComponent.getKoin().getScopeOrNull(gameContainerTag)
+        ?.getOrNull<GameEventQueue>(GameEventQueue::class, null) { parametersOf(gameContainerTag) }
