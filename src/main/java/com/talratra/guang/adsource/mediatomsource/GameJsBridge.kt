@@ -63,7 +63,7 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
     abstract fun reportEvent(args: JSONObject)
 
     fun getDeviceId(): String {
-        return DeviceIdProvider.getDeviceId(GameBusinessSdk.getApplication())
+        return DeviceIdProvider.getDeviceId(GameBusinessSdk.application)
     }
 
     abstract fun handleVideoStatus(args: JSONObject, callback: JsCallback)
@@ -108,8 +108,8 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
     abstract fun onCustomEvent(args: JSONObject)
 
     fun translateText(source: String): String {
-        val configValue = config.getConfigValue() ?: return source
-        return configValue.getPositions().firstOrNull { it.getSource() == source }?.getReplacement() ?: source
+        val configValue = config.config ?: return source
+        return configValue.positions.firstOrNull { it.cpPosition == source }?.wzPosition ?: source
     }
 
     abstract fun getPageUrl(args: JSONObject): String
@@ -137,7 +137,7 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
 
     fun isInstalled(): Boolean {
         val pkg = StringDecoder.decode("")
-        return AppInfoUtils.isAppInstalled(GameBusinessSdk.getApplication(), pkg)
+        return AppInfoUtils.isAppInstalled(GameBusinessSdk.application, pkg)
     }
 
     abstract fun requestAd(args: JSONObject, callback: JsCallback)
@@ -156,8 +156,8 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
 
     fun getAppInfo(args: JSONObject): String {
         val r = JSONObject()
-        r.put(StringDecoder.decode(""), config.getSourceIdValue())
-        r.put(StringDecoder.decode(""), config.getSourceTypeValue())
+        r.put(StringDecoder.decode(""), config.sourceId)
+        r.put(StringDecoder.decode(""), config.sourceType)
         return r.toString()
     }
 
@@ -183,7 +183,7 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
 
     fun clearStorage(args: JSONObject) {
         val typeStr = StringDecoder.decode("")
-        PrefsProvider.getStorage(GameBusinessSdk.getApplication(), config.getSourceIdValue(), typeStr).clear()
+        PrefsProvider.getStorage(GameBusinessSdk.application, config.sourceId, typeStr).clear()
     }
 
     fun getEventQueue(): GameEventQueue? {
@@ -195,7 +195,7 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
     fun removeStorageItem(args: JSONObject) {
         val key = args.optString(StringDecoder.decode(""))
         val typeStr = StringDecoder.decode("")
-        PrefsProvider.getStorage(GameBusinessSdk.getApplication(), config.getSourceIdValue(), typeStr).remove(key)
+        PrefsProvider.getStorage(GameBusinessSdk.application, config.sourceId, typeStr).remove(key)
     }
 
     open fun handleEvent(args: JSONObject, callback: JsCallback) {
@@ -204,7 +204,7 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
 
     fun getStorageItem(args: JSONObject): String {
         val key = args.optString(StringDecoder.decode(""))
-        val prefs = PrefsProvider.getStorage(GameBusinessSdk.getApplication(), config.getSourceIdValue(), StringDecoder.decode(""))
+        val prefs = PrefsProvider.getStorage(GameBusinessSdk.application, config.sourceId, StringDecoder.decode(""))
         return prefs.getString(key, "") ?: ""
     }
 
@@ -269,7 +269,7 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
         val key = args.optString(StringDecoder.decode(""))
         val value = args.optString(StringDecoder.decode(""))
         val typeStr = StringDecoder.decode("")
-        PrefsProvider.getStorage(GameBusinessSdk.getApplication(), config.getSourceIdValue(), typeStr).putString(key, value)
+        PrefsProvider.getStorage(GameBusinessSdk.application, config.sourceId, typeStr).putString(key, value)
     }
 
     fun dpToPx(args: JSONObject): Int {

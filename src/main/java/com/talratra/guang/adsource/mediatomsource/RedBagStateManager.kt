@@ -7,7 +7,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
  * 维护红包状态，并在状态变化时发布更新事件
  */
 data class RedBagStateManager(
-    var redBagState: GameConfig.RedBagState = GameConfig.RedBagState()
+    var redBagState: GameConfig.VipInfo = GameConfig.VipInfo()
 ) {
     private fun postUpdateEvent() {
         EventBus.getDefault().post(RedBagUpdateEvent())
@@ -43,14 +43,14 @@ data class RedBagStateManager(
     /**
      * 设置红包状态
      */
-    fun assignState(state: GameConfig.RedBagState) {
+    fun assignState(state: GameConfig.VipInfo) {
         redBagState = state
     }
 
     /**
      * 更新红包状态
      */
-    fun updateRedBagState(state: GameConfig.RedBagState) {
+    fun updateRedBagState(state: GameConfig.VipInfo) {
         redBagState = state
         postUpdateEvent()
     }
@@ -59,12 +59,12 @@ data class RedBagStateManager(
      * 从用户信息刷新红包状态
      */
     fun refreshFromUser() {
-        val adController = GameBusinessSdk.instance.adController
-        val userInfo = adController?.userInfo ?: return
+        val adController = GameBusinessSdk.getAdController()
+        val userInfo = adController?.getUserInfo() ?: return
 
-        val newState = GameConfig.RedBagState(
+        val newState = GameConfig.VipInfo(
             remainFreeAdTime = userInfo.remainFreeAdTime,
-            isVip = userInfo.isVip,
+            isVip = userInfo.vip,
             leftTime = userInfo.leftTime,
             vipType = userInfo.vipType
         )

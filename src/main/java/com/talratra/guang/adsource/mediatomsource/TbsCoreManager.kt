@@ -132,9 +132,8 @@ class TbsCoreManager {
         FileUtils.createOrExistsDir(parentPath)
 
         val downloadTask = DownloadClient.getInstance()
-            .newTask(TBS_DOWNLOAD_URL)
+            .url(TBS_DOWNLOAD_URL)
             .setPath(filePath)
-            .build()
             .setCallback(TbsDownloadCallback(downloadStartTime, this, application, filePath))
 
         if (withHeader) {

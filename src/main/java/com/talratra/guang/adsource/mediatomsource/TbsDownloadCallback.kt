@@ -18,7 +18,7 @@ internal class TbsDownloadCallback(
     private val path: String
 ) : DownloadCallback() {
 
-    override fun onDownloadSuccess(task: DownloadTask?) {
+    override fun onCompleted(task: DownloadTask?) {
         val tookTimes = System.currentTimeMillis() - startTime.element
         DebugLogHelper.logger.debug(
             StringDecoder.decode(""),
@@ -32,7 +32,7 @@ internal class TbsDownloadCallback(
         )
     }
 
-    override fun onDownloadFailed(task: DownloadTask?, e: Throwable?) {
+    override fun onError(task: DownloadTask?, e: Throwable?) {
         DebugLogHelper.logger.info(
             StringDecoder.decode(""),
             StringDecoder.decode("") +
@@ -40,14 +40,14 @@ internal class TbsDownloadCallback(
         )
     }
 
-    override fun onDownloadStart(task: DownloadTask?, cacheSize: Int, totalSize: Int) {
+    override fun onStart(task: DownloadTask?) {
         DebugLogHelper.logger.info(
             StringDecoder.decode(""),
             StringDecoder.decode("")
         )
     }
 
-    override fun onDownloadProgress(task: DownloadTask?, cacheSize: Int, totalSize: Int) {
+    override fun onProgress(task: DownloadTask?, cacheSize: Int, totalSize: Int) {
         DebugLogHelper.logger.info(
             StringDecoder.decode(""),
             StringDecoder.decode("") +
@@ -56,14 +56,14 @@ internal class TbsDownloadCallback(
     }
 
 
-    override fun onDownloadPaused(task: DownloadTask?) {
+    override fun onPaused(task: DownloadTask?, cacheSize: Int, totalSize: Int) {
         DebugLogHelper.logger.info(
             StringDecoder.decode(""),
             StringDecoder.decode("")
         )
     }
 
-    override fun onDownloadWaiting(task: DownloadTask?, cacheSize: Int, totalSize: Int) {
+    override fun onWait(task: DownloadTask?, cacheSize: Int, totalSize: Int) {
     }
 
 }

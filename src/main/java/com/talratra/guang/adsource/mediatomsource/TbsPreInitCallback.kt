@@ -54,8 +54,8 @@ internal class TbsPreInitCallback(
                 put(StringDecoder.decode(""), initResult)
             }
         )
-        GameBusinessSdk.instance.getComponentListeners().forEach { listener ->
-            listener.onInitResult(initResult, enableCustomCore)
+        GameBusinessSdk.getComponentListeners().forEach { listener ->
+            listener.onResult(initResult, enableCustomCore)
         }
     }
 }
