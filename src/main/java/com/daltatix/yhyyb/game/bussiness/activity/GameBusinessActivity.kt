@@ -24,7 +24,7 @@ class GameBusinessActivity : GameContainerActivity() {
         val adId = intent.getStringExtra(StringDecoder.decode("")) ?: ""
         val gameTitle = intent.getStringExtra(StringDecoder.decode("")) ?: ""
         val adType = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
-        setType(adType)
+        type = adType
         gameBusinessFragment = GameBusinessFragment()
         gameBusinessFragment?.arguments = Bundle().apply {
             putString(StringDecoder.decode(""), adType)
@@ -43,9 +43,8 @@ class GameBusinessActivity : GameContainerActivity() {
         }
     }
 
-    override fun getGameFragment(): GameContainerFragment? {
-        return gameBusinessFragment
-    }
+    override val gameFragment: GameContainerFragment?
+        get() = gameBusinessFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

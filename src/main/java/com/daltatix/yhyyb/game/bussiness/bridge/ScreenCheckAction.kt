@@ -2,6 +2,7 @@ package com.daltatix.yhyyb.game.bussiness.bridge
 
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
+import com.talratra.guang.adsource.mediatomsource.GameSessionTracker
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -18,14 +19,14 @@ internal class ScreenCheckAction(
             val context =  bridge.iBridgeCallback.getContextInstance()
 
             context?.let {
-                val configService = ServiceLocator.getService(it.toString())
+                val configService = ServiceLocator.getService<GameSessionTracker>(it.toString())
                 val appParams = JSONObject().also { obj ->
                     obj.put(StringDecoder.decode(""), jsonObject.optString(StringDecoder.decode(""), ""))
                     obj.put(StringDecoder.decode(""), jsonObject.optInt(StringDecoder.decode(""), -1))
                     obj.put(StringDecoder.decode(""), newBiCpm)
-                    obj.put(StringDecoder.decode(""), configService?.getConfig()?.getSourceIdValue() ?: "")
+                    obj.put(StringDecoder.decode(""), configService?.getConfig()?.sourceId ?: "")
                     obj.put(
-                        StringDecoder.decode(""), configService?.getConfig()?.getSourceTypeValue() ?: ""
+                        StringDecoder.decode(""), configService?.getConfig()?.sourceType ?: ""
                     )
                 }
                 EventReporter.report(

@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.NotificationUtils
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
-import com.talratra.guang.adsource.mediatomsource.AdheadHelper
 import com.talratra.guang.adsource.mediatomsource.AppInfoUtils
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
 import com.talratra.guang.adsource.mediatomsource.DeviceInfoUtils
@@ -28,8 +27,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class WebBridgeInterfaceImp(
-    private val iBridgeCallback: IBridgeCallback,
-    private val bridgeInterfaceProxy: IBridgeInterface
+    internal val iBridgeCallback: IBridgeCallback,
+    internal val bridgeInterfaceProxy: IBridgeInterface
 ) : IBridgeInterface, CocosIBridgeInterface {
 
     var shouldCheckWebScreen = false
@@ -63,7 +62,7 @@ class WebBridgeInterfaceImp(
                             }
 
                             override fun callPageSwitch(eventName: String) {
-                                if (com.daltatix.yhyyb.BuildConfig.DEBUG) {
+                                if (ActivityTracker.isDebugMode()) {
                                     iBridgeCallback.addLog(eventName + "--" + jsonObject.toString())
                                 }
                                 pageSwitchStat("webTrack$eventName", jsonObject)
@@ -181,7 +180,7 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     override fun createRequestHeaderStr(): String {
-        return DeviceInfoUtils.getNetHead(GameBusinessSdk.instance.application).toString()
+        return DeviceInfoUtils.getNetHead(GameBusinessSdk.application).toString()
     }
 
     @JavascriptInterface
@@ -284,12 +283,12 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     override fun getAdheadString(): String {
-        return AdheadHelper.encode(GameBusinessSdk.instance.application).toString()
+        return DeviceInfoUtils.getNetHead(GameBusinessSdk.application).toString()
     }
 
     @JavascriptInterface
     override fun getAppName(): String {
-        val android: String = GameBusinessSdk.instance.sdkId
+        val android: String = GameBusinessSdk.getSdkId()
         return android
     }
 
@@ -340,7 +339,7 @@ class WebBridgeInterfaceImp(
     fun getEightUserType(jsonObject: JSONObject): Int {
         Logger.d(TAG, StringDecoder.decode("") + jsonObject)
         return DeviceIdProvider.getUserType(
-            iBridgeCallback.getContextInstance() ?: GameBusinessSdk.instance.application
+            iBridgeCallback.getContextInstance() ?: GameBusinessSdk.application
         )
     }
 
@@ -500,7 +499,7 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     override fun isAppInstall(jsonObject: JSONObject?): Boolean {
         val packageName = jsonObject?.optString(StringDecoder.decode("")) ?: ""
-        return AppInfoUtils.isAppInstalled(GameBusinessSdk.instance.application, packageName)
+        return AppInfoUtils.isAppInstalled(GameBusinessSdk.application, packageName)
     }
 
     @JavascriptInterface
@@ -517,7 +516,7 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     override fun isNetworkConnected(jsonObject: JSONObject): Boolean {
         val connectivityManager =
-            GameBusinessSdk.instance.application.getSystemService(StringDecoder.decode("")) as ConnectivityManager
+            GameBusinessSdk.application.getSystemService(StringDecoder.decode("")) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         return if (activeNetworkInfo == null) false else activeNetworkInfo.isAvailable
     }
@@ -865,7 +864,7 @@ class WebBridgeInterfaceImp(
         val time = jsonObject.optLong(StringDecoder.decode(""), 500L)
         val amplitude = jsonObject.optInt(StringDecoder.decode(""), -1)
         val vibrator =
-            GameBusinessSdk.instance.application.getSystemService(StringDecoder.decode("")) as Vibrator
+            GameBusinessSdk.application.getSystemService(StringDecoder.decode("")) as Vibrator
         if (vibrator.hasVibrator()) {
             if (Build.VERSION.SDK_INT >= 26) {
                 vibrator.vibrate(VibrationEffect.createOneShot(time, amplitude))

@@ -16,7 +16,7 @@ class GameBusinessFragment : GameContainerFragment() {
     }
 
     override fun needSplashAd(): Boolean {
-        GameBusinessSdk.instance.adController?.let {
+        GameBusinessSdk.getAdController()?.let {
             if (it.isReady()) {
                 return false
             }
@@ -26,7 +26,7 @@ class GameBusinessFragment : GameContainerFragment() {
 
     override fun exitPage() {
         if (runType == StringDecoder.decode("")) {
-            GameBusinessSdk.instance.adController?.logout()
+            GameBusinessSdk.getAdController()?.logout()
         } else {
             super.exitPage()
         }
@@ -80,23 +80,23 @@ class GameBusinessFragment : GameContainerFragment() {
             val gameId = it.getString(StringDecoder.decode(""))
             if (gameId == StringDecoder.decode("") || gameId == StringDecoder.decode("")) {
                 startRecordFirstLoadTime()
-                val gameConfig = GameConfig.create(
+                val gameConfig = GameConfig.createSimple(
                     it.getString(StringDecoder.decode("")) ?: "",
                     it.getString(StringDecoder.decode("")) ?: ""
                 )
-                bridgeInterfaceProxy.loadGame(gameId, gameConfig)
+                bridgeInterfaceProxy.handleRequestResult(gameId, gameConfig)
             }
         }
     }
 
     override fun showErrorView() {
         if (runType == StringDecoder.decode("")) {
-            if (isFirstLoadGame()) {
+            if (isFirstLoadGame) {
                 if (hasError) {
                     return
                 }
                 activity ?: return
-                GameBusinessSdk.instance.adController?.logout()
+                GameBusinessSdk.getAdController()?.logout()
                 hasError = true
                 super.markLoadError()
             } else {
