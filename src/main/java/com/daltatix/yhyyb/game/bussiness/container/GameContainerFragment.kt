@@ -42,8 +42,7 @@ import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameLifecycleEvent
 import com.talratra.guang.adsource.mediatomsource.GameRunningController
 import com.talratra.guang.adsource.mediatomsource.GameRunningControllerRegistry
-import com.talratra.guang.adsource.mediatomsource.GameTimeStatisticianRegistry
-import com.talratra.guang.adsource.mediatomsource.GameWebRequestCall
+import com.talratra.guang.adsource.mediatomsource.WebRequestCall
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.MoreDialogOutsideGameUIBuilder
@@ -54,8 +53,8 @@ import com.talratra.guang.adsource.mediatomsource.RewardConfig
 import com.talratra.guang.adsource.mediatomsource.SimpleOutsideGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.SwitchGameEvent
-import com.talratra.guang.adsource.mediatomsource.SyncTaskEnd
-import com.talratra.guang.adsource.mediatomsource.VideoAdReward
+import com.talratra.guang.adsource.mediatomsource.SyncTaskEndResult
+import com.talratra.guang.adsource.mediatomsource.VideoAdRewardInfo
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
@@ -79,7 +78,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     /**
      * 用于游戏拦截请求
      */
-    private var gameWebRequestCall: GameWebRequestCall? = null
+    private var gameWebRequestCall: WebRequestCall? = null
 
     /**
      * 用于通知小游戏状态的桥接类
@@ -190,7 +189,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     private fun showMoreDialog(nextTaskReward4Shortcut: String = "", currentGameLevel: Int = -1) {
         val activity = getActivity() ?: return
-        val rj = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val rj = bridgeInterfaceProxy.currentGame ?: return
         GameExitMoreDialog.show(activity, rj,
             nextTaskReward4Shortcut,
             currentGameLevel,
@@ -201,11 +200,11 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                 override fun onMessage(mes: String) {
                     getContext()?.let {
-                        GameContainerController.getInstance().addShortcut(
+                        GameContainerController.instance.addShortcut(
                             it,
                             rj.sourceId,
                             rj.sourceType,
-                            rj.config?.getUrl() ?: "",
+                            rj.config?.url ?: "",
                             mes
                         )
                     }
@@ -213,8 +212,8 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                 override fun onGameClick(item: ProductInfo2) {
                     getActivity()?.let {
-                        GameContainerViewModel.get(it)
-                            .notifyOpenOtherGame(rj, item.productId, item.productName)
+                        GameContainerViewModel.getInstance(it)
+                            .notifyOpenOtherGame(rj, item.prdId, item.productName)
                     }
                 }
 
@@ -247,7 +246,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         state: RewardConfig?
     ) {
         val activity = getActivity() ?: return
-        val b = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val b = bridgeInterfaceProxy.currentGame ?: return
         GameEnhanceRedPacketExitMoreDialog.show(activity, b, state, currentGameLevel, object :
             GameEnhanceRedPacketExitMoreDialog.ExitCallback {
 
@@ -257,7 +256,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
             override fun onGameClick(item: ProductInfo2) {
                 getActivity()?.let {
-                    GameContainerViewModel.get(it).notifyOpenOtherGame(b, item.productId, item.productName)
+                    GameContainerViewModel.getInstance(it).notifyOpenOtherGame(b, item.prdId, item.productName)
                 }
             }
 
@@ -266,7 +265,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     private fun showExitGameDialogOnSpeedPass() {
         val activity = getActivity() ?: return
-        val rj = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val rj = bridgeInterfaceProxy.currentGame ?: return
         GameSpeedPassExitMoreDialog.show(activity, rj, object : DialogCallback {
             override fun onCancel() {
                 super.onCancel()
@@ -305,10 +304,9 @@ abstract class GameContainerFragment : GameWebFragment() {
                 StringDecoder.decode("")
             ) ?: false
 
-            imp.setShouldCheckWebScreen(
+            imp.shouldCheckWebScreen =
                 showScreenshot && mWebView?.x5WebViewExtension == null
-            )
-            imp.setShouldUploadCheckWebScreen(showScreenshotUpload)
+            imp.shouldUploadCheckWebScreen = showScreenshotUpload
         }
 
         GameBusinessSdk.let {
@@ -352,7 +350,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         binding?.let {
             it.splashAdLoadingView.loadGame(rj)
         }
-        realEmbeddedGameUrl = rj.config?.getDecodedUrl() ?: ""
+        realEmbeddedGameUrl = rj.config?.decodedUrl ?: ""
         loadUrl(realEmbeddedGameUrl)
 
         bridgeInterfaceProxy.markStartTime()
@@ -360,7 +358,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     override fun onRequestGameFailed(code: String, message: String) {
         if (code == StringDecoder.decode("")) {
-            GameAbnormalTipsDialog.show4(
+            GameAbnormalTipsDialog.show(
                 requireContext(),
                 message,
                 object : DialogCallback {
@@ -389,7 +387,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
         context?.toString()?.let {
             getPropsSceneManager(it)?.startSession(rj)
-            GameTimeStatisticianRegistry.get(it)?.attachGameInfo(rj)
+            gameTimeStatisticianFor(it)?.attachGameInfo(rj)
         }
 
         GameBusinessStore.incrementProcessCount()
@@ -403,7 +401,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         val key = requireContext().toString()
 
         uiBuilder = when {
-            b.config?.isVersionOne() == true -> createUIBuilderForV1(key)
+            b.config?.isVersionOne == true -> createUIBuilderForV1(key)
             else -> createUIBuilderForAdController(key, b)
         }
     }
@@ -436,7 +434,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 })
         }
 
-        return if (b.config?.isHidden() == true) {
+        return if (b.config?.isHidden == true) {
             SpeedPassOutsideGameUIBuilder(
                 requireContext(),
                 key,
@@ -449,7 +447,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         }
                     }
                 })
-        } else if (b.config?.isVip() == true) {
+        } else if (b.config?.isVip == true) {
             val builder =
                 EnhancedRedPacketOutsideGameUIBuilder(
                     requireContext(),
@@ -471,10 +469,10 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                         override fun onRewardNotice(item: ProductInfo2) {
                             getActivity()?.let {
-                                GameContainerViewModel.get(it)
+                                GameContainerViewModel.getInstance(it)
                                     .notifyOpenOtherGame(
                                         b,
-                                        item.productId,
+                                        item.prdId,
                                         item.productName
                                     )
                             }
@@ -507,7 +505,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
             builder.getRewardLiveData().observe(this) { data ->
                 val context = getContext() ?: return@observe
-                val game = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()?.let { impl ->
                     impl.showInterstitialAd(
                         context,
@@ -522,7 +520,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
             builder.getEventLiveData().observe(this) { data ->
                 val context = getContext() ?: return@observe
-                val game = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()?.let { impl ->
                     impl.showNotice(
                         context,
@@ -536,7 +534,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
 
             builder
-        } else if (b.config?.isSkippable() == true) {
+        } else if (b.config?.isSkippable == true) {
             val builder =
                 RedPacketOutsideGameUIBuilder(
                     requireContext(),
@@ -557,7 +555,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
             builder.getRewardResult().observe(this) { data ->
                 val context = getContext() ?: return@observe
-                val game = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()
                     ?.showRewardAd(
                         context,
@@ -581,10 +579,10 @@ abstract class GameContainerFragment : GameWebFragment() {
 
             builder.getUiState().observe(this) { data ->
                 val context = getContext() ?: return@observe
-                val game = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()?.showFeedAd(
                     context,
-                    game.config?.getIndex() ?: -1,
+                    game.config?.index ?: -1,
                     game.sourceId,
                     game.sourceType,
                     data.isFinishShowTimes(),
@@ -629,11 +627,11 @@ abstract class GameContainerFragment : GameWebFragment() {
 
             builder.getRedPacketState().observe(this) { data ->
                 val context = getContext() ?: return@observe
-                val game = bridgeInterfaceProxy.getCurrentGame() ?: return@observe
+                val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()
                     ?.showFeedAd(
                         context,
-                        game.config?.getIndex() ?: -1,
+                        game.config?.index ?: -1,
                         game.sourceId,
                         game.sourceType,
                         data.isFinishShowTimes(),
@@ -673,7 +671,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         return builder
     }
 
-    override fun onVideoAdGetReward(ek: VideoAdReward) {
+    override fun onVideoAdGetReward(ek: VideoAdRewardInfo) {
         super.onVideoAdGetReward(ek)
 
         uiBuilder?.onVideoAdGetReward(ek)
@@ -683,10 +681,10 @@ abstract class GameContainerFragment : GameWebFragment() {
         super.onResume()
 
         context?.toString()?.let {
-            GameTimeStatisticianRegistry.get(it)?.onAppResume(StringDecoder.decode(""))
+            gameTimeStatisticianFor(it)?.onAppResume()
         }
 
-        uiBuilder?.onResume(bridgeInterfaceProxy.getCurrentGame())
+        uiBuilder?.onResume(bridgeInterfaceProxy.currentGame)
     }
 
     override fun onPause() {
@@ -695,7 +693,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         bridgeInterfaceProxy.suspendBridge()
 
         context?.toString()?.let {
-            GameTimeStatisticianRegistry.get(it)?.onAppPause(StringDecoder.decode(""))
+            gameTimeStatisticianFor(it)?.onAppPause()
         }
     }
 
@@ -710,7 +708,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
         if (p0?.message() == StringDecoder.decode("")) {
             try {
-                val game = bridgeInterfaceProxy.getCurrentGame()
+                val game = bridgeInterfaceProxy.currentGame
 
                 val jsonObject = JSONObject().apply {
                     put(StringDecoder.decode(""), game?.sourceId ?: "")
@@ -727,15 +725,15 @@ abstract class GameContainerFragment : GameWebFragment() {
     override fun onSyncTaskSuccess(info: ConfigBundle) {
         super.onSyncTaskSuccess(info)
 
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
 
         uiBuilder?.onSyncTaskSuccess(game, info)
     }
 
-    override fun onSyncTaskEnd(error: SyncTaskEnd) {
+    override fun onSyncTaskEnd(error: SyncTaskEndResult) {
         super.onSyncTaskEnd(error)
 
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
 
         uiBuilder?.onSyncTaskEnd(game, error)
     }
@@ -743,7 +741,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     override fun onSyncTaskBegin(error: RedPacketError) {
         super.onSyncTaskBegin(error)
 
-        val game = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
 
         uiBuilder?.onSyncTaskBegin(game, error)
     }
@@ -754,7 +752,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     override fun sensorNeedTimeCy(activity_status: String) {
-        val game = bridgeInterfaceProxy.getCurrentGame()
+        val game = bridgeInterfaceProxy.currentGame
 
         val status = GameBusinessStore.getDefaultIntForKey(game?.sourceId ?: "")
 
@@ -763,7 +761,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             status)
     }
 
-    override fun onCreateWebRequestCall(gameWebRequestCall: GameWebRequestCall?) {
+    override fun onCreateWebRequestCall(gameWebRequestCall: WebRequestCall?) {
         super.onCreateWebRequestCall(gameWebRequestCall)
         this.gameWebRequestCall = gameWebRequestCall
     }
@@ -778,7 +776,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     override fun shouldMonitorGame(): Boolean {
-        val rj = bridgeInterfaceProxy.getCurrentGame() ?: return false
+        val rj = bridgeInterfaceProxy.currentGame ?: return false
         return rj.config?.isMonitorEnabled() ?: false
     }
 
@@ -808,7 +806,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
         isFirstLoadGame = false
 
-        val rj = bridgeInterfaceProxy.getCurrentGame()
+        val rj = bridgeInterfaceProxy.currentGame
 
         val jsonObject = JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -816,8 +814,8 @@ abstract class GameContainerFragment : GameWebFragment() {
             put(StringDecoder.decode(""), rj?.sourceId ?: "")
             put(StringDecoder.decode(""), rj?.sourceId ?: "")
             put(StringDecoder.decode(""), rj?.sourceType ?: "")
-            put(StringDecoder.decode(""), rj?.config?.isEnabled() ?: false)
-            put(StringDecoder.decode(""), rj?.config?.isAutoPlay() ?: false)
+            put(StringDecoder.decode(""), rj?.config?.isEnabled ?: false)
+            put(StringDecoder.decode(""), rj?.config?.isAutoPlay ?: false)
         }
 
         EventReporter2.track(StringDecoder.decode(""), jsonObject)
@@ -863,7 +861,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         if (isFirstLoadGame) {
             isFirstLoadGame = false
 
-            val game = bridgeInterfaceProxy.getCurrentGame()
+            val game = bridgeInterfaceProxy.currentGame
 
             val summary = GameBusinessStore
             summary.onGameLaunched(game?.sourceId ?: "")
@@ -875,7 +873,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             }
 
             val business = GameBusinessSdk
-            business.startPreload(game?.config?.isEnabled() ?: false)
+            business.startPreload(game?.config?.isEnabled ?: false)
 
             val time = System.currentTimeMillis() - firstLoadGameStartTime
             val time2 = System.currentTimeMillis() - firstLoadGameStartTime4User
@@ -884,8 +882,8 @@ abstract class GameContainerFragment : GameWebFragment() {
                 val message = StringBuilder().run {
                     append((game?.sourceId ?: "") + "\n")
                     append((game?.sourceType ?: "") + "\n")
-                    append(StringDecoder.decode("") + (game?.config?.isEnabled() ?: false) + '\n')
-                    append(StringDecoder.decode("") + (game?.config?.isAutoPlay() ?: false) + '\n')
+                    append(StringDecoder.decode("") + (game?.config?.isEnabled ?: false) + '\n')
+                    append(StringDecoder.decode("") + (game?.config?.isAutoPlay ?: false) + '\n')
                     append(StringDecoder.decode("") + time + "\n")
                     append(StringDecoder.decode("") + time2 + "\n")
 
@@ -914,8 +912,8 @@ abstract class GameContainerFragment : GameWebFragment() {
                 put(StringDecoder.decode(""), time2 * 1.0f / 1000.0f)
                 put(StringDecoder.decode(""), time * 1.0f / 1000.0f)
                 KeyValueStore.log(StringDecoder.decode("") + time)
-                put(StringDecoder.decode(""), game?.config?.isEnabled() ?: false)
-                put(StringDecoder.decode(""), game?.config?.isAutoPlay() ?: false)
+                put(StringDecoder.decode(""), game?.config?.isEnabled ?: false)
+                put(StringDecoder.decode(""), game?.config?.isAutoPlay ?: false)
                 put(StringDecoder.decode(""), summary.getVideoAdCount(game?.sourceId ?: ""))
                 put(StringDecoder.decode(""), summary.getFeedAdCount(game?.sourceId ?: ""))
                 put(StringDecoder.decode(""), mWebView?.x5WebViewExtension != null)
@@ -951,12 +949,12 @@ abstract class GameContainerFragment : GameWebFragment() {
             it.splashAdLoadingView.hide()
         }
 
-        val rj = bridgeInterfaceProxy.getCurrentGame()
+        val rj = bridgeInterfaceProxy.currentGame
         rj?.let {
             uiBuilder?.bindData(it)
 
             this@GameContainerFragment.getContext()?.let { context ->
-                GameTimeStatisticianRegistry.get(context.toString())?.start2(context)
+                gameTimeStatisticianFor(context.toString())?.start(context)
             }
         }
     }
@@ -1021,7 +1019,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
         if (isFirstLoadGame && !bGameLoaded) {
             //进入后台 并且未加载游戏
-            val game = bridgeInterfaceProxy.getCurrentGame()
+            val game = bridgeInterfaceProxy.currentGame
 
             val jsonObject = JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -1029,8 +1027,8 @@ abstract class GameContainerFragment : GameWebFragment() {
                 put(StringDecoder.decode(""), game?.sourceId ?: "")
                 put(StringDecoder.decode(""), game?.sourceId ?: "")
                 put(StringDecoder.decode(""), game?.sourceType ?: "")
-                put(StringDecoder.decode(""), game?.config?.isEnabled() ?: false)
-                put(StringDecoder.decode(""), game?.config?.isAutoPlay() ?: false)
+                put(StringDecoder.decode(""), game?.config?.isEnabled ?: false)
+                put(StringDecoder.decode(""), game?.config?.isAutoPlay ?: false)
             }
 
             EventReporter2.track(StringDecoder.decode(""), jsonObject)
@@ -1040,18 +1038,18 @@ abstract class GameContainerFragment : GameWebFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSwitchGame(lr: SwitchGameEvent) {
         KeyValueStore.log(StringDecoder.decode("") + lr)
-        val rj = bridgeInterfaceProxy.getCurrentGame() ?: return
+        val rj = bridgeInterfaceProxy.currentGame ?: return
         getActivity()?.let {
-            GameContainerViewModel.get(it).notifyOpenOtherGame(rj, lr.productId, lr.productName)
+            GameContainerViewModel.getInstance(it).notifyOpenOtherGame(rj, lr.productId, lr.productName)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGameLifecycleCallback(ir: GameLifecycleEvent) {
         if (ir.isForeground()) {
-            mWebView?.u(StringDecoder.decode(""))
+            mWebView?.evaluateJavascript(StringDecoder.decode(""))
         } else {
-            mWebView?.u(StringDecoder.decode(""))
+            mWebView?.evaluateJavascript(StringDecoder.decode(""))
         }
     }
 }

@@ -88,7 +88,7 @@ class GameBusinessLoadingView @JvmOverloads constructor(
     }
 
     override fun onRunningGame(gameConfig: GameConfig) {
-        val count = gameConfig.configValue?.maxCount ?: 0
+        val count = gameConfig.config?.maxCount ?: 0
         val multiple = when (count) {
             in 21..40 -> 1.25f
             in 41..60 -> 1.5f
@@ -98,9 +98,9 @@ class GameBusinessLoadingView @JvmOverloads constructor(
             else -> 1f
         }
         loadingAnimatorSet(multiple)
-        Glide.with(context).load(gameConfig.configValue?.subtitle ?: "")
+        Glide.with(context).load(gameConfig.config?.subtitle ?: "")
             .into(binding.ivGameIcon)
-        binding.tvGameName.text = gameConfig.configValue?.description ?: ""
+        binding.tvGameName.text = gameConfig.config?.description ?: ""
     }
 
     override fun showAndLoading() {
