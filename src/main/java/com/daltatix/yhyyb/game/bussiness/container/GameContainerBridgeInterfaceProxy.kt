@@ -20,7 +20,6 @@ import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameJsBridge
 import com.talratra.guang.adsource.mediatomsource.GameLaunchResult
-import com.talratra.guang.adsource.mediatomsource.GameScopeState
 import com.talratra.guang.adsource.mediatomsource.GameSessionTracker
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.JsCallback
@@ -28,10 +27,11 @@ import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.PrefsProvider
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
+import com.talratra.guang.adsource.mediatomsource.RedBagStateManager
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.SyncTaskEndInfo
+import com.talratra.guang.adsource.mediatomsource.SyncTaskEndResult
 import com.talratra.guang.adsource.mediatomsource.UserSession
 import com.talratra.guang.adsource.mediatomsource.VideoAdRewardInfo
 import com.talratra.guang.adsource.mediatomsource.WebRequestCall
@@ -82,11 +82,11 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     // ========== 统一的加载逻辑 ==========
     private fun loadGame(gameConfig: GameConfig, sourceConfig: GameConfig.SourceConfig) {
-        InterstitialHolder.putString(StringDecoder.decode(""), gameConfig.getSourceIdValue())
+        InterstitialHolder.putString(StringDecoder.decode(""), gameConfig.sourceId)
 
         currentContext?.also {
-            val scopeState: GameScopeState? = ServiceLocator2.resolveScopeService("$it")
-            scopeState?.setVipInfo(gameConfig.getVipInfo())
+            val scopeState: RedBagStateManager? = ServiceLocator2.resolveScopeService("$it")
+            scopeState?.assignState(gameConfig.getVipInfo())
         }
 
         createBridge(gameConfig)
@@ -134,7 +134,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             return
         }
         currentGame = gameConfig
-        InterstitialHolder.putString(StringDecoder.decode(""), gameConfig.getSourceIdValue())
+        InterstitialHolder.putString(StringDecoder.decode(""), gameConfig.sourceId)
         createBridge(gameConfig)
         callback.onRequestGameSuccess(gameConfig)
     }
@@ -155,7 +155,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             else -> {
                 if (sourceConfig.getSpeedPassConfig().shouldClearRecords()) {
                     KeyValueStore.debug(StringDecoder.decode(""))
-                    val prefs = PrefsProvider.getStorage(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.decode(""))
+                    val prefs = PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.sourceId, StringDecoder.decode(""))
                     prefs.clear()
                 }
                 if (context != null && sourceConfig.getSpeedPassConfig().getPass4Config() != null) {
@@ -178,7 +178,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
         val context = currentContext
         if (context != null && sourceConfig.isPinned) {
-            serviceAd2?.trackEvent(StringDecoder.decode(""))
+            serviceAd2?.track(StringDecoder.decode(""))
             GameResetTipsDialog.show(context, object : GameResetTipsDialog.ConfirmDialogListener {
                 override fun onConfirm() {
                     serviceAd2?.updateGame(gameConfig)
@@ -195,7 +195,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     private fun createBridge(gameConfig: GameConfig) {
         val instanceKey = "$currentContext"
         // 判断游戏版本
-        val sourceConfig = gameConfig.getConfig()
+        val sourceConfig = gameConfig.config
         bridge = if (sourceConfig != null && sourceConfig.isVersionOne) {
             OasasOutsideBridge(gameConfig, instanceKey, object : OutsideGameBridge.OutsideGameListener {
                 override fun onSyncTaskBegin(errorData: RedPacketError) {
@@ -205,7 +205,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                     callback.onSyncTaskBegin(errorData)
                 }
 
-                override fun onSyncTaskEnd(result: SyncTaskEndInfo) {
+                override fun onSyncTaskEnd(result: SyncTaskEndResult) {
                     if (!callback.isActivityRunning()) {
                         return
                     }
@@ -235,7 +235,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                     callback.onSyncTaskBegin(errorData)
                 }
 
-                override fun onSyncTaskEnd(result: SyncTaskEndInfo) {
+                override fun onSyncTaskEnd(result: SyncTaskEndResult) {
                     if (!callback.isActivityRunning()) {
                         return
                     }
@@ -286,8 +286,8 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""))
         jsonObject.put(StringDecoder.decode(""), convertTime)
         jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""))
-        jsonObject.put(StringDecoder.decode(""), currentGame?.getSourceIdValue() ?: "")
-        jsonObject.put(StringDecoder.decode(""), currentGame?.getSourceTypeValue() ?: "")
+        jsonObject.put(StringDecoder.decode(""), currentGame?.sourceId ?: "")
+        jsonObject.put(StringDecoder.decode(""), currentGame?.sourceType ?: "")
         EventReporter2.track(StringDecoder.decode(""), jsonObject)
     }
 
@@ -299,11 +299,11 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         val latitude = cv.getLatitude()
         val longitude = cv.getLongitude()
 
-        val sp = PrefsProvider.getStorage(GameBusinessSdk.instance.application, gameConfig.getSourceIdValue(), StringDecoder.decode(""))
+        val sp = PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.sourceId, StringDecoder.decode(""))
         val hasClicked = sp.count() > 0
 
         GameAdApi.submitLocation(
-            gameConfig.getSourceIdValue(),
+            gameConfig.sourceId,
             latitude,
             longitude,
             hasClicked,
@@ -315,13 +315,13 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                     }
 
                     if (success && config != null) {
-                        gameConfig.setConfig(config)
+                        gameConfig.config = config
                         currentGame = gameConfig
 
                         val serviceAd2: GameSessionTracker? = ServiceLocator.getService("$currentContext")
                         serviceAd2?.updateGame(gameConfig)
 
-                        val adController: UserSession? = GameBusinessSdk.instance.adController
+                        val adController: UserSession? = GameBusinessSdk.getAdController()
                         if (adController?.isLoggedIn() == true) {
                             loadGame(gameConfig, config)
                         } else {
@@ -332,7 +332,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                             }
                         }
                     } else {
-                        KeyValueStore.logGame(StringDecoder.decode("") + errorMsg, gameConfig.getSourceIdValue(), gameConfig.getSourceTypeValue())
+                        KeyValueStore.logGame(StringDecoder.decode("") + errorMsg, gameConfig.sourceId, gameConfig.sourceType)
                         callback.onRequestGameFailed(errorCode ?: "", errorMsg ?: "")
                     }
                 }
@@ -522,7 +522,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
     override fun getPheadString(jsonObject: JSONObject): String {
         val gameConfig = currentGame ?: return StringDecoder.decode("")
-        val gameKey = gameConfig.getSourceIdValue()
+        val gameKey = gameConfig.sourceId
         return bridge?.invokeMethod(gameKey, jsonObject) ?: StringDecoder.decode("")
     }
 
@@ -619,8 +619,8 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         if (game != null) {
             KeyValueStore.logGame(
                 StringDecoder.decode(""),
-                game.getSourceIdValue(),
-                game.getSourceTypeValue()
+                game.sourceId,
+                game.sourceType
             )
         }
 
@@ -906,14 +906,14 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             KeyValueStore.warn(StringDecoder.decode(""))
             return
         }
-        if (gameConfig.getSourceIdValue().isEmpty()) {
+        if (gameConfig.sourceId.isEmpty()) {
             if (!callback.isActivityRunning()) {
                 return
             }
             callback.onRequestGameFailed(StringDecoder.decode(""), StringDecoder.decode(""))
             return
         }
-        KeyValueStore.logGame(StringDecoder.decode("") + requestType, gameConfig.getSourceIdValue(), gameConfig.getSourceTypeValue())
+        KeyValueStore.logGame(StringDecoder.decode("") + requestType, gameConfig.sourceId, gameConfig.sourceType)
 
         // 按请求类型分发：直接加载或先请求游戏信息
         when (requestType) {

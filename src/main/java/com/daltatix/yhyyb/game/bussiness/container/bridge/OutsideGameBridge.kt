@@ -7,7 +7,7 @@ import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
 import com.daltatix.yhyyb.game.bussiness.ad.feed.BannerAdDisplaySupport
 import com.daltatix.yhyyb.game.bussiness.ad.video.VideoAdSupport
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
-import com.daltatix.yhyyb.game.bussiness.container.props.findPropsSceneManager
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.talratra.guang.adcore.global.AdSourceType
 import com.talratra.guang.adsource.mediatomsource.AdCacheManager
 import com.talratra.guang.adsource.mediatomsource.AdInfo
@@ -37,8 +37,8 @@ import com.talratra.guang.adsource.mediatomsource.RequestClock
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StatisticianLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.SyncTaskResult
-import com.talratra.guang.adsource.mediatomsource.VideoRewardInfo
+import com.talratra.guang.adsource.mediatomsource.SyncTaskEndResult
+import com.talratra.guang.adsource.mediatomsource.VideoAdRewardInfo
 import com.talratra.guang.adsource.mediatomsource.AkSignUtils
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
 import com.talratra.guang.convert.Convert
@@ -59,15 +59,15 @@ abstract class OutsideGameBridge(
         private val revenueKeyPrefix = StringDecoder.decode("")
 
         fun createBridge(config: GameConfig, pageId: String, listener: OutsideGameListener): OutsideGameBridge {
-            val controller = GameBusinessSdk.instance.adController
-            val isLoading = controller?.isLoading ?: false
-            val isLoggedIn = controller?.isLoggedIn ?: false
+            val controller = GameBusinessSdk.getAdController()
+            val isLoading = controller?.isLoading() ?: false
+            val isLoggedIn = controller?.isLoggedIn() ?: false
             return when {
                 isLoggedIn -> OasasOutsideBridge(config, pageId, listener)
                 isLoading -> FreeModeOutsideBridge(config, pageId, listener)
-                config.configValue != null && config.configValue!!.isHidden -> SpeedPassOutsideBridge(config, pageId, listener)
-                config.configValue != null && config.configValue!!.isVip -> EnhancedRedPacketOutsideBridge(config, pageId, listener)
-                config.configValue != null && config.configValue!!.isSkippable -> RedPacketOutsideBridge(config, pageId, listener)
+                config.config != null && config.config!!.isHidden -> SpeedPassOutsideBridge(config, pageId, listener)
+                config.config != null && config.config!!.isVip -> EnhancedRedPacketOutsideBridge(config, pageId, listener)
+                config.config != null && config.config!!.isSkippable -> RedPacketOutsideBridge(config, pageId, listener)
                 else -> DefaultOutsideBridge(config, pageId, listener)
             }
         }
@@ -245,16 +245,16 @@ abstract class OutsideGameBridge(
     }
 
     override fun syncTask(jsonObject: JSONObject, callback: JsCallback) {
-        EventReporter2.reportEvent(StringDecoder.decode(""), config.sourceIdValue, config.sourceTypeValue)
+        EventReporter2.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
         if (!isSyncAvailable()) {
             val result = JSONObject()
             result.put(StringDecoder.decode(""), 0)
             callback.callback(result)
-            EventReporter2.reportEvent(StringDecoder.decode(""), config.sourceIdValue, config.sourceTypeValue)
+            EventReporter2.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
             sendResult(false, StringDecoder.decode(""))
             return
         }
-        GameBusinessSdk.instance.adController?.requestSync(SyncTaskCallback(callback, this))
+        GameBusinessSdk.getAdController()?.requestSync(SyncTaskCallback(callback, this))
     }
 
     override fun displayVideoAd(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
@@ -310,7 +310,7 @@ abstract class OutsideGameBridge(
 
             override fun onAdClosed(adInfo: AdInfo?, playCompleted: Boolean) {
                 if (adInfo != null) {
-                    findPropsSceneManager(pageId)?.endCurrentScene()
+                    getPropsSceneManager(pageId)?.endCurrentScene()
                     if (!playCompleted) {
                         ContextUtils.showToast(activity, StringDecoder.decode(""))
                     }
@@ -360,13 +360,13 @@ abstract class OutsideGameBridge(
                 field.put(StringDecoder.decode(""), 4)
                 callback.callback(field)
                 accumulateRevenue(adInfo)
-                GameBusinessStore.incrementIntInAltStore(config.sourceIdValue)
+                GameBusinessStore.incrementIntInAltStore(config.sourceId)
             }
 
         }
 
         AdReporter.instance.start()
-        supportInstance.loadAdView(activity, resolvedAdId, config.sourceIdValue, config.sourceTypeValue)
+        supportInstance.loadAdView(activity, resolvedAdId, config.sourceId, config.sourceType)
     }
 
     override fun reportEvent(jsonObject: JSONObject) {
@@ -386,7 +386,7 @@ abstract class OutsideGameBridge(
 
     open fun reportAdEvent(rewardVerify: Boolean, adInfo: AdInfo) {
         GameAdApi.reportEvent(adInfo)
-        GameAdApi.reportEventDetail(config.sourceIdValue, adInfo)
+        GameAdApi.reportEventDetail(config.sourceId, adInfo)
     }
 
     override fun displayAd(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
@@ -407,7 +407,7 @@ abstract class OutsideGameBridge(
                     if (adInfo.getAdType() == AdSourceType.INTERACTION.getType()) {
                         getEventQueue()?.resume()
                     } else if (adInfo.getAdType() == AdSourceType.REWARD_VIDEO.getType()) {
-                        findPropsSceneManager(pageId)?.endCurrentScene()
+                        getPropsSceneManager(pageId)?.endCurrentScene()
                     }
                     reportAdEvent(rewardVerify, adInfo)
                 }
@@ -426,9 +426,9 @@ abstract class OutsideGameBridge(
                     StatisticianLocator.getStatistician(pageId)?.pause()
                     accumulateRevenue(adRecord)
                     if (adRecord.getSourceType() == AdSourceType.REWARD_VIDEO) {
-                        GameBusinessStore.incrementIntInAltStore(config.sourceIdValue)
+                        GameBusinessStore.incrementIntInAltStore(config.sourceId)
                     } else if (adRecord.getSourceType() == AdSourceType.INTERACTION) {
-                        GameBusinessStore.incrementIntInStore(config.sourceIdValue)
+                        GameBusinessStore.incrementIntInStore(config.sourceId)
                         lastVideoShowTime = System.currentTimeMillis()
                     }
                 }
@@ -454,7 +454,7 @@ abstract class OutsideGameBridge(
             }
         }
         val params = resolveParams(jsonObject)
-        val interval = config.configValue?.insertAdInterval ?: 0
+        val interval = config.config?.insertAdInterval ?: 0
         val adType = params.optString(StringDecoder.decode(""), "")
         // Reject the request while the configured interval since the last interstitial has not passed
         if (interval > 0 && adType == StringDecoder.decode("") &&
@@ -468,7 +468,7 @@ abstract class OutsideGameBridge(
             callback.callback(result)
             return
         }
-        videoAdSupport?.display(params, config.sourceIdValue, config.sourceTypeValue, callback)
+        videoAdSupport?.display(params, config.sourceId, config.sourceType, callback)
     }
 
     override fun showInContainer(
@@ -495,36 +495,36 @@ abstract class OutsideGameBridge(
             }
         }
         val field = resolveParams(jsonObject)
-        bannerAdSupport?.show(field, config.sourceIdValue, config.sourceTypeValue, callback)
+        bannerAdSupport?.show(field, config.sourceId, config.sourceType, callback)
     }
 
     fun getStoredRatio(): Float {
-        val sourceId = config.sourceIdValue
+        val sourceId = config.sourceId
         if (sourceId.isEmpty()) return 0.0f
         val key = revenueKeyPrefix + sourceId
         val prefs =
-            PrefsProvider.getStorage(GameBusinessSdk.instance.application, config.sourceIdValue)
+            PrefsProvider.getStorage(GameBusinessSdk.application, config.sourceId)
         val value = prefs.getFloat(key, 0.0f)
         KeyValueStore.instance.log(StringDecoder.decode("") + sourceId + StringDecoder.decode("") + value)
         return value
     }
 
     fun accumulateRevenue(adInfo: AdRecord) {
-        val sourceId = config.sourceIdValue
+        val sourceId = config.sourceId
         if (sourceId.isEmpty()) return
         val key = revenueKeyPrefix + sourceId
         val prefs =
-            PrefsProvider.getStorage(GameBusinessSdk.instance.application, config.sourceIdValue)
+            PrefsProvider.getStorage(GameBusinessSdk.application, config.sourceId)
         val existing = prefs.getFloat(key, 0.0f)
         val ratio = adInfo.getEcpm().toFloat() / 1000f
         val newSum = existing + ratio
         KeyValueStore.instance.log(StringDecoder.decode("") + sourceId + StringDecoder.decode("") + existing + StringDecoder.decode("") + newSum)
-        PrefsProvider.getStorage(GameBusinessSdk.instance.application, config.sourceIdValue)
+        PrefsProvider.getStorage(GameBusinessSdk.application, config.sourceId)
             .putFloat(key, newSum)
     }
 
     override fun invokeMethod(methodName: String, jsonObject: JSONObject): String {
-        val field = CommonParams.buildParams(GameBusinessSdk.instance.application)
+        val field = CommonParams.buildParams(GameBusinessSdk.application)
         field.put(StringDecoder.decode(""), RequestClock.nowTimestamp())
         val k = Convert.getK(field)
         field.put(StringDecoder.decode(""), k)
@@ -536,7 +536,7 @@ abstract class OutsideGameBridge(
         val adId = jsonObject.optString(StringDecoder.decode(""))
         val extra = jsonObject.optJSONObject(StringDecoder.decode(""))
         if (!adId.isNullOrBlank() && extra != null) {
-            ClickReporter.instance.report(adId, extra, config.sourceIdValue, config.sourceTypeValue)
+            ClickReporter.instance.report(adId, extra, config.sourceId, config.sourceType)
         }
     }
 
@@ -549,7 +549,7 @@ abstract class OutsideGameBridge(
         val rawId = jsonObject.optString(StringDecoder.decode(""))
         val resolvedId = translateText(rawId)
         if (resolvedId.isEmpty()) return
-        adLoader.load(resolvedId, activity, config.sourceIdValue, config.sourceTypeValue)
+        adLoader.load(resolvedId, activity, config.sourceId, config.sourceType)
     }
 
     override fun showDialog(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
@@ -559,8 +559,8 @@ abstract class OutsideGameBridge(
         adLoader.load(
             resolvedId,
             activity,
-            config.sourceIdValue,
-            config.sourceTypeValue,
+            config.sourceId,
+            config.sourceType,
             ResultCodeCallback(callback)
         )
     }
@@ -592,8 +592,8 @@ abstract class OutsideGameBridge(
             callback.callback(json)
             EventReporter2.reportEvent(
                 StringDecoder.decode(""),
-                bridge.config.sourceIdValue,
-                bridge.config.sourceTypeValue
+                bridge.config.sourceId,
+                bridge.config.sourceType
             )
             bridge.sendResult(true)
         }
@@ -604,8 +604,8 @@ abstract class OutsideGameBridge(
             callback.callback(field)
             EventReporter2.reportEvent(
                 StringDecoder.decode("") + error + "",
-                bridge.config.sourceIdValue,
-                bridge.config.sourceTypeValue
+                bridge.config.sourceId,
+                bridge.config.sourceType
             )
             bridge.sendResult(false, error)
         }
@@ -638,12 +638,12 @@ abstract class OutsideGameBridge(
     }
 
     interface OutsideGameListener : GameJsBridge.OptionEntry {
-        fun onVideoAdGetReward(reward: VideoRewardInfo)
+        fun onVideoAdGetReward(reward: VideoAdRewardInfo)
 
         fun onSyncTaskBegin(task: RedPacketError)
 
         fun onSyncTaskSuccess(listener: ConfigBundle)
 
-        fun onSyncTaskEnd(ptcInfo: SyncTaskResult)
+        fun onSyncTaskEnd(ptcInfo: SyncTaskEndResult)
     }
 }
