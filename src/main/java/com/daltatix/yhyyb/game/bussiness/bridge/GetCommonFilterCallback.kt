@@ -3,14 +3,14 @@ package com.daltatix.yhyyb.game.bussiness.bridge
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.JsCallbackHandler
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.StringUtils3
+import com.blankj.utilcode.util.StringUtils
 import org.json.JSONObject
 
 class GetCommonFilterCallback(val handler: JsCallbackHandler) : JsCallback {
     // Replies with the nested boolean flag when present, otherwise completes without a value.
     override fun callback(jsonObject: JSONObject) {
         var filter: String? = jsonObject.optString(StringDecoder.decode(""))
-        if (filter != null && !StringUtils3.isEmpty(filter)) {
+        if (filter != null && !StringUtils.isEmpty(filter)) {
             var jsf = JSONObject(filter)
             var exposeFilter = jsf.optJSONObject(StringDecoder.decode(""))
             if (exposeFilter != null) {
