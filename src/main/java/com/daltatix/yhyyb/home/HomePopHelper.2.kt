@@ -17,7 +17,7 @@ import com.talratra.guang.adsource.mediatomsource.GameGuideData
 import com.talratra.guang.adsource.mediatomsource.InviteCodeReader
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.NoticeData
-import com.talratra.guang.adsource.mediatomsource.SpeedPassData
+import com.talratra.guang.adsource.mediatomsource.SpeedPassInfo
 import com.talratra.guang.adsource.mediatomsource.StatTracker
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.WelfareCenterData
@@ -44,7 +44,7 @@ class HomePopHelper {
         if (!FeatureSwitch.isOn(StringDecoder.decode(""), StringDecoder.decode(""))) {
             return
         }
-        GameApi.requestNotice { success, noticeData, _, _ ->
+        GameApi.getPopupWindows { success, noticeData, _, _ ->
             if (success && noticeData != null && noticeData.isValid()) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
                 callback.onResult(true, PopResult.PopupNotice(noticeData), "", "")
@@ -59,7 +59,7 @@ class HomePopHelper {
         val now = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""))
 
         return suspendCoroutine { continuation ->
-            GameApi.requestSpeedPass(!(isTermsAccepted || now == withClicked)) { success, data, _, _ ->
+            GameApi.submitNotificationStatus(!(isTermsAccepted || now == withClicked)) { success, data, _, _ ->
                 when {
                     !success || data == null -> continuation.resume(null)
                     !isTermsAccepted && now != withClicked -> continuation.resume(PopResult.CplGuidePop(data))
@@ -74,7 +74,7 @@ class HomePopHelper {
             return null
         }
         return suspendCoroutine { continuation ->
-            GameApi.requestWelfareCenter { success, data, _, _ ->
+            GameApi.getDailyData { success, data, _, _ ->
                 if (success && data != null) {
                     continuation.resume(PopResult.SignInPop(data))
                 } else {
@@ -101,7 +101,7 @@ class HomePopHelper {
         if (todayTime == gameDirJ) return null
 
         return suspendCoroutine<PopResult.FastMakeBallPop?> { continuation ->
-            GameApi.requestFastMakeBall { success, _, _, _ ->
+            GameApi.getPendantSwitchResource { success, _, _, _ ->
                 if (success) {
                     continuation.resume(PopResult.FastMakeBallPop)
                 } else {
@@ -115,7 +115,7 @@ class HomePopHelper {
     private suspend fun cplGameGuideUI(): PopResult? {
         if (!AppPrefsStore.getInstance().isGuideShown()) {
             val bCConfig = suspendCoroutine<PopResult.GameGuidePop?> { continuation ->
-                GameApi.requestGameGuide { success, data, _, _ ->
+                GameApi.getFirstPageData { success, data, _, _ ->
                     if (success && data != null) {
                         continuation.resume(PopResult.GameGuidePop(data))
                     } else {
@@ -159,7 +159,7 @@ class HomePopHelper {
         }
         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + inviteCode)
         return suspendCoroutine { continuation ->
-            GameApi.bindInviteCode(inviteCode, 2) { success, _, _, _ ->
+            GameApi.submitStatus(inviteCode, 2) { success, _, _, _ ->
                 continuation.resume(success)
             }
         }
@@ -185,7 +185,7 @@ class HomePopHelper {
                     if (!StringUtils.isEmpty(channel)) {
                         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + channel)
                         return suspendCoroutine { continuation ->
-                            GameApi.bindInviteCode(channel, 1) { success, _, _, _ ->
+                            GameApi.submitStatus(channel, 1) { success, _, _, _ ->
                                 continuation.resume(success)
                             }
                         }
@@ -243,7 +243,7 @@ class HomePopHelper {
         }
         Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + gameJId)
         return suspendCoroutine { continuation ->
-            GameApi.requestLastGameDetail(gameJId) { success, res, _, _ ->
+            GameApi.getLastGameDetail(gameJId) { success, res, _, _ ->
                 if (success && res != null) {
                     continuation.resume(PopResult.LastGamePop(res))
                 } else {
@@ -260,7 +260,7 @@ class HomePopHelper {
         }
 
         return suspendCoroutine { continuation ->
-            GameApi.requestSignIn { success, res, _, _ ->
+            GameApi.getGameCheckByTask { success, res, _, _ ->
                 if (success && res != null) {
                     continuation.resume(PopResult.CheckInPop(res))
                 } else {
@@ -414,9 +414,9 @@ class HomePopHelper {
 
         data class CheckInPop(val data: CheckInData) : PopResult()
 
-        data class CplGuidePop(val data: SpeedPassData) : PopResult()
+        data class CplGuidePop(val data: SpeedPassInfo) : PopResult()
 
-        data class ReturnPop(val data: SpeedPassData) : PopResult()
+        data class ReturnPop(val data: SpeedPassInfo) : PopResult()
 
         object FastMakeBallPop : PopResult()
 

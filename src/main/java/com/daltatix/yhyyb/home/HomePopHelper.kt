@@ -34,7 +34,7 @@ internal class HomePopHelper {
         private val continuation: Continuation<PopResult?>
     ) : Callback2<GoldSignInfo> {
 
-        override fun onCallback2(success: Boolean, data: GoldSignInfo?, code: String?, msg: String?) {
+        override fun onResult(success: Boolean, data: GoldSignInfo?, code: String?, msg: String?) {
             if (success && data!!.shouldShow()) {
                 continuation.resume(PopResult.GoldSignPop(data))
             } else {
@@ -48,7 +48,7 @@ internal class HomePopHelper {
         private val continuation: Continuation<PopResult.FastReturnPop?>
     ) : Callback2<Boolean> {
 
-        override fun onCallback2(success: Boolean, data: Boolean?, code: String?, msg: String?) {
+        override fun onResult(success: Boolean, data: Boolean?, code: String?, msg: String?) {
             if (success) {
                 if (data!!) {
                     continuation.resume(PopResult.FastReturnPop)
@@ -65,7 +65,7 @@ internal class HomePopHelper {
         private val continuation: Continuation<Boolean>
     ) : Callback2<Boolean> {
 
-        override fun onCallback2(success: Boolean, data: Boolean?, code: String?, msg: String?) {
+        override fun onResult(success: Boolean, data: Boolean?, code: String?, msg: String?) {
             if (!success) {
                 AdLogger.log(StringDecoder.decode("") + key + StringDecoder.decode("") + msg)
             }
@@ -78,7 +78,7 @@ internal class HomePopHelper {
         private val continuation: Continuation<PopResult?>
     ) : Callback2<LastGameDetail> {
 
-        override fun onCallback2(success: Boolean, data: LastGameDetail?, code: String?, msg: String) {
+        override fun onResult(success: Boolean, data: LastGameDetail?, code: String?, msg: String) {
             if (success && data != null) {
                 continuation.resume(PopResult.LastGamePop(data))
             } else {
@@ -93,7 +93,7 @@ internal class HomePopHelper {
         private val continuation: Continuation<PopResult.ProductPop?>
     ) : Callback2<ProductInfo> {
 
-        override fun onCallback2(success: Boolean, data: ProductInfo?, code: String?, msg: String?) {
+        override fun onResult(success: Boolean, data: ProductInfo?, code: String?, msg: String?) {
             if (success && data != null) {
                 if (data.items.isNotEmpty()) {
                     continuation.resume(PopResult.ProductPop(data))
@@ -116,7 +116,7 @@ internal class HomePopHelper {
     ) : Callback2<CplPopInfo> {
 
         // 强制指引或两个值不同时展示指引弹窗，否则展示回流弹窗
-        override fun onCallback2(success: Boolean, data: CplPopInfo?, code: String?, msg: String?) {
+        override fun onResult(success: Boolean, data: CplPopInfo?, code: String?, msg: String?) {
             if (success && data!!.shouldShow()) {
                 if (alwaysGuide) {
                     continuation.resume(PopResult.CplGuidePop(data))
@@ -137,7 +137,7 @@ internal class HomePopHelper {
         private val continuation: Continuation<Boolean>
     ) : Callback2<Boolean> {
 
-        override fun onCallback2(success: Boolean, data: Boolean?, code: String?, msg: String?) {
+        override fun onResult(success: Boolean, data: Boolean?, code: String?, msg: String?) {
             if (!success) {
                 AdLogger.log(StringDecoder.decode("") + key + StringDecoder.decode("") + msg)
             }
@@ -151,7 +151,7 @@ internal class HomePopHelper {
         private val continuation: Continuation<PopResult?>
     ) : Callback2<SecondaryPopInfo> {
 
-        override fun onCallback2(success: Boolean, data: SecondaryPopInfo?, code: String?, msg: String?) {
+        override fun onResult(success: Boolean, data: SecondaryPopInfo?, code: String?, msg: String?) {
             if (success && data != null && data.shouldShow()) {
                 continuation.resume(PopResult.SecondaryPop(data))
             } else {
@@ -187,13 +187,13 @@ internal class HomePopHelper {
                     StringDecoder.decode(""),
                     StringDecoder.decode("") + lastGamePop.detail.productName
                 )
-                callback.onCallback2(true, lastGamePop, "", "")
+                callback.onResult(true, lastGamePop, "", "")
                 return@launch
             }
             val homePop = fetchHomePop()
             if (homePop != null) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
-                callback.onCallback2(true, homePop, "", "")
+                callback.onResult(true, homePop, "", "")
                 return@launch
             }
             showDefaultPop(callback)

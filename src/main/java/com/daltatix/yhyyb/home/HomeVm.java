@@ -21,7 +21,7 @@ import com.talratra.guang.adsource.mediatomsource.GameIntentionCache;
 import com.talratra.guang.adsource.mediatomsource.GameIntentionItem;
 import com.talratra.guang.adsource.mediatomsource.Logger;
 import com.talratra.guang.adsource.mediatomsource.SignUpPopData;
-import com.talratra.guang.adsource.mediatomsource.SpeedPassData;
+import com.talratra.guang.adsource.mediatomsource.SpeedPassInfo;
 import com.talratra.guang.adsource.mediatomsource.StringDecoder;
 import com.talratra.guang.adsource.mediatomsource.WelfareCenterBallData;
 import com.talratra.guang.adsource.mediatomsource.WelfareCenterEnterData;
@@ -97,7 +97,7 @@ public class HomeVm extends ViewModel {
     /**
      * 【加速领】数据
      */
-    private final MutableLiveData<SpeedPassData> speedPassLiveData = new MutableLiveData<>();
+    private final MutableLiveData<SpeedPassInfo> speedPassLiveData = new MutableLiveData<>();
     /**
      * 【加速领】入口按钮显示
      */
@@ -282,7 +282,7 @@ public class HomeVm extends ViewModel {
         } else if (result instanceof HomePopHelper.PopResult.SpeedPassResult) {
             // 加速领弹窗
             HomePopHelper.PopResult.SpeedPassResult speedPassResult = (HomePopHelper.PopResult.SpeedPassResult) result;
-            SpeedPassData data = speedPassResult.getData();
+            SpeedPassInfo data = speedPassResult.getData();
             speedPassLiveData.setValue(data);
 
         } else if (result instanceof HomePopHelper.PopResult.SpeedPassEnterResult) {
@@ -315,7 +315,7 @@ public class HomeVm extends ViewModel {
      * 检查是否展示 CPL 奖励到我的
      */
     private void checkCplReward() {
-        GameApi.queryCplReward2Mine((params, result, requestTag, responseTag) -> updateCplReward2Mine(params, result, requestTag, responseTag));
+        GameApi.getSwitchState((params, result, requestTag, responseTag) -> updateCplReward2Mine(params, result, requestTag, responseTag));
     }
 
     private void updateCplReward2Mine(boolean params, Boolean result, @Nullable String requestTag, @Nullable String responseTag) {
@@ -396,7 +396,7 @@ public class HomeVm extends ViewModel {
                 GameIntentionItem ugBean = positiveList.get(i);
                 intentionIds.add(ugBean.getId());
             }
-            GameApi.reportReadStatus(intentionIds, (params, result, requestTag, responseTag) -> onGameIntentionResult(positiveList, activityTag, params, result, requestTag, responseTag));
+            GameApi.getFavorite(intentionIds, (params, result, requestTag, responseTag) -> onGameIntentionResult(positiveList, activityTag, params, result, requestTag, responseTag));
         } else {
 
             // 游戏意向中没有选中的游戏
@@ -497,7 +497,7 @@ public class HomeVm extends ViewModel {
         return signUpPopLiveData;
     }
 
-    public LiveData<SpeedPassData> getSpeedPassLive() {
+    public LiveData<SpeedPassInfo> getSpeedPassLive() {
         return speedPassLiveData;
     }
 

@@ -47,7 +47,7 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
             intent.putExtra(StringDecoder.decode(""), componentsType)
             intent.putExtra(
                 StringDecoder.decode(""),
-                KotlinxSerializationUtils.json()
+                KotlinxSerializationUtils.getJson()()
                     .c(LaunchConfig.serializer(), launchConfig)
             )
             return intent

@@ -37,7 +37,7 @@ class InnerLaunchDispatcher private constructor() {
             val fourthValue = intent.getStringExtra(StringDecoder.decode("")) ?: ""
             val secondValue = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
 
-            val payload = KotlinxSerializationUtils.json.decodeFromString(
+            val payload = KotlinxSerializationUtils.getJson().decodeFromString(
                 LaunchConfig.serializer(),
                 secondValue,
             )
@@ -126,7 +126,7 @@ class InnerLaunchDispatcher private constructor() {
             return DispatchResult.Ignore
         }
         val secondValue = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
-        val payload = KotlinxSerializationUtils.json.decodeFromString(LaunchConfig.serializer(), secondValue)
+        val payload = KotlinxSerializationUtils.getJson().decodeFromString(LaunchConfig.serializer(), secondValue)
         val isAdPending = AdController.getInstance().isAdPending()
         val activityCount = ActivityCounter.getActivityCount(ActivityTracker.getApplication())
         if (isAdPending) {
@@ -156,7 +156,7 @@ class InnerLaunchDispatcher private constructor() {
         }
         val isHomeActivityExists = ActivityUtils.isActivityExistsInStack(HomeActivity::class.java)
         val secondValue = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
-        val payload = KotlinxSerializationUtils.json.decodeFromString(LaunchConfig.serializer(), secondValue)
+        val payload = KotlinxSerializationUtils.getJson().decodeFromString(LaunchConfig.serializer(), secondValue)
         val activityCount = ActivityCounter.getActivityCount(ActivityTracker.getApplication())
 
         return when {
@@ -196,7 +196,7 @@ class InnerLaunchDispatcher private constructor() {
 
         return try {
             val secondValue = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
-            val payload = KotlinxSerializationUtils.json.decodeFromString(LaunchConfig.serializer(), secondValue)
+            val payload = KotlinxSerializationUtils.getJson().decodeFromString(LaunchConfig.serializer(), secondValue)
             DispatchResult.ExistingActivity(payload)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -210,7 +210,7 @@ class InnerLaunchDispatcher private constructor() {
             StringDecoder.decode("") -> {
                 try {
                     val secondValue = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
-                    val payload = KotlinxSerializationUtils.json.decodeFromString(LaunchConfig.serializer(), secondValue)
+                    val payload = KotlinxSerializationUtils.getJson().decodeFromString(LaunchConfig.serializer(), secondValue)
                     if (payload.gameAppId.isNotEmpty() && payload.gameName.isNotEmpty()) {
                         DispatchResult.GameLaunch(payload.gameAppId, payload.gameName)
                     } else {

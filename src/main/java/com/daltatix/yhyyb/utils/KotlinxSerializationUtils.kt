@@ -6,6 +6,7 @@ object KotlinxSerializationUtils {
     private val json: Json = Json {
         isLenient = true
         coerceInputValues = true
+        ignoreUnknownKeys = true
     }
 
     fun getJson(): Json = json

@@ -390,7 +390,7 @@ public class WanUtil {
     }
 
     private static void syncCommonConfig() {
-        GameApi.fetchAccountInfo(new Callback2<AccountInfo>() {
+        GameApi.getAccountList(new Callback2<AccountInfo>() {
             @Override
             public void onResult(boolean status, AccountInfo data, String code, String msg) {
                 if (status && data != null) {
@@ -401,7 +401,7 @@ public class WanUtil {
     }
 
     private static void syncUserProfile() {
-        GameApi.fetchAccountInfo(new Callback2<AccountInfo>() {
+        GameApi.getAccountList(new Callback2<AccountInfo>() {
             @Override
             public void onResult(boolean status, AccountInfo data, String code, String msg) {
                 if (status && data != null) {

@@ -107,7 +107,7 @@ object NotificationWidgetsTimingManager {
             isRunning = true
 
             val gameWidgetList = suspendCoroutine<List<GameWidgetBean>> { continuation ->
-                GameApi.getGameWidget(object : Callback2<GameWidgetResBean?> {
+                GameApi.getGameWidgetData(object : Callback2<GameWidgetResBean?> {
                     override fun onResult(
                         boo: Boolean,
                         res: GameWidgetResBean?,

@@ -35,7 +35,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
             }
             val pageInfo =
                 suspendCoroutine<PageInfo?> { continuation ->
-                    GameApi.getRecommendGames(
+                    GameApi.updateShareInfo(
                         page,
                         pageSize,
                         ResultCallback(continuation)

@@ -111,7 +111,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 updateTab(tab, true)
                 if (classifyVOList.isNotEmpty() && tab.position >= 0 && tab.position < classifyVOList.size) {
                     val classifyVO = classifyVOList[tab.position]
-                    currentClassifyId = classifyVO.getId()
+                    currentClassifyId = classifyVO.id
                     updateHeader(classifyVO)
                 }
             }
@@ -215,7 +215,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                         override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                             if (position < classifyVOList.size) {
                                 val classifyData = classifyVOList[position]
-                                if (classifyData.getId() == -2L) {
+                                if (classifyData.id == -2L) {
                                     fastestMakePosition = position
                                     val tabItemView = LayoutInflater.from(requireContext()).inflate(
                                         R.layout.layout_outside_jump_game_tab_item_2,
@@ -230,7 +230,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                                             null
                                         )
                                     )
-                                    tabItemBinding.tvTabItem.text = classifyData.getName()
+                                    tabItemBinding.tvTabItem.text = classifyData.name
                                     tabItemBinding.root.tag = position
                                     tab.customView = tabItemBinding.root
                                 }
@@ -248,7 +248,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 vpAdapter.setFragmentList(fragments).notifyDataSetChanged()
                 if (classifyVOList.isNotEmpty()) {
                     val selectedPosition =
-                        if (currentClassifyId != null) classifyVOList.indexOfFirst { it.getId() == currentClassifyId }.coerceAtLeast(0) else 0
+                        if (currentClassifyId != null) classifyVOList.indexOfFirst { it.id == currentClassifyId }.coerceAtLeast(0) else 0
 
                     binding.vp2Classification.setCurrentItem(selectedPosition, false)
                     updateHeader(classifyVOList[selectedPosition])
@@ -274,10 +274,10 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             }
         }
         outsideJumpGameViewModel.gameSearchInfoLiveData.observe(this@OutsideJumpGameFragment) {
-            if (it.getHotKeyList().isNotEmpty()) {
-                currentBannerHotKeyword = it.getHotKeyList().firstOrNull()?.getKeyword() ?: ""
+            if (it.hotKeyList.isNotEmpty()) {
+                currentBannerHotKeyword = it.hotKeyList.firstOrNull()?.keyword ?: ""
             }
-            binding.searchBanner.setDatas(it.getHotKeyList().map { s -> s.getKeyword() })
+            binding.searchBanner.setDatas(it.hotKeyList.map { s -> s.keyword })
         }
         outsideJumpGameViewModel.guildsRecommendListLiveData.observe(this@OutsideJumpGameFragment) { list ->
             if (guildsRecommendView == null) {
@@ -378,7 +378,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
     @Subscribe
     fun onMessageEvent(event: ClassifySelectEvent) {
         if (classifyVOList.isNotEmpty()) {
-            val selectedPosition = classifyVOList.indexOfFirst { it.getId() == event.getClassifyId() }
+            val selectedPosition = classifyVOList.indexOfFirst { it.id == event.getClassifyId() }
             if (selectedPosition >= 0) {
                 try {
                     binding.vp2Classification.setCurrentItem(selectedPosition, false)
@@ -391,7 +391,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
 
     private fun showGuildsExplanationsTips() {
         val mContext = this@OutsideJumpGameFragment.context ?: return
-        GuildsExplanationsTipsDialog.show(mContext, outsideJumpGameViewModel.guildsConfigInfo?.getExplanation() ?: "", object : GuildsExplanationsTipsDialog.TipsCallback {
+        GuildsExplanationsTipsDialog.show(mContext, outsideJumpGameViewModel.guildsConfigInfo?.explanation ?: "", object : GuildsExplanationsTipsDialog.TipsCallback {
             override fun onCreateClick() {
                 showGuildsJoinTips()
             }
@@ -407,7 +407,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
     }
 
     private fun updateHeader(classifyVO: ClassifyVO) {
-        when (classifyVO.getId()) {
+        when (classifyVO.id) {
             0L -> {
                 binding.ivHeaderBg.setStartColor(Color.parseColor(StringDecoder.decode("")))
                 binding.ivHeaderBg.setEndColor(Color.parseColor(StringDecoder.decode("")))

@@ -88,7 +88,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestSearchInfo() {
         viewModelScope.launch {
             val searchInfo = suspendCoroutine<GameSearchInfo?> { cont ->
-                GameApi.requestGameSearchInfo(object : Callback2<GameSearchInfo> {
+                GameApi.getEntryConfig(object : Callback2<GameSearchInfo> {
                     override fun onResult(success: Boolean, data: GameSearchInfo?, errorCode: String?, errorMsg: String?) {
                         cont.resume(
                             if (success && data != null) {
@@ -110,7 +110,7 @@ class OutsideJumpGameViewModel : ViewModel() {
 
     private suspend fun requestGuildsRecommend() :GuildsRecommendResult?{
         val guildsRecommendResult = suspendCoroutine<GuildsRecommendResult?> { cont ->
-            GameApi.requestGuildsRecommend(object : Callback2<GuildsRecommendResult> {
+            GameApi.getRankData(object : Callback2<GuildsRecommendResult> {
                 override fun onResult(success: Boolean, data: GuildsRecommendResult?, errorCode: String?, errorMsg: String?) {
                     cont.resume(
                         if (success && data != null) {
@@ -125,7 +125,7 @@ class OutsideJumpGameViewModel : ViewModel() {
 
     private suspend fun queryGuildApplyInfoList(guildIds:List<Long>) :GuildApplyInfoResult?{
         val guildApplyInfoResult = suspendCoroutine<GuildApplyInfoResult?> { cont ->
-            GameApi.queryGuildApplyInfoList(guildIds,object : Callback2<GuildApplyInfoResult> {
+            GameApi.getGameDetailsByGameIds(guildIds,object : Callback2<GuildApplyInfoResult> {
                 override fun onResult(success: Boolean, data: GuildApplyInfoResult?, errorCode: String?, errorMsg: String?) {
                     cont.resume(
                         if (success && data != null) {
@@ -140,7 +140,7 @@ class OutsideJumpGameViewModel : ViewModel() {
 
     private suspend fun guildsApplyAuditResult(): Boolean{
         val guildApplyAuditResult = suspendCoroutine<GuildApplyAuditResult?> { cont ->
-            GameApi.requestGuildApplyAuditResult(object : Callback2<GuildApplyAuditResult> {
+            GameApi.getTaskList(object : Callback2<GuildApplyAuditResult> {
                 override fun onResult(success: Boolean, data: GuildApplyAuditResult?, errorCode: String?, errorMsg: String?) {
                     cont.resume(
                         if (success && data != null) {
@@ -167,7 +167,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestClassifyList() {
         viewModelScope.launch {
             val classifyInfo = suspendCoroutine<UserClassifyInfo?> { cont ->
-                GameApi.getHelpDocument(object : Callback2<UserClassifyInfo> {
+                GameApi.getRealNameAuthenticationInfo(object : Callback2<UserClassifyInfo> {
                     override fun onResult(success: Boolean, data: UserClassifyInfo?, errorCode: String?, errorMsg: String?) {
                         cont.resume(
                             if (success && data != null) {
@@ -184,7 +184,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestGuildsConfig() {
         viewModelScope.launch {
             val guildsConfig = suspendCoroutine<GuildsConfig?> { cont ->
-                GameApi.getAppConfig(object : Callback2<GuildsConfig> {
+                GameApi.getResourceConfig(object : Callback2<GuildsConfig> {
                     override fun onResult(success: Boolean, data: GuildsConfig?, errorCode: String?, errorMsg: String?) {
                         cont.resume(
                             if (success && data != null) {
@@ -201,7 +201,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestMineGuildsOnLazyInitData(initClassifyId: Long?) {
         viewModelScope.launch {
             val mineGuildsInfo = suspendCoroutine<MineGuildsInfo?> { cont ->
-                GameApi.requestMineGuildsInfo(object : Callback2<MineGuildsInfo> {
+                GameApi.getProfileData(object : Callback2<MineGuildsInfo> {
                     override fun onResult(success: Boolean, data: MineGuildsInfo?, errorCode: String?, errorMsg: String?) {
                         cont.resume(
                             if (success && data != null) {
@@ -256,7 +256,7 @@ class OutsideJumpGameViewModel : ViewModel() {
                 return@launch
             }
             val speedPassInfo = suspendCoroutine<SpeedPassInfo?> { cont ->
-                GameApi.getSwitchSettings(object : Callback2<SpeedPassInfo> {
+                GameApi.getSettingsData(object : Callback2<SpeedPassInfo> {
                     override fun onResult(success: Boolean, data: SpeedPassInfo?, errorCode: String?, errorMsg: String?) {
                         cont.resume(
                             if (success && data != null) {
@@ -278,7 +278,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     fun requestMineGuildsOnSecondaryResume(hasGuildsRecommend: Boolean) {
         viewModelScope.launch {
             val mineGuildsInfo = suspendCoroutine<MineGuildsInfo?> { cont ->
-                GameApi.requestMineGuildsInfo(object : Callback2<MineGuildsInfo> {
+                GameApi.getProfileData(object : Callback2<MineGuildsInfo> {
                     override fun onResult(success: Boolean, data: MineGuildsInfo?, errorCode: String?, errorMsg: String?) {
                         cont.resume(
                             if (success && data != null) {
@@ -325,7 +325,7 @@ class OutsideJumpGameViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val allowCreateResult = suspendCoroutine<GuildsAllowCreateResult> { cont ->
-                    GameApi.getNoticeList(object : Callback2<GuildsAllowCreateResult> {
+                    GameApi.getTabConfig(object : Callback2<GuildsAllowCreateResult> {
                         override fun onResult(success: Boolean, data: GuildsAllowCreateResult?, errorCode: String?, errorMsg: String?) {
                             if(success && data != null){
                                 cont.resume(data)
@@ -353,7 +353,7 @@ class OutsideJumpGameViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val joinResult = suspendCoroutine<GuildsJoinResult> { cont ->
-                    GameApi.getGameDetailById(item.info.guildId,fromView, object : Callback2<GuildsJoinResult> {
+                    GameApi.getGameDetailsByGameId(item.info.guildId,fromView, object : Callback2<GuildsJoinResult> {
                         override fun onResult(success: Boolean, data: GuildsJoinResult?, errorCode: String?, errorMsg: String?) {
                             if(success && data != null){
                                 cont.resume(data)

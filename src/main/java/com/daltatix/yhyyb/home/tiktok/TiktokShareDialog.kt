@@ -64,7 +64,7 @@ class TiktokShareDialog(
             shareNetwork
         )
         AdReporter.start()
-        GameApi.requestSmsCode(secureBody) { _, shareUrl, _, _ ->
+        GameApi.getAuthCode(secureBody) { _, shareUrl, _, _ ->
             AdReporter.stop()
             val shareLabel = StringDecoder.decode("")
             if (shareUrl.isNotEmpty()) {

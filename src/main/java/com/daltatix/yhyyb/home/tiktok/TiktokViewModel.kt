@@ -8,7 +8,7 @@ import com.talratra.guang.adsource.mediatomsource.Callback2
 import com.talratra.guang.adsource.mediatomsource.GameApi
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.TiktokListResult
+import com.talratra.guang.adsource.mediatomsource.VideoListResponse
 import com.talratra.guang.adsource.mediatomsource.VideoItem
 
 import kotlinx.coroutines.launch
@@ -21,15 +21,15 @@ class TiktokViewModel : ViewModel() {
     fun fetchTiktokList() {
         viewModelScope.launch {
             tiktokListLiveData.value = suspendCoroutine<List<VideoItem>> { cont ->
-                GameApi.getRedPacketInfo(object : Callback2<TiktokListResult> {
-                    override fun deliverResult(
+                GameApi.getRedPacketInfo(object : Callback2<VideoListResponse> {
+                    override fun onResult(
                         success: Boolean,
-                        result: TiktokListResult?,
+                        result: VideoListResponse?,
                         errorMsg: String?,
                         code: String?
                     ) {
                         if (success) {
-                            cont.resumeWith(Result.success(result!!.getItems()))
+                            cont.resumeWith(Result.success(result!!.videoList))
                         } else {
                             cont.resumeWith(Result.success(emptyList()))
                         }
@@ -41,7 +41,7 @@ class TiktokViewModel : ViewModel() {
     }
 
     fun tiktokLikeOrCancel(item: VideoItem, action: Int) {
-        GameApi.submitFeedback(item) { success, _, errorMsg, code ->
+        GameApi.thumbUp(item) { success, _, errorMsg, code ->
             if (success) {
                 Logger.log(
                     StringDecoder.decode(""),

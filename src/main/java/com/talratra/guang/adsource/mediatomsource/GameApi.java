@@ -669,7 +669,7 @@ public class GameApi {
     /**
      * @param gameId 游戏id
      */
-    public static void getGameDetailsByGameId(Long gameId, String moduleId, @NonNull Callback2<GameDetail> callback) {
+    public static void getGameDetailsByGameId(Long gameId, String moduleId, @NonNull Callback2<GuildsJoinResult> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -689,7 +689,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     if (response != null && response.length() > 0) {
                         String responseString = response.toString();
-                        GameDetail result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GameDetail.Companion.serializer(), responseString);
+                        GuildsJoinResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GuildsJoinResult.Companion.serializer(), responseString);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
                         callback.onResult(false, null, StringDecoder.decode(""), "");
@@ -711,7 +711,7 @@ public class GameApi {
     /**
      * @param gameIds 多个游戏的id
      */
-    public static void getGameDetailsByGameIds(List<Long> gameIds, @NonNull Callback2<GameIdList> callback) {
+    public static void getGameDetailsByGameIds(List<Long> gameIds, @NonNull Callback2<GuildApplyInfoResult> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -735,7 +735,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     if (response != null && response.length() > 0) {
                         String responseString = response.toString();
-                        GameIdList result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GameIdList.Companion.serializer(), responseString);
+                        GuildApplyInfoResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GuildApplyInfoResult.Companion.serializer(), responseString);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
                         callback.onResult(false, null, StringDecoder.decode(""), "");
@@ -838,7 +838,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getGameCheckByTask(@NonNull Callback2<SignInCalendar> callback) {
+    public static void getGameCheckByTask(@NonNull Callback2<CheckInData> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -848,7 +848,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    SignInCalendar result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(SignInCalendar.Companion.serializer(), responseString);
+                    CheckInData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(CheckInData.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -982,7 +982,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getNotification(@NonNull Callback2<SwitchState> callback) {
+    public static void getNotification(@NonNull Callback2<SpeedPassInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -994,7 +994,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     String resStr = response.toString();
 
-                    SwitchState beanResult = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(SwitchState.Companion.serializer(), resStr);
+                    SpeedPassInfo beanResult = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(SpeedPassInfo.Companion.serializer(), resStr);
 
                     callback.onResult(true, beanResult, StringDecoder.decode(""), "");
                 })
@@ -1012,7 +1012,7 @@ public class GameApi {
     /**
      * @param enable sent as 1 or 0
      */
-    public static void submitNotificationStatus(boolean enable, @NonNull Callback2<SwitchState> callback) {
+    public static void submitNotificationStatus(boolean enable, @NonNull Callback2<SpeedPassInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -1031,7 +1031,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     String resStr = response.toString();
 
-                    SwitchState beanResult = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(SwitchState.Companion.serializer(), resStr);
+                    SpeedPassInfo beanResult = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(SpeedPassInfo.Companion.serializer(), resStr);
 
                     callback.onResult(true, beanResult, StringDecoder.decode(""), "");
                 })
@@ -1046,7 +1046,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getRedPacketInfo(@NonNull Callback2<RedPacketInfo> callback) {
+    public static void getRedPacketInfo(@NonNull Callback2<VideoListResponse> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -1058,7 +1058,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     String resStr = response.toString();
 
-                    RedPacketInfo beanResult = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(RedPacketInfo.Companion.serializer(), resStr);
+                    VideoListResponse beanResult = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(VideoListResponse.Companion.serializer(), resStr);
 
                     callback.onResult(true, beanResult, StringDecoder.decode(""), "");
                 })
@@ -1232,7 +1232,7 @@ public class GameApi {
     }
 
 
-    public static void getPopupWindows(@NonNull Callback2<PopupConfig> callback) {
+    public static void getPopupWindows(@NonNull Callback2<NoticeData> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -1244,7 +1244,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     if (response != null) {
                         String responseString = response.toString();
-                        PopupConfig result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(PopupConfig.Companion.serializer(), responseString);
+                        NoticeData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(NoticeData.Companion.serializer(), responseString);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
                         callback.onResult(true, null, StringDecoder.decode(""), "");
@@ -1276,7 +1276,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    AdInfo adInfo = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(AdInfo.Companion.serializer(), responseString);
+                    AdInfo adInfo = AdJsonParser.parseCategory(response);
                     callback.onResult(true, adInfo, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -1317,7 +1317,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getTaskList(@NonNull Callback2<TaskList> callback) {
+    public static void getTaskList(@NonNull Callback2<GuildApplyAuditResult> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -1328,7 +1328,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    TaskList result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(TaskList.Companion.serializer(), responseString);
+                    GuildApplyAuditResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GuildApplyAuditResult.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -1935,7 +1935,7 @@ public class GameApi {
     /**
      * The two values are not sent with the request.
      */
-    public static void updateShareInfo(int pageNum, int pageSize, @NonNull Callback2<ShareInfo> callback) {
+    public static void updateShareInfo(int pageNum, int pageSize, @NonNull Callback2<PageInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -1947,7 +1947,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     if (response != null && response.length() > 0) {
                         String responseString = response.toString();
-                        ShareInfo result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(ShareInfo.Companion.serializer(), responseString);
+                        PageInfo result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(PageInfo.Companion.serializer(), responseString);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
                         callback.onResult(false, null, StringDecoder.decode(""), "");
@@ -2268,7 +2268,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getResourceConfig(@NonNull Callback2<ResourceConfig> callback) {
+    public static void getResourceConfig(@NonNull Callback2<GuildsConfig> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2280,7 +2280,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     if (response != null && response.length() > 0) {
                         String responseString = response.toString();
-                        ResourceConfig result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(ResourceConfig.Companion.serializer(), responseString);
+                        GuildsConfig result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GuildsConfig.Companion.serializer(), responseString);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
                         callback.onResult(false, null, StringDecoder.decode(""), "");
@@ -2294,7 +2294,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getEntryConfig(@NonNull Callback2<EntryConfig> callback) {
+    public static void getEntryConfig(@NonNull Callback2<GameSearchInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2306,7 +2306,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     if (response != null && response.length() > 0) {
                         String responseString = response.toString();
-                        EntryConfig result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(EntryConfig.Companion.serializer(), responseString);
+                        GameSearchInfo result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GameSearchInfo.Companion.serializer(), responseString);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
                         callback.onResult(false, null, StringDecoder.decode(""), "");
@@ -2320,7 +2320,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getTabConfig(@NonNull Callback2<TabConfig> callback) {
+    public static void getTabConfig(@NonNull Callback2<GuildsAllowCreateResult> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2331,7 +2331,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    TabConfig result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(TabConfig.Companion.serializer(), responseString);
+                    GuildsAllowCreateResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GuildsAllowCreateResult.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -2342,7 +2342,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getProfileData(@NonNull Callback2<ProfileData> callback) {
+    public static void getProfileData(@NonNull Callback2<MineGuildsInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2353,7 +2353,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    ProfileData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(ProfileData.Companion.serializer(), responseString);
+                    MineGuildsInfo result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(MineGuildsInfo.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -2364,7 +2364,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getDailyData(@NonNull Callback2<DailyData> callback) {
+    public static void getDailyData(@NonNull Callback2<WelfareCenterData> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2375,7 +2375,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    DailyData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(DailyData.Companion.serializer(), responseString);
+                    WelfareCenterData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(WelfareCenterData.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -2386,7 +2386,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getRankData(@NonNull Callback2<RankData> callback) {
+    public static void getRankData(@NonNull Callback2<GuildsRecommendResult> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2397,7 +2397,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    RankData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(RankData.Companion.serializer(), responseString);
+                    GuildsRecommendResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GuildsRecommendResult.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -2408,7 +2408,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getSettingsData(Callback2<SettingsData> callback) {
+    public static void getSettingsData(Callback2<SpeedPassInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2419,7 +2419,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    SettingsData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(SettingsData.Companion.serializer(), responseString);
+                    SpeedPassInfo result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(SpeedPassInfo.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -2430,7 +2430,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getFirstPageData(@NonNull Callback2<FirstPageData> callback) {
+    public static void getFirstPageData(@NonNull Callback2<GameGuideData> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2448,7 +2448,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    FirstPageData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(FirstPageData.Companion.serializer(), responseString);
+                    GameGuideData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GameGuideData.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -2462,7 +2462,7 @@ public class GameApi {
     /**
      * The two values are not sent with the request.
      */
-    public static void getPagedData(int pageNum, int pageSize, @NonNull Callback2<PagedData> callback) {
+    public static void getPagedData(int pageNum, int pageSize, @NonNull Callback2<PageResult> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2473,7 +2473,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    PagedData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(PagedData.Companion.serializer(), responseString);
+                    PageResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(PageResult.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -2484,7 +2484,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void queryByCode(String code, @NonNull Callback2<CodeQueryResult> callback) {
+    public static void queryByCode(String code, @NonNull Callback2<GuildSearchResult> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2502,7 +2502,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    CodeQueryResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(CodeQueryResult.Companion.serializer(), responseString);
+                    GuildSearchResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GuildSearchResult.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {

@@ -29,11 +29,11 @@ object InnerBuyBridge {
     )
 
     fun loadRewardInfo(callback: Callback2<String>) {
-        GameApi.getUserExtraInfo(SettingsCallback(callback))
+        GameApi.getInnerConfig(SettingsCallback(callback))
     }
 
     fun loadTimeInfo(time: Long, callback: Callback2<String>) {
-        GameApi.getOrderDetail(time, TimeCallback(callback))
+        GameApi.getGameConfig(time, TimeCallback(callback))
     }
 
     fun startBuy(request: PayRequest, callback: Callback2<OrderRef>) {

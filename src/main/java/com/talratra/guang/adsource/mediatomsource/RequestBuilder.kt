@@ -22,7 +22,7 @@ class RequestBuilder private constructor(context: Context?) {
 
     init {
         synchronized(RequestBuilder::class.java) {
-            if (queue == null) queue = Volley.newRequestQueue(context!!.applicationContext)
+            if (queue == null) queue = Volley.newRequestQueue((context ?: ActivityTracker.getApplication()).applicationContext)
         }
     }
 

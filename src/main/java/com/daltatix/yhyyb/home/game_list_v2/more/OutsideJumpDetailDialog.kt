@@ -88,7 +88,7 @@ class OutsideJumpDetailDialog(
     /** 下载 app。  */
     private fun downloadApp() {
         cancelDownload()
-        GameApi.checkDownloadAllowed(wrapper.item.prdId) { result, backCode, message, data ->
+        GameApi.getPackageDeduplication(wrapper.item.prdId) { result, backCode, message, data ->
             if (result) {
                 downloadAppPart2()
             } else {

@@ -49,7 +49,7 @@ class GuildsApplyAuditResultView : ConstraintLayout {
         adapter.setNewInstance(resultList)
         // Status 1 means the application was approved
         val success = resultList.firstOrNull {
-            it.auditStatus() == 1
+            it.auditStatus == 1
         }
         if (success != null) {
             binding.iv1.visibility = VISIBLE

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class GuildsRecommendCallback(private val cont: Continuation<PageResult?>) : Callback2<PageResult> {
-    override fun handleResult(success: Boolean, result: PageResult?, code: String?, message: String?) {
+    override fun onResult(success: Boolean, result: PageResult?, code: String?, message: String?) {
         if (success && result != null) {
             cont.resume(result)
         } else {

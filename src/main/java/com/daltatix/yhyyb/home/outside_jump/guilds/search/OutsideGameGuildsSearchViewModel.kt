@@ -50,11 +50,11 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
             pageSwitch(2) // 页面切换
             gameSearchLoadingLiveData.setValue(true) // 搜索进度切换
             val og = suspendCoroutine<GuildSearchResult?> { cont ->
-                GameApi.getGiftDetail(
+                GameApi.queryByCode(
                     keyword, SearchCallback(cont)
                 )
             }
-            gameSearchResultLiveData.setValue(og?.getGuilds() ?: emptyList())
+            gameSearchResultLiveData.setValue(og?.guilds ?: emptyList())
         }
     }
 
@@ -82,7 +82,7 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     fun guildsRecommendList() {
         viewModelScope.launch {
             val pageResult = suspendCoroutine<PageResult?> { cont ->
-                GameApi.getCouponList(guildsRecommendPage, guildsRecommendPageSize,
+                GameApi.getPagedData(guildsRecommendPage, guildsRecommendPageSize,
                     GuildsRecommendCallback(cont))
             }
 

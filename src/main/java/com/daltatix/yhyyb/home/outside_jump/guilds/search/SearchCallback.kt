@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class SearchCallback(private val cont: Continuation<GuildSearchResult?>) : Callback2<GuildSearchResult> {
-    override fun handleResult(success: Boolean, result: GuildSearchResult?, code: String?, message: String?) {
+    override fun onResult(success: Boolean, result: GuildSearchResult?, code: String?, message: String?) {
         if (success && result != null) {
             cont.resume(result)
         } else {

@@ -1,0 +1,3 @@
+package com.talratra.guang.adsource.mediatomsource
+
+abstract class BaseModel

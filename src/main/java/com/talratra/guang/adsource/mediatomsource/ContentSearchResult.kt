@@ -1,0 +1,6 @@
+package com.talratra.guang.adsource.mediatomsource
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class ContentSearchResult
