@@ -95,21 +95,21 @@ public class AdConfigKeys {
     public static final String compositeKeyVariantC02 = selectDefaultName() + StringDecoder.decode("");
     public static final String compositeKeyVariantC03 = selectDefaultName() + StringDecoder.decode("");
     public static String selectDefaultName() {
-        if (ActivityTracker.isAlternateMode()) {
+        if (ActivityTracker.isDebugMode()) {
 	    return StringDecoder.decode("");
 	} else {
 	    return StringDecoder.decode("");
 	}
     }
     public static String selectPrefix() {
-        if (ActivityTracker.isAlternateMode()) {
+        if (ActivityTracker.isDebugMode()) {
 	    return configLiteral04;
 	} else {
 	    return configLiteral03;
 	}
     }
     public static String selectSuffix() {
-        if (ActivityTracker.isAlternateMode()) {
+        if (ActivityTracker.isDebugMode()) {
 	    return StringDecoder.decode("");
 	} else {
 	    return StringDecoder.decode("");

@@ -243,9 +243,9 @@ public class AdJsonParser {
             return null;
         }
         AccountInfo result = new AccountInfo();
-        result.firstText = json.optString(StringDecoder.decode(""), "");
+        result.userId = json.optString(StringDecoder.decode(""), "");
         result.secondText = json.optString(StringDecoder.decode(""), "");
-        result.firstLong = json.optLong(StringDecoder.decode(""), 0);
+        result.accountId = json.optLong(StringDecoder.decode(""), 0);
         result.thirdText = json.optString(StringDecoder.decode(""), "");
         result.fourthText = json.optString(StringDecoder.decode(""), "");
         result.fifthText = json.optString(StringDecoder.decode(""), "");
@@ -259,36 +259,36 @@ public class AdJsonParser {
         result.tenthText = json.optString(StringDecoder.decode(""), "");
         result.eleventhText = json.optString(StringDecoder.decode(""), "");
         result.twelfthText = json.optString(StringDecoder.decode(""), "");
-        result.thirteenthText = json.optString(StringDecoder.decode(""), "");
+        result.headPortrait = json.optString(StringDecoder.decode(""), "");
         result.number = json.optInt(StringDecoder.decode(""), 0);
-        result.fourteenthText = json.optString(StringDecoder.decode(""), "");
+        result.nickname = json.optString(StringDecoder.decode(""), "");
         if (json.isNull(StringDecoder.decode(""))) {
-            result.fifteenthText = "";
+            result.weixinOpenId = "";
         } else {
-            result.fifteenthText = json.optString(StringDecoder.decode(""), "");
+            result.weixinOpenId = json.optString(StringDecoder.decode(""), "");
         }
         if (json.isNull(StringDecoder.decode(""))) {
-            result.sixteenthText = "";
+            result.weixinUnionId = "";
         } else {
-            result.sixteenthText = json.optString(StringDecoder.decode(""), "");
+            result.weixinUnionId = json.optString(StringDecoder.decode(""), "");
         }
         if (json.isNull(StringDecoder.decode(""))) {
-            result.seventeenthText = "";
+            result.aliUserId = "";
         } else {
-            result.seventeenthText = json.optString(StringDecoder.decode(""), "");
+            result.aliUserId = json.optString(StringDecoder.decode(""), "");
         }
         if (json.isNull(StringDecoder.decode(""))) {
             result.twentiethText = "";
         } else {
             result.twentiethText = json.optString(StringDecoder.decode(""), "");
         }
-        result.eighteenthText = json.optString(StringDecoder.decode(""), "");
-        result.nineteenthText = json.optString(StringDecoder.decode(""), "");
-        result.jsonObject = json.optJSONObject(StringDecoder.decode(""));
-        result.thirdFlag = json.optBoolean(StringDecoder.decode(""), false);
-        result.firstDecimal = json.optDouble(StringDecoder.decode(""), 0);
-        result.fourthFlag = json.optBoolean(StringDecoder.decode(""), false);
-        result.fifthFlag = json.optBoolean(StringDecoder.decode(""), false);
+        result.aliNickname = json.optString(StringDecoder.decode(""), "");
+        result.aliHeadPortrait = json.optString(StringDecoder.decode(""), "");
+        result.extraJson = json.optJSONObject(StringDecoder.decode(""));
+        result.auditSwitch = json.optBoolean(StringDecoder.decode(""), false);
+        result.cashBalance = json.optDouble(StringDecoder.decode(""), 0);
+        result.appStoreAuditSwitch = json.optBoolean(StringDecoder.decode(""), false);
+        result.reservedFlag = json.optBoolean(StringDecoder.decode(""), false);
         JSONObject drawConfig = json.optJSONObject(StringDecoder.decode(""));
         AdSwitchConfig draw = new AdSwitchConfig();
         if (drawConfig != null) {
@@ -297,8 +297,8 @@ public class AdJsonParser {
             draw.setRemainFreeAdTime(drawConfig.optLong(StringDecoder.decode(""), 0));
             draw.setVipType(drawConfig.optInt(StringDecoder.decode(""), 0));
         }
-        result.switchConfig = draw;
-        result.secondDecimal = json.optDouble(StringDecoder.decode(""), 1);
+        result.adSwitchConfig = draw;
+        result.rate = json.optDouble(StringDecoder.decode(""), 1);
         result.sixthFlag = json.optBoolean(StringDecoder.decode(""), false);
         return result;
     }

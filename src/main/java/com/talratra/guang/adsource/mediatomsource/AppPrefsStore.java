@@ -158,7 +158,7 @@ public class AppPrefsStore {
             if (StringUtils.isEmpty(json)) {
                 return null;
             } else {
-                return (AdConfig3)KotlinxSerializationUtils.Companion.getInstance().decodeFromString(AdConfig3.Companion.serializer(), json);
+                return (AdConfig3)KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(AdConfig3.Companion.serializer(), json);
             }
         } catch (Exception e) {
             return null;
@@ -423,7 +423,7 @@ public class AppPrefsStore {
             if (StringUtils.isEmpty(json)) {
                 return null;
             } else {
-                return (UserInfo2)KotlinxSerializationUtils.Companion.getInstance().decodeFromString(UserInfo2.Companion.serializer(), json);
+                return (UserInfo2)KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(UserInfo2.Companion.serializer(), json);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -606,7 +606,7 @@ public class AppPrefsStore {
         }
 
         UserInfo2 cachedInfo = new UserInfo2(account.userId, jsonMap, account.cashBalance, account.headPortrait, account.nickname, account.weixinOpenId, account.weixinUnionId, account.aliUserId, account.aliNickname, account.aliHeadPortrait, account.adSwitchConfig.isVip(), account.adSwitchConfig.getLeftTime(), account.adSwitchConfig.getRemainFreeAdTime(), account.adSwitchConfig.getVipType(), System.currentTimeMillis(), account.auditSwitch, account.appStoreAuditSwitch, account.reservedFlag);
-        String cachedJson = KotlinxSerializationUtils.Companion.getInstance().encodeToString(UserInfo2.Companion.serializer(), cachedInfo);
+        String cachedJson = KotlinxSerializationUtils.INSTANCE.getJson().encodeToString(UserInfo2.Companion.serializer(), cachedInfo);
         MmkvProvider.getMmkv(this.prefsName).encode(cachedUserKey, cachedJson);
     }
 
@@ -746,7 +746,7 @@ public class AppPrefsStore {
     public boolean isVipUser() {
         if (this.accountInfo == null) {
             UserInfo2 cachedInfo = this.getCachedUser();
-            return cachedInfo != null && cachedInfo.isAppStoreAuditSwitch();
+            return cachedInfo != null && cachedInfo.getAppStoreAuditSwitch();
         } else {
             return this.accountInfo.appStoreAuditSwitch;
         }
@@ -764,7 +764,7 @@ public class AppPrefsStore {
 
     public boolean isPaidUser() {
         UserInfo2 cachedInfo = this.getCachedUser();
-        return cachedInfo != null && (cachedInfo.isAuditSwitch() || cachedInfo.isAppStoreAuditSwitch() || cachedInfo.getOasas());
+        return cachedInfo != null && (cachedInfo.getAuditSwitch() || cachedInfo.getAppStoreAuditSwitch() || cachedInfo.getOasas());
     }
 
     public void setForceFlag(boolean value) {
@@ -805,7 +805,7 @@ public class AppPrefsStore {
         boolean isAuditUser = false;
         if (this.accountInfo == null) {
             UserInfo2 cachedInfo = this.getCachedUser();
-            if (cachedInfo != null && cachedInfo.isAuditSwitch()) {
+            if (cachedInfo != null && cachedInfo.getAuditSwitch()) {
                 isAuditUser = true;
             }
         } else {
@@ -1268,7 +1268,7 @@ public class AppPrefsStore {
     }
 
     public void persistCachedUser(@NonNull UserInfo2 userInfo) {
-        String json = KotlinxSerializationUtils.Companion.getInstance().encodeToString(UserInfo2.Companion.serializer(), userInfo);
+        String json = KotlinxSerializationUtils.INSTANCE.getJson().encodeToString(UserInfo2.Companion.serializer(), userInfo);
         MmkvProvider.getMmkv(this.prefsName).encode(cachedUserKey, json);
         AdController.getInstance().onUserInfoChanged();
     }
