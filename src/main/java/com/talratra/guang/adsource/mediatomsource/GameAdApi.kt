@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
-import com.talratra.guang.adsource.mediatomsource.SourceConfigModel.SourceConfig
+import com.talratra.guang.adsource.mediatomsource.GameConfig.SourceConfig
 import com.talratra.guang.base.net.YGServerError
 import org.json.JSONArray
 import org.json.JSONObject
@@ -441,7 +441,7 @@ object GameAdApi {
             .send()
     }
 
-    fun fetchBasicInfo(callback: Callback2<BasicInfo>) {
+    fun fetchBasicInfo(callback: Callback2<ScreenCheckConfig>) {
         val url = UrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         RequestBuilder.create(ActivityTracker.getApplication())
             .url(url)
@@ -453,7 +453,7 @@ object GameAdApi {
             .send()
     }
 
-    fun fetchVersionInfo(appVersion: String, callback: Callback2<VersionInfo>) {
+    fun fetchVersionInfo(appVersion: String, callback: Callback2<RecommendResponse>) {
         val url = UrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val json = JSONObject()
         json.put(StringDecoder.decode(""), appVersion)
@@ -467,7 +467,7 @@ object GameAdApi {
             .send()
     }
 
-    fun fetchSummary(callback: Callback2<SummaryInfo>) {
+    fun fetchSummary(callback: Callback2<QuotaResponse>) {
         val url = UrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         RequestBuilder.create(ActivityTracker.getApplication())
             .url(url)
@@ -513,7 +513,7 @@ object GameAdApi {
             .send()
     }
 
-    fun fetchKeyInfo(req: String, callback: Callback2<KeyInfo>) {
+    fun fetchKeyInfo(req: String, callback: Callback2<WithdrawInfo>) {
         val url = UrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val json = JSONObject()
         json.put(StringDecoder.decode(""), req)
@@ -732,7 +732,7 @@ object GameAdApi {
     }
 
     private fun onShowRuleResponse(callback: Callback2<ShowRule>, response: JSONObject?) {
-        callback.onResult(true, ShowRule.fromJson(response), StringDecoder.decode(""), "")
+        callback.onResult(true, ShowRule.parse(response), StringDecoder.decode(""), "")
     }
 
     private fun onShowRuleError(callback: Callback2<ShowRule>, error: VolleyError?) {
@@ -766,8 +766,8 @@ object GameAdApi {
     }
 
     private fun handleTimedResponse(valueInt: String, adSource: String, callback: Callback2<ConfigBundle>, response: JSONObject?) {
-        val bundle = ConfigBundle.fromJson(response)
-        bundle?.setSourceId(valueInt)
+        val bundle = ConfigBundle.parse(response)
+        bundle?.label = valueInt
         if (bundle != null) {
             try {
                 val body = response?.toString() ?: StringDecoder.decode("")
@@ -793,8 +793,8 @@ object GameAdApi {
         callback: Callback2<ConfigBundle>,
         response: JSONObject?
     ) {
-        val bundle = ConfigBundle.fromJson(response)
-        bundle?.setSourceId(valueInt)
+        val bundle = ConfigBundle.parse(response)
+        bundle?.label = valueInt
         val cost = SystemClock.elapsedRealtime() - startTime
         EventTracker.track(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -824,8 +824,8 @@ object GameAdApi {
     }
 
     private fun handleSignedResponseWithName(valueInt: String, adSource: String, callback: Callback2<ConfigBundle>, response: JSONObject?) {
-        val bundle = ConfigBundle.fromJson(response)
-        bundle?.setSourceId(valueInt)
+        val bundle = ConfigBundle.parse(response)
+        bundle?.label = valueInt
         if (bundle != null) {
             try {
                 val body = response?.toString() ?: StringDecoder.decode("")
@@ -845,8 +845,8 @@ object GameAdApi {
     }
 
     private fun handleSignedResponse(valueInt: String, callback: Callback2<ConfigBundle>, response: JSONObject?) {
-        val bundle = ConfigBundle.fromJson(response)
-        bundle?.setSourceId(valueInt)
+        val bundle = ConfigBundle.parse(response)
+        bundle?.label = valueInt
         if (bundle != null) {
             callback.onResult(true, bundle, StringDecoder.decode(""), "")
         } else {
@@ -860,7 +860,7 @@ object GameAdApi {
     }
 
     private fun trackLoadResult(startTime: Long, callback: Callback2<SourceConfig>, response: JSONObject?) {
-        val config = SourceConfig.fromJson(response)
+        val config = SourceConfig.parse(response)
         val cost = SystemClock.elapsedRealtime() - startTime
         EventTracker.track(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -990,29 +990,29 @@ object GameAdApi {
         callback.onResult(false, false, StringDecoder.decode(""), message)
     }
 
-    private fun onBasicInfoResponse(callback: Callback2<BasicInfo>, response: JSONObject?) {
-        callback.onResult(true, BasicInfo.fromJson(response), StringDecoder.decode(""), "")
+    private fun onBasicInfoResponse(callback: Callback2<ScreenCheckConfig>, response: JSONObject?) {
+        callback.onResult(true, ScreenCheckConfig.fromJson(response), StringDecoder.decode(""), "")
     }
 
-    private fun onBasicInfoError(callback: Callback2<BasicInfo>, error: VolleyError?) {
+    private fun onBasicInfoError(callback: Callback2<ScreenCheckConfig>, error: VolleyError?) {
         val message = if (error != null) error.message else ""
         callback.onResult(false, null, StringDecoder.decode(""), message)
     }
 
-    private fun onVersionInfoResponse(callback: Callback2<VersionInfo>, response: JSONObject?) {
-        callback.onResult(true, VersionInfo.fromJson(response), StringDecoder.decode(""), "")
+    private fun onVersionInfoResponse(callback: Callback2<RecommendResponse>, response: JSONObject?) {
+        callback.onResult(true, RecommendResponse.fromJson(response), StringDecoder.decode(""), "")
     }
 
-    private fun onVersionInfoError(callback: Callback2<VersionInfo>, error: VolleyError?) {
+    private fun onVersionInfoError(callback: Callback2<RecommendResponse>, error: VolleyError?) {
         val message = if (error != null) error.message else ""
         callback.onResult(false, null, StringDecoder.decode(""), message)
     }
 
-    private fun onSummaryResponse(callback: Callback2<SummaryInfo>, response: JSONObject?) {
-        callback.onResult(true, SummaryInfo.fromJson(response), StringDecoder.decode(""), "")
+    private fun onSummaryResponse(callback: Callback2<QuotaResponse>, response: JSONObject?) {
+        callback.onResult(true, QuotaResponse.fromJson(response), StringDecoder.decode(""), "")
     }
 
-    private fun onSummaryError(callback: Callback2<SummaryInfo>, error: VolleyError?) {
+    private fun onSummaryError(callback: Callback2<QuotaResponse>, error: VolleyError?) {
         val message = if (error != null) error.message else ""
         callback.onResult(false, null, StringDecoder.decode(""), message)
     }
@@ -1032,7 +1032,7 @@ object GameAdApi {
     }
 
     private fun onProductListResponse(callback: Callback2<ProductList>, response: JSONObject?) {
-        callback.onResult(true, ProductList.fromJson(response), StringDecoder.decode(""), "")
+        callback.onResult(true, ProductList.parse(response), StringDecoder.decode(""), "")
     }
 
     private fun onProductListError(callback: Callback2<ProductList>, error: VolleyError?) {
@@ -1040,11 +1040,11 @@ object GameAdApi {
         callback.onResult(false, ProductList(), StringDecoder.decode(""), message)
     }
 
-    private fun onKeyInfoResponse(callback: Callback2<KeyInfo>, response: JSONObject?) {
-        callback.onResult(true, KeyInfo.fromJson(response), StringDecoder.decode(""), "")
+    private fun onKeyInfoResponse(callback: Callback2<WithdrawInfo>, response: JSONObject?) {
+        callback.onResult(true, WithdrawInfo.fromJson(response), StringDecoder.decode(""), "")
     }
 
-    private fun onKeyInfoError(callback: Callback2<KeyInfo>, error: VolleyError?) {
+    private fun onKeyInfoError(callback: Callback2<WithdrawInfo>, error: VolleyError?) {
         val message = if (error != null) error.message else ""
         callback.onResult(false, null, StringDecoder.decode(""), message)
     }
@@ -1061,7 +1061,7 @@ object GameAdApi {
     }
 
     private fun onShowRuleByKeyResponse(callback: Callback2<ShowRule>, response: JSONObject?) {
-        callback.onResult(true, ShowRule.fromJson(response), StringDecoder.decode(""), "")
+        callback.onResult(true, ShowRule.parse(response), StringDecoder.decode(""), "")
     }
 
     private fun onShowRuleByKeyError(callback: Callback2<ShowRule>, error: VolleyError?) {
@@ -1070,7 +1070,7 @@ object GameAdApi {
     }
 
     private fun onVipAdCardListResponse(callback: Callback2<VipAdCardList>, response: JSONObject?) {
-        callback.onResult(true, VipAdCardList.fromJson(response), StringDecoder.decode(""), "")
+        callback.onResult(true, VipAdCardList.parse(response), StringDecoder.decode(""), "")
     }
 
     private fun onVipAdCardListError(callback: Callback2<VipAdCardList>, error: VolleyError?) {
@@ -1118,7 +1118,7 @@ object GameAdApi {
     }
 
     private fun onAdConfigResponse(callback: Callback2<AdConfig4>, response: JSONObject?) {
-        callback.onResult(true, AdConfig4.fromJson(response), StringDecoder.decode(""), "")
+        callback.onResult(true, AdConfig4.parse(response), StringDecoder.decode(""), "")
     }
 
     private fun onAdConfigError(callback: Callback2<AdConfig4>, error: VolleyError?) {
@@ -1137,7 +1137,7 @@ object GameAdApi {
     }
 
     private fun onRewardResponse(callback: Callback2<RewardInfo2>, response: JSONObject?) {
-        callback.onResult(true, RewardInfo2.fromJson(response), StringDecoder.decode(""), "")
+        callback.onResult(true, RewardInfo2.parse(response), StringDecoder.decode(""), "")
     }
 
     private fun onRewardError(callback: Callback2<RewardInfo2>, error: VolleyError?) {
@@ -1168,8 +1168,6 @@ object GameAdApi {
     private fun ignoreError(it: VolleyError?) {
     }
 
-    interface Callback2<T> {
-        fun onResult(success: Boolean, data: T?, code: String?, message: String?)
-    }
+    interface Callback2<T> : com.talratra.guang.adsource.mediatomsource.Callback2<T>
 
 }

@@ -871,7 +871,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             summary.recordLaunch()
 
             game?.let {
-                GameAdApi.markGameOpened(it.sourceId)
+                GameAdApi.reportMessage(it.sourceId)
             }
 
             val business = GameBusinessSdk

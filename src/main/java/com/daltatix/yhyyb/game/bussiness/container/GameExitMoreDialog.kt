@@ -105,7 +105,7 @@ class GameExitMoreDialog(
     }
 
     private fun requestSameStyleGame() {
-        GameAdApi.fetchSameStyleGames(gameRequest.sourceId, object : GameAdApi.Callback2<ProductList> {
+        GameAdApi.fetchProductList(gameRequest.sourceId, object : GameAdApi.Callback2<ProductList> {
             override fun onResult(success: Boolean, reason: ProductList, message: String?, obj: String?) {
                 if (isDismiss) return
                 adapter.setNewInstance(arrayListOf<ProductInfo2>().apply { addAll(reason.products) })

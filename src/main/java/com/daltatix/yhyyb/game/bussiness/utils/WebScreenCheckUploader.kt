@@ -38,7 +38,7 @@ class WebScreenCheckUploader {
         val hash = FileDigest.digest(File(filePath)) ?: System.currentTimeMillis().toString()
         val fileName = hash+StringDecoder.decode("")
 
-        GameAdApi.fetchLk(object : GameAdApi.Callback2<ScreenCheckConfig> {
+        GameAdApi.fetchBasicInfo(object : GameAdApi.Callback2<ScreenCheckConfig> {
             override fun onResult(
                 isSuccess: Boolean,
                 data: ScreenCheckConfig?,

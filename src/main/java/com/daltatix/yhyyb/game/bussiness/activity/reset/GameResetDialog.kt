@@ -65,7 +65,7 @@ class GameResetDialog(
         })
         ClickUtils.applySingleDebouncing(binding.tvConfirm) {
             AdReporter.begin()
-            GameAdApi.resetGames(
+            GameAdApi.submitList(
                 gameList.map { game -> game.productId },
                 false,
                 object : GameAdApi.Callback2<Boolean> {

@@ -193,10 +193,10 @@ class EnhancedRedPacketOutsideBridge(
             logger?.log("${StringDecoder.decode("")}${adInfo.name}")
             return
         }
-        GameAdApi.requestAdReward(
+        GameAdApi.requestRewardAt4(
             config.sourceIdValue,
             adInfo,
-            object : GameAdApi.Callback<RewardInfo2> {
+            object : GameAdApi.Callback2<RewardInfo2> {
                 override fun onResult(isSuccess: Boolean, reward: RewardInfo2?, msg: String?, code: String?) {
                     if (isSuccess && reward != null && adInfo.type == AdSourceType.REWARD_VIDEO.type && (reward.redBag != null || reward.amount != null)) {
                         syncListener.onVideoAdGetReward(
@@ -233,7 +233,7 @@ class EnhancedRedPacketOutsideBridge(
         val latitude = deviceIdProvider.getLatitude()
         val longitude = deviceIdProvider.getLongitude()
         store.setLongInStore(System.currentTimeMillis(), config.sourceIdValue)
-        GameAdApi.uploadReport(
+        GameAdApi.uploadReportWithTiming(
             config.sourceIdValue,
             content,
             ratio,
@@ -241,7 +241,7 @@ class EnhancedRedPacketOutsideBridge(
             altCountDelta,
             latitude,
             longitude,
-            object : GameAdApi.Callback<ConfigBundle> {
+            object : GameAdApi.Callback2<ConfigBundle> {
                 override fun onResult(isSuccess: Boolean, result: ConfigBundle?, msg: String?, code: String?) {
                     val json = JSONObject()
                     json.put(StringDecoder.decode(""), if (isSuccess) 1 else 0)

@@ -385,7 +385,7 @@ abstract class OutsideGameBridge(
     }
 
     open fun reportAdEvent(rewardVerify: Boolean, adInfo: AdInfo) {
-        GameAdApi.reportEvent(adInfo)
+        GameAdApi.reportAdInfo(adInfo)
         GameAdApi.reportEventDetail(config.sourceIdValue, adInfo)
     }
 

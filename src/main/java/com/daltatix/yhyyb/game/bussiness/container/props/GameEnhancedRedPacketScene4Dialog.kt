@@ -188,7 +188,7 @@ class GameEnhancedRedPacketScene4Dialog(
     }
 
     private fun justReceiveReward() {
-        GameAdApi.requestSceneReward(
+        GameAdApi.requestRewardAt1(
             gameRequest.sourceIdValue,
             null,
             sceneParamsRewardResult.duration,
@@ -291,7 +291,7 @@ class GameEnhancedRedPacketScene4Dialog(
     }
 
     private fun videoAdReceiveReward(b: AdInfo) {
-        GameAdApi.requestSceneReward(
+        GameAdApi.requestRewardAt1(
             gameRequest.sourceIdValue,
             b,
             sceneParamsRewardResult.duration,

@@ -106,7 +106,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
     private var shouldLoadFeed = false
 
     private fun justReceiveReward() {
-        GameAdApi.requestSceneReward(
+        GameAdApi.requestRewardAt1(
             gameRequest.sourceIdValue, null, sceneParamsRewardResult.duration,
             object : GameAdApi.Callback2<RewardInfo2> {
                 override fun onResult(
@@ -446,7 +446,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
     private fun videoAdReceiveReward(
         ad: AdInfo,
     ) {
-        GameAdApi.requestSceneReward(
+        GameAdApi.requestRewardAt1(
             gameRequest.sourceIdValue, ad, sceneParamsRewardResult.duration,
             object : GameAdApi.Callback2<RewardInfo2> {
                 override fun onResult(

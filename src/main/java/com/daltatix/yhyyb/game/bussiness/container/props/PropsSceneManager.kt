@@ -301,7 +301,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
         if (strategy is EnhancedRedPacketDetectStrategy) {
             KeyValueStore.instance.debug(StringDecoder.decode("") + strategy)
             //请求道具配置
-            GameAdApi.fetchOkWithKey(
+            GameAdApi.fetchShowRuleByKey(
                 request.sourceIdValue,
                 object : GameAdApi.Callback2<ShowRule> {
                     override fun onResult(
@@ -630,7 +630,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             val deviceIdProvider = DeviceIdProvider.instance
             val ok = deviceIdProvider.getDeviceValue()
 
-            GameAdApi.fetchWk(
+            GameAdApi.fetchRewardInfo(
                 request.sourceIdValue,
                 ok,
                 sceneType,

@@ -128,7 +128,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         if (GameExitConfig.isDefaultConfigGranted) {
             gameRecommend(b04Binding)
         } else {
-            GameAdApi.fetchWithdrawInfo(gameRequest.getSourceIdValue(), object : GameAdApi.Callback2<WithdrawInfo> {
+            GameAdApi.fetchKeyInfo(gameRequest.getSourceIdValue(), object : GameAdApi.Callback2<WithdrawInfo> {
                 override fun onResult(
                     isSuccess: Boolean,
                     info: WithdrawInfo?,
@@ -136,9 +136,9 @@ class GameEnhanceRedPacketExitMoreDialog(
                     detail: String?,
                 ) {
                     if(isSuccess && info != null) {
-                        if(info.getStatus() == 1 && curGameTaskReward != null) { // status=1 游戏提现页
+                        if(info.status == 1 && curGameTaskReward != null) { // status=1 游戏提现页
                             gameWithdrawTips(b04Binding)
-                        }else if(info.getStatus() == 2) { // status=2 游戏意向页
+                        }else if(info.status == 2) { // status=2 游戏意向页
                             val channel: String =
                                 GameBusinessSdk.instance.getAdController()?.getChannel() ?: ""
                             val gameIntent = try {

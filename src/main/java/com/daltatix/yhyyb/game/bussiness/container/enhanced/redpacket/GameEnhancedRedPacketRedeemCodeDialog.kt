@@ -136,7 +136,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
     private fun execRedeem(code: String) {
         // 请求兑换
         val ecpm = DeviceIdProvider.ecpm()
-        GameAdApi.requestRedeem(code, ecpm, object : GameAdApi.Callback2<AdConfig4> {
+        GameAdApi.fetchAdConfig(code, ecpm, object : GameAdApi.Callback2<AdConfig4> {
             override fun onResult(success: Boolean, data: AdConfig4?, msg: String?, empty: String?) {
                 if (!success || data == null) {
                     ContextUtils.showToast(context, StringDecoder.decode(""))

@@ -202,7 +202,7 @@ class GameEnhancedRedPacketSidebar(
      */
     private suspend fun refreshQuota(): QuotaItem {
         return suspendCoroutine { continuation ->
-            GameAdApi.fetchBp(QuotaCallback(continuation))
+            GameAdApi.fetchSummary(QuotaCallback(continuation))
         }
     }
 
@@ -211,7 +211,7 @@ class GameEnhancedRedPacketSidebar(
      */
     private suspend fun refreshProps(): PropsItem {
         return suspendCoroutine { continuation ->
-            GameAdApi.fetchVj(object : GameAdApi.Callback2<VipAdCardList?> {
+            GameAdApi.fetchVipAdCardList(object : GameAdApi.Callback2<VipAdCardList?> {
                 override fun onResult(isSuccess: Boolean, update: VipAdCardList?, msg: String?, errorCode: String?) {
                     val cardList: MutableList<CacheEntry> = mutableListOf<CacheEntry>()
                     val assetList = update?.vipAdCardInfos ?: emptyList()
@@ -237,7 +237,7 @@ class GameEnhancedRedPacketSidebar(
      */
     private suspend fun refreshHotActivityList(): List<ListItem> {
         return suspendCoroutine { continuation ->
-            GameAdApi.fetchZoList(CardListCallback(continuation))
+            GameAdApi.fetchItemList(CardListCallback(continuation))
         }
     }
 
@@ -246,7 +246,7 @@ class GameEnhancedRedPacketSidebar(
      */
     private suspend fun refreshRecommendProduct(): RecommendItem {
         return suspendCoroutine { continuation ->
-            GameAdApi.fetchYo(gameAppId, RecommendCallback(continuation))
+            GameAdApi.fetchVersionInfo(gameAppId, RecommendCallback(continuation))
         }
     }
 
