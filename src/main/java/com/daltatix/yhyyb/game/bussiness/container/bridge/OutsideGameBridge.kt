@@ -16,7 +16,7 @@ import com.talratra.guang.adsource.mediatomsource.AdRecord
 import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.AdResult
 import com.talratra.guang.adsource.mediatomsource.ClickReporter
-import com.talratra.guang.adsource.mediatomsource.CommonParams
+import com.talratra.guang.adsource.mediatomsource.DeviceInfoUtils
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.DefaultOutsideBridge
@@ -33,7 +33,6 @@ import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.PrefsProvider
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
-import com.talratra.guang.adsource.mediatomsource.RequestClock
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StatisticianLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -524,9 +523,9 @@ abstract class OutsideGameBridge(
     }
 
     override fun invokeMethod(methodName: String, jsonObject: JSONObject): String {
-        val field = CommonParams.buildParams(GameBusinessSdk.instance.application)
-        field.put(StringDecoder.decode(""), RequestClock.nowTimestamp())
-        val k = Convert.getK(field)
+        val field = DeviceInfoUtils.getNetHead(GameBusinessSdk.instance.application)
+        field.put(StringDecoder.decode(""), System.currentTimeMillis())
+        val k = Convert.sign(field)
         field.put(StringDecoder.decode(""), k)
         AkSignUtils.addSignature(field)
         return field.toString()
