@@ -8,8 +8,11 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
 import com.talratra.guang.base.net.YGServerError
+import java.io.File
 import org.json.JSONObject
 
 class RequestBuilder private constructor(context: Context?) {
@@ -22,7 +25,7 @@ class RequestBuilder private constructor(context: Context?) {
 
     init {
         synchronized(RequestBuilder::class.java) {
-            if (queue == null) queue = Volley.newRequestQueue((context ?: ActivityTracker.getApplication()).applicationContext)
+            if (queue == null) queue = RequestQueue(DiskBasedCache(File((context ?: ActivityTracker.getApplication()).cacheDir, "volley")), BasicNetwork(HurlStack())).apply { start() }
         }
     }
 
