@@ -869,7 +869,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             summary.recordLaunch()
 
             game?.let {
-                GameAdApi.markGameOpened(it.sourceId)
+                GameAdApi.reportMessage(it.sourceId)
             }
 
             val business = GameBusinessSdk
