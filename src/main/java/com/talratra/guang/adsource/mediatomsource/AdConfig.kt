@@ -42,7 +42,7 @@ data class AdConfig(
             var splashConfig: RedBagConfig2? = null
             val joSplash = obj.optJSONObject(StringDecoder.decode(""))
             if (joSplash != null) {
-                splashConfig = RedBagConfig2.parse(joSplash)
+                splashConfig = RedBagConfig2.fromJson(joSplash)
             }
             val joMatrix = obj.optJSONArray(StringDecoder.decode(""))
             val temp = mutableListOf<Array<Double>>()
