@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.blankj.utilcode.util.Utils
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
+import com.talratra.guang.adsource.mediatomsource.AdController
 import com.talratra.guang.adsource.mediatomsource.AppBackEvent
 import com.talratra.guang.adsource.mediatomsource.AppFrontEvent
 import com.talratra.guang.adsource.mediatomsource.EventBus
@@ -21,6 +22,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         Utils.init(this)
         ActivityTracker.init(this)
         MMKV.initialize(this)
+        AdController.getInstance()
         registerActivityLifecycleCallbacks(this)
     }
 

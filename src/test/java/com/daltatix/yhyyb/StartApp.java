@@ -53,51 +53,62 @@ public class StartApp {
             resumed = null;
             owner = app;
         }
-        for (int quiet = 0; quiet < 5; ) {
-            if (intent == null) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                quiet++;
-            } else {
+        for (int quiet = 0; quiet < 5 || intent != null; ) {
+            if (intent != null) {
                 quiet = 0;
-                boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
-                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                ActivityController<? extends Activity> found = null;
-                if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-                    for (ActivityController<? extends Activity> c : STACK) {
-                        if (found != null || clear) c.get().finish();
-                        else if (c.get().getClass() == cls) found = c;
-                    }
-                } else if (clear) {
-                    for (ActivityController<? extends Activity> c : STACK) c.get().finish();
-                }
-                ActivityController<? extends Activity> last = resumed;
-                if (last != null) last.pause();
-                resumed = null;
-                if (found != null) {
-                    found.newIntent(intent);
-                    if (found == last) resumed = found.resume();
-                } else {
-                    STACK.add(resumed = Robolectric.buildActivity(cls, intent).setup());
-                }
-                if (last != null && last != resumed && !last.get().isFinishing()) stopped.add(last.stop());
+                open(app, intent);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            for (ActivityController<? extends Activity> c : new ArrayList<>(STACK)) {
-                if (!c.get().isFinishing()) continue;
-                STACK.remove(c);
-                if (c == resumed) c.pause();
-                if (!stopped.remove(c)) c.stop();
-                c.destroy();
-                if (c == resumed) resumed = null;
-            }
-            if (resumed == null && !STACK.isEmpty()) {
-                resumed = STACK.get(STACK.size() - 1);
-                if (stopped.remove(resumed)) resumed.restart();
-                resumed.resume();
-            }
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                reap();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                quiet++;
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
         return resumed == null ? null : resumed.get();
+    }
+
+    /** The next activity comes on top: the one below pauses, the new one (or a single-task one, with a new intent) resumes, the one below stops. */
+    static void open(Application app, Intent intent) throws Exception {
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        boolean singleTask = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        ActivityController<? extends Activity> found = null;
+        for (ActivityController<? extends Activity> c : STACK) {
+            if (clear || found != null) c.get().finish();
+            else if (singleTask && c.get().getClass() == cls) found = c;
+        }
+        ActivityController<? extends Activity> last = resumed;
+        if (last != null) last.pause();
+        resumed = null;
+        if (found != null) {
+            found.newIntent(intent);
+            if (found == last) resumed = found.resume();
+        } else {
+            STACK.add(resumed = Robolectric.buildActivity(cls, intent).setup());
+        }
+        if (last != null && last != resumed) stopped.add(last.stop());
+    }
+
+    /** Finished activities stop and are destroyed; the one then on top resumes. */
+    static void reap() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(STACK)) {
+            if (!c.get().isFinishing()) continue;
+            STACK.remove(c);
+            if (c == resumed) {
+                c.pause();
+                resumed = null;
+            }
+            if (!stopped.remove(c)) c.stop();
+            c.destroy();
+        }
+        if (resumed == null && !STACK.isEmpty()) {
+            resumed = STACK.get(STACK.size() - 1);
+            if (stopped.remove(resumed)) resumed.restart();
+            resumed.resume();
+        }
     }
 
     @Test
