@@ -37,7 +37,7 @@ import com.daltatix.yhyyb.home.tiktok.TiktokFragment;
 import com.daltatix.yhyyb.launch_dispatch.InnerLaunchDispatcher;
 import com.daltatix.yhyyb.utils.WanUtil;
 import com.daltatix.yhyyb.web.WzWebViewFragment;
-import com.talratra.guang.adsource.mediatomsource.ActivityStackManager;
+import com.talratra.guang.adsource.mediatomsource.ActivityTracker;
 import com.talratra.guang.adsource.mediatomsource.AdConfig3;
 import com.talratra.guang.adsource.mediatomsource.AdController;
 import com.talratra.guang.adsource.mediatomsource.EventReporter;
@@ -218,7 +218,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                     StringDecoder.decode(""), StringDecoder.decode(""));
             tabs.add(homeTab);
         } else {
-            boolean outside_jump_game_switch = FeatureSwitch.isOn(StringDecoder.decode(""), StringDecoder.decode("")) && WanUtil.isUserEligible();
+            boolean outside_jump_game_switch = FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode("")) && WanUtil.isUserEligible();
 
             // 游戏
             HomeTab homeTab = new HomeTab(GameListV2Fragment.Companion.newInstance(false, userId, gameTopicCode),
@@ -247,7 +247,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                 tabs.add(homeTab);
             }
 
-            if (FeatureSwitch.isOn(StringDecoder.decode(""), StringDecoder.decode(""))) {
+            if (FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode(""))) {
                 //抖音广告
                 homeTab = new HomeTab(new TiktokFragment(), R.mipmap.tab_tiktok_sel, R.mipmap.tab_tiktok,
                         R.mipmap.tab_tiktok_sel,  seledColor, normalColor, blackColor,
@@ -851,7 +851,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     @Override
     public void onResume() {
         super.onResume();
-        ActivityStackManager.getInstance().setTopActivity(this);
+        ActivityTracker.INSTANCE.onActivityResumed(this);
 
         if (isFirstResume) {
             isFirstResume = false;
