@@ -2,19 +2,25 @@ package com.talratra.guang.adsource.mediatomsource
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.talratra.guang.base.beans.wx.WxLoginResult
+import org.json.JSONObject
 import java.lang.reflect.Proxy
 
 /**
  * The app's side of ads and games: sets up the ad sources, serves the game container's ad requests, and opens
- * games in the container for the screens (the container is issue 12's: its calls are marked there).
+ * games in the container for the screens (the container is issue 12's: its calls are marked there). It is the
+ * container's [UserSession].
  */
-class AdController private constructor() {
+class AdController private constructor() : UserSession {
     private var gameId = ""
     private var gameName = ""
     private val listeners = mutableListOf<AdListener>()
     private var current: InterstitialHolder? = null
     private var loading = false
     private var showing = false
+    private var debug = false
 
     /** Passes every ad event to the listeners added through [addListener]. */
     private val events = Proxy.newProxyInstance(AdListener::class.java.classLoader, arrayOf(AdListener::class.java)) { _, method, args ->
@@ -29,26 +35,28 @@ class AdController private constructor() {
         if (ActivityTracker.isInitialized) AdManager2.init(ActivityTracker.getApplication(), AdSdkConfig())
     }
 
-    fun initSdk(context: Context, appId: String) {
+    override fun initSdk(context: Context, appId: String) {
         AdManager2.init(context, AdSdkConfig(appId))
+    }
+
+    override fun setDebugMode(enabled: Boolean) {
+        debug = enabled
     }
 
     fun isInitialized() = AdManager2.isReady()
 
-    fun addListener(listener: AdListener) {
+    override fun addListener(listener: AdListener) {
         listeners.add(listener)
     }
 
-    fun preloadAd() {
-        // AdPreLoader.getInstance().startPreLoad() once the preload config request (issue 5) is in the build
-    }
+    override fun preloadAd() = AdPreLoader.getInstance().startPreLoad()
 
-    fun loadAd(context: Context, placementId: String) {
+    override fun loadAd(context: Context, placementId: String) {
         InterstitialHolder(context, AdRequest(placementId)).preLoad()
     }
 
     /** Shows the ad of a position over the current activity; its events go to the added listeners. */
-    fun showSplashAd(context: Context, placementId: String) {
+    override fun showSplashAd(context: Context, placementId: String) {
         val activity = context as? Activity ?: ActivityTracker.getCurrentActivity() ?: return
         loading = true
         current = InterstitialHolder(activity, AdRequest(placementId), null, object : AdListener by events {
@@ -75,19 +83,68 @@ class AdController private constructor() {
         }).also { it.show(activity) }
     }
 
-    fun isReady() = current?.isReady() == true
+    override fun showBannerAd(context: Context, placementId: String, bannerStyle: String, alignRight: Boolean, bgColor: String, borderRadius: String) =
+        showSplashAd(context, placementId)
 
-    fun isLoading() = loading
+    override fun showFeedAd(context: Context, placementId: String, feedStyle: String, flag: Boolean, amount: Double, description: String, extraJson: String) =
+        showSplashAd(context, placementId)
 
-    fun isShowing() = showing
+    override fun showInterstitialAd(context: Context, placementId: String, interstitialStyle: String, flag: Boolean, description: String, extraJson: String) =
+        showSplashAd(context, placementId)
 
-    fun reportEvent(eventName: String, eventData: String) {
-        Logger.info(eventName, eventData)
+    override fun showRewardAd(
+        context: Context, rewardStyle: Int, placementId: String, price: String, firstFlag: Boolean, secondFlag: Boolean,
+        thirdFlag: Boolean, fourthFlag: Boolean, fifthFlag: Boolean, title: String, description: String, extraJson: String,
+    ) = showSplashAd(context, placementId)
+
+    override fun isReady() = current?.isReady() == true
+
+    override fun isLoading() = loading
+
+    override fun isShowing() = showing
+
+    override fun reportEvent(eventName: String, eventData: String) {
+        if (debug) Logger.info(eventName, eventData)
+        ConversionTracker.trackEvent(eventName, JSONObject().put("data", eventData))
     }
 
-    fun getChannel(): String = ActivityTracker.getChannel()
+    override fun checkPermission(muteKey: String, resultKey: String) = FeatureSwitch.isEnabled(muteKey, resultKey)
 
-    fun reset() {
+    override fun getKeywords(): List<String> = AppPrefsStore.getInstance().getSearchHistory()
+
+    override fun getChannel(): String = ActivityTracker.getChannel()
+
+    override fun refresh() = preloadAd()
+
+    override fun openPage(context: Context, pageName: String) {
+        runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(pageName))) }
+    }
+
+    override fun shareContent(context: Context, title: String, description: String, content: String, imageUrl: String) =
+        ShareManager.shareWx(title, description, content, imageUrl)
+
+    override fun showNotice(context: Context, noticeType: String, title: String, buttonText: String) =
+        ContextUtils.showToast(context, title)
+
+    override fun saveUserInfo(key: String, value: String) {
+        MmkvProvider.getMmkv(USER_INFO).encode(key, value)
+    }
+
+    override fun isLoggedIn() = AppPrefsStore.getInstance().getUserId().isNotEmpty()
+
+    override fun getUserInfo(): UserInfo2? = AppPrefsStore.getInstance().getCachedUser()
+
+    override fun getWxLoginResult(): WxLoginResult? = AppPrefsStore.getInstance().getWxLoginResult()
+
+    override fun logout() {
+        AppPrefsStore.getInstance().apply {
+            removeWxLogin()
+            removeAliLogin()
+            setUserId("")
+        }
+    }
+
+    override fun reset() {
         current?.destroy()
         current = null
         loading = false
@@ -161,6 +218,7 @@ class AdController private constructor() {
     }
 
     companion object {
+        private const val USER_INFO = "ad_user_info"
         private val controller by lazy { AdController() }
 
         @JvmStatic

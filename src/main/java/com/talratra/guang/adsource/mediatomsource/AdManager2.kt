@@ -9,7 +9,6 @@ object AdManager2 {
     private val sources = LinkedHashMap<String, Pair<AdSource, AdLoaderGenerator>>()
     var context: Context? = null
         private set
-    var userId = ""
 
     @JvmStatic
     fun getInstance() = this

@@ -54,7 +54,7 @@ abstract class BaseAdLoader(
         if (!show.asBoolean && supportsReadyCheck()) notifyShowFailed(-1, "ad not ready")
     }
 
-    fun getUserId() = AdManager2.userId
+    fun getUserId(): String = AppPrefsStore.getInstance().getUserId()
 
     fun isBiddingMode() = !bidToken.isNullOrEmpty()
 

@@ -26,7 +26,7 @@ class InterstitialHolder @JvmOverloads constructor(
     private var pendingShow: Activity? = null
     private var bidding: CacheBiddingInfo? = null
     private var lastError: String? = null
-    private val virtualId: String? = null
+    private val virtualId: String? get() = AdPreLoader.getInstance().getVirtualPosId(positionId)
 
     val adSource get() = loader?.source
     val positionId get() = request.positionId
@@ -106,6 +106,7 @@ class InterstitialHolder @JvmOverloads constructor(
         this.items = null
         loader = null
         adListener?.onAdFailed(lastError)
+        roundFinished()
     }
 
     private fun attach(loader: AdLoader) {
@@ -176,7 +177,13 @@ class InterstitialHolder @JvmOverloads constructor(
             if (adFailure?.sourceType == AdSourceType.REWARD_VIDEO && adFailure?.isRewarded == false) adListener?.onAdRewardFailed(null)
             adListener?.onAdClosed()
             adListener?.onAdDismissed()
+            roundFinished()
         }
+    }
+
+    /** A load or show round of the position is over: the preloader may fill its cache again. */
+    private fun roundFinished() {
+        if (!toCache) AdPreLoader.getInstance().preLoadGroup(AdLoaderStratifyGroup(this).apply { isRoundFinished = true })
     }
 
     companion object {

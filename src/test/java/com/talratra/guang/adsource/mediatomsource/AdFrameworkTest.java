@@ -85,7 +85,8 @@ public class AdFrameworkTest {
     @Test
     public void preloadFillsTheCacheAndALaterShowTakesIt() {
         configure("cached-pos", rewardVideo("Mediatom"));
-        new InterstitialHolder(activity, new AdRequest("cached-pos")).preLoad();
+        AdLoaderStratifyGroup group = new AdLoaderStratifyGroup(new InterstitialHolder(activity, new AdRequest("cached-pos")));
+        AdPreLoader.getInstance().preLoadGroup(group, false);
         assertTrue(AdCachePool.getGroupCache().hasCache("cached-pos"));
 
         AdHolder holder = new AdHolder.Builder(new AdTag("cached-pos", "reward")).listener(recorder()).loaded(true).build();
