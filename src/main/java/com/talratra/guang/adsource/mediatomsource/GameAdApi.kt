@@ -137,7 +137,7 @@ object GameAdApi {
     ) {
         val url = UrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val json = JSONObject()
-        json.put(StringDecoder.decode(""), DeviceIdProvider.getDeviceId(GameBusinessSdk.getApplication()))
+        json.put(StringDecoder.decode(""), DeviceIdProvider.getDeviceId(GameBusinessSdk.application))
         json.put(StringDecoder.decode(""), adSource)
         json.put(StringDecoder.decode(""), valueInt)
         json.put(StringDecoder.decode(""), valueLong)
@@ -173,7 +173,7 @@ object GameAdApi {
     ) {
         val url = UrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val json = JSONObject()
-        json.put(StringDecoder.decode(""), DeviceIdProvider.getDeviceId(GameBusinessSdk.getApplication()))
+        json.put(StringDecoder.decode(""), DeviceIdProvider.getDeviceId(GameBusinessSdk.application))
         json.put(StringDecoder.decode(""), adSource)
         json.put(StringDecoder.decode(""), valueInt)
         json.put(StringDecoder.decode(""), valueLong)
@@ -201,7 +201,7 @@ object GameAdApi {
     ) {
         val url = UrlBuilder.build(getBaseUrl(), StringDecoder.decode(""), StringDecoder.decode(""))
         val json = JSONObject()
-        json.put(StringDecoder.decode(""), DeviceIdProvider.getDeviceId(GameBusinessSdk.getApplication()))
+        json.put(StringDecoder.decode(""), DeviceIdProvider.getDeviceId(GameBusinessSdk.application))
         json.put(StringDecoder.decode(""), adSource)
         json.put(StringDecoder.decode(""), valueInt)
         json.put(StringDecoder.decode(""), valueLong)

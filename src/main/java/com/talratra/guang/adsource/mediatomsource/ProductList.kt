@@ -13,7 +13,7 @@ data class ProductList(
                     ProductList(mutableListOf<ProductInfo2>().apply {
                         for (i in 0 until list.length()) {
                             add(
-                                ProductInfo2.factory.parse(
+                                ProductInfo2.parse(
                                     list.optJSONObject(i)
                                 ) ?: continue
                             )

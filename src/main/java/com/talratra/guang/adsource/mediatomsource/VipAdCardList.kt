@@ -13,7 +13,7 @@ data class VipAdCardList(
                     VipAdCardList(mutableListOf<AssetItem>().apply {
                         for (i in 0 until list.length()) {
                             add(
-                                AssetItem.parser.parse(
+                                AssetItem.parse(
                                     list.optJSONObject(i)
                                 ) ?: continue
                             )
