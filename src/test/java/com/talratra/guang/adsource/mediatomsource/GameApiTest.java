@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.Base64;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.MMKV;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -17,6 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +98,18 @@ public class GameApiTest {
         await();
         assertFalse((Boolean) result[0]);
         assertTrue(String.valueOf(result[3]).contains("ConnectException"));
+    }
+
+    @Test
+    public void signedBodyCarriesTheAccessKeyAndTheHmacOfDeviceAndTime() throws Exception {
+        MMKV.mmkvWithID("SignConfig").encode("accessKey", Base64.encodeToString("ak".getBytes(), Base64.NO_WRAP));
+        MMKV.mmkvWithID("SignConfig").encode("secretKey", "sk");
+        JSONObject signed = new JSONObject(ActivityTracker.signBody("{\"deviceId\":\"d1\",\"timestamp\":5}"));
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec("sk".getBytes(), "HmacSHA1"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal("&deviceId=d1&timestamp=5".getBytes())) hex.append(String.format("%02X", b));
+        assertEquals("ak", signed.getString("accessKey"));
+        assertEquals(hex.toString(), signed.getString("akSign"));
     }
 }
