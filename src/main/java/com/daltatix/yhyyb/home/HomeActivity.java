@@ -752,8 +752,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         }
 
         EventReporter.newEvent(StringDecoder.decode(""))  //底部tab切换
-                .dispatch(StringDecoder.decode(""), toSymbol)
-                .dispatch(StringDecoder.decode(""), fromSymbol)
+                .put(StringDecoder.decode(""), toSymbol)
+                .put(StringDecoder.decode(""), fromSymbol)
                 .send();
     }
 
@@ -815,8 +815,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         }
 
         EventReporter.newEvent(StringDecoder.decode(""))  //底部tab切换
-                .dispatch(StringDecoder.decode(""), e.source)
-                .dispatch(StringDecoder.decode(""), StringDecoder.decode(""))
+                .put(StringDecoder.decode(""), e.source)
+                .put(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send();
     }
 
@@ -880,8 +880,8 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         int targetTabIndex = indexOfTab(StringDecoder.decode(""));
         if (targetTabIndex >= 0 && currentIndex == targetTabIndex) {
             EventReporter.newEvent(StringDecoder.decode(""))
-                    .dispatch(StringDecoder.decode(""), StringDecoder.decode(""))
-                    .dispatch(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
+                    .put(StringDecoder.decode(""), StringDecoder.decode(""))
                     .send();
         }
     }
