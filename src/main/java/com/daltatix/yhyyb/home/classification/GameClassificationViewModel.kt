@@ -14,7 +14,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class GameClassificationViewModel : ViewModel(){
 
-    val classificationLiveData = MutableLiveData<List<GameClassificationItem>>()
+    val classificationLiveData = MutableLiveData<MutableList<GameClassificationItem>>()
 
     fun requestCategoryList(defaultId: Int) {
         viewModelScope.launch {

@@ -20,7 +20,7 @@ class GameSearchViewModel : ViewModel() {
     private var currentKeyword = ""
     private var currentSearchType = ""
     val gameSearchPageSwitchLiveData = MutableLiveData<Int>()
-    val updateSearchKeywordInputLiveData = MutableLiveData<String?>()
+    val updateSearchKeywordInputLiveData = MutableLiveData<String>()
     val gameSearchHistoryLiveData = MutableLiveData<List<String>>()
     val gameSearchResultLiveData =
         MutableLiveData<SearchResult>()
