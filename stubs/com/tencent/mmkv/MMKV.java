@@ -33,12 +33,13 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public boolean encode(String key, boolean v) { sp.edit().putBoolean(key, v).apply(); return true; }
     public boolean encode(String key, double v) { sp.edit().putLong(key, Double.doubleToRawLongBits(v)).apply(); return true; }
 
-    public String decodeString(String key) { return sp.getString(key, null); }
-    public String decodeString(String key, String def) { return sp.getString(key, def); }
-    public int decodeInt(String key, int def) { return sp.getInt(key, def); }
-    public boolean decodeBool(String key, boolean def) { return sp.getBoolean(key, def); }
+    public String decodeString(String key) { return decodeString(key, null); }
+    // like MMKV, a value of another type under the key reads as the default
+    public String decodeString(String key, String def) { try { return sp.getString(key, def); } catch (ClassCastException e) { return def; } }
+    public int decodeInt(String key, int def) { try { return sp.getInt(key, def); } catch (ClassCastException e) { return def; } }
+    public boolean decodeBool(String key, boolean def) { try { return sp.getBoolean(key, def); } catch (ClassCastException e) { return def; } }
     public double decodeDouble(String key, double def) {
-        return sp.contains(key) ? Double.longBitsToDouble(sp.getLong(key, 0)) : def;
+        try { return sp.contains(key) ? Double.longBitsToDouble(sp.getLong(key, 0)) : def; } catch (ClassCastException e) { return def; }
     }
     public void removeValueForKey(String key) { sp.edit().remove(key).apply(); }
 
