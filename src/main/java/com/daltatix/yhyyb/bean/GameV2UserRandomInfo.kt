@@ -8,5 +8,6 @@ import kotlinx.serialization.Serializable
 data class GameV2UserRandomInfo(
     val amount: Int = 0,
     val headPortrait: String = "",
-    val nickName: String = ""
+    val nickName: String = "",
+    val title: String = ""
 )

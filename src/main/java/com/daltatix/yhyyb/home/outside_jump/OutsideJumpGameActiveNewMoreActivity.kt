@@ -16,9 +16,8 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.OutsideJumpActiveItemProvider
 import com.talratra.guang.adsource.mediatomsource.OutsideJumpGameItem
 import com.talratra.guang.adsource.mediatomsource.OutsideJumpGameItemProvider
-import com.talratra.guang.adsource.mediatomsource.OutsideJumpGameModel
 import com.talratra.guang.adsource.mediatomsource.OutsideJumpListItem
-import com.talratra.guang.adsource.mediatomsource.OutsideJumpPagedItem
+import com.talratra.guang.adsource.mediatomsource.ProductItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
 class OutsideJumpGameActiveNewMoreActivity : AbstractActivity<PageOutsideJumpActiveNewMoreBinding>() {
@@ -71,7 +70,7 @@ class OutsideJumpGameActiveNewMoreActivity : AbstractActivity<PageOutsideJumpAct
             }
             val item: OutsideJumpListItem =
                 adapter.data[position] as? OutsideJumpListItem ?: return@setOnItemClickListener
-            val outsideJumpGameModel: OutsideJumpGameModel =
+            val outsideJumpGameModel: ProductItem =
                 (item as? OutsideJumpGameItem)?.gameModel() ?: return@setOnItemClickListener
             WanUtil.openRewardPage(this, StringDecoder.decode(""), outsideJumpGameModel.periodId, "")
         }
@@ -115,8 +114,8 @@ class OutsideJumpGameActiveNewMoreActivity : AbstractActivity<PageOutsideJumpAct
         var periodId = ""
         if (!isRefresh) {
             periodId = outsideJumpGameListAdapter.data.lastOrNull { item: OutsideJumpListItem ->
-                item.itemType() == 5 // 获取游戏列表的最后 id
-            }.let { it as? OutsideJumpPagedItem }?.periodId() ?: ""
+                item.type == 5
+            }.let { it as? OutsideJumpGameItem }?.gameModel()?.beginTimeStr ?: ""
         }
         activeNewMoreVM.requestList(isRefresh, periodId)
     }

@@ -20,8 +20,8 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
     val outsideJumpGameListLiveData = MutableLiveData<GameListState>()
 
     data class GameListState(
-        val first: Boolean,
-        val items: List<OutsideJumpListItem>,
+        val isRefresh: Boolean,
+        val list: MutableList<OutsideJumpListItem>,
         val hasMore: Boolean
     )
 
@@ -44,7 +44,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
             if (pageInfo != null) {
                 val header = lastBeginTime
                 val itemList=arrayListOf<OutsideJumpListItem>()
-                itemList.addAll(pageInfo.recordList
+                itemList.addAll(pageInfo.records
                     .fold(
                         mutableListOf<OutsideJumpListItem>() to header,
                         { (acc, lastHeader), record ->
@@ -57,7 +57,7 @@ class OutsideJumpGameActiveNewMoreVM : ViewModel() {
                     ).first
                 )
                 var hasMore = true
-                if (pageInfo.current >= pageInfo.pageCount) {
+                if (pageInfo.current >= pageInfo.pages) {
                     hasMore = false
                 } else {
                     page = pageInfo.current + 1

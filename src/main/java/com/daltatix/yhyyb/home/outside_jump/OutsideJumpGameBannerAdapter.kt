@@ -8,31 +8,31 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SpanUtils
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemOutsideJumpBannerBinding
-import com.talratra.guang.adsource.mediatomsource.ImageLoader
-import com.talratra.guang.adsource.mediatomsource.OutsideJumpBannerInfo
+import com.daltatix.yhyyb.bean.GameV2UserRandomInfo
+import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.youth.banner.adapter.BannerAdapter
 
-class OutsideJumpGameBannerAdapter(data: List<OutsideJumpBannerInfo>) :
-    BannerAdapter<OutsideJumpBannerInfo, OutsideJumpGameBannerAdapter.ViewHolder>(data) {
+class OutsideJumpGameBannerAdapter(data: List<GameV2UserRandomInfo>) :
+    BannerAdapter<GameV2UserRandomInfo, OutsideJumpGameBannerAdapter.ViewHolder>(data) {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val binding = ItemOutsideJumpBannerBinding.bind(itemView)
     }
 
-    override fun onBindView(holder: ViewHolder?, data: OutsideJumpBannerInfo?, position: Int, size: Int) {
+    override fun onBindView(holder: ViewHolder?, data: GameV2UserRandomInfo?, position: Int, size: Int) {
         if (holder == null) {
             return
         }
         if (data == null) {
             return
         }
-        ImageLoader.loadImage(holder.binding.ivIcon, data?.iconUrl, placeHolder = R.drawable.bg_f4f4f4_circle)
+        holder.binding.ivIcon.loadImage(data.headPortrait, R.drawable.bg_f4f4f4_circle)
 
-        val userName = if (data.nickname.length > 3) {
-            data.nickname.substring(0, 4) + StringDecoder.decode("")
+        val userName = if (data.nickName.length > 3) {
+            data.nickName.substring(0, 4) + StringDecoder.decode("")
         } else {
-            data.nickname
+            data.nickName
         }
 
         SpanUtils.with(holder.binding.tvInfo)

@@ -34,7 +34,7 @@ import com.talratra.guang.adsource.mediatomsource.ClassifySelectEvent
 import com.talratra.guang.adsource.mediatomsource.ClassifyVO
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.EventReporter
-import com.talratra.guang.adsource.mediatomsource.GuildRecommendItem
+import com.talratra.guang.adsource.mediatomsource.GuildItem
 import com.talratra.guang.adsource.mediatomsource.SpeedPassManager
 import com.talratra.guang.adsource.mediatomsource.SpeedPassUpdateEvent
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -127,14 +127,14 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         binding.vp2Classification.adapter = vpAdapter
         ClickUtils.applySingleDebouncing(binding.ivMineGuilds) {
             val mContext = context ?: return@applySingleDebouncing
-            val mineInfo = outsideJumpGameViewModel.getMineGuildsInfo() ?: return@applySingleDebouncing
-            WanUtil.openWebPageWithId(mContext, StringDecoder.decode(""), mineInfo.getGuildId())
+            val mineInfo = outsideJumpGameViewModel.mineGuildsInfo ?: return@applySingleDebouncing
+            WanUtil.openWebPageWithId(mContext, StringDecoder.decode(""), mineInfo.guildId)
             EventReporter.EventBuilder(StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send()
         }
-        binding.guildsFloatingActionButton.setCallback(object : GuildsFloatingActionButton.ActionCallback {
+        binding.guildsFloatingActionButton.callback = object : GuildsFloatingActionButton.ActionCallback {
             override fun onFirstSubItemClick() {
                 showGuildsJoinTips()
             }
@@ -147,7 +147,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 val mContext = context ?: return
                 OutsideGameGuildsSearchActivity.start(mContext, null)
             }
-        })
+        }
         ClickUtils.applySingleDebouncing(binding.bgSearch) { go2Search() }
         binding.searchBanner.addBannerLifecycleObserver(context as FragmentActivity).setAdapter(searchHotKeyBanner)
             .setOrientation(ViewPager2.ORIENTATION_VERTICAL)
@@ -241,7 +241,7 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
                 val fragments = mutableListOf<OutsideJumpGameListFragment>().apply {
                     classifyVOList.forEach { classifyData ->
                         val fragment = OutsideJumpGameListFragment()
-                        fragment.setClassificationBean(classifyData)
+                        fragment.classificationBean = classifyData
                         this.add(fragment)
                     }
                 }
@@ -283,20 +283,20 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
             if (guildsRecommendView == null) {
                 val mContext = context ?: return@observe
                 guildsRecommendView = GuildsRecommendView(mContext)
-                guildsRecommendView?.setCallback(object : GuildsRecommendView.RecommendCallback {
+                guildsRecommendView?.callback = object : GuildsRecommendView.RecommendCallback {
                     override fun onDismiss() {
                         guildsRecommendView = null
                         outsideJumpGameViewModel.guildsRecommendDismiss()
                     }
 
-                    override fun onJoin(item: GuildRecommendItem) {
+                    override fun onJoin(item: GuildItem) {
                         outsideJumpGameViewModel.guildsJoin(item, StringDecoder.decode(""))
                     }
 
-                    override fun onItemClick(item: GuildRecommendItem) {
-                        WanUtil.openWebPageWithTimeLimit(mContext, StringDecoder.decode(""), item.getGuildInfo().getId())
+                    override fun onItemClick(item: GuildItem) {
+                        WanUtil.openWebPageWithTimeLimit(mContext, StringDecoder.decode(""), item.info.guildId)
                     }
-                })
+                }
                 guildsRecommendView?.show(binding.flDialogContainer, list)
             }
         }
@@ -314,10 +314,10 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         }
         outsideJumpGameViewModel.guildsEnterResultLiveData.observe(this@OutsideJumpGameFragment) {
             context?.let { mContext -> ContextUtils.showToast(mContext, StringDecoder.decode("")) }
-            if (it.joinResult.getCode() == 1) {
+            if (it.joinResult.code == 1) {
                 // 更新其他推荐公会
                 guildsRecommendView?.updateList(it.recommendList)
-            } else if (it.joinResult.getCode() == 0) {
+            } else if (it.joinResult.code == 0) {
                 context?.let { mContext ->
                     WanUtil.openWebPageWithId(mContext, StringDecoder.decode(""), it.guildId)
                 }
@@ -331,16 +331,16 @@ class OutsideJumpGameFragment : ViewPagerLazyFragment<PageOutsideJumpGameBinding
         outsideJumpGameViewModel.guildsApplyAuditResultLiveData.observe(this@OutsideJumpGameFragment) { list ->
             val mContext = context ?: return@observe
             GuildsApplyAuditResultView(mContext).apply {
-                setCallback(object : GuildsApplyAuditResultView.AuditCallback {
+                callback = object : GuildsApplyAuditResultView.AuditCallback {
                     override fun onSkip() {
                         OutsideGameGuildsSearchActivity.start(mContext, null)
                     }
 
                     override fun onConfirm() {
-                        val mineInfo = outsideJumpGameViewModel.getMineGuildsInfo() ?: return
-                        WanUtil.openWebPageWithId(mContext, StringDecoder.decode(""), mineInfo.getGuildId())
+                        val mineInfo = outsideJumpGameViewModel.mineGuildsInfo ?: return
+                        WanUtil.openWebPageWithId(mContext, StringDecoder.decode(""), mineInfo.guildId)
                     }
-                })
+                }
                 show(binding.flDialogContainer, list)
             }
         }

@@ -14,12 +14,12 @@ import com.scwang.smartrefresh.header.MaterialHeader
 import com.daltatix.yhyyb.databinding.PageOutsideJumpGameListBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 import com.daltatix.yhyyb.utils.WanUtil
-import com.talratra.guang.adsource.mediatomsource.ClassificationBean
+import com.talratra.guang.adsource.mediatomsource.ClassifyVO
 import com.talratra.guang.adsource.mediatomsource.EmptyStateProvider
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.MoreEntryItem
 import com.talratra.guang.adsource.mediatomsource.MoreEntryProvider
-import com.talratra.guang.adsource.mediatomsource.OutsideJumpItem
+import com.talratra.guang.adsource.mediatomsource.OutsideJumpListItem
 import com.talratra.guang.adsource.mediatomsource.PageCursorItem
 import com.talratra.guang.adsource.mediatomsource.PageCursorProvider
 import com.talratra.guang.adsource.mediatomsource.ProductBannerItem
@@ -33,7 +33,7 @@ import com.talratra.guang.adsource.mediatomsource.StringDecoder.decode
 import com.talratra.guang.adsource.mediatomsource.Logger
 
 class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameListBinding>(){
-    var classificationBean: ClassificationBean? = null
+    var classificationBean: ClassifyVO? = null
     private val outsideJumpGameViewModel by lazy {
         ViewModelProvider(requireActivity()).get(OutsideJumpGameViewModel::class.java)
     }
@@ -93,7 +93,7 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
         val item = classificationBean ?: return
         // when loading more, the last item of type 5 supplies the previous card id
         val preCardId = if (item.id == 0L && !isRefresh) {
-            (outsideJumpGameListAdapter.data.lastOrNull { it.itemType == 5 } as? PageCursorItem)
+            (outsideJumpGameListAdapter.data.lastOrNull { it.type == 5 } as? PageCursorItem)
                 ?.cardId ?: ""
         }else{
             ""
@@ -157,7 +157,7 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
         }
         outsideJumpGameListAdapter.setOnItemClickListener { adapter, view, position ->
             if (!DebouncingUtils.isValid(view, 800L)) return@setOnItemClickListener
-            val item = adapter.data[position] as? OutsideJumpItem ?: return@setOnItemClickListener
+            val item = adapter.data[position] as? OutsideJumpListItem ?: return@setOnItemClickListener
             when (item) {
                 is ProductCardItem, is ProductListItem, is ProductBannerItem -> {
                     val bh = when (item) {
@@ -205,7 +205,7 @@ class OutsideJumpGameListFragment : ViewPagerLazyFragment<PageOutsideJumpGameLis
 
                 is MoreEntryItem -> {
                     context?.let {
-                        OutsideJumpGameActiveNewMoreActivity.open(it)
+                        OutsideJumpGameActiveNewMoreActivity.start(it)
                     }
                 }
             }

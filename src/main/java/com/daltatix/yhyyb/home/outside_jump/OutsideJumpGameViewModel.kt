@@ -33,15 +33,15 @@ class OutsideJumpGameViewModel : ViewModel() {
     val gameSearchInfoLiveData = MutableLiveData<GameSearchInfo>()
 
     /** 加速仓弹窗 */
-    val speedPassPopLiveData = MutableLiveData<SpeedPassInfo?>()
+    val speedPassPopLiveData = MutableLiveData<SpeedPassInfo>()
     /**
      * 公会推荐数据
      */
-    val guildsRecommendListLiveData = MutableLiveData<List<GuildItem>>()
+    val guildsRecommendListLiveData = MutableLiveData<MutableList<GuildItem>>()
     /**
      * 用于更新公会推荐
      */
-    val updateGuildsRecommendLiveData = MutableLiveData<List<GuildItem>>()
+    val updateGuildsRecommendLiveData = MutableLiveData<MutableList<GuildItem>>()
     /**
      * 公会推荐不显示
      */
@@ -54,7 +54,7 @@ class OutsideJumpGameViewModel : ViewModel() {
     /**
      * 公会申请成功
      */
-    val guildsApplyAuditResultLiveData = MutableLiveData<List<GuildApplyAuditItem>>()
+    val guildsApplyAuditResultLiveData = MutableLiveData<MutableList<GuildApplyAuditItem>>()
 
     /**
      * 公会加入结果
@@ -160,7 +160,7 @@ class OutsideJumpGameViewModel : ViewModel() {
 
     data class GuildsEnterResult(
         val joinResult: GuildsJoinResult,
-        val recommendList: List<GuildItem> = ArrayList(),
+        val recommendList: MutableList<GuildItem> = ArrayList(),
         val guildId: Long = -1L,
     )
 
@@ -218,7 +218,7 @@ class OutsideJumpGameViewModel : ViewModel() {
             if(initClassifyId == -2L){//该分类不做公会相关操作
                 return@launch
             }
-            val guildsEnableSwitchOn = FeatureSwitch.isSwitchOn(StringDecoder.decode(""), StringDecoder.decode(""))
+            val guildsEnableSwitchOn = FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode(""))
             val hasEnable = if(mineGuildsInfo != null ||
                 !guildsEnableSwitchOn){
                 guildsApplyAuditResult()

@@ -11,7 +11,7 @@ import com.daltatix.yhyyb.databinding.DialogOutsideJumpSpeedPassBinding
 import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
-import com.talratra.guang.adsource.mediatomsource.JumpRecord
+import com.talratra.guang.adsource.mediatomsource.SpeedPassInfo
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlin.jvm.JvmOverloads
 
@@ -36,7 +36,7 @@ class SpeedPassPopView : ConstraintLayout {
         }
     }
 
-    fun show(container: FrameLayout, record: JumpRecord) {
+    fun show(container: FrameLayout, record: SpeedPassInfo) {
         binding.lottieAnimView.setAnimationFromUrl(StringDecoder.decode(""))
         binding.lottieAnimView.repeatCount = 0
         binding.lottieAnimView.playAnimation()
@@ -53,7 +53,7 @@ class SpeedPassPopView : ConstraintLayout {
         }
         container.addView(this)
         binding.lottieAnimView.playAnimation()
-        AppPrefsStore.getInstance().recordTimeToken(record.timeToken())
+        AppPrefsStore.getInstance().recordTimeToken(record.id)
         EventReporter.newEvent(StringDecoder.decode("")).put(StringDecoder.decode(""), StringDecoder.decode("")).send()
     }
 }

@@ -2680,4 +2680,33 @@ public class GameApi {
                 .build()
                 .execute();
     }
+
+    public static void requestHotRecommendArea(long classifyId, String preCardId, @NonNull Callback2<HotRecommendArea> callback) {
+        String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
+
+        JSONObject params = new JSONObject();
+        try {
+            params.put(StringDecoder.decode(""), classifyId);
+            params.put(StringDecoder.decode(""), preCardId);
+        } catch (Exception e) {
+            callback.onResult(false, null, StringDecoder.decode(""), e.getMessage());
+            return;
+        }
+
+        RequestBuilder.create(ActivityTracker.getCurrentActivity())
+                .url(url)
+                .method(Request.Method.POST)
+                .jsonBody(params)
+                .onSuccess(response -> {
+                    String responseString = response.toString();
+                    HotRecommendArea result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(HotRecommendArea.Companion.serializer(), responseString);
+                    callback.onResult(true, result, StringDecoder.decode(""), "");
+                })
+                .onError(error -> {
+                    String msg = error != null ? error.getMessage() : "";
+                    callback.onResult(false, null, StringDecoder.decode(""), msg);
+                })
+                .build()
+                .execute();
+    }
 }

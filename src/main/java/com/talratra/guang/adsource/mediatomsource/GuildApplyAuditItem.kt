@@ -3,4 +3,4 @@ package com.talratra.guang.adsource.mediatomsource
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class GuildApplyAuditItem(val auditStatus: Int = 0)
+data class GuildApplyAuditItem(val auditStatus: Int = 0, val guildsName: String = "")

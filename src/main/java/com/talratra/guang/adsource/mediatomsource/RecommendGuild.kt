@@ -11,5 +11,6 @@ data class RecommendGuild(
     val memberLimit: Int = 0,
     val presidentName: String = "",
     val introduction: String = "",
-    val jumpUrl: String = "",
+    val contribution: Long = 0,
+    val games: List<ProductItem> = listOf(),
 )

@@ -1,23 +1,23 @@
 package com.daltatix.yhyyb.home.outside_jump.guilds
 
-import com.talratra.guang.adsource.mediatomsource.GuildRecommendItem
+import com.talratra.guang.adsource.mediatomsource.EventReporter
+import com.talratra.guang.adsource.mediatomsource.GuildItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.newEvent
 
 class AdapterCallbackBridge(val view: GuildsRecommendView) :
     GuildsRecommendView.GuildsRecommendListAdapter.ItemCallback {
-    override fun onItemClick(item: GuildRecommendItem) {
+    override fun onItemClick(item: GuildItem) {
         view.callback?.onItemClick(item)
     }
 
-    override fun onJoin(item: GuildRecommendItem) {
+    override fun onJoin(item: GuildItem) {
         view.callback?.onJoin(item)
 
-        newEvent(StringDecoder.decode(""))
+        EventReporter.newEvent(StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-            .putValue(StringDecoder.decode(""), item.guildInfo().id())
-            .putString(StringDecoder.decode(""), item.guildInfo().name())
-            .report()
+            .put(StringDecoder.decode(""), item.info.guildId)
+            .putString(StringDecoder.decode(""), item.info.name)
+            .send()
     }
 }

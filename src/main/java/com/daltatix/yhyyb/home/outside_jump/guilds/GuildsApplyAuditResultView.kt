@@ -15,7 +15,7 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogGuildsApplyAuditResultBinding
 import com.daltatix.yhyyb.databinding.ItemGuildsApplyAuditResultBinding
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
-import com.talratra.guang.adsource.mediatomsource.GuildsAuditResult
+import com.talratra.guang.adsource.mediatomsource.GuildApplyAuditItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlin.jvm.JvmOverloads
 
@@ -42,7 +42,7 @@ class GuildsApplyAuditResultView : ConstraintLayout {
         }
     }
 
-    fun show(container: FrameLayout, resultList: MutableList<GuildsAuditResult>) {
+    fun show(container: FrameLayout, resultList: MutableList<GuildApplyAuditItem>) {
         val adapter = GuildsApplyAuditListAdapter()
         binding.rvList.adapter = adapter
         binding.rvList.layoutManager = LinearLayoutManager(context)
@@ -106,11 +106,11 @@ class GuildsApplyAuditResultView : ConstraintLayout {
     }
 
     class GuildsApplyAuditListAdapter :
-        BaseQuickAdapter<GuildsAuditResult, BaseViewHolder>(R.layout.item_guilds_apply_audit_result) {
-        public override fun convert(holder: BaseViewHolder, cg: GuildsAuditResult) {
+        BaseQuickAdapter<GuildApplyAuditItem, BaseViewHolder>(R.layout.item_guilds_apply_audit_result) {
+        public override fun convert(holder: BaseViewHolder, cg: GuildApplyAuditItem) {
             val binding = ItemGuildsApplyAuditResultBinding.bind(holder.itemView)
-            binding.tvGuildsName.text = cg.guildsName()
-            if (cg.auditStatus() == 1) {
+            binding.tvGuildsName.text = cg.guildsName
+            if (cg.auditStatus == 1) {
                 binding.vPoint.setBackgroundResource(R.drawable.bg_ffdb2f_c51)
                 binding.tvStatus.text = StringDecoder.decode("")
                 binding.tvStatus.setTextColor(Color.parseColor(StringDecoder.decode("")))

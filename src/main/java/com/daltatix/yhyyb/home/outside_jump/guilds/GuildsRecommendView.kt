@@ -19,11 +19,10 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogOutsideGameGuildsRecommendBinding
 import com.daltatix.yhyyb.databinding.ItemOutsideGameGuildsRecommendBinding
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
-import com.talratra.guang.adsource.mediatomsource.GuildRecommendItem
+import com.talratra.guang.adsource.mediatomsource.EventReporter
+import com.talratra.guang.adsource.mediatomsource.GuildItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.dimenToPx
-import com.talratra.guang.adsource.mediatomsource.loadImageUrl
-import com.talratra.guang.adsource.mediatomsource.newEvent
+import com.talratra.guang.adsource.mediatomsource.loadImage
 
 class GuildsRecommendView @JvmOverloads constructor(
     context: Context,
@@ -57,12 +56,12 @@ class GuildsRecommendView @JvmOverloads constructor(
         /**
          * 项点击
          */
-        fun onItemClick(item: GuildRecommendItem)
+        fun onItemClick(item: GuildItem)
 
         /**
          * 加入
          */
-        fun onJoin(item: GuildRecommendItem)
+        fun onJoin(item: GuildItem)
 
         /**
          * 关闭
@@ -73,7 +72,7 @@ class GuildsRecommendView @JvmOverloads constructor(
     /**
      * 展示
      */
-    fun show(container: FrameLayout, recommendList: MutableList<GuildRecommendItem>) {
+    fun show(container: FrameLayout, recommendList: MutableList<GuildItem>) {
         adapter.let { adapter ->
             binding.rvGuilds.adapter = adapter
             binding.rvGuilds.layoutManager = LinearLayoutManager(context)
@@ -85,7 +84,7 @@ class GuildsRecommendView @JvmOverloads constructor(
                 override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                     super.onDraw(c, parent, state)
                     parent.childCount.takeIf { size -> size > 0 }?.let {
-                        val lineHeight = context?.dimenToPx(R.dimen.wan_dp_1) ?: 0f
+                        val lineHeight = context?.resources?.getDimension(R.dimen.wan_dp_1) ?: 0f
 
                         repeat(parent.childCount) {
                             if (it < 0 || it >= adapter.data.size) return@repeat
@@ -115,17 +114,17 @@ class GuildsRecommendView @JvmOverloads constructor(
         // 记录展示
         AppPrefsStore.getInstance().recordDailyCount()
 
-        newEvent(
+        EventReporter.newEvent(
             StringDecoder.decode("")
         )
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-            .report()
+            .send()
     }
 
     /**
      * 更新列表
      */
-    fun updateList(recommendList: MutableList<GuildRecommendItem>) {
+    fun updateList(recommendList: MutableList<GuildItem>) {
         adapter.setNewInstance(recommendList)
     }
 
@@ -133,39 +132,39 @@ class GuildsRecommendView @JvmOverloads constructor(
      * 公会推荐列表
      */
     class GuildsRecommendListAdapter(private val callback: ItemCallback) :
-        BaseQuickAdapter<GuildRecommendItem, BaseViewHolder>(R.layout.item_outside_game_guilds_recommend) {
+        BaseQuickAdapter<GuildItem, BaseViewHolder>(R.layout.item_outside_game_guilds_recommend) {
 
-        override fun convert(holder: BaseViewHolder, item: GuildRecommendItem) {
+        override fun convert(holder: BaseViewHolder, item: GuildItem) {
             val binding = ItemOutsideGameGuildsRecommendBinding.bind(holder.itemView)
-            item.guildInfo().let { data ->
-                binding.ivGuildsIcon.loadImageUrl(data.iconUrl())
-                binding.tvGuildsName.text = data.name()
-                binding.tvGuildsNum.text = "${data.memberCount()}/${data.memberLimit()}"
-                binding.tvGuildsContribute.text = data.contribution().toString()
+            item.info.let { data ->
+                binding.ivGuildsIcon.loadImage(data.iconUrl)
+                binding.tvGuildsName.text = data.name
+                binding.tvGuildsNum.text = "${data.memberNum}/${data.memberLimit}"
+                binding.tvGuildsContribute.text = data.contribution.toString()
 
-                data.games().take(2).forEachIndexed { index, item ->
+                data.games.take(2).forEachIndexed { index, item ->
                     when (index) {
                         0 -> {
-                            binding.ivGame1.loadImageUrl(
-                                item.iconUrl(),
-                                placeholderImgResId = R.drawable.bg_f4f4f4_c6
+                            binding.ivGame1.loadImage(
+                                item.iconUrl,
+                                R.drawable.bg_f4f4f4_c6
                             )
                         }
 
                         1 -> {
-                            binding.ivGame2.loadImageUrl(
-                                item.iconUrl(),
-                                placeholderImgResId = R.drawable.bg_f4f4f4_c6
+                            binding.ivGame2.loadImage(
+                                item.iconUrl,
+                                R.drawable.bg_f4f4f4_c6
                             )
                         }
                     }
 
                 }
-                if (data.games().size == 1) {
+                if (data.games.size == 1) {
                     binding.ivGame2.visibility = View.GONE
                     binding.ivGame1.visibility = View.VISIBLE
                     binding.tvGamePlaceHolder.visibility = View.GONE
-                } else if (data.games().isEmpty()) {
+                } else if (data.games.isEmpty()) {
                     binding.ivGame2.visibility = View.GONE
                     binding.ivGame1.visibility = View.GONE
                     binding.tvGamePlaceHolder.visibility = View.VISIBLE
@@ -174,7 +173,7 @@ class GuildsRecommendView @JvmOverloads constructor(
                     binding.ivGame1.visibility = View.VISIBLE
                     binding.tvGamePlaceHolder.visibility = View.GONE
                 }
-                when (item.joinStatus()) {
+                when (item.status) {
                     0 -> {
                         binding.tvJoin.text = StringDecoder.decode("")
                         binding.tvJoin.setTextColor(Color.parseColor(StringDecoder.decode("")))
@@ -214,12 +213,12 @@ class GuildsRecommendView @JvmOverloads constructor(
             /**
              * 项点击
              */
-            fun onItemClick(item: GuildRecommendItem)
+            fun onItemClick(item: GuildItem)
 
             /**
              * 加入
              */
-            fun onJoin(item: GuildRecommendItem)
+            fun onJoin(item: GuildItem)
         }
     }
 }

@@ -8,9 +8,9 @@ import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemListRecommendGuildBinding
 import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
-import com.talratra.guang.adsource.mediatomsource.ImageLoader
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import com.talratra.guang.adsource.mediatomsource.loadImage
 
 class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSearchViewModel.GuildItem, BaseViewHolder>(R.layout.item_list_recommend_guild), LoadMoreModule {
 
@@ -38,7 +38,7 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
 
     override fun convert(holder: BaseViewHolder, item: OutsideGameGuildsSearchViewModel.GuildItem) {
         val binding = ItemListRecommendGuildBinding.bind(holder.itemView)
-        ImageLoader.loadImage(binding.ivGuildIcon, item.guildInfo.iconUrl)
+        binding.ivGuildIcon.loadImage(item.guildInfo.iconUrl)
         binding.tvGuildsName.setText(item.guildInfo.name)
         binding.tvGuildsNum.text = StringDecoder.decode("") + item.guildInfo.memberNum + "/" + item.guildInfo.memberLimit
         binding.tvGuildsPresident.text = StringDecoder.decode("") + item.guildInfo.presidentName
@@ -71,7 +71,7 @@ class OutsideGameGuildsRecommendAdapter : BaseQuickAdapter<OutsideGameGuildsSear
             binding.clGuildsIntroduction.setOnClickListener { v -> }
         }
         ClickUtils.applySingleDebouncing(binding.root) { v ->
-            WanUtil.openWebPageWithTimeLimit(holder.itemView.context, StringDecoder.decode(""), item.guildInfo.jumpUrl)
+            WanUtil.openWebPageWithTimeLimit(holder.itemView.context, StringDecoder.decode(""), item.guildInfo.guildId)
         }
     }
 

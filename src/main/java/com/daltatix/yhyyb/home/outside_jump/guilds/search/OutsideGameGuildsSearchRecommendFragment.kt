@@ -13,7 +13,7 @@ import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfigManager
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.bindImage
+import com.talratra.guang.adsource.mediatomsource.loadImage
 
 class OutsideGameGuildsSearchRecommendFragment : AbstractFragment<PageOutsideGameGuildsSearchRecommendBinding>() {
     private val searchViewModel by lazy {
@@ -29,7 +29,7 @@ class OutsideGameGuildsSearchRecommendFragment : AbstractFragment<PageOutsideGam
     }
 
     override fun initView() {
-        binding.searchHistoryView.setListener(object : GameSearchHistoryView.HistoryListener {
+        binding.searchHistoryView.listener = object : GameSearchHistoryView.HistoryListener {
             override fun onItemClick(position: Int, item: String) {
                 searchViewModel.historySearch(item)
             }
@@ -43,7 +43,7 @@ class OutsideGameGuildsSearchRecommendFragment : AbstractFragment<PageOutsideGam
                     searchViewModel.deleteAllHistory()
                 }
             }
-        })
+        }
 
         binding.rvRecommendGuilds.adapter = guildsRecommendAdapter
         binding.rvRecommendGuilds.layoutManager = LinearLayoutManager(requireContext())
@@ -77,7 +77,7 @@ class OutsideGameGuildsSearchRecommendFragment : AbstractFragment<PageOutsideGam
         // Show the first enabled game entry as a clickable image, otherwise hide the image
         val mGameInfo = GameConfigManager.getInstance().getGameConfig()?.getGameList()?.firstOrNull { it.isEnabled() }
         if (null != mGameInfo && context != null) {
-            binding.itemGameImg.bindImage(mGameInfo.getImageUrl())
+            binding.itemGameImg.loadImage(mGameInfo.getImageUrl())
             binding.itemGameImg.setOnClickListener {
                 context?.let { it1 ->
                     WanUtil.openWebPostForm(it1, mGameInfo.getJumpUrl(), StringDecoder.decode(""))

@@ -27,7 +27,7 @@ class OutsideGameGuildsSearchResultFragment : AbstractFragment<PageOutsideGameGu
             val itemBean = adapter.data.getOrNull(position)
             if (itemBean is GuildInfo) {
                 context?.let { it1 ->
-                    WanUtil.openWebPageWithTimeLimit(it1, StringDecoder.decode(""), itemBean.getIdValue())
+                    WanUtil.openWebPageWithTimeLimit(it1, StringDecoder.decode(""), itemBean.id)
                 }
             }
         }

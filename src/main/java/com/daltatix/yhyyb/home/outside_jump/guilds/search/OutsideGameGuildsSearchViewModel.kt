@@ -134,11 +134,11 @@ class OutsideGameGuildsSearchViewModel : ViewModel() {
     }
 
     data class GuildPage constructor(
-        val items: List<GuildItem>,
-        val hasMore: Boolean
+        val itemList: MutableList<GuildItem>,
+        val isHasMore: Boolean
     )
 
     data class GuildItem constructor(
-        val guild: RecommendGuild, var selected: Boolean = false
+        val guildInfo: RecommendGuild, var isSelected: Boolean = false
     )
 }
