@@ -18,7 +18,7 @@ import com.daltatix.yhyyb.databinding.DialogCplGameGuideBinding
 import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
-import com.talratra.guang.adsource.mediatomsource.GameGuideBean
+import com.talratra.guang.adsource.mediatomsource.CplGameGuideInfo
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.ProductItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
 //积分墙任务引导
 @SuppressLint("ViewConstructor")
 class CPLGameGuideDialog(
-    context: Context, private val bean: GameGuideBean, private val callback: CPLGameGuideDialogCallback
+    context: Context, private val bean: CplGameGuideInfo, private val callback: CPLGameGuideDialogCallback
 ) : FullScreenPopupView(context) {
 
     override fun getImplLayoutId(): Int {
@@ -85,7 +85,7 @@ class CPLGameGuideDialog(
         private var weakDialog: WeakReference<BasePopupView>? = null
 
         fun show(
-            context: Context, bean: GameGuideBean, callback: CPLGameGuideDialogCallback
+            context: Context, bean: CplGameGuideInfo, callback: CPLGameGuideDialogCallback
         ) {
             if (null != weakDialog) {
                 dismiss()

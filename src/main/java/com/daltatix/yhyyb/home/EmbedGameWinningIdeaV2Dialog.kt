@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.DebouncingUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.lxj.xpopup.XPopup
@@ -26,16 +28,14 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.ImageLoader
 import com.talratra.guang.adsource.mediatomsource.ProductInfo
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.WinningIdeaPopGameBean
-import com.talratra.guang.adsource.mediatomsource.m50
-import com.talratra.guang.adsource.mediatomsource.v40
+import com.talratra.guang.adsource.mediatomsource.EmbedGameWinningIdeaInfo
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 @SuppressLint("ViewConstructor")
 class EmbedGameWinningIdeaV2Dialog(
     context: Context,
-    private val winningIdeaPopGameBean: WinningIdeaPopGameBean,
+    private val winningIdeaPopGameBean: EmbedGameWinningIdeaInfo,
     private val frame2MaskLocation: IntArray,
     private val frame2MaskW: Int,
     private val frame2MaskH: Int,
@@ -53,7 +53,7 @@ class EmbedGameWinningIdeaV2Dialog(
          */
         fun showDialog(
             context: Context,
-            bean: WinningIdeaPopGameBean,
+            bean: EmbedGameWinningIdeaInfo,
             location: IntArray,
             w: Int,
             h: Int
@@ -93,22 +93,22 @@ class EmbedGameWinningIdeaV2Dialog(
     private var binding: DialogEmbedGameWinningIdeaV2Binding? = null
 
     private val mediaItems = arrayOf(
-        v40.d(
+        MediaItem.fromUri(
             StringDecoder.decode("") + context.packageName + StringDecoder.decode(
                 ""
             )
-        ), v40.d(
+        ), MediaItem.fromUri(
             StringDecoder.decode("") + context.packageName + StringDecoder.decode(
                 ""
             )
-        ), v40.d(
+        ), MediaItem.fromUri(
             StringDecoder.decode("") + context.packageName + StringDecoder.decode(
                 ""
             )
         )
     ).asList()
-    private val player by lazy { m50.b(context).z() }
-    private val playerListener = object : Player.e {
+    private val player by lazy { ExoPlayer.Builder(context).build() }
+    private val playerListener = object : Player.Listener {
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             if (playbackState == Player.STATE_ENDED) {
@@ -123,10 +123,10 @@ class EmbedGameWinningIdeaV2Dialog(
         }
 
         // 媒体切换时同步当前帧
-        override fun i(mediaItem: v40?, reason: Int) {
-            super.i(mediaItem, reason)
+        override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+            super.onMediaItemTransition(mediaItem, reason)
             val index = mediaItems.indexOfFirst {
-                it.b != null && it.b?.a == mediaItem?.b?.a
+                it.localConfiguration != null && it.localConfiguration?.uri == mediaItem?.localConfiguration?.uri
             }
             if (index < 0) return
             val next = index + 1
@@ -138,7 +138,7 @@ class EmbedGameWinningIdeaV2Dialog(
     }
 
     private val bgPlayer by lazy {
-        m50.b(context).z()
+        ExoPlayer.Builder(context).build()
     }
     private var currentFrame = 1
     private val maxFrame = 4
@@ -167,7 +167,7 @@ class EmbedGameWinningIdeaV2Dialog(
      */
     private fun release() {
         bgPlayer.release()
-        player.d(playerListener)
+        player.removeListener(playerListener)
         player.release()
     }
 
@@ -406,13 +406,13 @@ class EmbedGameWinningIdeaV2Dialog(
                 }
             }
         }
-        bgPlayer.l(v40.d(StringDecoder.decode("") + context.packageName + StringDecoder.decode("")))
+        bgPlayer.setMediaItem(MediaItem.fromUri(StringDecoder.decode("") + context.packageName + StringDecoder.decode("")))
         bgPlayer.prepare()
         bgPlayer.play()
 
         player.addMediaItems(mediaItems)
         player.prepare()
-        player.L(playerListener)
+        player.addListener(playerListener)
         player.play()
 
         binding.cl1.setOnClickListener {

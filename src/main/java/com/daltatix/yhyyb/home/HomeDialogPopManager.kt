@@ -2,9 +2,9 @@ package com.daltatix.yhyyb.home
 
 import android.content.Context
 import com.daltatix.yhyyb.bean.LastGameDetail
-import com.talratra.guang.adsource.mediatomsource.CPLGameGuideInfo
-import com.talratra.guang.adsource.mediatomsource.EmbedGameWinningIdeaV2Info
-import com.talratra.guang.adsource.mediatomsource.EnhancedRedPacketInfo
+import com.talratra.guang.adsource.mediatomsource.CplGameGuideInfo
+import com.talratra.guang.adsource.mediatomsource.EmbedGameWinningIdeaInfo
+import com.talratra.guang.adsource.mediatomsource.SignUpPopInfo
 import com.talratra.guang.adsource.mediatomsource.SpeedPassInfo
 import com.talratra.guang.adsource.mediatomsource.WelfareCenterInfo
 
@@ -21,16 +21,16 @@ class HomeDialogPopManager private constructor() {
     }
 
     private fun initDialogs() {
-        EmbedGameV2Dialog.reset()
-        EmbedGameWinningIdeaDialog.reset()
-        EmbedGameWinningIdeaV2Dialog.reset()
-        CPLGameGuideDialog.reset()
-        GameEnhancedRedPacketDailyCashDialog.reset()
-        SpeedPassDialog.reset()
-        SpeedPass2Dialog.reset()
-        CPLFastMakeDialog.reset()
-        BrandPageDialog.reset()
-        WelfareCenterDialog.reset()
+        EmbedGameV2Dialog.dismiss()
+        EmbedGameWinningIdeaDialog.dismiss()
+        EmbedGameWinningIdeaV2Dialog.dismissCurrent()
+        CPLGameGuideDialog.dismiss()
+        GameEnhancedRedPacketDailyCashDialog.dismiss()
+        SpeedPassDialog.dismiss()
+        SpeedPass2Dialog.dismiss()
+        CPLFastMakeDialog.dismiss()
+        BrandPageDialog.dismiss()
+        WelfareCenterDialog.dismissCurrent()
     }
 
     fun showEmbedGameV2Dialog(
@@ -56,28 +56,30 @@ class HomeDialogPopManager private constructor() {
 
     fun showEmbedGameWinningIdeaV2Dialog(
         context: Context,
-        info: EmbedGameWinningIdeaV2Info,
+        info: EmbedGameWinningIdeaInfo,
         mArrayList: IntArray,
         currentIndex: Int,
         playedCount: Int,
     ) {
         initDialogs()
-        EmbedGameWinningIdeaV2Dialog.show(context, info, mArrayList, currentIndex, playedCount)
+        EmbedGameWinningIdeaV2Dialog.showDialog(context, info, mArrayList, currentIndex, playedCount)
     }
 
     fun showCPLGameGuideDialog(
         context: Context,
-        info: CPLGameGuideInfo,
-        callback: CPLGameGuideDialog.Callback,
+        info: CplGameGuideInfo,
+        callback: Runnable,
     ) {
         initDialogs()
-        CPLGameGuideDialog.show(context, info, callback)
+        CPLGameGuideDialog.show(context, info, object : CPLGameGuideDialog.CPLGameGuideDialogCallback {
+            override fun onMoreClick() = callback.run()
+        })
     }
 
     fun showGameEnhancedRedPacketDailyCashDialog(
         context: Context,
-        info: EnhancedRedPacketInfo,
-        callback: GameEnhancedRedPacketDailyCashDialog.Callback,
+        info: SignUpPopInfo,
+        callback: GameEnhancedRedPacketDailyCashDialog.Callback2,
     ) {
         initDialogs()
         GameEnhancedRedPacketDailyCashDialog.show(context, info, callback)
@@ -86,7 +88,7 @@ class HomeDialogPopManager private constructor() {
     fun showSpeedPassDialog(
         context: Context,
         info: SpeedPassInfo,
-        callback: SpeedPassDialog.Callback,
+        callback: SpeedPassDialog.Callback2,
     ) {
         initDialogs()
         SpeedPassDialog.show(context, info.detail, callback)
@@ -95,7 +97,7 @@ class HomeDialogPopManager private constructor() {
     fun showSpeedPass2Dialog(
         context: Context,
         info: SpeedPassInfo,
-        callback: SpeedPass2Dialog.Callback,
+        callback: SpeedPass2Dialog.Callback2,
     ) {
         initDialogs()
         SpeedPass2Dialog.show(context, info, callback)
@@ -103,7 +105,7 @@ class HomeDialogPopManager private constructor() {
 
     fun showCPLFastMakeDialog(
         context: Context,
-        callback: CPLFastMakeDialog.Callback,
+        callback: CPLFastMakeDialog.CPLFastMakeDialogCallback,
     ) {
         initDialogs()
         CPLFastMakeDialog.show(context, callback)
@@ -111,7 +113,7 @@ class HomeDialogPopManager private constructor() {
 
     fun showBrandPageDialog(
         context: Context,
-        callback: BrandPageDialog.Callback,
+        callback: BrandPageDialog.BrandPageDialogCallback,
     ) {
         initDialogs()
         BrandPageDialog.show(context, callback)
@@ -120,9 +122,9 @@ class HomeDialogPopManager private constructor() {
     fun showWelfareCenterDialog(
         context: Context,
         info: WelfareCenterInfo,
-        callback: WelfareCenterDialog.Callback,
+        callback: WelfareCenterDialog.Callback2,
     ) {
         initDialogs()
-        WelfareCenterDialog.show(context, info, callback)
+        WelfareCenterDialog.show18(context, info, callback)
     }
 }

@@ -9,23 +9,22 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.daltatix.yhyyb.bean.LastGameDetail;
-import com.daltatix.yhyyb.utils.VmFactory;
 import com.talratra.guang.adsource.mediatomsource.AdConfig3;
 import com.talratra.guang.adsource.mediatomsource.AdDetail;
 import com.talratra.guang.adsource.mediatomsource.AdList;
 import com.talratra.guang.adsource.mediatomsource.EventReporter;
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore;
-import com.talratra.guang.adsource.mediatomsource.CplGameGuideData;
+import com.talratra.guang.adsource.mediatomsource.CplGameGuideInfo;
 import com.talratra.guang.adsource.mediatomsource.GameApi;
 import com.talratra.guang.adsource.mediatomsource.GameIntentionCache;
 import com.talratra.guang.adsource.mediatomsource.GameIntentionItem;
 import com.talratra.guang.adsource.mediatomsource.Logger;
-import com.talratra.guang.adsource.mediatomsource.SignUpPopData;
+import com.talratra.guang.adsource.mediatomsource.SignUpPopInfo;
 import com.talratra.guang.adsource.mediatomsource.SpeedPassInfo;
 import com.talratra.guang.adsource.mediatomsource.StringDecoder;
-import com.talratra.guang.adsource.mediatomsource.WelfareCenterBallData;
-import com.talratra.guang.adsource.mediatomsource.WelfareCenterEnterData;
-import com.talratra.guang.adsource.mediatomsource.WinningIdeaData;
+import com.talratra.guang.adsource.mediatomsource.WelfareCenterInfo;
+import com.talratra.guang.adsource.mediatomsource.WelfareCenterState;
+import com.talratra.guang.adsource.mediatomsource.EmbedGameWinningIdeaInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +76,11 @@ public class HomeVm extends ViewModel {
     /**
      * 【首页赢钱好点子】
      */
-    private final MutableLiveData<WinningIdeaData> embedGameWinningIdeaLiveData = new MutableLiveData<>();
+    private final MutableLiveData<EmbedGameWinningIdeaInfo> embedGameWinningIdeaLiveData = new MutableLiveData<>();
     /**
      * 【CPL游戏】新手引导弹窗数据
      */
-    private final MutableLiveData<CplGameGuideData> cplGameGuideLiveData = new MutableLiveData<>();
+    private final MutableLiveData<CplGameGuideInfo> cplGameGuideLiveData = new MutableLiveData<>();
     /**
      * 【CPL游戏Tab】标记强引导为可见
      */
@@ -93,7 +92,7 @@ public class HomeVm extends ViewModel {
     /**
      * 【报名游戏】弹窗
      */
-    private final MutableLiveData<SignUpPopData> signUpPopLiveData = new MutableLiveData<>();
+    private final MutableLiveData<SignUpPopInfo> signUpPopLiveData = new MutableLiveData<>();
     /**
      * 【加速领】数据
      */
@@ -113,11 +112,11 @@ public class HomeVm extends ViewModel {
     /**
      * 【福利中心】球显示
      */
-    private final MutableLiveData<WelfareCenterBallData> welfareCenterBallLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WelfareCenterInfo> welfareCenterBallLiveData = new MutableLiveData<>();
     /**
      * 【福利中心】入口显示
      */
-    private final MutableLiveData<WelfareCenterEnterData> welfareCenterEnterLiveData = new MutableLiveData<>();
+    private final MutableLiveData<WelfareCenterState> welfareCenterEnterLiveData = new MutableLiveData<>();
     /**
      * 【游戏意向】球
      */
@@ -444,7 +443,7 @@ public class HomeVm extends ViewModel {
     }
 
     public static HomeVm get(ViewModelStoreOwner vmOwner) {
-        return new ViewModelProvider(vmOwner, VmFactory.getInstance()).get(HomeVm.class);
+        return new ViewModelProvider(vmOwner, ViewModelProvider.NewInstanceFactory.getInstance()).get(HomeVm.class);
     }
 
     @Override
@@ -477,11 +476,11 @@ public class HomeVm extends ViewModel {
         return embedGameTiktokVideoLiveData;
     }
 
-    public LiveData<WinningIdeaData> getEmbedGameWinningIdeaLive() {
+    public LiveData<EmbedGameWinningIdeaInfo> getEmbedGameWinningIdeaLive() {
         return embedGameWinningIdeaLiveData;
     }
 
-    public LiveData<CplGameGuideData> getCPLGameGuideLive() {
+    public LiveData<CplGameGuideInfo> getCPLGameGuideLive() {
         return cplGameGuideLiveData;
     }
 
@@ -493,7 +492,7 @@ public class HomeVm extends ViewModel {
         return showCPLReward2MineLiveData;
     }
 
-    public LiveData<SignUpPopData> getSignUpPopLive() {
+    public LiveData<SignUpPopInfo> getSignUpPopLive() {
         return signUpPopLiveData;
     }
 
@@ -513,11 +512,11 @@ public class HomeVm extends ViewModel {
         return brandPageBallLiveData;
     }
 
-    public LiveData<WelfareCenterBallData> getWelfareCenterBallLive() {
+    public LiveData<WelfareCenterInfo> getWelfareCenterBallLive() {
         return welfareCenterBallLiveData;
     }
 
-    public LiveData<WelfareCenterEnterData> getWelfareCenterEnterLive() {
+    public LiveData<WelfareCenterState> getWelfareCenterEnterLive() {
         return welfareCenterEnterLiveData;
     }
 

@@ -15,7 +15,7 @@ import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.WelfareCenterBean
+import com.talratra.guang.adsource.mediatomsource.WelfareCenterInfo
 import com.talratra.guang.adsource.mediatomsource.loadImage
 
 import java.lang.ref.WeakReference
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference
 @SuppressLint("ViewConstructor")
 class WelfareCenterDialog(
     context: Context,
-    private val bean: WelfareCenterBean,
+    private val bean: WelfareCenterInfo,
     private val callback: Callback2,
 ) : CenterPopupView(context) {
 
@@ -78,7 +78,7 @@ class WelfareCenterDialog(
             weakDialog = null
         }
 
-        fun show18(context: Context, bean: WelfareCenterBean, callback: Callback2) {
+        fun show18(context: Context, bean: WelfareCenterInfo, callback: Callback2) {
             if (weakDialog != null) {
                 dismissCurrent()
             }
