@@ -25,7 +25,7 @@ import com.talratra.guang.adsource.mediatomsource.AdController
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.EventReporter
-import com.talratra.guang.adsource.mediatomsource.ImageLoader
+import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.talratra.guang.adsource.mediatomsource.ProductInfo
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.EmbedGameWinningIdeaInfo
@@ -176,8 +176,7 @@ class EmbedGameWinningIdeaV2Dialog(
      */
     private fun styleA(isEnableForceClosePage2: Boolean, info: ProductInfo) {
         val binding = binding ?: return
-        ImageLoader.loadImage(
-            binding.ivGameStyleA,
+        binding.ivGameStyleA.loadImage(
             info.pictureUrl
         )
         if (isEnableForceClosePage2) {

@@ -6,15 +6,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameIntentionBinding
 import com.talratra.guang.adsource.mediatomsource.GameIntentionItem
-import com.talratra.guang.adsource.mediatomsource.ImageLoader
+import com.talratra.guang.adsource.mediatomsource.loadImage
 
 class GameIntentionListAdapter : BaseQuickAdapter<GameIntentionItem, BaseViewHolder>(R.layout.item_game_intention) {
 
     override fun convert(holder: BaseViewHolder, item: GameIntentionItem) {
         val bind = ItemGameIntentionBinding.bind(holder.itemView)
         bind.ivGame.apply {
-            ImageLoader.load(
-                this, item.game.iconUrl
+            loadImage(
+                item.game.iconUrl
             )
         }
         bind.tvGame.text = item.game.name

@@ -43,7 +43,7 @@ class HomePopHelper {
 
     // 注册公告弹窗回调
     private fun registerPopListener(callback: Callback2<PopResult>) {
-        if (!FeatureSwitch.isOn(StringDecoder.decode(""), StringDecoder.decode(""))) {
+        if (!FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode(""))) {
             return
         }
         GameApi.getPopupWindows { success, noticeData, _, _ ->
@@ -87,7 +87,7 @@ class HomePopHelper {
     }
 
     private fun checkLocalPop(): PopResult? {
-        if (FeatureSwitch.isOn(StringDecoder.decode(""), StringDecoder.decode(""))
+        if (FeatureSwitch.isEnabled(StringDecoder.decode(""), StringDecoder.decode(""))
             && AppPrefsStore.getInstance().isPrivacyShown()
         ) {
             return PopResult.BrandPageBallResult

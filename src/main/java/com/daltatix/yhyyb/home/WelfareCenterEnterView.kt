@@ -63,13 +63,13 @@ class WelfareCenterEnterView : ConstraintLayout {
             remainIntervalMillis = state.remainMillis()
             // 每秒倒计时一次，共 remainMillis / 1000 次
             val newInterval = Interval(0L, 1L, TimeUnit.SECONDS, state.remainMillis() / 1000L)
-                .subscribe { _, _ ->
+                .subscribe { _ ->
                     intervalUpdateTime()
                 }
             (context as? FragmentActivity)?.apply {
                 newInterval.life(this)
             }
-            interval = newInterval.finish { _, _ ->
+            interval = newInterval.finish { _ ->
                 intervalFinishTime()
             }.start()
         } else if (state.isOpened()) {

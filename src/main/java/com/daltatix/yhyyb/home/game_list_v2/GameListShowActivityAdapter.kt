@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemGameListShowActivityBannerBinding
 import com.talratra.guang.adsource.mediatomsource.GameActivityBannerBean
-import com.talratra.guang.adsource.mediatomsource.ImageLoader
+import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.youth.banner.adapter.BannerAdapter
 
 /**
@@ -31,7 +31,7 @@ class GameListShowActivityAdapter(data: List<GameActivityBannerBean>) :
     ) {
         holder ?: return
         data ?: return
-        ImageLoader.loadImage(holder.binding.ivBanner, data.imageUrl)
+        holder.binding.ivBanner.loadImage(data.imageUrl)
     }
 
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -18,7 +18,7 @@ import com.talratra.guang.adsource.mediatomsource.BaseItemProvider2
 import com.talratra.guang.adsource.mediatomsource.GameListV2Item
 import com.talratra.guang.adsource.mediatomsource.ProductItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.load
+import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.config.IndicatorConfig
 
@@ -93,7 +93,7 @@ class GameListV2BannerProvider(
             val bean = rg.gameBean
             val bh: ProductItem? = rg.productItem
             if (rg.type == 5 && bean != null) {
-                holder.binding.ivBanner.load(bean.displayRotatingUrl, placeholderRes = R.color.white)
+                holder.binding.ivBanner.loadImage(bean.displayRotatingUrl, placeholder = R.color.white)
                 holder.binding.tvGameName.text = bean.productName
                 if (AppPrefsStore.getInstance().isVipUser()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
@@ -111,7 +111,7 @@ class GameListV2BannerProvider(
                     callback.onItemClick(position, rg)
                 }
             } else if (rg.type == 6 && bh != null) {
-                holder.binding.ivBanner.load(bh.rotatingUrl, placeholderRes = R.color.white)
+                holder.binding.ivBanner.loadImage(bh.rotatingUrl, placeholder = R.color.white)
                 holder.binding.tvGameName.text = bh.productName
                 if (AppPrefsStore.getInstance().isVipUser()) {
                     holder.binding.ivRedPacket.visibility = View.GONE
@@ -129,7 +129,7 @@ class GameListV2BannerProvider(
                     callback.onItemClick(position, rg)
                 }
             } else {
-                holder.binding.ivBanner.load("", placeholderRes = R.color.white)
+                holder.binding.ivBanner.loadImage("", placeholder = R.color.white)
                 holder.binding.tvGameName.text = ""
                 if (AppPrefsStore.getInstance().isVipUser()) {
                     holder.binding.ivRedPacket.visibility = View.GONE

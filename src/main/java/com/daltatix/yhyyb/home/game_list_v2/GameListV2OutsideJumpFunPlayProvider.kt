@@ -23,7 +23,7 @@ import com.talratra.guang.adsource.mediatomsource.OutsideJumpBannerItem
 import com.talratra.guang.adsource.mediatomsource.OutsideJumpGameEntity
 import com.talratra.guang.adsource.mediatomsource.ProductItem
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.load
+import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.youth.banner.adapter.BannerAdapter
 
 /**
@@ -119,10 +119,9 @@ class GameListV2OutsideJumpFunPlayProvider(
 
         override fun convert(holder: BaseViewHolder, item: ProductItem) {
             val binding = ItemGameListV2ItemStyleOutsideJumpGameBinding.bind(holder.itemView)
-            binding.iv.load(
+            binding.iv.loadImage(
                 url = item.posterUrl,
-                placeholderResId = R.drawable.bg_f4f4f4_c6,
-                errorResId = R.drawable.bg_f4f4f4_c6,
+                placeholder = R.drawable.bg_f4f4f4_c6,
             )
             binding.tvGameName.text = item.productName
             binding.gameScoreRatingBar.setScore(score = item.star, count = item.starScore)
@@ -151,9 +150,9 @@ class GameListV2OutsideJumpFunPlayProvider(
         override fun onBindView(holder: ViewHolder?, item: OutsideJumpBannerItem?, position: Int, size: Int) {
             holder ?: return
             item ?: return
-            holder.binding.ivIcon.load(
+            holder.binding.ivIcon.loadImage(
                 url = item.iconUrl(),
-                errorResId = R.drawable.bg_f4f4f4_circle,
+                placeholder = R.drawable.bg_f4f4f4_circle,
             )
             SpanUtils.with(holder.binding.tvName)
                 .append(item.title() + StringDecoder.decode(""))

@@ -11,7 +11,8 @@ import com.daltatix.yhyyb.databinding.ItemGameListV2ItemStyleOutsideJumpBinding
 import com.daltatix.yhyyb.databinding.ItemGameListV2StyleOutsideJumpBinding
 import com.daltatix.yhyyb.utils.ItemExposureOnScrollListener
 import com.talratra.guang.adsource.mediatomsource.BaseItemProvider2
-import com.talratra.guang.adsource.mediatomsource.GameEnvironmentManager
+import com.talratra.guang.adsource.mediatomsource.ActivityTracker
+import com.talratra.guang.adsource.mediatomsource.AppInfoUtils
 import com.talratra.guang.adsource.mediatomsource.GameListV2ItemCallback
 import com.talratra.guang.adsource.mediatomsource.GameListV2OutsideJumpData
 import com.talratra.guang.adsource.mediatomsource.Logger
@@ -36,7 +37,7 @@ class GameListV2OutsideJumpProvider(
 
             itemBinding.run {
                 //图标
-                ivGameIcon.loadImage(item.displayIconUrl, placeholderRes = R.drawable.bg_f4f4f4_c14)
+                ivGameIcon.loadImage(item.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c14)
                 //游戏名称
                 tvGameName.text = item.productName
                 //星级、评分
@@ -62,7 +63,7 @@ class GameListV2OutsideJumpProvider(
                 }
 
                 //点击按钮的文案
-                val hasEnvironment = GameEnvironmentManager.hasEnvironment(item.packageName)
+                val hasEnvironment = AppInfoUtils.isAppInstalled(ActivityTracker.appContext, item.packageName)
                 tvGo.text = StringDecoder.decode(if (item.isActivate || hasEnvironment) "" else "")
             }
         }

@@ -33,7 +33,7 @@ class GameListV2RecentlyPlayProvider(
             val itemBinding = ItemGameListV2RecentlyPlay2Binding.bind(holder.itemView)
 
             itemBinding.run {
-                ivGameLogo.loadImage(item.displayIconUrl, placeholderRes = R.drawable.bg_f4f4f4_c8)
+                ivGameLogo.loadImage(item.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c8)
                 tvGameName.text = item.productName
             }
         }

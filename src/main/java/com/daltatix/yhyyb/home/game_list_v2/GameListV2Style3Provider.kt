@@ -103,8 +103,7 @@ class GameListV2Style3Provider internal constructor(private val callback: GameLi
     ) {
 
         private fun loadHeadImg(imgUrl: String, imageView: ImageView) {
-            imageView.loadImage(imgUrl,
-                errorIcon = R.mipmap.default_head, placeholderDrawable = R.mipmap.default_head)
+            imageView.loadImage(imgUrl, placeholder = R.mipmap.default_head)
         }
 
 
@@ -112,7 +111,7 @@ class GameListV2Style3Provider internal constructor(private val callback: GameLi
             val binding = ItemGameListV2ItemStyle3Binding.bind(holder.itemView)
 
             binding.itemGameImg.loadImage(
-                item.bannerUrl, placeholderDrawable = R.color.white
+                item.bannerUrl, placeholder = R.color.white
             )
             binding.itemPersonText.text = item.formatInPlayNumber() + StringDecoder.decode("")
             binding.tvGameTitle.text = item.productName

@@ -109,7 +109,7 @@ class GameListV2Style4Provider internal constructor(private val callback: GameLi
 
             binding.ivGameIcon.loadImage(
                 item.displayIconUrl,
-                placeholderDrawable = R.drawable.bg_f4f4f4_c14
+                placeholder = R.drawable.bg_f4f4f4_c14
             )
             binding.tvGameName.text = item.productName
             binding.gameScoreRatingBar.setScore(item.star, item.starScore)

@@ -31,7 +31,7 @@ class GameListMoreListAdapter : BaseMultiItemQuickAdapter<GameListMoreItem, Base
             mBinding.apply {
                 val ivGameIcon:CornerImageView = mBinding.ivGameIcon
                 ivGameIcon.loadImage(
-                    item.gameBean().displayIconUrl, placeholderResId = R.drawable.bg_f4f4f4_c14)
+                    item.gameBean().displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c14)
                 tvGameName.text = item.gameBean().productName
                 gameScoreRatingBar.setScore(
                     item.gameBean().star, item.gameBean().starScore

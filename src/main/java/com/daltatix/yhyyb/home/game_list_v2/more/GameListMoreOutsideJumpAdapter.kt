@@ -25,7 +25,7 @@ class GameListMoreOutsideJumpAdapter : BaseQuickAdapter<GameV2Bean, BaseViewHold
         val mBinding = ItemGameListV2MoreStyleOutsideJumpBinding.bind(holder.itemView)
         mBinding.apply {
             val ivGameIcon:CornerImageView = mBinding.ivGameIcon
-            ivGameIcon.loadImage(item.displayIconUrl, placeholderResId = R.drawable.bg_f4f4f4_c14
+            ivGameIcon.loadImage(item.displayIconUrl, placeholder = R.drawable.bg_f4f4f4_c14
             )
             tvGameName.text = item.productName
             tvGameCategory.text = item.appClassifyStrPlaceHolder()
