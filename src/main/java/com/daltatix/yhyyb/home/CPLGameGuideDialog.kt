@@ -119,10 +119,10 @@ class CPLGameGuideDialog(
             holder.getViewOrNull<TextView>(R.id.tvGameName)?.run {
                 text = item.productName
             }
-            holder.getViewOrNull<TextView?>(R.id.tvGameSubTitle)?.run {
+            holder.getViewOrNull<TextView>(R.id.tvGameSubTitle)?.run {
                 text = item.simpleDesc
             }
-            holder.getViewOrNull<TextView?>(R.id.tvMoney)?.run {
+            holder.getViewOrNull<TextView>(R.id.tvMoney)?.run {
                 text = item.incomeStr + StringDecoder.decode("")
             }
             holder.getViewOrNull<GameScoreRatingBar>(R.id.gameScoreRatingBar)?.run {

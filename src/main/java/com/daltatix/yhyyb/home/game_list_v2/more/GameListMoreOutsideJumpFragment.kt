@@ -69,11 +69,11 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
     private fun initialHeaderView() {
         headerView = context?.let {
             GameListMoreOutsideHeaderView(it).apply {
-                setCallback(object : GameListMoreOutsideHeaderView.WithdrawCallback {
+                callback = object : GameListMoreOutsideHeaderView.WithdrawCallback {
                     override fun onWithdrawClick() {
                         ballRedPacketWithdraw()
                     }
-                })
+                }
                 adapter.addHeaderView(this)
             }
         }
@@ -169,7 +169,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
             it ?: return@observe
             try {
                 val detail = it.getOrThrow()
-                OutsideJumpDetailDialog.show(requireContext(), detail.item)
+                OutsideJumpDetailDialog.showDialog(requireContext(), detail.item)
             } catch (e: Exception) {
                 ToastUtils.showShort(StringDecoder.decode(""))
             }
@@ -213,7 +213,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                 R.id.tvGo -> {
                     val activated = ExternalLinkHandler.isInstalled(bean.packageName)
                     if (activated) {
-                        ExternalLinkHandler.openApp(bean.packageName)
+                        ExternalLinkHandler.launchApp(bean.packageName)
                     } else {
                         // 如果没有安装，那就要获取详情，并且跳转
                         viewModel.requestGoodGameQuickDetail(prdId = bean.prdId, shouldDownloadDirectly = true)
