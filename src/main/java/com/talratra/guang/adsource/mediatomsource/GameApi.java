@@ -9,7 +9,6 @@ import com.android.volley.Request;
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.daltatix.yhyyb.bean.GameV2BannerBean;
 import com.daltatix.yhyyb.bean.GameV2Bean;
 import com.daltatix.yhyyb.bean.GameV2CategoryAreaResBean;
 import com.daltatix.yhyyb.bean.GameV2CategoryResBean;
@@ -176,7 +175,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void loadBannerData(Callback2<GameV2BannerBean> reporter) {
+    public static void loadBannerData(Callback2<BannerPageResponse> reporter) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject param = new JSONObject();
@@ -189,7 +188,7 @@ public class GameApi {
                     String responseString = response.toString();
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     Gson gson = gsonBuilder.registerTypeAdapterFactory(new GsonExcludeNullFactory(new Gson())).create();
-                    GameV2BannerBean result = gson.fromJson(responseString, GameV2BannerBean.class);
+                    BannerPageResponse result = gson.fromJson(responseString, BannerPageResponse.class);
                     reporter.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -838,7 +837,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getGameCheckByTask(@NonNull Callback2<CheckInData> callback) {
+    public static void getGameCheckByTask(@NonNull Callback2<SignUpPopInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -848,7 +847,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    CheckInData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(CheckInData.Companion.serializer(), responseString);
+                    SignUpPopInfo result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(SignUpPopInfo.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -1232,7 +1231,7 @@ public class GameApi {
     }
 
 
-    public static void getPopupWindows(@NonNull Callback2<NoticeData> callback) {
+    public static void getPopupWindows(@NonNull Callback2<WelfareCenterState> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -1244,7 +1243,7 @@ public class GameApi {
                 .onSuccess(response -> {
                     if (response != null) {
                         String responseString = response.toString();
-                        NoticeData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(NoticeData.Companion.serializer(), responseString);
+                        WelfareCenterState result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(WelfareCenterState.Companion.serializer(), responseString);
                         callback.onResult(true, result, StringDecoder.decode(""), "");
                     } else {
                         callback.onResult(true, null, StringDecoder.decode(""), "");
@@ -2364,7 +2363,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getDailyData(@NonNull Callback2<WelfareCenterData> callback) {
+    public static void getDailyData(@NonNull Callback2<WelfareCenterInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2375,7 +2374,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    WelfareCenterData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(WelfareCenterData.Companion.serializer(), responseString);
+                    WelfareCenterInfo result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(WelfareCenterInfo.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -2430,7 +2429,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void getFirstPageData(@NonNull Callback2<GameGuideData> callback) {
+    public static void getFirstPageData(@NonNull Callback2<CplGameGuideInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2448,7 +2447,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    GameGuideData result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(GameGuideData.Companion.serializer(), responseString);
+                    CplGameGuideInfo result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(CplGameGuideInfo.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
