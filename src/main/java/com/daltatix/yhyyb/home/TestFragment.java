@@ -150,7 +150,7 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
         binding.testStoreSearch.setOnClickListener(this::openStoreByKey);
         binding.testWithdraw.setOnClickListener(this::openWithdrawPage);
         binding.testClip.setOnClickListener(this::copyDeviceInfo);
-        final boolean test = ActivityTracker.isTestHost();
+        final boolean test = ActivityTracker.isDebugMode();
         binding.testHostTest.setChecked(test);
         binding.testHostOfficial.setChecked(!test);
         binding.testHostRg.setOnCheckedChangeListener(this::onHostChanged);

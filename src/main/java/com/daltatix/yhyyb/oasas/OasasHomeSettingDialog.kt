@@ -55,7 +55,7 @@ class OasasHomeSettingDialog(context: Context) : DrawerPopupView(context) {
 
             binding.rl5.setOnClickListener {
                 val activity = context as? Activity
-                activity?.let { WindowHelper.launchSettings(it) }
+                activity?.let { WanUtil.openSettingsPage(it, "") }
             }
 
             ClickUtils.applySingleDebouncing(binding.ivUserIcon) {

@@ -200,7 +200,7 @@ public class GameJsBridge2 {
             if (topActivity == null) {
                 return;
             }
-            ActivityTracker.launchLogout(topActivity);
+            WanUtil.openAccountPage(topActivity, "", "");
         });
     }
 

@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.NotificationUtils
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
+import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AppInfoUtils
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
@@ -146,7 +147,7 @@ class WebBridgeInterfaceImp(
     @JavascriptInterface
     override fun cancelAccount(jsonObject: JSONObject) {
         val activity = getActivity() ?: return
-        ActivityTracker.cancelAccount(activity)
+        WanUtil.openAccountPage(activity, "", "")
     }
 
     @JavascriptInterface
@@ -541,7 +542,7 @@ class WebBridgeInterfaceImp(
 
     @JavascriptInterface
     override fun isTestServer(jsonObject: JSONObject): Boolean {
-        return ActivityTracker.isTestEnvironment()
+        return ActivityTracker.isDebugMode()
     }
 
     @JavascriptInterface

@@ -9,6 +9,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface
 import com.daltatix.yhyyb.game.bussiness.container.bridge.OasasOutsideBridge
+import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.game.bussiness.container.bridge.OutsideGameBridge
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass1Dialog
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass4Dialog
@@ -636,7 +637,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             if (!callback.isActivityRunning()) {
                 return@launch
             }
-            currentContext?.let { WindowHelper.openFeedbackPage(it) }
+            currentContext?.let { WanUtil.openFeedbackPage(it, "") }
         }
     }
 
@@ -648,7 +649,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             if (!callback.isActivityRunning()) {
                 return@launch
             }
-            currentContext?.let { WindowHelper.openPrivacyPolicy(it) }
+            currentContext?.let { WanUtil.openPrivacyPage(it, "") }
         }
     }
 
@@ -657,7 +658,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             if (!callback.isActivityRunning()) {
                 return@launch
             }
-            currentContext?.let { WindowHelper.launchSettings(it) }
+            currentContext?.let { WanUtil.openSettingsPage(it, "") }
         }
     }
 
@@ -666,7 +667,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             if (!callback.isActivityRunning()) {
                 return@launch
             }
-            currentContext?.let { WindowHelper.openUserProtocol(it) }
+            currentContext?.let { WanUtil.openAgreementPage(it, "") }
         }
     }
 
