@@ -116,7 +116,7 @@ class JointGameSearchRecommendFragment: AbstractFragment<PageJointGameSearchReco
         }
         searchViewModel.outsideGameSearchInfoLiveData.observe(this) {
             hotSearchAdapter.setNewInstance(arrayListOf<ProductItem>().apply {
-                addAll(it.productList)
+                addAll(it.hotGames)
             })
         }
         searchViewModel.gameSearchInfoLiveData.observe(this) {

@@ -218,7 +218,7 @@ class JointGameSearchResultFragment : AbstractFragment<PageJointGameSearchResult
         }
 
         searchViewModel.outsideGameSearchInfoLiveData.observe(this) { gh ->
-            hotSearchAdapter.setNewInstance(ArrayList<ProductItem>().apply { addAll(gh.items()) })
+            hotSearchAdapter.setNewInstance(ArrayList<ProductItem>().apply { addAll(gh.hotGames) })
         }
 
         searchViewModel.gameSearchInfoLiveData.observe(this) { g ->

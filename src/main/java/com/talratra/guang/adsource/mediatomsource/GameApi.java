@@ -2512,7 +2512,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void searchContent(int pageNum, int pageSize, String name, @NonNull Callback2<ContentSearchResult> callback) {
+    public static void searchContent(int pageNum, int pageSize, String name, @NonNull Callback2<BannerPageResponse> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2532,7 +2532,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    ContentSearchResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(ContentSearchResult.Companion.serializer(), responseString);
+                    BannerPageResponse result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(BannerPageResponse.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {
@@ -2543,7 +2543,7 @@ public class GameApi {
                 .execute();
     }
 
-    public static void searchByKeyword(int pageNum, int pageSize, String name, @NonNull Callback2<KeywordSearchResult> callback) {
+    public static void searchByKeyword(int pageNum, int pageSize, String name, @NonNull Callback2<PageInfo> callback) {
         String url = UrlBuilder.buildUrl(AdConfigKeys.selectPrefix(), baseUrl, StringDecoder.decode(""));
 
         JSONObject params = new JSONObject();
@@ -2563,7 +2563,7 @@ public class GameApi {
                 .jsonBody(params)
                 .onSuccess(response -> {
                     String responseString = response.toString();
-                    KeywordSearchResult result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(KeywordSearchResult.Companion.serializer(), responseString);
+                    PageInfo result = KotlinxSerializationUtils.INSTANCE.getJson().decodeFromString(PageInfo.Companion.serializer(), responseString);
                     callback.onResult(true, result, StringDecoder.decode(""), "");
                 })
                 .onError(error -> {

@@ -177,7 +177,7 @@ class OutsideGameSearchResultFragment : AbstractFragment<PageOutsideGameSearchRe
         }
         // 更新热门搜索
         searchViewModel.gameSearchInfoLiveData.observe(this) { result ->
-            val dataList = ArrayList(result.hotSearchList)
+            val dataList = ArrayList(result.hotGames)
             hotSearchAdapter.setNewInstance(dataList)
         }
     }

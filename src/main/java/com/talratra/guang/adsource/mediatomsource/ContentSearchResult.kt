@@ -1,6 +1,0 @@
-package com.talratra.guang.adsource.mediatomsource
-
-import kotlinx.serialization.Serializable
-
-@Serializable
-class ContentSearchResult
