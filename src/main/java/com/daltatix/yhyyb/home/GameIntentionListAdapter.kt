@@ -14,10 +14,10 @@ class GameIntentionListAdapter : BaseQuickAdapter<GameIntentionItem, BaseViewHol
         val bind = ItemGameIntentionBinding.bind(holder.itemView)
         bind.ivGame.apply {
             loadImage(
-                item.game.iconUrl
+                item.product.iconUrl
             )
         }
-        bind.tvGame.text = item.game.name
+        bind.tvGame.text = item.product.name
         if (item.isSelected) {
             bind.vSelected.visibility = View.VISIBLE
             bind.ivSelected.visibility = View.VISIBLE

@@ -16,7 +16,6 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter;
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore;
 import com.talratra.guang.adsource.mediatomsource.CplGameGuideInfo;
 import com.talratra.guang.adsource.mediatomsource.GameApi;
-import com.talratra.guang.adsource.mediatomsource.GameIntentionCache;
 import com.talratra.guang.adsource.mediatomsource.GameIntentionItem;
 import com.talratra.guang.adsource.mediatomsource.Logger;
 import com.talratra.guang.adsource.mediatomsource.SignUpPopInfo;
@@ -367,7 +366,7 @@ public class HomeVm extends ViewModel {
             inGameIntentionRequest = false;
             return;
         }
-        AdConfig3 cacheBean = GameIntentionCache.getInstance().getCachedConfig();
+        AdConfig3 cacheBean = AppPrefsStore.getInstance().getAdConfig();
         if (cacheBean != null) {
             inGameIntentionRequest = true;
             gameIntentionBallLiveData.setValue(cacheBean);

@@ -4,6 +4,8 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
 @Serializable
-class AdConfig3 {
+class AdConfig3(private val items: List<GameIntentionProduct> = emptyList()) {
+    fun getItems() = items
+
     fun toJson(): String = Json.encodeToString(serializer(), this)
 }
