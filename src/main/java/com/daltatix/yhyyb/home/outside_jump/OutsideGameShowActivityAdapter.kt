@@ -6,17 +6,17 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.ItemOutsideJumpShowActivityBannerBinding
-import com.talratra.guang.adsource.mediatomsource.OutsideShowActivityBean
+import com.talratra.guang.adsource.mediatomsource.GameActivityBannerBean
 import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.youth.banner.adapter.BannerAdapter
 
 /**
  * 外部游戏活动 banner
  */
-class OutsideGameShowActivityAdapter(data: MutableList<OutsideShowActivityBean>) :
-    BannerAdapter<OutsideShowActivityBean, OutsideGameShowActivityAdapter.ViewHolder>(data) {
+class OutsideGameShowActivityAdapter(data: MutableList<GameActivityBannerBean>) :
+    BannerAdapter<GameActivityBannerBean, OutsideGameShowActivityAdapter.ViewHolder>(data) {
 
-    override fun onBindView(holder: ViewHolder?, data: OutsideShowActivityBean?, position: Int, size: Int) {
+    override fun onBindView(holder: ViewHolder?, data: GameActivityBannerBean?, position: Int, size: Int) {
         val binding = holder?.binding ?: return
         val item = data ?: return
         binding.ivBanner.loadImage(item.imageUrl)
