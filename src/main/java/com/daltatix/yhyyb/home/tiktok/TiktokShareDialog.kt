@@ -65,7 +65,7 @@ class TiktokShareDialog(
         )
         AdReporter.start()
         GameApi.getAuthCode(secureBody) { _, shareUrl, _, _ ->
-            AdReporter.stop()
+            AdReporter.finish()
             val shareLabel = StringDecoder.decode("")
             if (shareUrl.isNotEmpty()) {
                 when (shareNetwork) {

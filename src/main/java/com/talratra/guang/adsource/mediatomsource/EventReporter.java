@@ -295,6 +295,6 @@ public class EventReporter {
     }
 
     private static void dispatch(String eventName, JSONObject params) {
-        EventTracker.getInstance().track(eventName, params);
+        ConversionTracker.trackEvent(eventName, params);
     }
 }

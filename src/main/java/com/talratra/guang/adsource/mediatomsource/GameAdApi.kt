@@ -796,7 +796,7 @@ object GameAdApi {
         val bundle = ConfigBundle.parse(response)
         bundle?.label = valueInt
         val cost = SystemClock.elapsedRealtime() - startTime
-        EventTracker.track(StringDecoder.decode(""), JSONObject().apply {
+        ConversionTracker.trackEvent(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), cost)
         })
@@ -815,7 +815,7 @@ object GameAdApi {
 
     private fun onTimedUploadError(startTime: Long, callback: Callback2<ConfigBundle>, error: VolleyError?) {
         val cost = SystemClock.elapsedRealtime() - startTime
-        EventTracker.track(StringDecoder.decode(""), JSONObject().apply {
+        ConversionTracker.trackEvent(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), cost)
         })
@@ -862,7 +862,7 @@ object GameAdApi {
     private fun trackLoadResult(startTime: Long, callback: Callback2<SourceConfig>, response: JSONObject?) {
         val config = SourceConfig.parse(response)
         val cost = SystemClock.elapsedRealtime() - startTime
-        EventTracker.track(StringDecoder.decode(""), JSONObject().apply {
+        ConversionTracker.trackEvent(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), cost)
         })
@@ -881,7 +881,7 @@ object GameAdApi {
 
     private fun trackLoadError(startTime: Long, callback: Callback2<SourceConfig>, error: VolleyError?) {
         val cost = SystemClock.elapsedRealtime() - startTime
-        EventTracker.track(StringDecoder.decode(""), JSONObject().apply {
+        ConversionTracker.trackEvent(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), cost)
         })

@@ -27,7 +27,7 @@ class OutsideAppStoreAuditView(
             put(StringDecoder.decode(""), rj.sourceId)
             put(StringDecoder.decode(""), rj.sourceType)
         }
-        EventTracker.track(StringDecoder.decode(""), map)
+        ConversionTracker.trackEvent(StringDecoder.decode(""), map)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

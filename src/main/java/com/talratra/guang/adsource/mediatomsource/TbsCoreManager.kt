@@ -149,7 +149,7 @@ class TbsCoreManager {
             put(StringDecoder.decode(""), withHeader)
             put(StringDecoder.decode(""), TBS_DOWNLOAD_URL)
         }
-        EventReporter2.tracker.report(StringDecoder.decode(""), reportData)
+        EventReporter.report(StringDecoder.decode(""), reportData)
     }
 
     /**

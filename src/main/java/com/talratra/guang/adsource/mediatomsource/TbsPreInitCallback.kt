@@ -45,7 +45,7 @@ internal class TbsPreInitCallback(
                         initTookTimes
             )
 
-        EventReporter2.tracker.report(
+        EventReporter.report(
             StringDecoder.decode(""), JSONObject().apply {
                 put(reportType, tookTimes)
                 put(StringDecoder.decode(""), installTookTimes)

@@ -5,7 +5,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.EventBus
-import com.talratra.guang.adsource.mediatomsource.EventTracker
+import com.talratra.guang.adsource.mediatomsource.ConversionTracker
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameRemovedEvent
@@ -36,12 +36,12 @@ internal class ConfirmDialogListener(
 
     override fun onConfirm() {
         callback?.complete(StringDecoder.decode(""))
-        AdReporter.showLoading()
+        AdReporter.start()
         GameAdApi.submitList(ListUtils.wrap(gameConfig.gameAppId), true, object : GameAdApi.Callback2<Boolean> {
             override fun onResult(success: Boolean, data: Boolean, code: String?, message: String?) {
                 if (handled) return
                 handled = true
-                AdReporter.hideLoading()
+                AdReporter.finish()
                 if (success) {
                     PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.gameAppId, StringDecoder.decode("")).clear()
                     EventBus.getInstance().post(GameRemovedEvent(gameConfig.gameAppId, gameConfig.gameAppName))
@@ -57,6 +57,6 @@ internal class ConfirmDialogListener(
         params.put(StringDecoder.decode(""), StringDecoder.decode(""))
         params.put(StringDecoder.decode(""), gameConfig.gameAppId)
         params.put(StringDecoder.decode(""), gameConfig.gameAppName)
-        EventTracker.report(StringDecoder.decode(""), params)
+        ConversionTracker.trackEvent(StringDecoder.decode(""), params)
     }
 }

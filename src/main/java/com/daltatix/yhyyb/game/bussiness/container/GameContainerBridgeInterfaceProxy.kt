@@ -16,7 +16,7 @@ import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass4Dial
 import com.daltatix.yhyyb.game.bussiness.utils.MemoryMonitor
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameJsBridge
@@ -289,7 +289,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         jsonObject.put(StringDecoder.decode(""), StringDecoder.decode(""))
         jsonObject.put(StringDecoder.decode(""), currentGame?.sourceId ?: "")
         jsonObject.put(StringDecoder.decode(""), currentGame?.sourceType ?: "")
-        EventReporter2.track(StringDecoder.decode(""), jsonObject)
+        EventReporter.report(StringDecoder.decode(""), jsonObject)
     }
 
     // ============ 网络请求 ============

@@ -34,7 +34,7 @@ import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.DefaultOutsideGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.EventBus
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
@@ -574,7 +574,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     put(StringDecoder.decode(""), b.sourceType)
                 }
 
-                EventReporter2.track(StringDecoder.decode(""), jsonObject)
+                EventReporter.report(StringDecoder.decode(""), jsonObject)
             }
 
             builder.getUiState().observe(this) { data ->
@@ -602,7 +602,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     put(StringDecoder.decode(""), b.sourceType)
                 }
 
-                EventReporter2.track(StringDecoder.decode(""), jsonObject)
+                EventReporter.report(StringDecoder.decode(""), jsonObject)
             }
 
             builder
@@ -621,7 +621,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                                 put(StringDecoder.decode(""), b.sourceType)
                             }
 
-                            EventReporter2.track(StringDecoder.decode(""), jsonObject)
+                            EventReporter.report(StringDecoder.decode(""), jsonObject)
                         }
                     })
 
@@ -651,7 +651,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     put(StringDecoder.decode(""), b.sourceType)
                 }
 
-                EventReporter2.track(StringDecoder.decode(""), jsonObject)
+                EventReporter.report(StringDecoder.decode(""), jsonObject)
             }
 
             builder
@@ -715,7 +715,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                     put(StringDecoder.decode(""), game?.sourceType ?: "")
                 }
 
-                EventReporter2.track(StringDecoder.decode(""), jsonObject)
+                EventReporter.report(StringDecoder.decode(""), jsonObject)
             } catch (e: Exception) {
 
             }
@@ -756,7 +756,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
         val status = GameBusinessStore.getDefaultIntForKey(game?.sourceId ?: "")
 
-        EventReporter2.reportNeedTime(activity_status, game?.sourceId ?: "",
+        EventReporter.reportNeedTime(activity_status, game?.sourceId ?: "",
             game?.sourceType ?: "",
             status)
     }
@@ -818,7 +818,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             put(StringDecoder.decode(""), rj?.config?.isAutoPlay ?: false)
         }
 
-        EventReporter2.track(StringDecoder.decode(""), jsonObject)
+        EventReporter.report(StringDecoder.decode(""), jsonObject)
     }
 
     /**
@@ -937,7 +937,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 }
             }
 
-            EventReporter2.track(StringDecoder.decode(""), jsonObject)
+            EventReporter.report(StringDecoder.decode(""), jsonObject)
         }
     }
 
@@ -1031,7 +1031,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 put(StringDecoder.decode(""), game?.config?.isAutoPlay ?: false)
             }
 
-            EventReporter2.track(StringDecoder.decode(""), jsonObject)
+            EventReporter.report(StringDecoder.decode(""), jsonObject)
         }
     }
 

@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogExitMoreBinding
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.lxj.xpopup.XPopup
@@ -64,7 +64,7 @@ class GameExitMoreDialog(
                 reportMap.put(StringDecoder.decode(""), StringDecoder.decode(""))
                 reportMap.put(StringDecoder.decode(""), gameRequest.sourceId)
                 reportMap.put(StringDecoder.decode(""), gameRequest.sourceType)
-                EventReporter2.track(StringDecoder.decode(""), reportMap)
+                EventReporter.report(StringDecoder.decode(""), reportMap)
             }
             tvShortcut.setOnClickListener {
                 callback.onExit()
@@ -74,7 +74,7 @@ class GameExitMoreDialog(
                 reportMap.put(StringDecoder.decode(""), StringDecoder.decode(""))
                 reportMap.put(StringDecoder.decode(""), gameRequest.sourceId)
                 reportMap.put(StringDecoder.decode(""), gameRequest.sourceType)
-                EventReporter2.track(StringDecoder.decode(""), reportMap)
+                EventReporter.report(StringDecoder.decode(""), reportMap)
             }
             adapter.setOnItemClickListener { baseQuickAdapter, view, position ->
                 val product = (baseQuickAdapter.data.getOrNull(position) as? ProductInfo2) ?: return@setOnItemClickListener
@@ -86,7 +86,7 @@ class GameExitMoreDialog(
                 reportMap.put(StringDecoder.decode(""), StringDecoder.decode(""))
                 reportMap.put(StringDecoder.decode(""), gameRequest.sourceId)
                 reportMap.put(StringDecoder.decode(""), gameRequest.sourceType)
-                EventReporter2.track(StringDecoder.decode(""), reportMap)
+                EventReporter.report(StringDecoder.decode(""), reportMap)
             }
             requestSameStyleGame()
         }
@@ -101,7 +101,7 @@ class GameExitMoreDialog(
         }
         reportMap.put(StringDecoder.decode(""), gameRequest.sourceId)
         reportMap.put(StringDecoder.decode(""), gameRequest.sourceType)
-        EventReporter2.track(StringDecoder.decode(""), reportMap)
+        EventReporter.report(StringDecoder.decode(""), reportMap)
     }
 
     private fun requestSameStyleGame() {
@@ -117,7 +117,7 @@ class GameExitMoreDialog(
                     reportMap.put(StringDecoder.decode(""), gameRequest.sourceType)
                     reportMap.put(StringDecoder.decode(""), it.content_id)
                     reportMap.put(StringDecoder.decode(""), it.title)
-                    EventReporter2.track(StringDecoder.decode(""), reportMap)
+                    EventReporter.report(StringDecoder.decode(""), reportMap)
                 }
             }
         })

@@ -9,7 +9,7 @@ import com.talratra.guang.adsource.mediatomsource.CacheConfig
 import com.talratra.guang.adsource.mediatomsource.DownloadCallback
 import com.talratra.guang.adsource.mediatomsource.DownloadClient
 import com.talratra.guang.adsource.mediatomsource.DownloadTask
-import com.talratra.guang.adsource.mediatomsource.EventTracker
+import com.talratra.guang.adsource.mediatomsource.ConversionTracker
 import com.talratra.guang.adsource.mediatomsource.FileCacheRequest
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
@@ -105,7 +105,7 @@ class GameProxyController {
                         param.put(StringDecoder.decode(""), unZipError)
                         param.put(StringDecoder.decode(""), gameRequest.sourceId)
                         param.put(StringDecoder.decode(""), gameRequest.sourceType)
-                        EventTracker.track(StringDecoder.decode(""),param)
+                        ConversionTracker.trackEvent(StringDecoder.decode(""),param)
                         launch(AppDispatchers.thirdDispatcher) {
                             FileUtils.delete(offlineZipPath)
                         }
@@ -130,7 +130,7 @@ class GameProxyController {
                         param.put(StringDecoder.decode(""), e?.message ?: "")
                         param.put(StringDecoder.decode(""), gameRequest.sourceId)
                         param.put(StringDecoder.decode(""), gameRequest.sourceType)
-                        EventTracker.track(StringDecoder.decode(""),param)
+                        ConversionTracker.trackEvent(StringDecoder.decode(""),param)
                         KeyValueStore.log("""${gameRequest.sourceId}-${gameRequest.sourceType}${StringDecoder.decode("")}${e?.message ?: ""}""".trimIndent())
                         listener.onFinished()
                         currentTask = null

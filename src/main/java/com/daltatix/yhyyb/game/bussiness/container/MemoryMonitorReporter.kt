@@ -1,6 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
-import com.talratra.guang.adsource.mediatomsource.EventTracker
+import com.talratra.guang.adsource.mediatomsource.ConversionTracker
 import com.talratra.guang.adsource.mediatomsource.MemoryStats
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import org.json.JSONObject
@@ -19,6 +19,6 @@ internal class MemoryMonitorReporter(private val proxy: GameContainerBridgeInter
         params.put(StringDecoder.decode(""), elapsedSeconds)
         params.put(StringDecoder.decode(""), proxy.getCurrentGame()?.gameAppId ?: "")
         params.put(StringDecoder.decode(""), proxy.getCurrentGame()?.gameAppName ?: "")
-        EventTracker.report(StringDecoder.decode(""), params)
+        ConversionTracker.trackEvent(StringDecoder.decode(""), params)
     }
 }

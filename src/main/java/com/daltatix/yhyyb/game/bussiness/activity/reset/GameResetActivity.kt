@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessActivityGameResetBinding
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.PrefsProvider
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import org.json.JSONObject
@@ -129,7 +129,7 @@ class GameResetActivity : AbstractActivity<WanGameBusinessActivityGameResetBindi
                         data.put(StringDecoder.decode(""), StringDecoder.decode(""))
                         data.put(StringDecoder.decode(""), it.prdId)
                         data.put(StringDecoder.decode(""), it.productName)
-                        EventReporter2.track(StringDecoder.decode(""), data)
+                        EventReporter.report(StringDecoder.decode(""), data)
                     }
                 }
 

@@ -64,7 +64,7 @@ class GameResetDialog(
             it.addAll(gameList)
         })
         ClickUtils.applySingleDebouncing(binding.tvConfirm) {
-            AdReporter.begin()
+            AdReporter.start()
             GameAdApi.submitList(
                 gameList.map { game -> game.prdId },
                 false,
@@ -75,7 +75,7 @@ class GameResetDialog(
                         message: String?,
                         data: String?
                     ) {
-                        AdReporter.end()
+                        AdReporter.finish()
                         if (success) {
                             callback.onConfirm()
                             dismiss()

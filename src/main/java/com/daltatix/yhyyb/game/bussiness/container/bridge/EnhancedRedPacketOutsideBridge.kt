@@ -8,7 +8,7 @@ import com.talratra.guang.adcore.global.AdSourceType
 import com.talratra.guang.adsource.mediatomsource.AdInfo
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
@@ -211,7 +211,7 @@ class EnhancedRedPacketOutsideBridge(
                         json.put(StringDecoder.decode(""), reward.amount?.amount ?: 0)
                         json.put(StringDecoder.decode(""), config.sourceIdValue)
                         json.put(StringDecoder.decode(""), config.sourceTypeValue)
-                        EventReporter2.report(StringDecoder.decode(""), json)
+                        EventReporter.report(StringDecoder.decode(""), json)
                     }
                 }
             },

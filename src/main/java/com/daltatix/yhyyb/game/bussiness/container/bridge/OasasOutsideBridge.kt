@@ -100,7 +100,7 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
 
                 override fun onAdFailed2(error: String?) {
                     logger?.log(StringDecoder.decode("") + rawMode + StringDecoder.decode("") + (error ?: ""))
-                    AdReporter.reset()
+                    AdReporter.finish()
                     ContextUtils.showToast(activity, StringDecoder.decode(""))
                     result.put(StringDecoder.decode(""), error ?: "")
                     result.put(StringDecoder.decode(""), 2)
@@ -110,7 +110,7 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
                 override fun onLoadTimeout() {
                     super.onLoadTimeout()
                     logger?.log(StringDecoder.decode("") + rawMode + StringDecoder.decode(""))
-                    AdReporter.reset()
+                    AdReporter.finish()
                     ContextUtils.showToast(activity, StringDecoder.decode(""))
                     result.put(StringDecoder.decode(""), 101)
                     callback.callback(result)
@@ -125,7 +125,7 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
                 ) {
                     super.onAdPlayError(adDetail, error)
                     logger?.log("${StringDecoder.decode("")}$rawMode${StringDecoder.decode("")}${error?.code} ${error?.message}")
-                    AdReporter.reset()
+                    AdReporter.finish()
                     ContextUtils.showToast(activity, StringDecoder.decode(""))
                     result.put(StringDecoder.decode(""), error?.message ?: "")
                     result.put(StringDecoder.decode(""), 5)
@@ -134,7 +134,7 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
 
                 override fun onAdInfoLoaded(adDetail: AdDetail) {
                     KeyValueStore.logError(StringDecoder.decode("") + rawMode + StringDecoder.decode(""))
-                    AdReporter.reset()
+                    AdReporter.finish()
                     adDetail.valid?.let { result.put(StringDecoder.decode(""), it) }
                     result.put(StringDecoder.decode(""), 4)
                     callback.callback(result)

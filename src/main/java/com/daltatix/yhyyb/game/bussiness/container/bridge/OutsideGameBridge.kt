@@ -21,7 +21,7 @@ import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.DefaultOutsideBridge
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.FreeModeOutsideBridge
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
@@ -92,7 +92,7 @@ abstract class OutsideGameBridge(
     protected open val isAdDisabled: Boolean = false
 
     private fun sendResult(success: Boolean, message: String? = "") {
-        EventReporter2.reportResult(
+        EventReporter.report(
             StringDecoder.decode(""), JSONObject().apply {
                 put(
                     StringDecoder.decode(""),
@@ -244,12 +244,12 @@ abstract class OutsideGameBridge(
     }
 
     override fun syncTask(jsonObject: JSONObject, callback: JsCallback) {
-        EventReporter2.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
+        EventReporter.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
         if (!isSyncAvailable()) {
             val result = JSONObject()
             result.put(StringDecoder.decode(""), 0)
             callback.callback(result)
-            EventReporter2.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
+            EventReporter.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
             sendResult(false, StringDecoder.decode(""))
             return
         }
@@ -325,7 +325,7 @@ abstract class OutsideGameBridge(
             ) {
                 super.onAdPlayError(adInfo, error)
                 logger?.debug(StringDecoder.decode("") + adId + StringDecoder.decode("") + error?.getCode() + ' ' + error?.getMessage())
-                AdReporter.instance.reset()
+                AdReporter.finish()
                 ContextUtils.showToast(activity, StringDecoder.decode(""))
                 field.put(StringDecoder.decode(""), error?.getMessage()?:"")
                 field.put(StringDecoder.decode(""), 5)
@@ -334,7 +334,7 @@ abstract class OutsideGameBridge(
 
             override fun onAdFailed2(error: String?) {
                 logger?.debug(StringDecoder.decode("") + adId + StringDecoder.decode("") + (error ?: ""))
-                AdReporter.instance.reset()
+                AdReporter.finish()
                 ContextUtils.showToast(activity, StringDecoder.decode(""))
                 field.put(StringDecoder.decode(""), error ?: "")
                 field.put(StringDecoder.decode(""), 2)
@@ -344,7 +344,7 @@ abstract class OutsideGameBridge(
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
                 logger?.debug(StringDecoder.decode("") + adId + StringDecoder.decode(""))
-                AdReporter.instance.reset()
+                AdReporter.finish()
                 ContextUtils.showToast(activity, StringDecoder.decode(""))
                 field.put(StringDecoder.decode(""), 101)
                 callback.callback(field)
@@ -352,7 +352,7 @@ abstract class OutsideGameBridge(
 
             override fun onAdInfoLoaded(adInfo: AdRecord) {
                 KeyValueStore.instance.log(StringDecoder.decode("") + adId + StringDecoder.decode(""))
-                AdReporter.instance.reset()
+                AdReporter.finish()
                 adInfo.getLoaded()?.let {
                     field.put(StringDecoder.decode(""), it)
                 }
@@ -364,7 +364,7 @@ abstract class OutsideGameBridge(
 
         }
 
-        AdReporter.instance.start()
+        AdReporter.start()
         supportInstance.loadAdView(activity, resolvedAdId, config.sourceId, config.sourceType)
     }
 
@@ -589,7 +589,7 @@ abstract class OutsideGameBridge(
             val json = result.toJsonObject()
             json.put(StringDecoder.decode(""), 1)
             callback.callback(json)
-            EventReporter2.reportEvent(
+            EventReporter.reportEvent(
                 StringDecoder.decode(""),
                 bridge.config.sourceId,
                 bridge.config.sourceType
@@ -601,7 +601,7 @@ abstract class OutsideGameBridge(
             val field = JSONObject()
             field.put(StringDecoder.decode(""), 0)
             callback.callback(field)
-            EventReporter2.reportEvent(
+            EventReporter.reportEvent(
                 StringDecoder.decode("") + error + "",
                 bridge.config.sourceId,
                 bridge.config.sourceType

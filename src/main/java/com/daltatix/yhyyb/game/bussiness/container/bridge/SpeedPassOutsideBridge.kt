@@ -186,7 +186,7 @@ class SpeedPassOutsideBridge(
                     override fun onAdInfoLoaded(failure: AdFailure) {
                         KeyValueStore
                             .log(StringDecoder.decode("") + s + StringDecoder.decode(""))
-                        AdReporter.reset()
+                        AdReporter.finish()
                         val jsonObject = failure.success
                         jsonObject?.let {
                             adResult.put(StringDecoder.decode(""), it)
@@ -215,7 +215,7 @@ class SpeedPassOutsideBridge(
 
                     override fun onAdFailed2(failure: String?) {
                         logger?.debug(StringDecoder.decode("") + s + StringDecoder.decode("") + (failure?: ""))
-                        AdReporter.reset()
+                        AdReporter.finish()
                         ContextUtils.showToast(
                             activity, StringDecoder.decode("")
                         )
@@ -227,7 +227,7 @@ class SpeedPassOutsideBridge(
                     override fun onLoadTimeout() {
                         super.onLoadTimeout()
                         logger?.debug(StringDecoder.decode("") + s + StringDecoder.decode(""))
-                        AdReporter.reset()
+                        AdReporter.finish()
                         ContextUtils.showToast(activity, StringDecoder.decode(""))
                         adResult.put(StringDecoder.decode(""), 101)
                         callback.callback(adResult)
@@ -244,7 +244,7 @@ class SpeedPassOutsideBridge(
                         logger?.debug(
                             StringDecoder.decode("") + s + StringDecoder.decode("") + adErrorInfo?.code + " " + adErrorInfo?.message
                         )
-                        AdReporter.reset()
+                        AdReporter.finish()
                         ContextUtils.showToast(
                             activity, StringDecoder.decode("")
                         )

@@ -31,7 +31,7 @@ import com.talratra.guang.adsource.mediatomsource.AdConfig
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
-import com.talratra.guang.adsource.mediatomsource.EventTracker
+import com.talratra.guang.adsource.mediatomsource.ConversionTracker
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameExitInfo
@@ -190,7 +190,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         }
         jsonObject.put(StringDecoder.decode(""), gameConfig.getSourceIdValue())
         jsonObject.put(StringDecoder.decode(""), gameConfig.getSourceTypeValue())
-        EventTracker.instance.report(StringDecoder.decode(""), jsonObject)
+        ConversionTracker.trackEvent(StringDecoder.decode(""), jsonObject)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

@@ -11,7 +11,7 @@ import com.talratra.guang.adsource.mediatomsource.BaseGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.CheckpointTask
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
-import com.talratra.guang.adsource.mediatomsource.EventTracker
+import com.talratra.guang.adsource.mediatomsource.ConversionTracker
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameLogger
@@ -214,7 +214,7 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
                 put(StringDecoder.decode(""), config.sourceTypeValue)
             }
 
-        EventTracker.track(StringDecoder.decode(""), extra)
+        ConversionTracker.trackEvent(StringDecoder.decode(""), extra)
     }
 
     interface Listener {

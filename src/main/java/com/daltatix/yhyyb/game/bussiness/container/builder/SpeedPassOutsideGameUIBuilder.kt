@@ -13,7 +13,7 @@ import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.BaseGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.GameTimeEvent
@@ -119,10 +119,10 @@ class SpeedPassOutsideGameUIBuilder(
                                 // 默认5秒
                                 syncJob = scope.launch {
                                     delay(gameRequest.configValue?.adParams?.timeoutMillis ?: 5000)
-                                    AdReporter.hide()
+                                    AdReporter.finish()
                                     listener.onFinish(true)
                                 }
-                                AdReporter.show(StringDecoder.decode(""))
+                                AdReporter.start(StringDecoder.decode(""))
                             }
                         }
                     })
@@ -155,13 +155,13 @@ class SpeedPassOutsideGameUIBuilder(
         args.put(StringDecoder.decode(""), gameConfig.sourceIdValue)
         args.put(StringDecoder.decode(""), gameConfig.sourceTypeValue)
         // 事件上报
-        EventReporter2.track(StringDecoder.decode(""), args)
+        EventReporter.report(StringDecoder.decode(""), args)
     }
 
     private fun cancelSync() {
         syncJob?.cancel()
         syncJob = null
-        AdReporter.hide()
+        AdReporter.finish()
     }
 
     interface PassCallback {

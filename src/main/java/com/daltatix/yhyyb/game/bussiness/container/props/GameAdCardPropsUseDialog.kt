@@ -12,7 +12,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogAdcard
 import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.PopupCallback
@@ -54,7 +54,7 @@ internal class GameAdCardPropsUseDialog(
                 put(StringDecoder.decode(""), gameAppId)
                 put(StringDecoder.decode(""), gameAppName)
             }
-            EventReporter2.track(StringDecoder.decode(""), properties)
+            EventReporter.report(StringDecoder.decode(""), properties)
         }
 
         binding?.tvCancelBtn?.setOnClickListener {
@@ -66,10 +66,10 @@ internal class GameAdCardPropsUseDialog(
     private fun useAdCard() {
         val card = gamePropsPo.adDataOrNull ?: return
 
-        AdReporter.showLoading()
+        AdReporter.start()
         GameAdApi.fetchLongValue(card.id, object : GameAdApi.Callback2<Long> {
             override fun onResult(success: Boolean, data: Long?, errorCode: String?, errorMsg: String?) {
-                AdReporter.dismissLoading()
+                AdReporter.finish()
 
                 if (success && data != null) {
                     ContextUtils.showToast(context, StringDecoder.decode(""))

@@ -23,7 +23,7 @@ import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.BaseRewardCallback
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
@@ -153,7 +153,7 @@ class GameEnhancedRedPacketScene4Dialog(
                 put(StringDecoder.decode(""), gameRequest.sourceIdValue)
                 put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
             }
-            EventReporter2.EventTracker.track(StringDecoder.decode(""), extra)
+            EventReporter.report(StringDecoder.decode(""), extra)
         }
 
         if (GameBusinessStore.getDefaultIntC() >= 3) {
@@ -182,7 +182,7 @@ class GameEnhancedRedPacketScene4Dialog(
                     put(StringDecoder.decode(""), gameRequest.sourceIdValue)
                     put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
                 }
-                EventReporter2.EventTracker.track(StringDecoder.decode(""), extra)
+                EventReporter.report(StringDecoder.decode(""), extra)
             }
         }
     }
@@ -211,7 +211,7 @@ class GameEnhancedRedPacketScene4Dialog(
                             put(StringDecoder.decode(""), gameRequest.sourceIdValue)
                             put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
                         }
-                        EventReporter2.EventTracker.track(StringDecoder.decode(""), extra)
+                        EventReporter.report(StringDecoder.decode(""), extra)
                     } else {
                         this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode(""))
                         Companion.dismiss()
@@ -247,14 +247,14 @@ class GameEnhancedRedPacketScene4Dialog(
 
             override fun onAdFailed(msg: String?) {
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + msg.orEmpty())
-                AdReporter.instance.stop()
+                AdReporter.finish()
                 ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
             }
 
             override fun onAdTimeout() {
                 super.onAdTimeout()
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode(""))
-                AdReporter.instance.stop()
+                AdReporter.finish()
                 ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
             }
 
@@ -274,19 +274,19 @@ class GameEnhancedRedPacketScene4Dialog(
                 super.onAdShowFailed(loader, error)
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()
                     ?.log("${StringDecoder.decode("")}${error?.code} ${error?.message}")
-                AdReporter.instance.stop()
+                AdReporter.finish()
                 ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
             }
 
             override fun onAdShowed(loader: AdLoader) {
-                AdReporter.instance.stop()
+                AdReporter.finish()
             }
 
             override fun isCancelled(): Boolean {
                 return !this@GameEnhancedRedPacketScene4Dialog.callback.isDialogActive()
             }
         }
-        AdReporter.instance.start()
+        AdReporter.start()
         support.loadAdView(activity, adSlot, gameRequest.sourceIdValue, gameRequest.sourceTypeValue)
     }
 
@@ -315,7 +315,7 @@ class GameEnhancedRedPacketScene4Dialog(
                             put(StringDecoder.decode(""), gameRequest.sourceIdValue)
                             put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
                         }
-                        EventReporter2.EventTracker.track(StringDecoder.decode(""), extra)
+                        EventReporter.report(StringDecoder.decode(""), extra)
                     } else {
                         this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + b.adName)
                         ContextUtils.showToast(context, StringDecoder.decode(""))
@@ -347,7 +347,7 @@ class GameEnhancedRedPacketScene4Dialog(
             put(StringDecoder.decode(""), gameRequest.sourceIdValue)
             put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
         }
-        EventReporter2.EventTracker.track(StringDecoder.decode(""), extra)
+        EventReporter.report(StringDecoder.decode(""), extra)
     }
 
 

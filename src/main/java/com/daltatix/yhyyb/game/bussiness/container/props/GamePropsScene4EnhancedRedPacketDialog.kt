@@ -331,7 +331,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         val mediaId = StringDecoder.decode("")
         val adHolderCallback = object : OnceVideoAdSupport(5000) {
             override fun onAdInfoLoaded(failure: AdFailure) {
-                AdReporter.reset()
+                AdReporter.finish()
             }
 
             override fun onAdLoaded2() {
@@ -342,7 +342,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
                 grController?.log(StringDecoder.decode("") + sceneType + StringDecoder.decode(""))
-                AdReporter.reset()
+                AdReporter.finish()
                 ContextUtils.showToast(context, StringDecoder.decode(""))
             }
 
@@ -350,7 +350,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 grController?.log(
                     StringDecoder.decode("") + sceneType + StringDecoder.decode("") + msg.orEmpty()
                 )
-                AdReporter.reset()
+                AdReporter.finish()
                 ContextUtils.showToast(context, StringDecoder.decode(""))
             }
 
@@ -387,7 +387,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 grController?.log(
                     "${StringDecoder.decode("")}$sceneType${StringDecoder.decode("")}${detail?.code} ${detail?.message}"
                 )
-                AdReporter.reset()
+                AdReporter.finish()
                 ContextUtils.showToast(context, StringDecoder.decode(""))
             }
         }

@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogPropsUseBinding
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.PopupCallback
@@ -58,7 +58,7 @@ internal class GamePropsUseDialog(
                 put(StringDecoder.decode(""), gameRequest.gameAppId)
                 put(StringDecoder.decode(""), gameRequest.gameAppName)
             }
-            EventReporter2.track(StringDecoder.decode(""), properties)
+            EventReporter.report(StringDecoder.decode(""), properties)
         }
 
         binding?.ivCancelBtn?.setOnClickListener {
@@ -81,7 +81,7 @@ internal class GamePropsUseDialog(
             put(StringDecoder.decode(""), gameRequest.gameAppId)
             put(StringDecoder.decode(""), gameRequest.gameAppName)
         }
-        EventReporter2.track(StringDecoder.decode(""), properties)
+        EventReporter.report(StringDecoder.decode(""), properties)
     }
 
     companion object {

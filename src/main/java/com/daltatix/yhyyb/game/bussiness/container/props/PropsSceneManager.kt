@@ -5,7 +5,7 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.talratra.guang.adsource.mediatomsource.AdConfig
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
@@ -356,7 +356,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             put(StringDecoder.decode(""), gameRequest?.sourceTypeValue ?: "")
 
             // 游戏道具发放
-            EventReporter2.report(
+            EventReporter.report(
                 StringDecoder.decode(""),
                 this
             )

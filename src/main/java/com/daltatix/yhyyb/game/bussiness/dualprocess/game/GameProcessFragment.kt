@@ -8,7 +8,7 @@ import com.tencent.smtt.export.external.interfaces.ConsoleMessage
 import com.tencent.smtt.sdk.QbSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessFragmentGameProcessWebBinding
 import com.talratra.guang.adsource.mediatomsource.DebugLogHelper
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameStatsHelper
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -45,7 +45,7 @@ class GameProcessFragment : GameProcessWebFragment() {
                     put(StringDecoder.decode(""), gameConfig?.sourceTypeValue ?: "")
                     put(StringDecoder.decode(""), true)
                 }
-                EventReporter2.reportEvent(StringDecoder.decode(""), ad)
+                EventReporter.report(StringDecoder.decode(""), ad)
             } catch (ignore: Exception) {
 
             }
@@ -66,7 +66,7 @@ class GameProcessFragment : GameProcessWebFragment() {
 
     override fun sensorNeedTimeCy(activityStatus: String) {
         val sourceId = arguments?.getString(StringDecoder.decode("")) ?: ""
-        EventReporter2.reportStatus(
+        EventReporter.reportNeedTime(
             activityStatus,
             sourceId, arguments?.getString(StringDecoder.decode("")) ?: "",
             GameStatsHelper.getStat(sourceId)

@@ -1,7 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.dualprocess.game
 
 import com.talratra.guang.adsource.mediatomsource.BridgeCall
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameFrameRegistry
 import com.talratra.guang.adsource.mediatomsource.JsCallbackHandler
@@ -101,7 +101,7 @@ class WebBridgeInterfaceImp(private val contextRef: GameWebHost) {
                         put(StringDecoder.decode(""), frameHost?.sourceInfo?.sourceIdValue ?: "")
                         put(StringDecoder.decode(""), frameHost?.sourceInfo?.sourceTypeValue ?: "")
                     }
-                    EventReporter2.report(
+                    EventReporter.report(
                         StringDecoder.decode(""),
                         reportData
                     )

@@ -34,7 +34,7 @@ import com.daltatix.yhyyb.game.bussiness.widget.GameBusinessSplashAdLoadingView
 import com.talratra.guang.adsource.mediatomsource.AppBackEvent
 import com.talratra.guang.adsource.mediatomsource.AppFrontEvent
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
@@ -312,7 +312,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             rewardSource = ad.rewardSource,
                             from = token
                         )
-                        EventReporter2.instance.reportEvent(
+                        EventReporter.report(
                             StringDecoder.decode(""),
                             JSONObject().apply {
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -339,7 +339,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             link = ad.subtitle,
                             from = token
                         )
-                        EventReporter2.instance.reportEvent(
+                        EventReporter.report(
                             StringDecoder.decode(""),
                             JSONObject().apply {
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -356,7 +356,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 RedPacketUiState(requireContext(), token, object : RedPacketUiState.Listener {
                     override fun onMoreClick() {
                         showMoreDialog()
-                        EventReporter2.instance.reportEvent(
+                        EventReporter.report(
                             StringDecoder.decode(""),
                             JSONObject().apply {
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -384,7 +384,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             link = "",
                             from = token
                         )
-                        EventReporter2.instance.reportEvent(
+                        EventReporter.report(
                             StringDecoder.decode(""),
                             JSONObject().apply {
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -457,7 +457,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             } else {
                 binding?.gameEnvironmentInfo?.text = ""
             }
-            EventReporter2.instance.reportEvent(
+            EventReporter.report(
                 StringDecoder.decode(""),
                 JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -739,7 +739,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         if (isFirstLoadGame) {
             isFirstLoadGame = false
             val currentGame = bridgeInterfaceProxy.currentGame
-            EventReporter2.instance.reportEvent(
+            EventReporter.report(
                 StringDecoder.decode(""),
                 JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -937,7 +937,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         KeyValueStore.instance.trackEvent(StringDecoder.decode(""))
         if (isFirstLoadGame && !bGameLoaded) {
             val currentGame = bridgeInterfaceProxy.currentGame
-            EventReporter2.instance.reportEvent(
+            EventReporter.report(
                 StringDecoder.decode(""),
                 JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))

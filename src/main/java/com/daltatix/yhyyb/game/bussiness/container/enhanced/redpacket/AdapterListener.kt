@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 import android.content.Context
 import com.daltatix.yhyyb.game.bussiness.container.props.GameAdCardPropsUseDialog
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.MoneyFormatter
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
@@ -41,7 +41,7 @@ internal class AdapterListener(private val context: Context, private val sidebar
     override fun onGameItemClick(product: ProductInfo2) { // 点击商品
         sidebar.callback.onProductClick(product)
         sidebar.dismiss()
-        EventReporter2.tracker.report(
+        EventReporter.report(
             StringDecoder.decode(""),
             JSONObject().apply {
                 put(
@@ -74,7 +74,7 @@ internal class AdapterListener(private val context: Context, private val sidebar
 
             // 余额向下取整到 100 的倍数
             val cashedInMoney = quotaItem.balance - (quotaItem.balance % 100)
-            EventReporter2.tracker.report(
+            EventReporter.report(
                 StringDecoder.decode(""),
                 JSONObject().apply {
                     put(

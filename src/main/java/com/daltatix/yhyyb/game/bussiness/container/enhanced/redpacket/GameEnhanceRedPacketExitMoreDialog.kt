@@ -22,7 +22,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhanc
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketExitGame2Binding
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketExitGame3Binding
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketExitGameBinding
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameExitConfig
@@ -119,7 +119,7 @@ class GameEnhanceRedPacketExitMoreDialog(
                     else StringDecoder.decode(""))
                 eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
                 eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-                EventReporter2.tracker.report(StringDecoder.decode(""), eventData)
+                EventReporter.report(StringDecoder.decode(""), eventData)
             }
 
         }
@@ -204,7 +204,7 @@ class GameEnhanceRedPacketExitMoreDialog(
                             json.put(StringDecoder.decode(""), StringDecoder.decode(""))
                             json.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
                             json.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-                            EventReporter2.tracker.report(StringDecoder.decode(""), json)
+                            EventReporter.report(StringDecoder.decode(""), json)
                         }
 
                     } else {
@@ -221,7 +221,7 @@ class GameEnhanceRedPacketExitMoreDialog(
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-            EventReporter2.tracker.report(StringDecoder.decode(""), eventData)
+            EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
         gameIntentionAdapter.setOnItemClickListener { _, _, position: Int ->
@@ -244,7 +244,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         data.put(StringDecoder.decode(""), StringDecoder.decode(""))
         data.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
         data.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-        EventReporter2.tracker.report(StringDecoder.decode(""), data)
+        EventReporter.report(StringDecoder.decode(""), data)
     }
 
     /**
@@ -291,7 +291,7 @@ class GameEnhanceRedPacketExitMoreDialog(
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-            EventReporter2.tracker.report(StringDecoder.decode(""), eventData)
+            EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
         ClickUtils.applySingleDebouncing(binding1.tvShortcut) {
@@ -303,7 +303,7 @@ class GameEnhanceRedPacketExitMoreDialog(
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-            EventReporter2.tracker.report(StringDecoder.decode(""), eventData)
+            EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
         gameRecommendAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
@@ -322,7 +322,7 @@ class GameEnhanceRedPacketExitMoreDialog(
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-            EventReporter2.tracker.report(StringDecoder.decode(""), eventData)
+            EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
         requestSameStyleGame() // 同类型游戏
@@ -334,7 +334,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         }
         data.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
         data.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-        EventReporter2.tracker.report(StringDecoder.decode(""), data)
+        EventReporter.report(StringDecoder.decode(""), data)
     }
 
     /**
@@ -356,7 +356,7 @@ class GameEnhanceRedPacketExitMoreDialog(
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-            EventReporter2.tracker.report(StringDecoder.decode(""), eventData)
+            EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
         ClickUtils.applySingleDebouncing(binding3.tvCancel) {
@@ -367,7 +367,7 @@ class GameEnhanceRedPacketExitMoreDialog(
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
             eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-            EventReporter2.tracker.report(StringDecoder.decode(""), eventData)
+            EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
         binding3.tvTips.text = (curGameTaskReward?.let { getWithdrawTips(it) } ?: "") + StringDecoder.decode("")
@@ -380,7 +380,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         data.put(StringDecoder.decode(""), StringDecoder.decode(""))
         data.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
         data.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
-        EventReporter2.tracker.report(StringDecoder.decode(""), data)
+        EventReporter.report(StringDecoder.decode(""), data)
     }
 
     /**
@@ -503,7 +503,7 @@ class GameEnhanceRedPacketExitMoreDialog(
                     data.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
                     data.put(StringDecoder.decode(""), product.getIconPictureId())
                     data.put(StringDecoder.decode(""), product.getIconPictureName())
-                    EventReporter2.tracker.report(StringDecoder.decode(""), data)
+                    EventReporter.report(StringDecoder.decode(""), data)
                 }
             }
         })

@@ -12,7 +12,7 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketDailyCashBinding
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.lxj.xpopup.XPopup
@@ -151,7 +151,7 @@ class GameEnhancedRedPacketDailyCashDialog(
             StringDecoder.decode(""),
             gameRequest.getSourceTypeValue()
         )
-        EventReporter2.instance.track(StringDecoder.decode(""), jsonObject)
+        EventReporter.report(StringDecoder.decode(""), jsonObject)
     }
 
     override fun getImplLayoutId(): Int {
@@ -225,7 +225,7 @@ class GameEnhancedRedPacketDailyCashDialog(
                 StringDecoder.decode(""),
                 gameRequest.getSourceTypeValue()
             )
-            EventReporter2.instance.track(
+            EventReporter.report(
                 StringDecoder.decode(""),
                 jsonObject
             )

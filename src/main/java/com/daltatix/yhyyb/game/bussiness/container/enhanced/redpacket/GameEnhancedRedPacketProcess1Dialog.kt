@@ -19,7 +19,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess1Binding
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.RewardConfig
@@ -46,7 +46,7 @@ class GameEnhancedRedPacketProcess1Dialog(
     override fun doAfterShow() {
         super.doAfterShow()
         if (popType == PopType.ProgressPopType) {
-            EventReporter2.EventTracker.track(
+            EventReporter.report(
                 StringDecoder.decode(""),
                 JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))

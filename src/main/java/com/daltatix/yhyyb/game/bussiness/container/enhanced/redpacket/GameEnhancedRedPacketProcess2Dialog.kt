@@ -13,7 +13,7 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketProcess2Binding
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
 import com.lxj.xpopup.XPopup
@@ -86,7 +86,7 @@ class GameEnhancedRedPacketProcess2Dialog(
             params.put(StringDecoder.decode(""), curGameTaskReward.getDailyCoins())
             params.put(StringDecoder.decode(""), gameRequest.sourceIdValue)
             params.put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
-            EventReporter2.EventTracker.track(StringDecoder.decode(""), params)
+            EventReporter.report(StringDecoder.decode(""), params)
         }
 
         val hasTaskPermission = GameBusinessSdk.getAdController()
@@ -122,7 +122,7 @@ class GameEnhancedRedPacketProcess2Dialog(
         params.put(StringDecoder.decode(""), curGameTaskReward.getDailyCoins())
         params.put(StringDecoder.decode(""), gameRequest.sourceIdValue)
         params.put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
-        EventReporter2.EventTracker.track(StringDecoder.decode(""), params)
+        EventReporter.report(StringDecoder.decode(""), params)
     }
 
     companion object {

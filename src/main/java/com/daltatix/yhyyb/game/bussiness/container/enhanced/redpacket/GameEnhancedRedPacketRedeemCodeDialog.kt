@@ -29,7 +29,7 @@ import com.talratra.guang.adsource.mediatomsource.BaseFeedAdListener
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
@@ -103,7 +103,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             val devInfo = JSONObject()
             devInfo.put(StringDecoder.decode(""), StringDecoder.decode(""))
             devInfo.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            EventReporter2.track(StringDecoder.decode(""), devInfo)
+            EventReporter.report(StringDecoder.decode(""), devInfo)
         }
         // 暂不
         SpanUtils.with(inflate.tvJust)
@@ -127,7 +127,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         val devInfo = JSONObject()
         devInfo.put(StringDecoder.decode(""), StringDecoder.decode(""))
         devInfo.put(StringDecoder.decode(""), StringDecoder.decode(""))
-        EventReporter2.track(StringDecoder.decode(""), devInfo)
+        EventReporter.report(StringDecoder.decode(""), devInfo)
     }
 
     /**
@@ -213,12 +213,12 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 // 上报一波
                 val clickDevInfo = JSONObject()
                 clickDevInfo.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                EventReporter2.track(StringDecoder.decode(""), clickDevInfo)
+                EventReporter.report(StringDecoder.decode(""), clickDevInfo)
             }
             // 展示弹窗上报
             val showDevInfo = JSONObject()
             showDevInfo.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            EventReporter2.track(StringDecoder.decode(""), showDevInfo)
+            EventReporter.report(StringDecoder.decode(""), showDevInfo)
         } else {
             // 单一按钮
             // 设置宽度
@@ -293,12 +293,12 @@ class GameEnhancedRedPacketRedeemCodeDialog(
 
             override fun onAdInfoLoaded(failure: AdFailure) {
                 // 上报
-                AdReporter.reset()
+                AdReporter.finish()
             }
 
             override fun onAdFailed2(msg: String?) {
                 KeyValueStore.logError(StringDecoder.decode("") + (msg ?: ""))
-                AdReporter.reset()
+                AdReporter.finish()
                 ContextUtils.showToast(context, StringDecoder.decode(""))
             }
 
@@ -341,14 +341,14 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 super.onAdPlayError(failure, error)
                 KeyValueStore.logError("${StringDecoder.decode("")}${error?.code()} ${error?.message()}")
                 // 上报
-                AdReporter.reset()
+                AdReporter.finish()
                 ContextUtils.showToast(context, StringDecoder.decode(""))
             }
 
             override fun onLoadTimeout() {
                 super.onLoadTimeout()
                 KeyValueStore.logError(StringDecoder.decode(""))
-                AdReporter.reset()
+                AdReporter.finish()
                 ContextUtils.showToast(context, StringDecoder.decode(""))
             }
         }
@@ -508,7 +508,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         super.doAfterShow()
         val devInfo = JSONObject()
         devInfo.put(StringDecoder.decode(""), StringDecoder.decode(""))
-        EventReporter2.track(StringDecoder.decode(""), devInfo)
+        EventReporter.report(StringDecoder.decode(""), devInfo)
     }
 
     /**

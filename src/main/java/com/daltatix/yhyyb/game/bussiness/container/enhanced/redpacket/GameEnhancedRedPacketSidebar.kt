@@ -10,7 +10,7 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessEnhancedRedp
 import com.talratra.guang.adsource.mediatomsource.ActivityItem
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
 import com.talratra.guang.adsource.mediatomsource.DailyCashItem
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.ListItem
@@ -109,7 +109,7 @@ class GameEnhancedRedPacketSidebar(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        EventReporter2.tracker.report(
+        EventReporter.report(
             StringDecoder.decode(""),
             JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))

@@ -15,7 +15,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketVipRewardBinding
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
 import com.lxj.xpopup.XPopup
@@ -106,7 +106,7 @@ class GameEnhancedRedPacketVipRewardDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        EventReporter2.trackEventUser(StringDecoder.decode(""), JSONObject().apply {
+        EventReporter.report(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
         }.apply {
             vipReward.amount2?.let {

@@ -122,12 +122,12 @@ class GameSpeedPass1Dialog(context: Context,
         if (isReseting) {
             return
         }
-        AdReporter.show()
+        AdReporter.start()
         isReseting = true
         GameAdApi.submitLongFlag(speedPassInfo.task?.id ?: -1L, object : GameAdApi.Callback2<Boolean> {
             override fun onResult(success: Boolean, isFirstLong: Boolean, msg: String?, data: String?) {
                 isReseting = false
-                AdReporter.hide()
+                AdReporter.finish()
                 if (success) {
                     ToastUtils.showShort(StringDecoder.decode(""))
                     callback.onConfirm()

@@ -16,7 +16,7 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogSpeedPass2Binding
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
-import com.talratra.guang.adsource.mediatomsource.EventReporter2
+import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -68,7 +68,7 @@ class GameSpeedPass2Dialog(context: Context,
         map.put(StringDecoder.decode(""), StringDecoder.decode(""))
         map.put(StringDecoder.decode(""), gameRequest.sourceIdValue)
         map.put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
-        EventReporter2.track(StringDecoder.decode(""), map)
+        EventReporter.report(StringDecoder.decode(""), map)
     }
 
     override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_speed_pass_2
