@@ -79,7 +79,7 @@ class AppUpdateDialog(
 
     private fun cancelDownload() {
         val current = this.currentDownloadTask ?: return
-        Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + current.taskKey())
+        Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + current.url)
         current.cancel()
         ContextUtils.showToast(context, StringDecoder.decode(""))
     }
@@ -92,7 +92,7 @@ class AppUpdateDialog(
             versionUpgradeVo.info?.url ?: "",
             StringDecoder.decode(""),
             StringDecoder.decode(""),
-            object : DownloadCallback {
+            object : DownloadCallback() {
                 override fun onProgress(
                     yy: DownloadTask?,
                     downloadeSize: Int,
@@ -106,7 +106,7 @@ class AppUpdateDialog(
                     binding?.pbDownload?.progress = progress
                 }
 
-                override fun onProgressLogged(
+                override fun onWait(
                     yy: DownloadTask?,
                     downloadeSize: Int,
                     total: Int
@@ -127,7 +127,7 @@ class AppUpdateDialog(
 
                 }
 
-                override fun onSuccess(yy: DownloadTask?) {
+                override fun onCompleted(yy: DownloadTask?) {
                     Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + yy?.path)
                     yy ?: return
                     val path = yy.path ?: return
@@ -147,7 +147,7 @@ class AppUpdateDialog(
                     clearCurrentTask()
                 }
 
-                override fun onStarted(yy: DownloadTask?) {
+                override fun onStart(yy: DownloadTask?) {
                 }
 
                 private fun clearCurrentTask() {
@@ -157,7 +157,7 @@ class AppUpdateDialog(
         )
         try {
             val task = downloadTask.getOrThrow()
-            Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + task.taskKey())
+            Logger.log(StringDecoder.decode(""), StringDecoder.decode("") + task.url)
             currentDownloadTask = task
         } catch (e: Exception) {
             e.printStackTrace()

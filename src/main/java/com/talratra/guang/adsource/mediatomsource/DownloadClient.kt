@@ -20,7 +20,8 @@ class DownloadClient private constructor() {
 
 /** One download to [setPath]; reports to its [DownloadCallback] from the download thread. */
 class DownloadTask internal constructor(private val owner: DownloadClient, val url: String) {
-    private var path = ""
+    var path = ""
+        private set
     private var callback: DownloadCallback? = null
     private val headers = mutableMapOf<String, String>()
     @Volatile private var cancelled = false

@@ -79,7 +79,7 @@ class OutsideJumpDetailDialog(
     /** 取消下载。  */
     private fun cancelDownload() {
         currentDownloadTask?.let {
-            Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + it.taskId())
+            Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + it.url)
             it.cancel()
             ToastUtils.showShort(StringDecoder.decode(""))
         }
@@ -102,11 +102,11 @@ class OutsideJumpDetailDialog(
         isRecord75Percent = false
         updateDownloadBtnStatus()
         var progress = 0f
-        val result = ExternalLinkHandler.startDownload(
+        val result = ExternalLinkHandler.download(
             packageUrl = wrapper.item.packageUrl,
             productName = wrapper.item.productName,
             packageName = wrapper.item.packageName,
-            object : DownloadCallback {
+            object : DownloadCallback() {
 
                 override fun onProgress(task: DownloadTask?, downloaded: Int, total: Int) {
                     progress = (downloaded * 100f) / total
@@ -114,18 +114,18 @@ class OutsideJumpDetailDialog(
                     updateRealDownloadProgress(progress)
                 }
 
-                override fun onWaiting(task: DownloadTask?, pos: Int, queueSize: Int) {
+                override fun onWait(task: DownloadTask?, pos: Int, queueSize: Int) {
                 }
 
-                override fun onDownloaded(task: DownloadTask?) {
+                override fun onCompleted(task: DownloadTask?) {
                     Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + task?.path)
                     task?.path?.let { path ->
                         //补充一些进度
                         updateRealDownloadProgress(100f)
-                        ExternalLinkHandler.installApk(path)
+                        ExternalLinkHandler.install(path)
 
                         // 启动全局安装检测定时器
-                        InstallCheckTimer.instance.startInstallCheck(
+                        InstallCheckTimer.startInstallCheck(
                             wrapper.item.prdId,
                             wrapper.item.productName,
                             wrapper.item.packageName
@@ -140,7 +140,7 @@ class OutsideJumpDetailDialog(
                     }
                 }
 
-                override fun onCancelled(task: DownloadTask?) {
+                override fun onStart(task: DownloadTask?) {
                 }
 
                 override fun onError(task: DownloadTask?, t: Throwable?) {
@@ -150,7 +150,7 @@ class OutsideJumpDetailDialog(
                     resetDownloadState()
                 }
 
-                override fun onTick(task: DownloadTask?, downloaded: Int, total: Int) {
+                override fun onPaused(task: DownloadTask?, downloaded: Int, total: Int) {
                     Logger.debug(
                         StringDecoder.decode(""),
                         StringDecoder.decode("") + (downloaded * 100f / total).toInt()
@@ -166,7 +166,7 @@ class OutsideJumpDetailDialog(
         )
         try {
             val task = result.getOrThrow()
-            Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + task.taskId())
+            Logger.debug(StringDecoder.decode(""), StringDecoder.decode("") + task.url)
             currentDownloadTask = task
             animateToDownload30Percent()
         } catch (e: Exception) {
