@@ -24,7 +24,7 @@ internal class GameOfflinePackageListActivity : AbstractActivity<WanGameBusiness
     fun refresh() {
         coroutineScope.launch(AppDispatchers.scope) {
             val offlinePackageList = withContext(AppDispatchers.thirdDispatcher) {
-                GameBusinessDatabase.instance.gameOfflinePackageDao.getAll().map { entity ->
+                GameBusinessDatabase.getInstance().getGameOfflinePackageDao().getAll().map { entity ->
                     val fileInfoList = FileUtils.listFilesInDir(
                         PathUtils.join(
                             PathUtils.join(
@@ -32,8 +32,8 @@ internal class GameOfflinePackageListActivity : AbstractActivity<WanGameBusiness
                                     PathUtils.getInternalAppFilesPath(),
                                     StringDecoder.decode("")
                                 ),
-                                entity.gameFolder
-                            ), entity.version
+                                entity.gameId
+                            ), entity.zipFileName
                         )
                     ).map { file ->
                         OfflinePackage.FileInfo(
@@ -65,20 +65,20 @@ internal class GameOfflinePackageListActivity : AbstractActivity<WanGameBusiness
             val bw = adapter.data[position] as? OfflinePackage ?: return@setOnItemLongClickListener false
             XPopup.Builder(this).asConfirm(
                 StringDecoder.decode(""),
-                StringDecoder.decode("") + bw.entity.gameId + StringDecoder.decode("") + bw.entity.gameFolder + StringDecoder.decode(
+                StringDecoder.decode("") + bw.entity.gameId + StringDecoder.decode("") + bw.entity.gameId + StringDecoder.decode(
                     ""
                 )
             ) {
                 coroutineScope.launch(AppDispatchers.scope) {
                     withContext(AppDispatchers.thirdDispatcher) {
-                        GameBusinessDatabase.instance.gameOfflinePackageDao.delete(
+                        GameBusinessDatabase.getInstance().getGameOfflinePackageDao().delete(
                             bw.entity
                         )
                         FileUtils.delete(
                             PathUtils.join(
                                 PathUtils.join(
                                     PathUtils.getInternalAppFilesPath(), StringDecoder.decode("")
-                                ), bw.entity.gameFolder
+                                ), bw.entity.gameId
                             )
                         )
                     }

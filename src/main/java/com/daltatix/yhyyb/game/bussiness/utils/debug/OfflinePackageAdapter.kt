@@ -11,9 +11,9 @@ import com.talratra.guang.adsource.mediatomsource.StringDecoder
 internal class OfflinePackageAdapter : BaseQuickAdapter<OfflinePackage, BaseViewHolder>(R.layout.wan_game_business_item_game_offline_package) {
     override fun convert(holder: BaseViewHolder, bw: OfflinePackage) {
         val binding = WanGameBusinessItemGameOfflinePackageBinding.bind(holder.itemView)
-        binding.tvGameIdName.text = "${bw.entity.gameId}" + StringDecoder.decode("") + "${bw.entity.gameFolder}"
-        binding.tvLastIndex.text = bw.entity.lastIndex
-        binding.tvGameFolder.text = bw.entity.gameFolder + "" + bw.entity.version
+        binding.tvGameIdName.text = "${bw.entity.gameId}" + StringDecoder.decode("") + "${bw.entity.gameId}"
+        binding.tvLastIndex.text = bw.entity.indexUrl
+        binding.tvGameFolder.text = bw.entity.gameId + "" + bw.entity.zipFileName
 
         binding.rvGameFileList.layoutManager = LinearLayoutManager(holder.itemView.context)
         val adapter = OfflinePackageFileItemAdapter()

@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessItemGameOfflineFileBinding
-import com.talratra.guang.adsource.mediatomsource.OfflinePackageFiles
+import com.talratra.guang.adsource.mediatomsource.OfflinePackage
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import java.util.Locale
 
-class OfflinePackageFileItemAdapter : BaseQuickAdapter<OfflinePackageFiles.FileItem, BaseViewHolder>(R.layout.wan_game_business_item_game_offline_file) {
+class OfflinePackageFileItemAdapter : BaseQuickAdapter<OfflinePackage.FileInfo, BaseViewHolder>(R.layout.wan_game_business_item_game_offline_file) {
     // Divides by 1000 until the value is below 1000 or the largest unit is reached.
     private fun formatFileSize(size: Long): String {
         val ss = arrayOf(StringDecoder.decode(""),
@@ -26,7 +26,7 @@ class OfflinePackageFileItemAdapter : BaseQuickAdapter<OfflinePackageFiles.FileI
         return String.format(Locale.getDefault(), StringDecoder.decode(""), s, ss[index])
     }
 
-    override fun convert(helper: BaseViewHolder, item: OfflinePackageFiles.FileItem) {
+    override fun convert(helper: BaseViewHolder, item: OfflinePackage.FileInfo) {
         val binding = WanGameBusinessItemGameOfflineFileBinding.bind(helper.itemView)
         binding.tvFlieName.text = item.name
         binding.tvFileSize.text = formatFileSize(item.size)
