@@ -11,7 +11,7 @@ class GameCrashTestAct : AbstractActivity<WanGameBusinessActivityCrashBinding>()
 
     override fun initView() {
         binding.btnCrash.setOnClickListener {
-            if (GameBusinessSdk.instance.isOnline()) {
+            if (GameBusinessSdk.isOnline()) {
                 throw IllegalStateException(StringDecoder.decode(""))
             }
         }

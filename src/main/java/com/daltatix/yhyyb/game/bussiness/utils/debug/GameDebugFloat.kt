@@ -25,7 +25,7 @@ class GameDebugFloat @JvmOverloads constructor(
 
 
     fun attachTo(viewGroup: ViewGroup, info: String = "") {
-        if (!GameBusinessSdk.instance.isOnline()) {
+        if (!GameBusinessSdk.isOnline()) {
             return
         }
         debugInfo = info
