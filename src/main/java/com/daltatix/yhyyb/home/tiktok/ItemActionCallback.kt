@@ -12,9 +12,9 @@ class ItemActionCallback(private val fragment: TiktokFragment) :
         val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-            .putInt(StringDecoder.decode(""), videoItem.itemId())
+            .putInt(StringDecoder.decode(""), videoItem.itemId)
 
-        videoItem.gameBean()?.let { game ->
+        videoItem.gameBean?.let { game ->
             builder.putString(StringDecoder.decode(""), game.prdId)
                 .putString(StringDecoder.decode(""), game.productName)
                 .putInt(StringDecoder.decode(""), game.iconPictureId)
@@ -30,9 +30,9 @@ class ItemActionCallback(private val fragment: TiktokFragment) :
         val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-            .putInt(StringDecoder.decode(""), videoItem.itemId())
+            .putInt(StringDecoder.decode(""), videoItem.itemId)
 
-        videoItem.gameBean()?.let { game ->
+        videoItem.gameBean?.let { game ->
             builder.putString(StringDecoder.decode(""), game.prdId)
                 .putString(StringDecoder.decode(""), game.productName)
                 .putInt(StringDecoder.decode(""), game.iconPictureId)
@@ -49,9 +49,9 @@ class ItemActionCallback(private val fragment: TiktokFragment) :
         val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-            .putInt(StringDecoder.decode(""), videoItem.itemId())
+            .putInt(StringDecoder.decode(""), videoItem.itemId)
 
-        videoItem.gameBean()?.let { game ->
+        videoItem.gameBean?.let { game ->
             builder.putString(StringDecoder.decode(""), game.prdId)
                 .putString(StringDecoder.decode(""), game.productName)
                 .putInt(StringDecoder.decode(""), game.iconPictureId)
@@ -62,7 +62,7 @@ class ItemActionCallback(private val fragment: TiktokFragment) :
 
     override fun onGamePlayClick(videoItem: VideoItem, position: Int) {
         //打开游戏
-        videoItem.gameBean()?.let { game ->
+        videoItem.gameBean?.let { game ->
             val controller: AdController = AdController.getInstance()
             controller.openGame(game.prdId, game.productName)
         }
@@ -70,8 +70,8 @@ class ItemActionCallback(private val fragment: TiktokFragment) :
         val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
             .putString(StringDecoder.decode(""), StringDecoder.decode(""))
-            .putInt(StringDecoder.decode(""), videoItem.itemId())
-        videoItem.gameBean()?.let { game ->
+            .putInt(StringDecoder.decode(""), videoItem.itemId)
+        videoItem.gameBean?.let { game ->
             builder.putString(StringDecoder.decode(""), game.prdId)
                 .putString(StringDecoder.decode(""), game.productName)
                 .putInt(StringDecoder.decode(""), game.iconPictureId)

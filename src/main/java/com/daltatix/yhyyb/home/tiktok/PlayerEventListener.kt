@@ -1,8 +1,8 @@
 package com.daltatix.yhyyb.home.tiktok
 
-import com.talratra.guang.adsource.mediatomsource.VideoPlayCallback
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
-class PlayerEventListener : VideoPlayCallback() {
+class PlayerEventListener : GSYSampleCallBack() {
 
     override fun onPrepared(url: String?, vararg objects: Any?) {
         super.onPrepared(url, *objects)

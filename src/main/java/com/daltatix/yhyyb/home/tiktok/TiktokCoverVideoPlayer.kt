@@ -18,17 +18,17 @@ import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.ClickUtils
 import com.litao.slider.NiftySlider
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.LayoutTiktokCoverVideoOperateGameBinding
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
-import com.talratra.guang.adsource.mediatomsource.ImageLoader
 import com.talratra.guang.adsource.mediatomsource.LogUtils
-import com.talratra.guang.adsource.mediatomsource.PlayerSettings
 import com.talratra.guang.adsource.mediatomsource.SliderEffect
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.talratra.guang.adsource.mediatomsource.VideoItem
 
 import kotlin.math.abs
@@ -84,12 +84,12 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         
         // 加载封面图
         val thumbImage = findViewById<ImageView>(R.id.thumbImage)
-        thumbImage?.let { ImageLoader.loadImage(it, item.getCoverUrl()) }
+        thumbImage?.let { it.loadImage(item.coverUrl) }
         
         // 绑定游戏信息
         val clGame = findViewById<ConstraintLayout?>(R.id.clGame)
         clGame?.let { v ->
-            val gameInfo = item.getGame()
+            val gameInfo = item.gameBean
             if (gameInfo != null) {
                 v.visibility = VISIBLE
                 // 绑定游戏点击事件
@@ -105,7 +105,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         }
         val tvTips = findViewById<ConstraintLayout?>(R.id.clTips)
         tvTips?.let {  tip ->
-            val gameInfo = item.getGame()
+            val gameInfo = item.gameBean
             if (gameInfo != null) {
                 tip.visibility = GONE
                 tip.findViewById<TextView?>(R.id.tvGameTips)?.apply { setOnClickListener(null) }
@@ -129,7 +129,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
      * 绑定游戏视图数据
      */
     private fun bindGameView(item: VideoItem) {
-        val game = item.getGame() ?: return
+        val game = item.gameBean ?: return
 
         val clGame = findViewById<ConstraintLayout?>(R.id.clGame)
         clGame?.let { v ->
@@ -137,14 +137,14 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
 
             // 游戏图标
             gameBinding.ivGameIcon.let { iv ->
-                ImageLoader.loadImage(iv, game.getDisplayIconUrl(), placeholderResId = R.drawable.bg_f4f4f4_c14)
+                iv.loadImage(game.displayIconUrl, R.drawable.bg_f4f4f4_c14)
             }
 
             // 游戏名称
-            gameBinding.tvGameName.text = game.getProductName()
+            gameBinding.tvGameName.text = game.productName
 
             // 简单描述
-            gameBinding.tvGameSubTitle.text = game.getSimpleDesc()
+            gameBinding.tvGameSubTitle.text = game.simpleDesc
 
             // 收益
             if (AppPrefsStore.getInstance().isVipUser()){
@@ -153,7 +153,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
             }else {
                 gameBinding.ivRedPacket.visibility = VISIBLE
                 gameBinding.tvGameRedPacket.visibility = VISIBLE
-                gameBinding.tvGameRedPacket.text = game.getDisplayIncome() + StringDecoder.decode("")
+                gameBinding.tvGameRedPacket.text = game.displayIncome + StringDecoder.decode("")
             }
 
         }
@@ -176,8 +176,8 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
      * 更新点赞状态显示
      */
     private fun updateLikeState(item: VideoItem) {
-        val isLiked = item.isLiked()
-        val likeCount = item.getLikeCount()
+        val isLiked = item.isLiked
+        val likeCount = item.likeCount
         
         // 更新图标
         likeAnimation?.setAnimation(if (isLiked) StringDecoder.decode("") else StringDecoder.decode(""))
@@ -192,7 +192,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
     private fun toggleLikeAnimation() {
         val item = currentItem ?: return
         // 更新数据状态
-        val isLiked = item.isLiked()
+        val isLiked = item.isLiked
 
         currentItem?.toggleLike()
         // 根据原状态设置动画资源
@@ -203,7 +203,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         }
 
         // 更新文本显示（乐观更新）
-        likeText?.text = (currentItem?.getLikeCount()?:"").toString()
+        likeText?.text = (currentItem?.likeCount?:"").toString()
         // 添加结束监听
         likeAnimation?.addAnimatorListener(AnimationEndListener())
         likeAnimation?.playAnimation()
@@ -307,21 +307,21 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
 
                  s.thumbShadowColor = Color.BLACK
 
-            s.N0 { _: NiftySlider ->
-                O2 = true
+            s.setOnSliderTouchStartListener { _: NiftySlider ->
+                mHadSeekTouch = true
             }
 
-            s.O0 { touched: NiftySlider ->
-                if (N != null && v()) {
-                    if (w()){
+            s.setOnSliderTouchStopListener { touched: NiftySlider ->
+                if (mVideoAllCallBack != null && isCurrentMediaListener()) {
+                    if (isIfCurrentIsFullscreen()){
                         LogUtils.printLog(StringDecoder.decode(""))
-                        N.onClickSeekbarFullscreen(H, J, s)
+                        mVideoAllCallBack.onClickSeekbarFullscreen(mOriginUrl, mTitle, s)
                     }else {
                         LogUtils.printLog(StringDecoder.decode(""))
-                        N.onClickSeekbar(H, J, s)
+                        mVideoAllCallBack.onClickSeekbar(mOriginUrl, mTitle, s)
                     }
                 }
-                if (gsyVideoManager != null && w) {
+                if (gsyVideoManager != null && mHadPlay) {
                     try {
                         val seekPosition = (touched.value.toInt() * duration / 100)
                         gsyVideoManager.seekTo(seekPosition.toLong())
@@ -330,12 +330,12 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
                     }
                 }
                 // 滑动结束
-                O2 = false
+                mHadSeekTouch = false
             }
 
-            s.P0{ _, value, fromUser ->
+            s.setOnValueChangeListener { _, value, fromUser ->
                 // 滑动过程中
-                J0(fromUser, (value).toInt())
+                showDragProgressTextOnSeekBar(fromUser, (value).toInt())
             }
         }
     }
@@ -367,20 +367,20 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         }
     }
 
-    override fun P0(event: MotionEvent?) {
+    override fun touchDoubleUp(event: MotionEvent?) {
     }
 
-    override fun b(surface: Surface?) {
-        super.b(surface)
-        if (null != e3 && e3.visibility == VISIBLE) {
-            e3.visibility = INVISIBLE
+    override fun onSurfaceUpdated(surface: Surface?) {
+        super.onSurfaceUpdated(surface)
+        if (null != mThumbImageViewLayout && mThumbImageViewLayout.visibility == VISIBLE) {
+            mThumbImageViewLayout.visibility = INVISIBLE
         }
     }
 
-    override fun a(surface: Surface?) {
-        super.a(surface)
-        if (PlayerSettings.getRenderMode() != 0 && null != e3 && e3.visibility == VISIBLE) {
-            e3.visibility = INVISIBLE
+    override fun onSurfaceAvailable(surface: Surface?) {
+        super.onSurfaceAvailable(surface)
+        if (GSYVideoType.getRenderType() != 0 && null != mThumbImageViewLayout && mThumbImageViewLayout.visibility == VISIBLE) {
+            mThumbImageViewLayout.visibility = INVISIBLE
         }
     }
 
@@ -396,8 +396,8 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
                 val action = event.action
                 when (action) {
                     MotionEvent.ACTION_DOWN -> {
-                        a0()
-                        b0()
+                        cancelDismissControlViewTimer()
+                        cancelProgressTimer()
                         var view = parent
                         while (view != null) {
                             view.requestDisallowInterceptTouchEvent(true)
@@ -406,18 +406,18 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
                     }
 
                     MotionEvent.ACTION_UP ->{
-                        N0()
+                        startDismissControlViewTimer()
                         LogUtils.printLog(hashCode().toString() + StringDecoder.decode(""))
-                        O0()
+                        startProgressTimer()
                         var view = parent
                         while (view != null) {
                             view.requestDisallowInterceptTouchEvent(false)
                             view = view.parent
                         }
-                        y2 = -1f
+                        mBrightnessData = -1f
                     }
                     MotionEvent.ACTION_MOVE -> {
-                        b0()
+                        cancelProgressTimer()
                         var view = parent
                         while (view != null) {
                             view.requestDisallowInterceptTouchEvent(true)
@@ -429,32 +429,32 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
             R.id.surface_container -> {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        R0(x, y)
+                        touchSurfaceDown(x, y)
                     }
                     MotionEvent.ACTION_MOVE -> {
-                        var deltaX = x - v2
-                        var deltaY = y - w2
+                        var deltaX = x - mDownX
+                        var deltaY = y - mDownY
                         val absDeltaX = abs(deltaX)
                         val absDeltaY = abs(deltaY)
-                        if ((u && J2) || (I2 && !u)) {
-                            if (!C2 && !B2 && !E2) {
-                                T0(absDeltaX, absDeltaY)
+                        if ((mIfCurrentIsFullscreen && mIsTouchWigetFull) || (mIsTouchWiget && !mIfCurrentIsFullscreen)) {
+                            if (!mChangePosition && !mChangeVolume && !mBrightness) {
+                                touchSurfaceMoveFullLogic(absDeltaX, absDeltaY)
                             }
                         }
-                        S0(deltaX, deltaY, y)
+                        touchSurfaceMove(deltaX, deltaY, y)
                     }
                     MotionEvent.ACTION_UP -> {
-                        N0()
-                        U0()
+                        startDismissControlViewTimer()
+                        touchSurfaceUp()
                         LogUtils.printLog(hashCode().toString() + StringDecoder.decode(""))
-                        O0()
-                        if (G2 && D2) {
+                        startProgressTimer()
+                        if (mHideKey && mShowVKey) {
                             return true
                         }
-                        k0()
+                        clickStartIcon()
                     }
                 }
-                j3.onTouchEvent(event)
+                gestureDetector.onTouchEvent(event)
             }
             else -> return super.onTouch(v, event)
         }
@@ -466,79 +466,79 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
      */
     override fun setStateAndUi(state: Int) {
         super.setStateAndUi(state)
-        when (j) {
+        when (mCurrentState) {
             2 -> {
-                H0(playImage, INVISIBLE)
+                setViewShowState(playImage, INVISIBLE)
                 applyPlayingSliderColors()
             }
             3 -> {
-                H0(playImage, INVISIBLE)
+                setViewShowState(playImage, INVISIBLE)
                 applyDefaultSliderColors()
             }
             5 -> {
-                H0(playImage, VISIBLE)
+                setViewShowState(playImage, VISIBLE)
                 applyDefaultSliderColors()
             }
             6 -> {
                 slider?.let {
-                    it.m0(100f)
+                    it.setValue(100f)
                 }
             }
         }
     }
 
-    override fun y0() {
-        super.y0()
+    override fun loopSetProgressAndTime() {
+        super.loopSetProgressAndTime()
         slider?.let {
-            it.m0(0f)
+            it.setValue(0f)
         }
     }
 
-    override fun B0() {
-        super.B0()
+    override fun resetProgressAndTime() {
+        super.resetProgressAndTime()
         // 复位进度和第二进度
         slider?.let {
-            it.m0(0f)
+            it.setValue(0f)
         }
         slider?.secondaryValue = 0f
     }
 
-    override fun U0() {
-        super.U0()
-        if (C2) {
+    override fun touchSurfaceUp() {
+        super.touchSurfaceUp()
+        if (mChangePosition) {
             // 使用拖动后的位置来设置进度
                 val duration = getDuration()
-                val currentPosition = q2
+                val currentPosition = mSeekTimePosition
                 val newPercent = (currentPosition * 100) / (if (duration == 0) 1 else duration)
 
                 slider?.let {
-                    it.m0(newPercent.toFloat())
+                    it.setValue(newPercent.toFloat())
                 }
         }
 
     }
 
-    override fun E0(progress: Int, secProgress: Int, currentPosition: Int, duration: Int, forceRefresh: Boolean) {
-        super.E0(progress, secProgress, currentPosition, duration, forceRefresh)
+    override fun setProgressAndTime(progress: Int, secProgress: Int, currentPosition: Int, duration: Int, forceRefresh: Boolean) {
+        super.setProgressAndTime(progress, secProgress, currentPosition, duration, forceRefresh)
 
         if (progress != 0 || forceRefresh) {
             slider?.let {
-                it.m0(progress.toFloat())
+                it.setValue(progress.toFloat())
             }
             slider?.secondaryValue = secProgress.toFloat()
         }
     }
 
-    override fun H0(view: View?, visibility: Int) {
+    override fun setViewShowState(view: View?, visibility: Int) {
         // e3 只允许被设置为 VISIBLE
-        if (view == e3 && visibility != VISIBLE) {
+        if (view == mThumbImageViewLayout && visibility != VISIBLE) {
             return
         }
-        super.H0(view, visibility)
+        super.setViewShowState(view, visibility)
     }
 
-    override fun t(context: Context?) {
-        super.t(context)
+    override fun init(context: Context?) {
+        super.init(context)
         context ?: return
         
         // 初始化播放/暂停按钮
@@ -557,9 +557,9 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         initSlider()
         
         // 初始化时根据状态设置 e3 可见性
-        if (e3 != null) {
-            if (j == 0 || j == 7 || j == -1) {
-                e3.visibility = VISIBLE
+        if (mThumbImageViewLayout != null) {
+            if (mCurrentState == 0 || mCurrentState == 7 || mCurrentState == -1) {
+                mThumbImageViewLayout.visibility = VISIBLE
             }
         }
     }
@@ -568,7 +568,7 @@ class TiktokCoverVideoPlayer : StandardGSYVideoPlayer {
         super.onError(what, extra)
         // 记录视频播放错误事件
         EventReporter.reportEvent(
-            StringDecoder.decode("") + H +
+            StringDecoder.decode("") + mOriginUrl +
             StringDecoder.decode("") + what +
             StringDecoder.decode("") + extra
         )

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.biz.base.page.ViewPagerLazyFragment
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.PageTiktokBinding
 import com.talratra.guang.adsource.mediatomsource.EventReporter
@@ -21,7 +22,6 @@ import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.MessageEvent
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.TiktokLoadMoreView
-import com.talratra.guang.adsource.mediatomsource.VideoManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -52,13 +52,13 @@ class TiktokFragment: ViewPagerLazyFragment<PageTiktokBinding>() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 currentSelectedPosition = position
-                val playingPosition = VideoManager.instance().playingPosition()
+                val playingPosition = GSYVideoManager.instance().playPosition
                 //如果当前有再播放的视频,并且已经滑动到下一页了从列表中移除
-                if (playingPosition >= 0 && VideoManager.instance().playingTag() == StringDecoder.decode("")
+                if (playingPosition >= 0 && GSYVideoManager.instance().playTag == StringDecoder.decode("")
                     && position != playingPosition
                 ) {
                     //移除正在播放的视频
-                    VideoManager.release()
+                    GSYVideoManager.releaseAllVideos()
                     //开始播放新的视频
                     playPosition(position)
                     onItemExposure(position)
@@ -126,19 +126,19 @@ class TiktokFragment: ViewPagerLazyFragment<PageTiktokBinding>() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
-        VideoManager.release()
+        GSYVideoManager.releaseAllVideos()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
-        VideoManager.release()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onPause() {
         super.onPause()
         isPause = true
-        VideoManager.pause()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
@@ -148,9 +148,9 @@ class TiktokFragment: ViewPagerLazyFragment<PageTiktokBinding>() {
 
     override fun onSecondaryResume() {
         super.onSecondaryResume()
-        if (VideoManager.instance().playingPosition() >= 0) {
+        if (GSYVideoManager.instance().playPosition >= 0) {
             Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
-            VideoManager.setAutoPlay(false)
+            GSYVideoManager.onResume(false)
         } else {
             if (currentSelectedPosition >= 0) {
                 Logger.log(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -166,9 +166,9 @@ class TiktokFragment: ViewPagerLazyFragment<PageTiktokBinding>() {
         val builder = EventReporter.EventBuilder(StringDecoder.decode(""))
 
         builder.putString(StringDecoder.decode(""), StringDecoder.decode(""))
-            .putInt(StringDecoder.decode(""), videoItem.itemId())
+            .putInt(StringDecoder.decode(""), videoItem.itemId)
 
-        videoItem.gameBean()?.let { game ->
+        videoItem.gameBean?.let { game ->
             builder.putString(StringDecoder.decode(""), game.prdId)
                 .putString(StringDecoder.decode(""), game.productName)
                 .putInt(StringDecoder.decode(""), game.iconPictureId)
@@ -185,7 +185,7 @@ class TiktokFragment: ViewPagerLazyFragment<PageTiktokBinding>() {
                 val recyclerView = binding.vpTiktok.getChildAt(0) as? RecyclerView
                 val itemHolder = recyclerView?.findViewHolderForAdapterPosition(position)
                 (itemHolder as? BaseViewHolder)?.let {
-                    it.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.W()
+                    it.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.startPlayLogic()
                 }
             }
         }, 50)

@@ -3,10 +3,10 @@ package com.daltatix.yhyyb.home.tiktok
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daltatix.yhyyb.R
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.VideoItem
-import com.talratra.guang.adsource.mediatomsource.VideoOptionBuilder
 
 class TiktokListAdapter(private val callback: TiktokCoverVideoPlayer.CoverActionCallback) :
     BaseQuickAdapter<VideoItem, BaseViewHolder>(R.layout.item_tiktok_list),
@@ -20,12 +20,12 @@ class TiktokListAdapter(private val callback: TiktokCoverVideoPlayer.CoverAction
 
     override fun convert(holder: BaseViewHolder, itemData: VideoItem) {
         holder.getViewOrNull<TiktokCoverVideoPlayer>(R.id.videoPlayer)?.let {
-            VideoOptionBuilder()
-                .setCache(false)
-                .setUrl(itemData.videoUrl())
-                .setTitle("")
+            GSYVideoOptionBuilder()
+                .setCacheWithPlay(false)
+                .setUrl(itemData.videoUrl)
+                .setVideoTitle("")
                 .setIsTouchWiget(true)
-                .setTag(TAG)
+                .setPlayTag(TAG)
                 .setLooping(true)
                 .setLockLand(true)
                 .setNeedShowWifiTip(false)
@@ -34,7 +34,7 @@ class TiktokListAdapter(private val callback: TiktokCoverVideoPlayer.CoverAction
                 .setStartAfterPrepared(true)
                 .setVideoAllCallBack(PlayerEventListener())
                 .build(it)
-            it.setCallback(callback)
+            it.callback = callback
             it.bindCover(itemData, holder.layoutPosition)
         }
     }

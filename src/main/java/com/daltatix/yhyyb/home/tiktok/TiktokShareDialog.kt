@@ -13,7 +13,7 @@ import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.GameApi
 import com.lxj.xpopup.XPopup
-import com.talratra.guang.adsource.mediatomsource.ShareTracker
+import com.talratra.guang.adsource.mediatomsource.ShareManager
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.VideoItem
 
@@ -59,29 +59,29 @@ class TiktokShareDialog(
     private fun getShareUrl(shareNetwork: String) {
         val secureBody = WanUtil.buildEncryptedPayload(
             context,
-            tiktokItemBean.getGameBean()?.prdId,
-            tiktokItemBean.getItemId(),
+            tiktokItemBean.gameBean?.prdId,
+            tiktokItemBean.itemId,
             shareNetwork
         )
         AdReporter.start()
         GameApi.getAuthCode(secureBody) { _, shareUrl, _, _ ->
-            AdReporter.stop()
+            AdReporter.finish()
             val shareLabel = StringDecoder.decode("")
             if (shareUrl.isNotEmpty()) {
                 when (shareNetwork) {
                     StringDecoder.decode("") -> {
-                        ShareTracker.getInstance().postShare(
-                            tiktokItemBean.getTitle(), tiktokItemBean.getDescription(), shareUrl, shareLabel
+                        ShareManager.getInstance().shareWx(
+                            tiktokItemBean.title, tiktokItemBean.description, shareUrl, shareLabel
                         )
                     }
                     StringDecoder.decode("") -> {
-                        ShareTracker.getInstance().publishShare(
-                            tiktokItemBean.getTitle(), tiktokItemBean.getDescription(), shareUrl, shareLabel
+                        ShareManager.getInstance().shareWxMoments(
+                            tiktokItemBean.title, tiktokItemBean.description, shareUrl, shareLabel
                         )
                     }
                     StringDecoder.decode("") -> {
-                        ShareTracker.getInstance().sendShare(
-                            tiktokItemBean.getTitle(), tiktokItemBean.getDescription(), shareUrl, shareLabel
+                        ShareManager.getInstance().shareQQ(
+                            tiktokItemBean.title, tiktokItemBean.description, shareUrl, shareLabel
                         )
                     }
                     StringDecoder.decode("") -> {
