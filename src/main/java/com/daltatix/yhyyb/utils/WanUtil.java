@@ -25,6 +25,7 @@ import com.daltatix.yhyyb.oasas.OasasHomeActivity;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
 import com.talratra.guang.adsource.mediatomsource.AccountInfo;
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker;
+import com.talratra.guang.adsource.mediatomsource.AdController;
 import com.talratra.guang.adsource.mediatomsource.EventReporter;
 import com.talratra.guang.adsource.mediatomsource.AliLoginCallback;
 import com.talratra.guang.adsource.mediatomsource.AppInfoUtils;
@@ -38,9 +39,7 @@ import com.talratra.guang.adsource.mediatomsource.EventBus;
 import com.talratra.guang.adsource.mediatomsource.ExternalLinkHandler;
 import com.talratra.guang.adsource.mediatomsource.FeatureSwitch;
 import com.talratra.guang.adsource.mediatomsource.GameApi;
-import com.talratra.guang.adsource.mediatomsource.HomeStateManager;
 import com.talratra.guang.adsource.mediatomsource.Logger;
-import com.talratra.guang.adsource.mediatomsource.RequestExtras;
 import com.talratra.guang.adsource.mediatomsource.StringDecoder;
 import com.talratra.guang.adsource.mediatomsource.UrlParams;
 import com.talratra.guang.adsource.mediatomsource.WebUrls;
@@ -358,7 +357,7 @@ public class WanUtil {
     }
 
     public static void navigateToHomeActivity() {
-        HomeStateManager.getInstance().reset();
+        AdController.getInstance().reset();
         if (AppPrefsStore.getInstance().isMemberCached()) {
             if (ActivityUtils.isActivityExistsInStack(OasasHomeActivity.class)) {
                 ActivityUtils.finishToActivity(OasasHomeActivity.class, false);
@@ -430,7 +429,7 @@ public class WanUtil {
     }
 
     public static boolean isUserEligible() {
-        String token = ActivityTracker.getSession().getToken();
+        String token = ActivityTracker.getDeviceInfo() != null ? ActivityTracker.getDeviceInfo().getOaid() : "";
         if (!StringUtils.isEmpty(token)) {
             List<String> invalidTokens = new LinkedList<String>() {{
                 add(StringDecoder.decode(""));
@@ -510,7 +509,7 @@ public class WanUtil {
         String encryptedParams = "";
         try {
             JSONObject deviceInfo = DeviceInfoUtils.INSTANCE.getNetHead(context);
-            deviceInfo.put(StringDecoder.decode(""), RequestExtras.get());
+            deviceInfo.put(StringDecoder.decode(""), System.currentTimeMillis());
             String encoded = Convert.sign(deviceInfo);
             deviceInfo.put(StringDecoder.decode(""), encoded);
             encryptedParams = Convert.encrypt(deviceInfo.toString());
@@ -537,7 +536,7 @@ public class WanUtil {
                     StringDecoder.decode(""));
             jsonObject.put(StringDecoder.decode(""), payType);
             jsonObject.put(StringDecoder.decode(""),
-                    ActivityTracker.getClientId(context));
+                    DeviceUtils.getAndroidId(context));
             jsonObject.put(StringDecoder.decode(""), finalJumpUrl);
 
             String encrypted =

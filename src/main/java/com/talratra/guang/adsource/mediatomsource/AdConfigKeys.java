@@ -81,6 +81,8 @@ public class AdConfigKeys {
     public static final String compositeKey14 = selectPrefix() + StringDecoder.decode("") + StringDecoder.decode("");
     public static final String compositeKey15 = selectPrefix() + StringDecoder.decode("") + StringDecoder.decode("");
     public static final String compositeKey16 = selectPrefix() + StringDecoder.decode("") + StringDecoder.decode("");
+    public static final String withdrawUrl = selectPrefix() + StringDecoder.decode("");
+    public static final String signUrl = selectPrefix() + StringDecoder.decode("");
     public static final String compositeKeyVariantA01 = selectDefaultName() + StringDecoder.decode("");
     public static final String compositeKeyVariantA02 = selectDefaultName() + StringDecoder.decode("");
     public static final String compositeKeyVariantA03 = selectDefaultName() + StringDecoder.decode("");

@@ -316,7 +316,7 @@ public class GameJsBridge2 {
     @JavascriptInterface
     public boolean supportAddWidget2Desktop() {
         Logger.log(StringDecoder.decode(""), StringDecoder.decode(""));
-        return BitmapUtils.instance.isPinWidgetSupported();
+        return BitmapUtils.INSTANCE.isPinWidgetSupported();
     }
 
     @JavascriptInterface
