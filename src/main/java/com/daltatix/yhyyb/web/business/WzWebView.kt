@@ -728,7 +728,7 @@ class WzWebView @JvmOverloads constructor(
     override fun redeemCodeDialog(qqDeeplink: String) {
         val activity = ActivityUtils.getActivityByContext(context) ?: return
         GameEnhancedRedPacketRedeemCodeDialog.show(activity, qqDeeplink,
-            object : GameEnhancedRedPacketRedeemCodeDialog.OnRedeemListener {
+            object : GameEnhancedRedPacketRedeemCodeDialog.RedeemCallback {
                 /**
                  * 兑换成功
                  */
