@@ -42,6 +42,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         try { return sp.contains(key) ? Double.longBitsToDouble(sp.getLong(key, 0)) : def; } catch (ClassCastException e) { return def; }
     }
     public void removeValueForKey(String key) { sp.edit().remove(key).apply(); }
+    public long count() { return sp.getAll().size(); }
 
     @Override public Map<String, ?> getAll() { return sp.getAll(); }
     @Override public String getString(String key, String def) { return sp.getString(key, def); }

@@ -25,9 +25,9 @@ class GameContainerController {
         if (isDualProcess()) {
             GameProcessActivity.start(
                 topActivity,
-                gameType,
                 gameId,
                 gameName,
+                gameType,
                 GameBusinessSdk.getAdController()
                     ?.checkPermission(StringDecoder.decode(""), StringDecoder.decode(""))
                     ?: false,
@@ -64,7 +64,7 @@ class GameContainerController {
     @Throws(RemoteException::class)
     fun isGameRunning(): Boolean {
         if (isDualProcess()) {
-            val isProcessRunning = GameBridgeServiceController.getInstance().isBridgeReady
+            val isProcessRunning = GameBridgeServiceController.instance.isBridgeReady()
             val isGameRunning = ActivityUtils.isActivityExistsInStack(com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity::class.java)
             return isProcessRunning || isGameRunning
         }

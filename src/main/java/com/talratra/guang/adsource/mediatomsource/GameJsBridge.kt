@@ -23,7 +23,7 @@ import org.json.JSONObject
 /**
  * 游戏侧交互方法的抽象基类，具体能力由子类实现
  */
-abstract class GameJsBridge(private val config: GameConfig, private val pageId: String) {
+abstract class GameJsBridge(val config: GameConfig, val pageId: String) {
 
     open fun onStart() {}
 
@@ -283,10 +283,6 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
         onResume()
     }
 
-    fun getConfig(): GameConfig {
-        return config
-    }
-
     fun getNetworkType(): String {
         val r = JSONObject()
         if (NetworkUtils.isConnected()) {
@@ -318,10 +314,6 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
         WindowHelper.openWirelessSettings(context)
     }
 
-    fun getPageId(): String {
-        return pageId
-    }
-
     fun openDisplaySettings(context: Context) {
         WindowHelper.openDisplaySettings(context)
     }
@@ -342,19 +334,19 @@ abstract class GameJsBridge(private val config: GameConfig, private val pageId: 
 
     abstract fun handleRequest(args: JSONObject, callback: JsCallback)
 
-    abstract fun handleCommand(args: JSONObject, callback: JsCallback)
+    abstract fun handleSettings(args: JSONObject, callback: JsCallback)
 
-    abstract fun handleTask(args: JSONObject, callback: JsCallback)
+    abstract fun handleRewardRequest(args: JSONObject, callback: JsCallback)
 
-    abstract fun handleData(args: JSONObject, callback: JsCallback)
+    abstract fun playVideo(args: JSONObject, callback: JsCallback)
 
-    abstract fun handleState(args: JSONObject, callback: JsCallback)
+    abstract fun handleBannerStatus(args: JSONObject, callback: JsCallback)
 
-    abstract fun handleOperation(args: JSONObject, callback: JsCallback)
+    abstract fun showNativeAd(args: JSONObject, callback: JsCallback)
 
-    abstract fun handleTrigger(args: JSONObject, callback: JsCallback)
+    abstract fun showFullScreenAd(args: JSONObject, callback: JsCallback)
 
-    open fun handleActivityRequest(activity: Activity, args: JSONObject, callback: JsCallback) {
+    open fun displayVideoAd(activity: Activity, args: JSONObject, callback: JsCallback) {
         // no-op default; subclass can override
     }
 

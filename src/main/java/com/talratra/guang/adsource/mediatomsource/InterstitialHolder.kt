@@ -189,6 +189,15 @@ class InterstitialHolder @JvmOverloads constructor(
     companion object {
         const val NO_SOURCE = "no ad source for position "
 
+        /** Params of every ad request while they are set (the game container sets its running game's). */
+        val globalParams = HashMap<String, String>()
+
+        @JvmStatic
+        fun putString(key: String, value: String) = globalParams.put(key, value)
+
+        @JvmStatic
+        fun removeParam(key: String) = globalParams.remove(key)
+
         @JvmStatic
         fun copyOf(holder: InterstitialHolder) = InterstitialHolder(holder.context, holder.request, holder.adContainer)
     }

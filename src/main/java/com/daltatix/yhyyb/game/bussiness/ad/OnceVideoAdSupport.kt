@@ -22,7 +22,7 @@ import com.talratra.guang.adsource.mediatomsource.ErrorDetail
 import com.talratra.guang.adsource.mediatomsource.ITracker
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
-import com.talratra.guang.adsource.mediatomsource.StatisticianRegistry
+import com.daltatix.yhyyb.game.bussiness.container.gameTimeStatisticianFor
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.Dispatchers
 
@@ -213,7 +213,7 @@ abstract class OnceVideoAdSupport(
                         failure.sourceId
                     )
                     val key: String = activity.toString()
-                    StatisticianRegistry.find(key)?.onAppPause()
+                    gameTimeStatisticianFor(key)?.onAppPause()
                     onAdInfoLoaded(failure)
                     adInfo?.let { onAdPrepared(it) }
                 }
@@ -243,7 +243,7 @@ abstract class OnceVideoAdSupport(
                 finishAd(isSuccess)
                 this@OnceVideoAdSupport.onAdClosed(adInfo, isSuccess)
                 val key: String = activity.toString()
-                StatisticianRegistry.find(key)?.onAppResume()
+                gameTimeStatisticianFor(key)?.onAppResume()
                 AdManager3.reset()
                 bigTipsView?.hide()
                 vipCover?.hide()

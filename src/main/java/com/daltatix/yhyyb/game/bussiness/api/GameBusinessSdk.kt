@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 /**
  * 小游戏业务SDK
@@ -92,7 +93,8 @@ object GameBusinessSdk {
     fun preInit(context: Application) {
         startKoin {
             // 进行Koin的模块注入等。
-            androidLogger()
+            // Koin 3.1.6 times module loading at INFO through kotlin.time.TimeMark as a class; Kotlin 2's is an interface
+            androidLogger(Level.ERROR)
             androidContext(context)
             modules(gameContainerModule)
         }

@@ -32,7 +32,7 @@ class AppDialogNotificationListener internal constructor(private val fragment: G
         }
 
         if (nm is EnhancedRedPacketOutsideGameUIBuilder) {
-            val rj = fragment.bridgeInterfaceProxy.getCurrentGame()
+            val rj = fragment.bridgeInterfaceProxy.currentGame
 
             nm.tryShowPendingReward(rj, z)
         }
@@ -80,7 +80,7 @@ class AppDialogNotificationListener internal constructor(private val fragment: G
         }
 
         if (nm is RedPacketOutsideGameUIBuilder) {
-            val rj = fragment.bridgeInterfaceProxy.getCurrentGame()
+            val rj = fragment.bridgeInterfaceProxy.currentGame
             nm.onRewardFinished(rj, z)
         }
     }
@@ -124,6 +124,6 @@ class AppDialogNotificationListener internal constructor(private val fragment: G
 
         fragment.uiBuilder?.resetUiState()
 
-        fragment.bridgeInterfaceProxy.onDialogClosed()
+        fragment.bridgeInterfaceProxy.monitorNoop()
     }
 }

@@ -14,6 +14,7 @@ import com.daltatix.yhyyb.game.bussiness.container.bridge.OutsideGameBridge
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass1Dialog
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass4Dialog
 import com.daltatix.yhyyb.game.bussiness.utils.MemoryMonitor
+import com.daltatix.yhyyb.utils.WanUtil
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
 import com.talratra.guang.adsource.mediatomsource.EventReporter
@@ -47,7 +48,7 @@ import org.json.JSONObject
  * 游戏JS桥接接口代理
  *
  */
-class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) : IBridgeInterface {
+class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) : IBridgeInterface {
 
     private val mainScope = CoroutineScope(Dispatchers.Main)
     private val monitorScope = CoroutineScope(Dispatchers.Main)
@@ -124,7 +125,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             }
         })
 
-        GameAdApi.reportLog(sourceConfig.getIcon())
+        GameAdApi.reportLog(sourceConfig.icon)
         memoryMonitor.startMonitoring(600000L)
     }
 
@@ -144,8 +145,8 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     private fun showSpeedPassDialog(gameConfig: GameConfig, sourceConfig: GameConfig.SourceConfig) {
         val context = currentContext
         when {
-            context != null && sourceConfig.getSpeedPassConfig().isPass1Enabled() && sourceConfig.getSpeedPassConfig().getPass1Config() != null -> {
-                GameSpeedPass1Dialog.show(context, gameConfig, sourceConfig.getSpeedPassConfig(), object : DialogCallback {
+            context != null && sourceConfig.adParams.state == 1 && sourceConfig.adParams.task != null -> {
+                GameSpeedPass1Dialog.show(context, gameConfig, sourceConfig.adParams, object : DialogCallback {
                     override fun onConfirm() {
                         loadGame(gameConfig, sourceConfig)
                     }
@@ -154,13 +155,13 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                 })
             }
             else -> {
-                if (sourceConfig.getSpeedPassConfig().shouldClearRecords()) {
+                if (sourceConfig.adParams.priority == 1) {
                     KeyValueStore.debug(StringDecoder.decode(""))
                     val prefs = PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.sourceId, StringDecoder.decode(""))
                     prefs.clear()
                 }
-                if (context != null && sourceConfig.getSpeedPassConfig().getPass4Config() != null) {
-                    GameSpeedPass4Dialog.show(context, gameConfig, sourceConfig.getSpeedPassConfig().getPass4Config(), object : DialogCallback {
+                if (context != null && sourceConfig.adParams.speedPass != null) {
+                    GameSpeedPass4Dialog.showDialog(context, gameConfig, sourceConfig.adParams.speedPass, object : DialogCallback {
                         override fun onConfirm() {
                             loadGame(gameConfig, sourceConfig)
                         }
@@ -228,7 +229,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                 }
             })
         } else {
-            OutsideGameBridge.factory.create(gameConfig, instanceKey, object : OutsideGameBridge.OutsideGameListener {
+            OutsideGameBridge.createBridge(gameConfig, instanceKey, object : OutsideGameBridge.OutsideGameListener {
                 override fun onSyncTaskBegin(errorData: RedPacketError) {
                     if (!callback.isActivityRunning()) {
                         return
@@ -261,7 +262,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
 
         KeyValueStore.debug(StringDecoder.decode("") + bridge + StringDecoder.decode("") + instanceKey)
 
-        bridge?.initialize()
+        bridge?.resume()
     }
 
     var currentGame: GameConfig? = null
@@ -308,7 +309,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             latitude,
             longitude,
             hasClicked,
-            object : GameAdApi.Callback2<GameConfig.SourceConfig?> {
+            object : GameAdApi.Callback2<GameConfig.SourceConfig> {
                 override fun onResult(success: Boolean, config: GameConfig.SourceConfig?, errorCode: String?, errorMsg: String?) {
                     requesting = false
                     if (!callback.isActivityRunning()) {
@@ -419,7 +420,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
         if (!callback.isActivityRunning()) {
             return
         }
-        bridge?.onPageEnter(activity, params, ev)
+        bridge?.displayVideoAd(activity, params, ev)
     }
 
     override fun dpToPx(jsonObject: JSONObject): Int {
@@ -452,12 +453,12 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
                 GameLaunchResult.Default
             }
             callback.finishGameLaunch(errorData)
-            bridge?.onGameLaunchFinished()
+            bridge?.onStart()
         }
     }
 
     override fun gameDetailInfo(jsonObject: JSONObject): String {
-        return bridge?.getGameDetailInfo(jsonObject) ?: StringDecoder.decode("")
+        return bridge?.getAppInfo(jsonObject) ?: StringDecoder.decode("")
     }
 
     override fun getAchievementTask(params: JSONObject, ev: JsCallback) {
@@ -561,12 +562,14 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     }
 
     override fun getWithdrawHomeInfo(params: JSONObject, ev: JsCallback) {
-        bridge?.getWithdrawHomeInfo(params, ev)
+        bridge?.handleRewardRequest(params, ev)
     }
 
     override fun getWithdrawRecord(params: JSONObject, ev: JsCallback) {
         bridge?.loadVideoAd(params, ev)
     }
+
+    override fun handleEvent(params: JSONObject, ev: JsCallback) {}
 
     override fun hideAdView(jsonObject: JSONObject) {
         bridge?.quitApp(jsonObject)
@@ -625,7 +628,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
             )
         }
 
-        bridge?.release()
+        bridge?.destroy()
         proxyController.cancelDownload()
         memoryMonitor.stopMonitoring()
         monitorScope.cancel()
@@ -770,7 +773,7 @@ class GameContainerBridgeInterfaceProxy(private val callback: IBridgeCallback) :
     }
 
     override fun reportAnswer(jsonObject: JSONObject) {
-        mainScope.launch(Dispatchers.Main) { callback.reportAnswer(jsonObject) }
+        mainScope.launch(Dispatchers.Main) { com.daltatix.yhyyb.game.bussiness.container.reportAnswer(this@GameContainerBridgeInterfaceProxy, jsonObject) }
     }
 
     override fun resumeVideo(paramJSONObject: JSONObject) {

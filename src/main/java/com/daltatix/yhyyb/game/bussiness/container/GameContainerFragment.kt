@@ -40,8 +40,8 @@ import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameLifecycleEvent
-import com.talratra.guang.adsource.mediatomsource.GameRunningController
-import com.talratra.guang.adsource.mediatomsource.GameRunningControllerRegistry
+import com.talratra.guang.adsource.mediatomsource.GameSessionTracker
+import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.WebRequestCall
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
@@ -134,8 +134,8 @@ abstract class GameContainerFragment : GameWebFragment() {
     override fun setUserAgeVideoType(userAge: String) {}
     override fun showNoNetworkDialog() {}
 
-    fun getGameRunningController(): GameRunningController? {
-        return GameRunningControllerRegistry.get(context.toString())
+    fun getGameRunningController(): GameSessionTracker? {
+        return ServiceLocator.getService(context.toString())
     }
 
     private fun needSplashAdWrapper(): Boolean {
@@ -227,7 +227,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         isRenderProcessGoneHandled = true
 
         val controller = getGameRunningController()
-        controller?.notifyGame(StringDecoder.decode(""))
+        controller?.track(StringDecoder.decode(""))
 
         ThreadUtils.runOnUiThread {
             AlertDialog.Builder(requireContext())
@@ -314,7 +314,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         }
 
         binding?.let {
-            it.splashAdLoadingView.setCallback(onSplashAdLoadingCallback)
+            it.splashAdLoadingView.callback = onSplashAdLoadingCallback
         }
 
         binding?.let {
@@ -332,6 +332,10 @@ abstract class GameContainerFragment : GameWebFragment() {
         binding?.let {
             it.splashAdLoadingView.updateDownloadProgress(progress)
         }
+    }
+
+    override fun onLoadingBegin(gameConfig: GameConfig, showLoading: Boolean) {
+        binding?.splashAdLoadingView?.loadingBegin(gameConfig, showLoading)
     }
 
     fun startLoading() {
@@ -489,7 +493,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                         override fun claimDailyCash() {
                             getContext()?.let { context ->
                                 GameBusinessSdk.getAdController()?.let { impl ->
-                                    impl.saveUserInfo(context, StringDecoder.decode(""))
+                                    impl.showSplashAd(context, StringDecoder.decode(""))
                                 }
                             }
                         }
@@ -522,7 +526,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 val context = getContext() ?: return@observe
                 val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()?.let { impl ->
-                    impl.showNotice(
+                    impl.showBannerAd(
                         context,
                         game.sourceId,
                         game.sourceType,
@@ -557,7 +561,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 val context = getContext() ?: return@observe
                 val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()
-                    ?.showRewardAd(
+                    ?.showFeedAd(
                         context,
                         game.sourceId,
                         game.sourceType,
@@ -580,7 +584,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             builder.getUiState().observe(this) { data ->
                 val context = getContext() ?: return@observe
                 val game = bridgeInterfaceProxy.currentGame ?: return@observe
-                GameBusinessSdk.getAdController()?.showFeedAd(
+                GameBusinessSdk.getAdController()?.showRewardAd(
                     context,
                     game.config?.index ?: -1,
                     game.sourceId,
@@ -629,7 +633,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 val context = getContext() ?: return@observe
                 val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()
-                    ?.showFeedAd(
+                    ?.showRewardAd(
                         context,
                         game.config?.index ?: -1,
                         game.sourceId,
@@ -844,17 +848,17 @@ abstract class GameContainerFragment : GameWebFragment() {
 
             if (needSplashAdWrapper()) {
                 if (isFinishSplashAd) {
-                    getGameRunningController()?.notifyGame(StringDecoder.decode(""))
+                    getGameRunningController()?.track(StringDecoder.decode(""))
                     callUIBuilderFinishGameLaunch()
                 } else {
-                    getGameRunningController()?.notifyGame(StringDecoder.decode(""))
+                    getGameRunningController()?.track(StringDecoder.decode(""))
                 }
             } else {
-                getGameRunningController()?.notifyGame(StringDecoder.decode(""))
+                getGameRunningController()?.track(StringDecoder.decode(""))
                 callUIBuilderFinishGameLaunch()
             }
         } else {
-            getGameRunningController()?.notifyGame(StringDecoder.decode(""))
+            getGameRunningController()?.track(StringDecoder.decode(""))
             callUIBuilderFinishGameLaunch()
         }
 
@@ -864,9 +868,9 @@ abstract class GameContainerFragment : GameWebFragment() {
             val game = bridgeInterfaceProxy.currentGame
 
             val summary = GameBusinessStore
-            summary.onGameLaunched(game?.sourceId ?: "")
+            summary.incrementIntInStoreTwo(game?.sourceId ?: "")
 
-            summary.recordLaunch()
+            summary.decrementDefaultInt()
 
             game?.let {
                 GameAdApi.reportMessage(it.sourceId)
@@ -914,11 +918,11 @@ abstract class GameContainerFragment : GameWebFragment() {
                 KeyValueStore.log(StringDecoder.decode("") + time)
                 put(StringDecoder.decode(""), game?.config?.isEnabled ?: false)
                 put(StringDecoder.decode(""), game?.config?.isAutoPlay ?: false)
-                put(StringDecoder.decode(""), summary.getVideoAdCount(game?.sourceId ?: ""))
-                put(StringDecoder.decode(""), summary.getFeedAdCount(game?.sourceId ?: ""))
+                put(StringDecoder.decode(""), summary.getIntInSharedStore(game?.sourceId ?: ""))
+                put(StringDecoder.decode(""), summary.getIntInProcessStore(game?.sourceId ?: ""))
                 put(StringDecoder.decode(""), mWebView?.x5WebViewExtension != null)
                 put(StringDecoder.decode(""), QbSdk.getTbsVersion(context))
-                put(StringDecoder.decode(""), summary.isNeedLogin())
+                put(StringDecoder.decode(""), summary.getDefaultBoolean())
 
                 if (business.isOnline()) {
                     var version = ""
@@ -1004,7 +1008,7 @@ abstract class GameContainerFragment : GameWebFragment() {
         KeyValueStore.log(StringDecoder.decode(""))
 
         if (isFirstLoadGame && !bGameLoaded) {
-            getGameRunningController()?.notifyGame(StringDecoder.decode(""))
+            getGameRunningController()?.track(StringDecoder.decode(""))
             firstLoadGameStartTime4User = System.currentTimeMillis()
         }
     }

@@ -5,5 +5,5 @@ import org.json.JSONObject
 
 internal fun reportAnswer(proxy: GameContainerBridgeInterfaceProxy, jsonObject: JSONObject) {
     val answer = jsonObject.optInt(StringDecoder.decode(""))
-    proxy.getCallback().reportAnswer(answer)
+    proxy.callback.reportAnswer(answer)
 }

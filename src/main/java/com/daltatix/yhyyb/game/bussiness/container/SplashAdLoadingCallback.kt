@@ -14,11 +14,11 @@ class SplashAdLoadingCallback(private val fragment: GameContainerFragment) :
 
         if (fragment.isFinishGameLaunch) {
             val tl = fragment.getGameRunningController()
-            tl?.notifyGame(StringDecoder.decode(""))
+            tl?.track(StringDecoder.decode(""))
             fragment.callUIBuilderFinishGameLaunch()
         } else {
             val tl = fragment.getGameRunningController()
-            tl?.notifyGame(StringDecoder.decode(""))
+            tl?.track(StringDecoder.decode(""))
         }
     }
 }

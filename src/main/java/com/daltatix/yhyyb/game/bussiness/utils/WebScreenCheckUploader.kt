@@ -2,7 +2,6 @@ package com.daltatix.yhyyb.game.bussiness.utils
 
 import android.util.Log
 import com.blankj.utilcode.util.FileUtils
-import com.talratra.guang.adsource.mediatomsource.FileDigest
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.ScreenCheckConfig
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -35,7 +34,7 @@ class WebScreenCheckUploader {
             return
         }
 
-        val hash = FileDigest.digest(File(filePath)) ?: System.currentTimeMillis().toString()
+        val hash = FileUtils.getFileMD5ToString(File(filePath)) ?: System.currentTimeMillis().toString()
         val fileName = hash+StringDecoder.decode("")
 
         GameAdApi.fetchBasicInfo(object : GameAdApi.Callback2<ScreenCheckConfig> {

@@ -143,9 +143,9 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
 
     fun onRunningGame(gameConfig: GameConfig, showGameAd: Boolean) {
         Glide.with(context)
-            .load(gameConfig.configValue?.subtitle ?: "")
+            .load(gameConfig.config?.subtitle ?: "")
             .into(binding.ivGameIcon)
-        binding.tvGameName.text = gameConfig.configValue?.description ?: ""
+        binding.tvGameName.text = gameConfig.config?.description ?: ""
         if (showGameAd) {
             showSplashAd(gameConfig)
         }

@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
 import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent
-import com.daltatix.yhyyb.game.bussiness.container.event.findEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.event.getGameEventQueue
 import com.daltatix.yhyyb.game.bussiness.widget.AdBigTipsView
 import com.daltatix.yhyyb.game.bussiness.widget.AdTipsView
 import com.daltatix.yhyyb.game.bussiness.widget.AdVipCover
@@ -26,7 +26,7 @@ import com.talratra.guang.adsource.mediatomsource.AdListener
 import com.talratra.guang.adsource.mediatomsource.AdRequest
 import com.talratra.guang.adsource.mediatomsource.AdReward
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
-import com.talratra.guang.adsource.mediatomsource.EventRecorder
+import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
@@ -87,7 +87,7 @@ abstract class VideoAdSupport(
             if (isForceQueueEnabled()) {
                 scope.launch {
                     delay(10 * 1000L)
-                    findEventQueue(activity.toString())?.checkShowInteractionTimeout()
+                    getGameEventQueue(activity.toString())?.checkShowInteractionTimeout()
                 }
             }
             view.show(activity)
@@ -108,7 +108,7 @@ abstract class VideoAdSupport(
             if (type == AdSourceType.INTERACTION) {
                 queue.addEvent(
                     ShowInteractionAdEvent(activity, adPos, ::showAdView)
-                        .also { EventRecorder.record(StringDecoder.decode("")) })
+                        .also { KeyValueStore.record(StringDecoder.decode("")) })
             } else {
                 showAdView(activity, adPos)
             }

@@ -12,7 +12,6 @@ import com.talratra.guang.adcore.global.AdSourceType
 import com.talratra.guang.adsource.mediatomsource.AdCacheManager
 import com.talratra.guang.adsource.mediatomsource.AdInfo
 import com.talratra.guang.adsource.mediatomsource.AdListener
-import com.talratra.guang.adsource.mediatomsource.AdRecord
 import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.AdResult
 import com.talratra.guang.adsource.mediatomsource.ClickReporter
@@ -27,14 +26,15 @@ import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameJsBridge
-import com.talratra.guang.adsource.mediatomsource.IntResultListener
+import com.talratra.guang.adsource.mediatomsource.LoadCallback
+import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.PrefsProvider
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
-import com.talratra.guang.adsource.mediatomsource.StatisticianLocator
+import com.daltatix.yhyyb.game.bussiness.container.gameTimeStatisticianFor
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.SyncTaskEndResult
 import com.talratra.guang.adsource.mediatomsource.VideoAdRewardInfo
@@ -82,8 +82,7 @@ abstract class OutsideGameBridge(
     val logger: GameLogger?
         get() = ServiceLocator.getService(pageId)
 
-    override val option: GameJsBridge.OptionEntry
-        get() = syncListener
+    override fun getOption(): GameJsBridge.OptionEntry = syncListener
 
     protected abstract val isFreeModeActive: Boolean
 
@@ -104,11 +103,17 @@ abstract class OutsideGameBridge(
             })
     }
 
-    override fun getExtraData(jsonObject: JSONObject): String {
+    override fun getPageUrl(jsonObject: JSONObject): String {
         return ""
     }
 
     override fun init(jsonObject: JSONObject) {
+    }
+
+    override fun checkUpdate(jsonObject: JSONObject, callback: JsCallback) {
+    }
+
+    override fun onRelease() {
     }
 
     override fun getUserInfo(jsonObject: JSONObject, callback: JsCallback) {
@@ -183,8 +188,8 @@ abstract class OutsideGameBridge(
     override fun handleShare(jsonObject: JSONObject, callback: JsCallback) {
     }
 
-    override fun canFreeBannerAd(jsonObject: JSONObject, callback: JsCallback) {
-        super.canFreeBannerAd(jsonObject, callback)
+    override fun handleEvent(jsonObject: JSONObject, callback: JsCallback) {
+        super.handleEvent(jsonObject, callback)
         coroutineScope.launch {
             if (isFreeModeActive) {
                 handleBannerAd(jsonObject, callback)
@@ -194,8 +199,8 @@ abstract class OutsideGameBridge(
         }
     }
 
-    override fun canFreeInsertAd(jsonObject: JSONObject, callback: JsCallback) {
-        super.canFreeInsertAd(jsonObject, callback)
+    override fun handleMessage(jsonObject: JSONObject, callback: JsCallback) {
+        super.handleMessage(jsonObject, callback)
         coroutineScope.launch {
             if (isFreeModeActive) {
                 handleInsertAd(jsonObject, callback)
@@ -205,8 +210,8 @@ abstract class OutsideGameBridge(
         }
     }
 
-    override fun canFreeVideoAd(jsonObject: JSONObject, callback: JsCallback) {
-        super.canFreeVideoAd(jsonObject, callback)
+    override fun handleCallback(jsonObject: JSONObject, callback: JsCallback) {
+        super.handleCallback(jsonObject, callback)
         coroutineScope.launch {
             if (isFreeModeActive) {
                 handleVideoAd(jsonObject, callback)
@@ -243,7 +248,7 @@ abstract class OutsideGameBridge(
         callback.callback(result)
     }
 
-    override fun syncTask(jsonObject: JSONObject, callback: JsCallback) {
+    override fun requestPermission(jsonObject: JSONObject, callback: JsCallback) {
         EventReporter.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
         if (!isSyncAvailable()) {
             val result = JSONObject()
@@ -276,14 +281,14 @@ abstract class OutsideGameBridge(
         field.put(StringDecoder.decode(""), adId)
 
         val supportInstance = object : OnceVideoAdSupport(
-            progressTimerDelay = 10000L,
+            loadOverTime = 10000L,
             shouldShowVideoTips = isAutoPlayEnabled
         ){
             override fun shouldShowVipCover(): Boolean {
                 return isAdDisabled
             }
 
-            override fun reportEcpm(adSource: String?, ecpm: Int, expectecpm: Double) {
+            override fun reportEcpm(adSource: String, ecpm: Int, expectecpm: Double) {
                 super.reportEcpm(adSource, ecpm, expectecpm)
                 logger?.debug(StringDecoder.decode("") + adId + StringDecoder.decode(""))
                 field.put(StringDecoder.decode(""), adSource)
@@ -304,7 +309,7 @@ abstract class OutsideGameBridge(
                 }else{
                     reportAdEvent(rewardVerify, adInfo)
                 }
-                logger?.debug(StringDecoder.decode("") + (adInfo?.getSourceName() ?: "") + StringDecoder.decode("") + adInfo)
+                logger?.debug(StringDecoder.decode("") + (adInfo?.getSource() ?: "") + StringDecoder.decode("") + adInfo)
             }
 
             override fun onAdClosed(adInfo: AdInfo?, playCompleted: Boolean) {
@@ -320,14 +325,14 @@ abstract class OutsideGameBridge(
             }
 
             override fun onAdPlayError(
-                adInfo: AdRecord?,
+                adInfo: AdFailure?,
                 error: ErrorDetail?
             ) {
                 super.onAdPlayError(adInfo, error)
-                logger?.debug(StringDecoder.decode("") + adId + StringDecoder.decode("") + error?.getCode() + ' ' + error?.getMessage())
+                logger?.debug(StringDecoder.decode("") + adId + StringDecoder.decode("") + error?.code + ' ' + error?.message)
                 AdReporter.finish()
                 ContextUtils.showToast(activity, StringDecoder.decode(""))
-                field.put(StringDecoder.decode(""), error?.getMessage()?:"")
+                field.put(StringDecoder.decode(""), error?.message?:"")
                 field.put(StringDecoder.decode(""), 5)
                 callback.callback(field)
             }
@@ -350,10 +355,10 @@ abstract class OutsideGameBridge(
                 callback.callback(field)
             }
 
-            override fun onAdInfoLoaded(adInfo: AdRecord) {
+            override fun onAdInfoLoaded(adInfo: AdFailure) {
                 KeyValueStore.instance.log(StringDecoder.decode("") + adId + StringDecoder.decode(""))
                 AdReporter.finish()
-                adInfo.getLoaded()?.let {
+                adInfo.extraInfo.let {
                     field.put(StringDecoder.decode(""), it)
                 }
                 field.put(StringDecoder.decode(""), 4)
@@ -378,9 +383,9 @@ abstract class OutsideGameBridge(
         }
     }
 
-    override fun hideBannerAd(jsonObject: JSONObject) {
+    override fun hideBanner(jsonObject: JSONObject) {
         val params = resolveParams(jsonObject)
-        bannerAdSupport?.hide(params)
+        bannerAdSupport?.showAd(params)
     }
 
     open fun reportAdEvent(rewardVerify: Boolean, adInfo: AdInfo) {
@@ -388,7 +393,7 @@ abstract class OutsideGameBridge(
         GameAdApi.reportEventDetail(config.sourceId, adInfo)
     }
 
-    override fun displayAd(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
+    override fun openPage(activity: Activity, jsonObject: JSONObject, callback: JsCallback) {
         if (videoAdSupport == null) {
             videoAdSupport = object : VideoAdSupport(activity, adLoader) {
                 override fun onAdDismissed(
@@ -403,52 +408,52 @@ abstract class OutsideGameBridge(
                     if (adInfo == null) {
                         return
                     }
-                    if (adInfo.getAdType() == AdSourceType.INTERACTION.getType()) {
-                        getEventQueue()?.resume()
-                    } else if (adInfo.getAdType() == AdSourceType.REWARD_VIDEO.getType()) {
+                    if (adInfo.adType == AdSourceType.INTERACTION.type) {
+                        getEventQueue()?.eventCompleted()
+                    } else if (adInfo.adType == AdSourceType.REWARD_VIDEO.type) {
                         getPropsSceneManager(pageId)?.endCurrentScene()
                     }
                     reportAdEvent(rewardVerify, adInfo)
                 }
 
-                override fun onAdNotShown(adRecord: AdRecord?) {
-                    super.onAdNotShown(adRecord)
+                override fun onAdShowing(adRecord: AdFailure?) {
+                    super.onAdShowing(adRecord)
                     if (adRecord == null) {
                         return
                     }
-                    if (adRecord.getSourceType() == AdSourceType.INTERACTION) {
-                        getEventQueue()?.resume()
+                    if (adRecord.sourceType == AdSourceType.INTERACTION) {
+                        getEventQueue()?.eventCompleted()
                     }
                 }
 
-                override fun onAdShown(adRecord: AdRecord) {
-                    StatisticianLocator.getStatistician(pageId)?.pause()
+                override fun bindAdSource(adRecord: AdFailure) {
+                    gameTimeStatisticianFor(pageId)?.onAppPause()
                     accumulateRevenue(adRecord)
-                    if (adRecord.getSourceType() == AdSourceType.REWARD_VIDEO) {
+                    if (adRecord.sourceType == AdSourceType.REWARD_VIDEO) {
                         GameBusinessStore.incrementIntInAltStore(config.sourceId)
-                    } else if (adRecord.getSourceType() == AdSourceType.INTERACTION) {
+                    } else if (adRecord.sourceType == AdSourceType.INTERACTION) {
                         GameBusinessStore.incrementIntInStore(config.sourceId)
                         lastVideoShowTime = System.currentTimeMillis()
                     }
                 }
 
-                override fun isVipCoverShown(): Boolean {
+                override fun shouldShowVipCover(): Boolean {
                     return isAdDisabled
                 }
 
-                override fun buildEcpmText(adRecord: AdRecord): String {
+                override fun formatEcpm(adRecord: AdFailure): String {
                     val storedRatio = getStoredRatio()
-                    val ecpm = adRecord.getEcpm()
+                    val ecpm = adRecord.ecpm
                     return StringDecoder.decode("") + ecpm + StringDecoder.decode("") + storedRatio
                 }
 
-                override fun onAdInfoUpdated(adInfo: AdInfo?) {
-                    super.onAdInfoUpdated(adInfo)
+                override fun onAdClick(adInfo: AdInfo?) {
+                    super.onAdClick(adInfo)
                 }
 
-                override fun onAdError(adInfo: AdInfo?, code: Int, message: String, extra: Int, flag: Boolean?) {
-                    logger?.debug(StringDecoder.decode("") + (adInfo?.getSourceName() ?: "") + StringDecoder.decode("") + adInfo)
-                    StatisticianLocator.getStatistician(pageId)?.resume()
+                override fun onAdRewarded(adInfo: AdInfo?, code: Int, message: String, extra: Int, flag: Boolean?) {
+                    logger?.debug(StringDecoder.decode("") + (adInfo?.getSource() ?: "") + StringDecoder.decode("") + adInfo)
+                    gameTimeStatisticianFor(pageId)?.onAppResume()
                 }
             }
         }
@@ -467,7 +472,7 @@ abstract class OutsideGameBridge(
             callback.callback(result)
             return
         }
-        videoAdSupport?.display(params, config.sourceId, config.sourceType, callback)
+        videoAdSupport?.loadAd(params, config.sourceId, config.sourceType, callback)
     }
 
     override fun showInContainer(
@@ -479,22 +484,22 @@ abstract class OutsideGameBridge(
         if (bannerAdSupport == null) {
             bannerAdSupport = object : BannerAdDisplaySupport(activity, container) {
 
-                override fun onAdHidden() {
+                override fun onAdDismissed() {
                 }
 
-                override fun formatEcpm(adInfo: AdRecord): String {
+                override fun sourceTypeName(adInfo: AdFailure): String {
                     val formatStoredRatio = getStoredRatio()
-                    return StringDecoder.decode("") + adInfo.getEcpm() + StringDecoder.decode("") + formatStoredRatio
+                    return StringDecoder.decode("") + adInfo.ecpm + StringDecoder.decode("") + formatStoredRatio
                 }
 
-                override fun onAdRevenue(adInfo: AdRecord) {
+                override fun onAdDisplayed(adInfo: AdFailure) {
                     accumulateRevenue(adInfo)
                 }
 
             }
         }
         val field = resolveParams(jsonObject)
-        bannerAdSupport?.show(field, config.sourceId, config.sourceType, callback)
+        bannerAdSupport?.loadAd(field, config.sourceId, config.sourceType, callback)
     }
 
     fun getStoredRatio(): Float {
@@ -508,14 +513,14 @@ abstract class OutsideGameBridge(
         return value
     }
 
-    fun accumulateRevenue(adInfo: AdRecord) {
+    fun accumulateRevenue(adInfo: AdFailure) {
         val sourceId = config.sourceId
         if (sourceId.isEmpty()) return
         val key = revenueKeyPrefix + sourceId
         val prefs =
             PrefsProvider.getStorage(GameBusinessSdk.application, config.sourceId)
         val existing = prefs.getFloat(key, 0.0f)
-        val ratio = adInfo.getEcpm().toFloat() / 1000f
+        val ratio = adInfo.ecpm.toFloat() / 1000f
         val newSum = existing + ratio
         KeyValueStore.instance.log(StringDecoder.decode("") + sourceId + StringDecoder.decode("") + existing + StringDecoder.decode("") + newSum)
         PrefsProvider.getStorage(GameBusinessSdk.application, config.sourceId)
@@ -541,7 +546,7 @@ abstract class OutsideGameBridge(
 
     override fun quitApp(jsonObject: JSONObject) {
         val params = resolveParams(jsonObject)
-        bannerAdSupport?.close(params)
+        bannerAdSupport?.hideAd(params)
     }
 
     override fun showVideoDialog(activity: Activity, jsonObject: JSONObject) {
@@ -564,14 +569,14 @@ abstract class OutsideGameBridge(
         )
     }
 
-    override fun onResume() {
-        bannerAdSupport?.destroy()
+    override fun onDestroy() {
+        bannerAdSupport?.release()
         videoAdSupport?.releaseAll()
         adLoader.releaseAll()
         coroutineScope.cancel()
     }
 
-    override fun onDestroy() {
+    override fun onResume() {
         lastResumeTime = System.currentTimeMillis()
     }
 
@@ -628,7 +633,7 @@ abstract class OutsideGameBridge(
         }
     }
 
-    class ResultCodeCallback(private val callback: JsCallback) : IntResultListener {
+    class ResultCodeCallback(private val callback: JsCallback) : LoadCallback {
         override fun onResult(result: Int?) {
             val field = JSONObject()
             field.put(StringDecoder.decode(""), result ?: -1)
