@@ -42,9 +42,6 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     @JvmStatic val config = Config()
     @JvmStatic fun isDebugMode() = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
     @JvmStatic fun isWebDebugEnabled() = isDebugMode()
-    /** The server the game APIs use is the test one in debug builds (as GameAdApi chooses). */
-    @JvmStatic fun isTestEnvironment() = isDebugMode()
-    @JvmStatic fun cancelAccount(activity: Activity) = AdController.getInstance().logout()
     @JvmStatic fun openScenePage(activity: Activity, page: String) = AdController.getInstance().openPage(activity, page)
 
     /** The body with the access key and its signature added. */

@@ -9,7 +9,6 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeCallback
 import com.daltatix.yhyyb.game.bussiness.bridge.IBridgeInterface
 import com.daltatix.yhyyb.game.bussiness.container.bridge.OasasOutsideBridge
-import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.game.bussiness.container.bridge.OutsideGameBridge
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass1Dialog
 import com.daltatix.yhyyb.game.bussiness.container.speed.pass.GameSpeedPass4Dialog
