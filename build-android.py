@@ -193,12 +193,13 @@ def stage_sources():
         line = line.strip()
         if line and not line.startswith('#'):
             excluded.add(line)
-    for root in ('src/main/java', 'stubs'):
+    shutil.rmtree(os.path.join(T, 'staged-src', 'test'), ignore_errors=True)
+    for root, out in (('src/main/java', staged), ('stubs', staged), ('src/test/java', os.path.join(T, 'staged-src', 'test'))):
         top = os.path.join(BASE, root)
         for f in glob.glob(os.path.join(top, '**', '*'), recursive=True):
             rel = os.path.relpath(f, top)
-            if os.path.isfile(f) and f.endswith(('.kt', '.java')) and rel not in excluded:
-                dst = os.path.join(staged, rel)
+            if os.path.isfile(f) and f.endswith(('.kt', '.java')) and rel not in excluded and os.path.join(root, rel) not in excluded:
+                dst = os.path.join(out, rel)
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
                 shutil.copyfile(f, dst)
     return staged
