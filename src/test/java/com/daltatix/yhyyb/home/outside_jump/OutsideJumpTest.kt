@@ -1,0 +1,107 @@
+package com.daltatix.yhyyb.home.outside_jump
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.home.outside_jump.guilds.search.OutsideGameGuildsSearchActivity
+import com.daltatix.yhyyb.oasas.OasasHomeActivity
+import com.daltatix.yhyyb.utils.WanUtil
+import com.daltatix.yhyyb.web.WzWebViewActivity
+import com.sun.net.httpserver.HttpServer
+import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
+import com.talratra.guang.adsource.mediatomsource.ClassifyVO
+import com.talratra.guang.adsource.mediatomsource.ProductListItem
+import com.talratra.guang.adsource.mediatomsource.UrlBuilder
+import com.talratra.guang.adsource.mediatomsource.UserInfo2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+
+// The local server answers every request with one document; each screen reads its part.
+private const val ANSWER = """{"cardList":[{"cardId":"k","style":2,"productList":[{"prdId":"p1","productName":"g1","periodId":9}]}],
+"guilds":[{"id":5,"name":"guild1"}],"gameList":[{"prdId":"p2","productName":"g2","rotatingColor":"#FFFFFF"}]}"""
+
+@RunWith(RobolectricTestRunner::class)
+class OutsideJumpTest {
+    private lateinit var server: HttpServer
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val b = ANSWER.toByteArray()
+                ex.sendResponseHeaders(200, b.size.toLong())
+                ex.responseBody.use { it.write(b) }
+            }
+            start()
+        }
+        System.setProperty(UrlBuilder.SERVER_KEY, "http://127.0.0.1:${server.address.port}")
+    }
+
+    @After
+    fun tearDown() = server.stop(0)
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(250) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun RecyclerView.row(at: Int): View {
+        measure(0, 0)
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(at)!!.itemView
+    }
+
+    @Test
+    fun categoryListsServerProductsAndClickOpensRewardPage() {
+        val fragment = OutsideJumpGameListFragment().apply { classificationBean = ClassifyVO(1, "c") }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rvGame)
+        val adapter = list.adapter as OutsideJumpGameListAdapter
+        waitFor { adapter.data.any { it is ProductListItem } }
+        val at = adapter.data.indexOfFirst { it is ProductListItem }
+        assertEquals("g1", (adapter.data[at] as ProductListItem).product.productName)
+        list.row(at).performClick()
+        assertEquals(WzWebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun guildSearchShowsServerGuildsAndOneOpensItsPage() {
+        val activity = Robolectric.buildActivity(OutsideGameGuildsSearchActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.etSearch).setText("g")
+        activity.findViewById<View>(R.id.tvSearch).performClick()
+        val results = activity.supportFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(R.id.rvGameList)
+        waitFor { (results.adapter?.itemCount ?: 0) > 0 }
+        val row = results.row(0)
+        assertEquals("guild1", row.findViewById<TextView>(R.id.tvGuildsName).text)
+        row.performClick()
+        assertEquals(WzWebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun oasasModeOpensOasasHomeWithTheServerGames() {
+        AppPrefsStore.getInstance().persistCachedUser(UserInfo2(oasas = true))
+        val start = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        WanUtil.navigateToHomeActivity()
+        val intent = shadowOf(start).nextStartedActivity
+        assertEquals(OasasHomeActivity::class.java.name, intent.component!!.className)
+        val grid = Robolectric.buildActivity(OasasHomeActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvGameList)
+        waitFor { (grid.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(1, grid.adapter!!.itemCount)
+    }
+}
