@@ -47,8 +47,8 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
             intent.putExtra(StringDecoder.decode(""), componentsType)
             intent.putExtra(
                 StringDecoder.decode(""),
-                KotlinxSerializationUtils.getJson()()
-                    .c(LaunchConfig.serializer(), launchConfig)
+                KotlinxSerializationUtils.getJson()
+                    .encodeToString(LaunchConfig.serializer(), launchConfig)
             )
             return intent
         }
@@ -97,13 +97,13 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
                 }
 
                 is InnerLaunchDispatcher.DispatchResult.ExistingActivity -> {
-                    if (dispatchResult.payloadCopy.deepLink().isNotEmpty()) {
-                        EventBus.getDefault().post(DeepLinkEvent(dispatchResult.payloadCopy.deepLink()))
+                    if (dispatchResult.payload.jumpTab.isNotEmpty()) {
+                        EventBus.getDefault().post(DeepLinkEvent(dispatchResult.payload.jumpTab))
                     }
-                    if (dispatchResult.payloadCopy.deepLink() == StringDecoder.decode("")
-                        && dispatchResult.payloadCopy.pendingTarget().isNotEmpty()
+                    if (dispatchResult.payload.jumpTab == StringDecoder.decode("")
+                        && dispatchResult.payload.pendingTarget.isNotEmpty()
                     ) {
-                        EventBus.getDefault().post(PendingDispatchEvent(dispatchResult.payloadCopy.pendingTarget(), dispatchResult.payloadCopy.pendingExtra()))
+                        EventBus.getDefault().post(PendingDispatchEvent(dispatchResult.payload.pendingTarget, dispatchResult.payload.pendingExtra))
                     }
                     ActivityUtils.finishToActivity(HomeActivity::class.java, false)
                 }
@@ -114,17 +114,18 @@ class InnerLaunchDispatchActivity : AbstractActivity<PageLaunchDispatchBinding>(
 
                 is InnerLaunchDispatcher.DispatchResult.GameLaunch -> {
                     AdController.getInstance().openGame(
-                        dispatchResult.getGameAppIdCopy(),
-                        dispatchResult.getGameNameCopy()
+                        dispatchResult.gameAppId,
+                        dispatchResult.gameName
                     )
                 }
 
                 is InnerLaunchDispatcher.DispatchResult.GameStart -> {
                     AdController.getInstance().startGame(
-                        dispatchResult.getGameAppIdCopy(),
-                        dispatchResult.getGameNameCopy()
+                        dispatchResult.gameAppId,
+                        dispatchResult.gameName
                     )
                 }
+                else -> {}
             }
             finish()
         }

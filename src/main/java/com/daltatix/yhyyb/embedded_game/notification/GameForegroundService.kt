@@ -146,7 +146,7 @@ class GameForegroundService : Service() {
         var currentRequestCode = this.nextRequestCode()
         var intent = InnerLaunchDispatchActivity.createLaunchIntent(
             context, StringDecoder.decode(""), StringDecoder.decode(""),
-            LaunchConfig(jumpType = StringDecoder.decode(""))
+            LaunchConfig(type = StringDecoder.decode(""))
         )
         PushAutoTrackHelper.hookIntentGetActivity(
             context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -170,9 +170,9 @@ class GameForegroundService : Service() {
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context, StringDecoder.decode(""), StringDecoder.decode(""),
                 LaunchConfig(
-                    prdId = game1.prdId,
-                    prdName = game1.productName,
-                    jumpType = StringDecoder.decode(""),
+                    gameAppId = game1.prdId,
+                    gameName = game1.productName,
+                    type = StringDecoder.decode(""),
                 )
             )
             PushAutoTrackHelper.hookIntentGetActivity(
@@ -193,7 +193,7 @@ class GameForegroundService : Service() {
             currentRequestCode = this.nextRequestCode()
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context, StringDecoder.decode(""), StringDecoder.decode(""),
-                LaunchConfig(jumpType = StringDecoder.decode(""))
+                LaunchConfig(type = StringDecoder.decode(""))
             )
             PushAutoTrackHelper.hookIntentGetActivity(
                 context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -217,9 +217,9 @@ class GameForegroundService : Service() {
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context, StringDecoder.decode(""), StringDecoder.decode(""),
                 LaunchConfig(
-                    prdId = game2.prdId,
-                    prdName = game2.productName,
-                    jumpType = StringDecoder.decode(""),
+                    gameAppId = game2.prdId,
+                    gameName = game2.productName,
+                    type = StringDecoder.decode(""),
                 )
             )
             PushAutoTrackHelper.hookIntentGetActivity(
@@ -240,7 +240,7 @@ class GameForegroundService : Service() {
             currentRequestCode = this.nextRequestCode()
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context, StringDecoder.decode(""), StringDecoder.decode(""),
-                LaunchConfig(jumpType = StringDecoder.decode(""))
+                LaunchConfig(type = StringDecoder.decode(""))
             )
             PushAutoTrackHelper.hookIntentGetActivity(
                 context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -264,9 +264,9 @@ class GameForegroundService : Service() {
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context, StringDecoder.decode(""), StringDecoder.decode(""),
                 LaunchConfig(
-                    prdId = game3.prdId,
-                    prdName = game3.productName,
-                    jumpType = StringDecoder.decode("")
+                    gameAppId = game3.prdId,
+                    gameName = game3.productName,
+                    type = StringDecoder.decode("")
                 )
             )
             PushAutoTrackHelper.hookIntentGetActivity(
@@ -287,7 +287,7 @@ class GameForegroundService : Service() {
             currentRequestCode = this.nextRequestCode()
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context, StringDecoder.decode(""), StringDecoder.decode(""),
-                LaunchConfig(jumpType = StringDecoder.decode(""))
+                LaunchConfig(type = StringDecoder.decode(""))
             )
             PushAutoTrackHelper.hookIntentGetActivity(
                 context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -319,7 +319,7 @@ class GameForegroundService : Service() {
                 this@GameForegroundService,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                LaunchConfig(jumpType = StringDecoder.decode(""))
+                LaunchConfig(type = StringDecoder.decode(""))
             )
             PushAutoTrackHelper.hookIntentGetActivity(
                 this@GameForegroundService,

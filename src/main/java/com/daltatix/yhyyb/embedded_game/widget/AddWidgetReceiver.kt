@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameWidgetEvent
-import com.talratra.guang.adsource.mediatomsource.GameShortcutData
+import com.talratra.guang.adsource.mediatomsource.GameWidgetData
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.EventBus
@@ -61,7 +61,7 @@ class AddWidgetReceiver:BroadcastReceiver() {
                     val gameId = it.getString(StringDecoder.decode("")) ?: ""
                     val name = it.getString(StringDecoder.decode("")) ?: ""
                     val groupId = it.getString(StringDecoder.decode("")) ?: ""
-                    val data = GsonUtils.toJson(GameShortcutData(cover, name, gameId, groupId))
+                    val data = GsonUtils.toJson(GameWidgetData(cover, name, gameId, groupId))
                     GameAppWidgetManager.addWidget(widgetId,AddWidgetRequestCode.GAME_SHORT_CUT.code ,data,gameId)
                     EventReporter.newEvent(StringDecoder.decode(""))
                         .putString(StringDecoder.decode(""), gameId)

@@ -123,12 +123,12 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
             remoteView.setImageViewBitmap(R.id.ivToday, it)
         }
 
-        var requestCode = widgetId + 1005
+        var requestCode = appWidgetId + 1005
         var intent = InnerLaunchDispatchActivity.createLaunchIntent(
             context,
             StringDecoder.decode(""),
             StringDecoder.decode(""),
-            LaunchConfig(reportState = StringDecoder.decode(""))
+            LaunchConfig(type = StringDecoder.decode(""))
         )
         var pIntent = PendingIntent.getActivity(
             context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -136,24 +136,24 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
         remoteView.setOnClickPendingIntent(R.id.root, pIntent)
 
         list.getOrNull(0)?.apply {
-            requestCode = widgetId + 1002
+            requestCode = appWidgetId + 1002
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                LaunchConfig(katsuPrdId = prdId, katsuPrdName = productName, reportState = StringDecoder.decode(""))
+                LaunchConfig(gameAppId = prdId, gameName = productName, type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
                 context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
             remoteView.setOnClickPendingIntent(R.id.vGame1, pIntent)
         } ?: kotlin.run {
-            requestCode = widgetId + 1012
+            requestCode = appWidgetId + 1012
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                LaunchConfig(reportState = StringDecoder.decode(""))
+                LaunchConfig(type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
                 context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -162,24 +162,24 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
         }
 
         list.getOrNull(1)?.apply {
-            requestCode = widgetId + 1003
+            requestCode = appWidgetId + 1003
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                LaunchConfig(katsuPrdId = prdId, katsuPrdName = productName, reportState = StringDecoder.decode(""))
+                LaunchConfig(gameAppId = prdId, gameName = productName, type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
                 context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
             remoteView.setOnClickPendingIntent(R.id.vGame2, pIntent)
         } ?: kotlin.run {
-            requestCode = widgetId + 1013
+            requestCode = appWidgetId + 1013
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                LaunchConfig(reportState = StringDecoder.decode(""))
+                LaunchConfig(type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
                 context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -188,24 +188,24 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
         }
 
         list.getOrNull(2)?.apply {
-            requestCode = widgetId + 1004
+            requestCode = appWidgetId + 1004
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                LaunchConfig(katsuPrdId = prdId, katsuPrdName = productName, reportState = StringDecoder.decode(""))
+                LaunchConfig(gameAppId = prdId, gameName = productName, type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
                 context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
             remoteView.setOnClickPendingIntent(R.id.vGame3, pIntent)
         } ?: kotlin.run {
-            requestCode = widgetId + 1014
+            requestCode = appWidgetId + 1014
             intent = InnerLaunchDispatchActivity.createLaunchIntent(
                 context,
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
-                LaunchConfig(reportState = StringDecoder.decode(""))
+                LaunchConfig(type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
                 context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT

@@ -21,6 +21,7 @@ import com.daltatix.yhyyb.embedded_game.widget.shortcut.GameShortcutWidgetAdapte
 import com.daltatix.yhyyb.embedded_game.widget.shortcut.GameShortcutWidgetProvider
 import com.daltatix.yhyyb.embedded_game.widget.welfare.WelfareCenterWidgetAdapter
 import com.daltatix.yhyyb.embedded_game.widget.welfare.WelfareCenterWidgetProvider
+import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
 import com.talratra.guang.adsource.mediatomsource.BaseWidgetProvider
 import com.talratra.guang.adsource.mediatomsource.BitmapUtils
@@ -30,7 +31,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.Job
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.Record
-import com.talratra.guang.adsource.mediatomsource.ShortcutExtra
+import com.talratra.guang.adsource.mediatomsource.GameWidgetData
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.launch
 
@@ -234,7 +235,7 @@ object GameAppWidgetManager {
             val extra = key
             val updatedName = newName
             shortcutGameWidgets.forEach { widget ->
-                val shortcutExtra = widget.parseExtra(ShortcutExtra::class.java)
+                val shortcutExtra = widget.getData(GameWidgetData::class.java)
                 if (shortcutExtra != null && shortcutExtra.name == extra) {
                     shortcutExtra.name = updatedName
                     val extraJson = GsonUtils.toJson(shortcutExtra)
@@ -269,7 +270,7 @@ object GameAppWidgetManager {
                 else -> return
             }
             val widgetComponent = ComponentName(context, widgetClazz)
-            val enabled = BitmapUtils.isPinWidgetSupported
+            val enabled = BitmapUtils.isPinWidgetSupported()
             if (enabled) {
                 // 定义一个 PendingIntent ，当用户允许固定小部件时，系统将捕获到该 PendingIntent
                 // 创建一个 Intent 来处理用户的选择
@@ -320,6 +321,11 @@ object GameAppWidgetManager {
     fun addWidget(requestId: Int, code: Int, name: String = StringDecoder.decode(""), extra: String = "") {
         val record = Record(requestId, code, name, extra)
         AppDatabase.getDatabase().desktopAppWidgetDao.insert(record)
+    }
+
+    fun updateWidget(appWidgetId: Int, code: Int) {
+        val context = ActivityTracker.getApplication()
+        bindAppWidgets(context, AppWidgetManager.getInstance(context), intArrayOf(appWidgetId), code)
     }
 
     fun hasWelfareCenterWidget(context: Activity): Boolean {

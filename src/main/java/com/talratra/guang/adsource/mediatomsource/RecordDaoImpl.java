@@ -15,6 +15,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import kotlinx.coroutines.flow.Flow;
 
 public final class RecordDaoImpl extends DesktopAppWidgetDao {
     private final RoomDatabase database;
@@ -32,7 +33,7 @@ public final class RecordDaoImpl extends DesktopAppWidgetDao {
         this.insertAdapter = new EntityInsertionAdapter<Record>(database) {
             @Override // androidx.room.EntityInsertionAdapter
             public void bind(SupportSQLiteStatement statement, Record value) {
-                statement.bindLong(1, value.getId());
+                statement.bindLong(1, value.getAppWidgetId());
                 statement.bindLong(2, value.getCode());
                 if (value.getExtra() == null) {
                     statement.bindNull(3);
@@ -54,7 +55,7 @@ public final class RecordDaoImpl extends DesktopAppWidgetDao {
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Record>(database) {
             @Override // androidx.room.EntityDeletionOrUpdateAdapter
             public void bind(SupportSQLiteStatement statement, Record value) {
-                statement.bindLong(1, value.getId());
+                statement.bindLong(1, value.getAppWidgetId());
             }
 
             @Override // androidx.room.SharedSQLiteStatement
@@ -65,7 +66,7 @@ public final class RecordDaoImpl extends DesktopAppWidgetDao {
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<Record>(database) {
             @Override // androidx.room.EntityDeletionOrUpdateAdapter
             public void bind(SupportSQLiteStatement statement, Record value) {
-                statement.bindLong(1, value.getId());
+                statement.bindLong(1, value.getAppWidgetId());
                 statement.bindLong(2, value.getCode());
                 if (value.getExtra() == null) {
                     statement.bindNull(3);
@@ -78,7 +79,7 @@ public final class RecordDaoImpl extends DesktopAppWidgetDao {
                     statement.bindString(4, value.getConfig());
                 }
                 // WHERE clause key
-                statement.bindLong(5, value.getId());
+                statement.bindLong(5, value.getAppWidgetId());
             }
 
             @Override // androidx.room.SharedSQLiteStatement
@@ -232,7 +233,7 @@ public final class RecordDaoImpl extends DesktopAppWidgetDao {
     }
 
     @Override // com.talratra.guang.adsource.mediatomsource.DesktopAppWidgetDao
-    public eo5<Record> observeById(int id) {
+    public Flow<Record> observeById(int id) {
         StringDecoder.decode("");
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(StringDecoder.decode(""), 1);
         acquire.bindLong(1, id);

@@ -29,7 +29,7 @@ class GameShortcutWidgetAdapter : BaseWidgetProvider {
     }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, desktopAppWidgetPo: Record) {
-        getScope().launch {
+        scope.launch {
             val remoteViews: RemoteViews = createRemoteViews(context, R.layout.widget_game_shortcut_11)
 
             val rootView = LayoutInflater.from(context).inflate(R.layout.layout_widget_game_shortcut_11, null)
@@ -58,22 +58,22 @@ class GameShortcutWidgetAdapter : BaseWidgetProvider {
             val rebitmap = BitmapUtils.captureView(rootView, dp50, dp50)
             remoteViews.setImageViewBitmap(R.id.ivBg, rebitmap)
 
-            val title = data?.title ?: StringDecoder.decode("")
+            val title = data?.name ?: StringDecoder.decode("")
             remoteViews.setTextViewText(R.id.tvName, title)
 
             if (data != null) {
                 val launchConfig : LaunchConfig = LaunchConfig(
-                    gameId = data.gameId,
-                    gameTitle = data.title,
-                    position = StringDecoder.decode(""),
+                    gameAppId = data.gameId,
+                    gameName = data.name,
+                    type = StringDecoder.decode(""),
                 )
                 val launchIntent : Intent = InnerLaunchDispatchActivity.createLaunchIntent(
                     context = context,
-                    scene = StringDecoder.decode(""),
-                    sceneType = StringDecoder.decode(""),
+                    dispatchType = StringDecoder.decode(""),
+                    componentsType = StringDecoder.decode(""),
                     launchConfig = launchConfig
                 )
-                val requestCode : Int = requestCodeBase+1001
+                val requestCode : Int = appWidgetId+1001
                 PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 val pendingIntent : PendingIntent = PendingIntent.getActivity(
                     context, requestCode,
@@ -83,11 +83,11 @@ class GameShortcutWidgetAdapter : BaseWidgetProvider {
             }else{
                 val launchIntent : Intent = InnerLaunchDispatchActivity.createLaunchIntent(
                     context = context,
-                    scene = StringDecoder.decode(""),
-                    sceneType = StringDecoder.decode(""),
-                    launchConfig = LaunchConfig(position = StringDecoder.decode(""))
+                    dispatchType = StringDecoder.decode(""),
+                    componentsType = StringDecoder.decode(""),
+                    launchConfig = LaunchConfig(type = StringDecoder.decode(""))
                 )
-                val requestCode : Int = requestCodeBase+1005
+                val requestCode : Int = appWidgetId+1005
                 PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 val pendingIntent : PendingIntent = PendingIntent.getActivity(
                     context, requestCode,
@@ -95,7 +95,7 @@ class GameShortcutWidgetAdapter : BaseWidgetProvider {
                 PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 remoteViews.setOnClickPendingIntent(R.id.root, pendingIntent)
             }
-            applyViews(context, remoteViews)
+            updateWidget(context, remoteViews)
         }
     }
 }

@@ -13,7 +13,7 @@ class WelfareCenterWidgetAdapter : BaseWidgetProvider {
     constructor(appWidgetId : Int) : super(appWidgetId)
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, desktopAppWidgetPo: Record) {
-        getScope().launch {
+        scope.launch {
             val widgetBean : WelfareCenterWidgetBean? = AppPrefsStore.getInstance().getWidgetBean()
             renderWelfare(context, widgetBean)
         }
