@@ -14,7 +14,7 @@ class OutsideAppStoreAuditView(
     context: Context,
     slotId: String,
     private val clickListener: ClickListener
-) : BaseCustomView(context, slotId) {
+) : BaseGameUIBuilder(context, slotId) {
 
     private var binding: WanGameCustomOutsideAppStoreAuditBinding? = null
 

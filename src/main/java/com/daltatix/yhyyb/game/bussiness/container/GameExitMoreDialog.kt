@@ -108,15 +108,15 @@ class GameExitMoreDialog(
         GameAdApi.fetchProductList(gameRequest.sourceId, object : GameAdApi.Callback2<ProductList> {
             override fun onResult(success: Boolean, reason: ProductList, message: String?, obj: String?) {
                 if (isDismiss) return
-                adapter.setNewInstance(arrayListOf<ProductInfo2>().apply { addAll(reason.products) })
-                reason.products.forEach {
+                adapter.setNewInstance(arrayListOf<ProductInfo2>().apply { addAll(reason.productList) })
+                reason.productList.forEach {
                     val reportMap = JSONObject()
                     reportMap.put(StringDecoder.decode(""), StringDecoder.decode(""))
                     reportMap.put(StringDecoder.decode(""), it.productName)
                     reportMap.put(StringDecoder.decode(""), gameRequest.sourceId)
                     reportMap.put(StringDecoder.decode(""), gameRequest.sourceType)
-                    reportMap.put(StringDecoder.decode(""), it.content_id)
-                    reportMap.put(StringDecoder.decode(""), it.title)
+                    reportMap.put(StringDecoder.decode(""), it.prdId)
+                    reportMap.put(StringDecoder.decode(""), it.productName)
                     EventReporter.report(StringDecoder.decode(""), reportMap)
                 }
             }

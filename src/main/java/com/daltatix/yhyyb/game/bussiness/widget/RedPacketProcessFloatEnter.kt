@@ -35,7 +35,7 @@ class RedPacketProcessFloatEnter @JvmOverloads constructor(
     }
 
     fun dismiss() {
-        drag.setOnClick(null)
+        drag.onClick = null
         drag.hide()
         visibility = GONE
     }
@@ -52,7 +52,7 @@ class RedPacketProcessFloatEnter @JvmOverloads constructor(
 
     fun showWithClick(listener: View.OnClickListener) {
         // 800ms 内的重复点击被忽略
-        drag.setOnClick {
+        drag.onClick = View.OnClickListener {
             if (DebouncingUtils.isValid(it, 800)) {
                 listener.onClick(it)
             }

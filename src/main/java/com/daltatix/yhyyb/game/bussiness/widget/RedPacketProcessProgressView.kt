@@ -219,7 +219,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
             duration = 800
             addUpdateListener {
                 if (it == null) return@addUpdateListener
-                binding.pbLevel.setProgress(it.animatedValue as? Float ?: 0f)
+                binding.pbLevel.progress = it.animatedValue as? Float ?: 0f
             }
         }
 
@@ -266,7 +266,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
 
         updateRedBagBalance(taskInfo, state.realRedBagBalance)
 
-        if (taskInfo.isFinishedAllTask) {
+        if (taskInfo.hasFinishedAllTask) {
             binding.tvFinishedAllTaskTips.isVisible = true
             binding.llBottomTips.isVisible = false
             onFinish.invoke()
@@ -304,7 +304,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                 taskInfo.nextCheckpoint,
                 taskInfo.taskPlanOffset
             ) else 0F
-            binding.pbLevel.setProgress(toProgress)
+            binding.pbLevel.progress = toProgress
             onFinish.invoke()
         }
     }

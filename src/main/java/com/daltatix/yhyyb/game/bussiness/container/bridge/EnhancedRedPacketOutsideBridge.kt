@@ -194,7 +194,7 @@ class EnhancedRedPacketOutsideBridge(
             return
         }
         GameAdApi.requestRewardAt4(
-            config.sourceIdValue,
+            config.sourceId,
             adInfo,
             object : GameAdApi.Callback2<RewardInfo2> {
                 override fun onResult(isSuccess: Boolean, reward: RewardInfo2?, msg: String?, code: String?) {
@@ -209,8 +209,8 @@ class EnhancedRedPacketOutsideBridge(
                         json.put(StringDecoder.decode(""), StringDecoder.decode(""))
                         json.put(StringDecoder.decode(""), reward.redBag?.amount ?: 0)
                         json.put(StringDecoder.decode(""), reward.amount?.amount ?: 0)
-                        json.put(StringDecoder.decode(""), config.sourceIdValue)
-                        json.put(StringDecoder.decode(""), config.sourceTypeValue)
+                        json.put(StringDecoder.decode(""), config.sourceId)
+                        json.put(StringDecoder.decode(""), config.sourceType)
                         EventReporter.report(StringDecoder.decode(""), json)
                     }
                 }
@@ -223,18 +223,18 @@ class EnhancedRedPacketOutsideBridge(
         val ratio = storedRatio
         val content = params.optString(StringDecoder.decode(""), "")
         val store = GameBusinessStore
-        val currentCount = store.getIntInStoreC(config.sourceIdValue)
-        val countDelta = if (currentCount == 0) 0 else currentCount - store.getIntInStoreB(config.sourceIdValue)
-        store.setIntInSharedStore(currentCount, config.sourceIdValue)
-        val currentAltCount = store.getIntInStoreAlt(config.sourceIdValue)
-        val altCountDelta = if (currentAltCount == 0) 0 else currentAltCount - store.getIntInStore(config.sourceIdValue)
-        store.setIntInStore(currentAltCount, config.sourceIdValue)
+        val currentCount = store.getIntInStoreC(config.sourceId)
+        val countDelta = if (currentCount == 0) 0 else currentCount - store.getIntInStoreB(config.sourceId)
+        store.setIntInSharedStore(currentCount, config.sourceId)
+        val currentAltCount = store.getIntInStoreAlt(config.sourceId)
+        val altCountDelta = if (currentAltCount == 0) 0 else currentAltCount - store.getIntInStore(config.sourceId)
+        store.setIntInStore(currentAltCount, config.sourceId)
         val deviceIdProvider = DeviceIdProvider
         val latitude = deviceIdProvider.getLatitude()
         val longitude = deviceIdProvider.getLongitude()
-        store.setLongInStore(System.currentTimeMillis(), config.sourceIdValue)
+        store.setLongInStore(System.currentTimeMillis(), config.sourceId)
         GameAdApi.uploadReportWithTiming(
-            config.sourceIdValue,
+            config.sourceId,
             content,
             ratio,
             countDelta,

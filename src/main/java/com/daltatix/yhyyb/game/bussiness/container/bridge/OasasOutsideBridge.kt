@@ -141,7 +141,7 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
                 }
             }
             AdReporter.start()
-            videoAd.loadAdView(activity, mode, config.sourceIdValue, config.sourceTypeValue)
+            videoAd.loadAdView(activity, mode, config.sourceId, config.sourceType)
         }
     }
 

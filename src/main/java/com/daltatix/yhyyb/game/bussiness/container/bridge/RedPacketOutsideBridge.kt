@@ -41,7 +41,7 @@ internal class RedPacketOutsideBridge(
      */
     private fun notifyIfBothDone() {
         if (rewardDone && interactionDone) {
-            GameBusinessSdk.startProcess(config.configValue?.isEnabled ?: false)
+            GameBusinessSdk.startProcess(config.config?.isEnabled ?: false)
         }
     }
 
@@ -73,8 +73,8 @@ internal class RedPacketOutsideBridge(
         adLoader.loadAd(
             StringDecoder.decode(""),
             activity,
-            config.sourceIdValue,
-            config.sourceTypeValue,
+            config.sourceId,
+            config.sourceType,
             object : AdLoadCallback {
                 override fun onAdResult(result: Int?) {
                     KeyValueStore.log("${StringDecoder.decode("")}$result")
@@ -119,8 +119,8 @@ internal class RedPacketOutsideBridge(
         adLoader.loadAd(
             StringDecoder.decode(""),
             activity,
-            config.sourceIdValue,
-            config.sourceTypeValue,
+            config.sourceId,
+            config.sourceType,
             object : AdLoadCallback {
                 override fun onAdResult(result: Int?) {
                     KeyValueStore.log("${StringDecoder.decode("")}$result")
@@ -155,14 +155,14 @@ internal class RedPacketOutsideBridge(
 
     override fun onDestroy() {
         super.onDestroy()
-        if (config.configValue?.isEnabled != true) showAdsOnTopActivity()
+        if (config.config?.isEnabled != true) showAdsOnTopActivity()
     }
 
     override fun showNativeAd(params: JSONObject, ev: JsCallback) {}
 
     override fun handleStageEnter(params: JSONObject, ev: JsCallback) {
-        if (config.configValue?.checkpointTask == null) return
-        if (config.configValue?.checkpointTask?.gameType != 1) return
+        if (config.config?.checkpointTask == null) return
+        if (config.config?.checkpointTask?.gameType != 1) return
         val stage = params.optInt(StringDecoder.decode(""), -1)
         if (stage < 0) return
         val type = params.optString(StringDecoder.decode(""), "")
@@ -181,7 +181,7 @@ internal class RedPacketOutsideBridge(
                     sceneManager?.onSceneTick(stage)
                 }
 
-                if (config.configValue?.isEnabled != true) return
+                if (config.config?.isEnabled != true) return
                 if (stage < 2) return
                 val rewardValue = DeviceIdProvider.rewardValue
                 if (GameBusinessStore.getDefaultTrueFlagTwo()) {
@@ -233,8 +233,8 @@ internal class RedPacketOutsideBridge(
     }
 
     override fun handleStageLeave(params: JSONObject, ev: JsCallback) {
-        if (config.configValue?.checkpointTask == null) return
-        if (config.configValue?.checkpointTask?.gameType != 1) return
+        if (config.config?.checkpointTask == null) return
+        if (config.config?.checkpointTask?.gameType != 1) return
         val stage = params.optInt(StringDecoder.decode(""), -1)
         if (stage < 0) return
         val type = params.optString(StringDecoder.decode(""), "")
@@ -259,7 +259,7 @@ internal class RedPacketOutsideBridge(
     override fun handleSyncTask(params: JSONObject, ev: JsCallback) {
         val key = storedRatio
         val gameId = params.optString(StringDecoder.decode(""), "")
-        val sourceId = config.sourceIdValue
+        val sourceId = config.sourceId
         val gameData = GameBusinessStore.getIntInStoreC(sourceId)
         val ext1Value = if (gameData == 0) 0 else gameData - GameBusinessStore.getIntInStoreB(sourceId)
         GameBusinessStore.setIntInSharedStore(gameData, sourceId)
@@ -295,7 +295,7 @@ internal class RedPacketOutsideBridge(
                         
                         if (data.settings.notifyEnabled) {
                             val processResponse = if (data.settings.isBlank) "" else data.settings.nextStep
-                            GameContainerController.getInstance().notifyGame(config.sourceIdValue, processResponse)
+                            GameContainerController.getInstance().notifyGame(config.sourceId, processResponse)
                         }
                     } else {
                         KeyValueStore.log(StringDecoder.decode("") + code + StringDecoder.decode("") + msg)
@@ -321,7 +321,7 @@ internal class RedPacketOutsideBridge(
         super.handleVideoAd(params, ev)
 
         val currentTime = System.currentTimeMillis()
-        val expTime = config.configValue?.expireMs ?: 0L
+        val expTime = config.config?.expireMs ?: 0L
 
         if (currentTime - lastResumeTime <= expTime) {
             // 免广模式，直接回调成功

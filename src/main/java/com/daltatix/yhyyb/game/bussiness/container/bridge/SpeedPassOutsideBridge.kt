@@ -30,10 +30,10 @@ class SpeedPassOutsideBridge(
     override fun onBackPressed() {
         super.onBackPressed()
         if (!syncDone) {
-            val taskInfo = gameConfig.configValue?.adParams?.taskInfo
+            val taskInfo = gameConfig.config?.adParams?.taskInfo
             if (taskInfo != null) {
                 val timeConsumed = GameBusinessStore
-                    .getLongForIndexedKey(gameConfig.sourceIdValue, taskInfo.id)
+                    .getLongForIndexedKey(gameConfig.sourceId, taskInfo.id)
                 GameAdApi.reportDuration(taskInfo.id, timeConsumed)
             }
         }
@@ -70,22 +70,22 @@ class SpeedPassOutsideBridge(
         val accumulatedRevenue = storedRatio
         val taskId = jsonObject.optString(StringDecoder.decode(""), "")
         val store = GameBusinessStore
-        val firstCount = store.getIntInStoreC(gameConfig.sourceIdValue)
+        val firstCount = store.getIntInStoreC(gameConfig.sourceId)
         val firstDelta =
-            if (firstCount == 0) 0 else firstCount - store.getIntInStoreB(gameConfig.sourceIdValue)
-        store.setIntInSharedStore(firstCount, gameConfig.sourceIdValue)
-        val secondCount = store.getIntInStoreAlt(gameConfig.sourceIdValue)
+            if (firstCount == 0) 0 else firstCount - store.getIntInStoreB(gameConfig.sourceId)
+        store.setIntInSharedStore(firstCount, gameConfig.sourceId)
+        val secondCount = store.getIntInStoreAlt(gameConfig.sourceId)
         val secondDelta =
-            if (secondCount == 0) 0 else secondCount - store.getIntInStore(gameConfig.sourceIdValue)
-        store.setIntInStore(secondCount, gameConfig.sourceIdValue)
-        store.setLongInStore(System.currentTimeMillis(), gameConfig.sourceIdValue)
+            if (secondCount == 0) 0 else secondCount - store.getIntInStore(gameConfig.sourceId)
+        store.setIntInStore(secondCount, gameConfig.sourceId)
+        store.setLongInStore(System.currentTimeMillis(), gameConfig.sourceId)
         val timeConsumed = store.getLongForIndexedKey(
-            gameConfig.sourceIdValue,
-            gameConfig.configValue?.adParams?.taskInfo?.id ?: -1L
+            gameConfig.sourceId,
+            gameConfig.config?.adParams?.taskInfo?.id ?: -1L
         )
         GameAdApi.uploadTimedReport(
-            gameConfig.sourceIdValue,
-            gameConfig.configValue?.adParams?.taskInfo?.id ?: -1L,
+            gameConfig.sourceId,
+            gameConfig.config?.adParams?.taskInfo?.id ?: -1L,
             taskId,
             timeConsumed,
             accumulatedRevenue,
@@ -124,8 +124,8 @@ class SpeedPassOutsideBridge(
         autoClicked: Boolean,
         adInfo: AdInfo
     ) {
-        val id = gameConfig.configValue?.adParams?.taskInfo?.id ?: return
-        GameAdApi.reportWithTime(gameConfig.sourceIdValue, adInfo, id)
+        val id = gameConfig.config?.adParams?.taskInfo?.id ?: return
+        GameAdApi.reportWithTime(gameConfig.sourceId, adInfo, id)
     }
 
     override fun showNativeAd(jsonObject: JSONObject, callback: JsCallback) {
@@ -156,9 +156,9 @@ class SpeedPassOutsideBridge(
     ) {
         coroutineScope.launch {
             val str = jsonObject.optString(StringDecoder.decode(""), "")
-            val limit = gameConfig.configValue?.adParams?.limitValue
+            val limit = gameConfig.config?.adParams?.limitValue
             val count = GameBusinessStore
-                .getIntForIndexedKey(gameConfig.sourceIdValue, gameConfig.configValue?.adParams?.taskInfo?.id ?: -1L)
+                .getIntForIndexedKey(gameConfig.sourceId, gameConfig.config?.adParams?.taskInfo?.id ?: -1L)
             if (limit == null || count < limit) {
                 val s = StringDecoder.decode("")
                 logger?.debug(StringDecoder.decode("") + s)
@@ -194,7 +194,7 @@ class SpeedPassOutsideBridge(
                         adResult.put(StringDecoder.decode(""), 4)
                         callback.callback(adResult)
                         accumulateRevenue(failure)
-                        GameBusinessStore.incrementIntInAltStore(gameConfig.sourceIdValue)
+                        GameBusinessStore.incrementIntInAltStore(gameConfig.sourceId)
                     }
 
                     override fun onAdClosed(adInfo: AdInfo?, isReward: Boolean) {
@@ -210,7 +210,7 @@ class SpeedPassOutsideBridge(
                         logger?.debug(StringBuilder().append(StringDecoder.decode("")).append(str).append(StringDecoder.decode(""))
                             .append(adInfo).toString())
                         GameBusinessStore
-                            .incrementIntForIndexedKey(gameConfig.sourceIdValue, gameConfig.configValue?.adParams?.taskInfo?.id ?: -1L)
+                            .incrementIntForIndexedKey(gameConfig.sourceId, gameConfig.config?.adParams?.taskInfo?.id ?: -1L)
                     }
 
                     override fun onAdFailed2(failure: String?) {
@@ -262,8 +262,8 @@ class SpeedPassOutsideBridge(
                 adSupport.loadAdView(
                     activity,
                     s,
-                    gameConfig.sourceIdValue,
-                    gameConfig.sourceTypeValue
+                    gameConfig.sourceId,
+                    gameConfig.sourceType
                 )
             } else {
                 val cov = JSONObject()

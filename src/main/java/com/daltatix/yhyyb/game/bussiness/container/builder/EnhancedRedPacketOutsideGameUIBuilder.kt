@@ -188,8 +188,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         if (rewardIndex >= 0) {
             jsonObject.put(StringDecoder.decode(""), rewardIndex)
         }
-        jsonObject.put(StringDecoder.decode(""), gameConfig.getSourceIdValue())
-        jsonObject.put(StringDecoder.decode(""), gameConfig.getSourceTypeValue())
+        jsonObject.put(StringDecoder.decode(""), gameConfig.sourceId)
+        jsonObject.put(StringDecoder.decode(""), gameConfig.sourceType)
         ConversionTracker.trackEvent(StringDecoder.decode(""), jsonObject)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -390,9 +390,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             KeyValueStore.instance.log(StringDecoder.decode(""))
             markRewardShown()
         } else {
-            if (curTaskReward?.getCurrent() == 1 && !skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+            if (curTaskReward?.getCurrent() == 1 && !skippedGameIds.contains(gameConfig.sourceId)) {
                 KeyValueStore.instance.log(
-                    StringDecoder.decode("") + gameConfig.getSourceTypeValue() + StringDecoder.decode("")
+                    StringDecoder.decode("") + gameConfig.sourceType + StringDecoder.decode("")
                 )
                 markRewardShown()
             }
@@ -471,9 +471,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         )
         this.binding = binding
         val sidebar = sidebar
-        sidebar.setGameAppId(gameConfig.getSourceIdValue())
-        sidebar.setGameAppName(gameConfig.getSourceTypeValue())
-        sidebar.setRedeemQqDeeplink(gameConfig.getConfigValue()?.getExtra() ?: "")
+        sidebar.setGameAppId(gameConfig.sourceId)
+        sidebar.setGameAppName(gameConfig.sourceType)
+        sidebar.setRedeemQqDeeplink(gameConfig.config?.getExtra() ?: "")
         binding.piggyView.locate()
         binding.sidebarEnter.locate()
         binding.adFreeTimeTips.locate()
@@ -499,7 +499,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     override fun onGameLaunch(gameConfig: GameConfig) {
         if (!initialized) return
         initialized = false
-        val task = gameConfig.getConfigValue()?.getCacheConfig() ?: return
+        val task = gameConfig.config?.getCacheConfig() ?: return
         curTaskReward = task
         if (isVipUser()) { //VIP会员
             binding?.piggyView?.visibility = View.GONE
@@ -526,14 +526,14 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             } else {
                 binding?.piggyView?.show()
                 binding?.piggyView?.initial(gameConfig, task)
-                if (!skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+                if (!skippedGameIds.contains(gameConfig.sourceId)) {
                     KeyValueStore.instance.log(
-                        StringDecoder.decode("") + gameConfig.getSourceTypeValue() + StringDecoder.decode("")
+                        StringDecoder.decode("") + gameConfig.sourceType + StringDecoder.decode("")
                     )
                     markRewardShown()
                 }
                 if (task.getCheckpointValue()?.isFirst() == true) {
-                    if (GameBusinessStore.getBooleanOrTrueInStore(gameConfig.getSourceIdValue())) {
+                    if (GameBusinessStore.getBooleanOrTrueInStore(gameConfig.sourceId)) {
                         KeyValueStore.instance.log(StringDecoder.decode(""))
                         GameEnhancedRedPacketProcess1Dialog.show(
                             context(),
@@ -548,7 +548,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                                 }
                             }
                         )
-                        GameBusinessStore.setBooleanInStore(false, gameConfig.getSourceIdValue())
+                        GameBusinessStore.setBooleanInStore(false, gameConfig.sourceId)
                     }
                 }
             }
@@ -586,7 +586,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
     override fun onGameError(gameConfig: GameConfig, error: RedPacketError) {
         super.onGameError(gameConfig, error)
-        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.sourceId)) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             markRewardShown()
         }
@@ -595,7 +595,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
     override fun onGameExit(gameConfig: GameConfig, info: GameExitInfo) {
         super.onGameExit(gameConfig, info)
-        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.sourceId)) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             clearRewardShown()
         }
@@ -633,7 +633,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             findPropsSceneManager(container())?.setEnabled(false)
             return
         }
-        val newUserConfig = session()?.getGameConfig()?.getConfigValue()?.getCacheConfig()
+        val newUserConfig = session()?.getGameConfig()?.config?.getCacheConfig()
         if (newUserConfig != null) {
             val piggyView = binding?.piggyView
             val currentTaskReward = curTaskReward
@@ -660,9 +660,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             return
         }
         if (taskReward.getCurrent() == 1) {
-            if (!skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+            if (!skippedGameIds.contains(gameConfig.sourceId)) {
                 KeyValueStore.instance.log(
-                    StringDecoder.decode("") + gameConfig.getSourceTypeValue() + StringDecoder.decode("")
+                    StringDecoder.decode("") + gameConfig.sourceType + StringDecoder.decode("")
                 )
                 clearRewardShown()
             }

@@ -16,7 +16,7 @@ import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameLogger
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
-import com.talratra.guang.adsource.mediatomsource.RedPacketUiState
+import com.talratra.guang.adsource.mediatomsource.DefaultOutsideGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
         val from: String = ""
     )
 
-    val uiState = MutableLiveData<RedPacketUiState.State>()
+    val uiState = MutableLiveData<DefaultOutsideGameUIBuilder.State>()
     val rewardResult = MutableLiveData<RewardInfo>()
     private val scope = CoroutineScope(Dispatchers.Main)
 
@@ -42,7 +42,7 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
     private var currentTask: ConfigBundle.TaskItem? = null
     private var firstAttach = true
 
-    override fun onCreateView(root: ViewGroup, config: GameConfig) {
+    override fun bindView(root: ViewGroup, config: GameConfig) {
         binding = WanGameCustomOutsideRedpacketBinding.inflate(LayoutInflater.from(context), root, true)
         binding?.vRedPacketFloat?.locate2()
         binding?.ivMore?.let {
@@ -56,34 +56,34 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
         scope.cancel()
     }
 
-    override fun onGameStart(config: GameConfig) {
+    override fun onGameLaunch(config: GameConfig) {
         // Only the first call sets up the float entry
         if (!firstAttach) {
             return
         }
         firstAttach = false
         binding?.vRedPacketFloat?.dismiss()
-        val item = config.configValue?.redBagInfo ?: return
+        val item = config.config?.bidConfig ?: return
         curRedBag = item
-        currentTask = config.configValue?.extraInfo
+        currentTask = config.config?.extraInfo
         progress = item.redBagBalance
-        val isNewUserTask = item.isNewUserTaskValue
+        val isNewUserTask = item.isNewUserTask()
         val now = System.currentTimeMillis()
         if (isNewUserTask) {
             GameLogger.log(StringDecoder.decode(""))
-            if (GameBusinessStore.getBooleanOrTrueAlt(config.sourceIdValue)) {
+            if (GameBusinessStore.getBooleanOrTrueAlt(config.sourceId)) {
                 ContextUtils.showToast(
                     context,
                     item.nextTaskName + StringDecoder.decode("") + item.nextTaskRewardStr
                 )
-                GameBusinessStore.setBooleanInAltStore(false, config.sourceIdValue)
+                GameBusinessStore.setBooleanInAltStore(false, config.sourceId)
             }
             renderFloat(item, false)
         } else {
             GameLogger.log(StringDecoder.decode(""))
             renderFloat(item, false)
         }
-        GameBusinessStore.setLongInStore(now, config.sourceIdValue)
+        GameBusinessStore.setLongInStore(now, config.sourceId)
     }
 
     private fun renderFloat(item: CheckpointTask, immediate: Boolean) {
@@ -91,11 +91,11 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
         binding?.vRedPacketFloat?.showWithClick {
             resetUiState()
         }
-        binding?.vRedPacketFloat?.updateData(item, null, RedPacketProcessProgressView.RedPacketProgressState(isNewTask = false, isNewCheckpoint = immediate, progress = progress))
+        binding?.vRedPacketFloat?.updateData(item, null, RedPacketProcessProgressView.RedPacketProgressState(needAnim = false, forceStartText = immediate, realRedBagBalance = progress))
     }
 
-    override fun onSyncTaskFail(config: GameConfig, state: RedPacketError) {
-        super.onSyncTaskFail(config, state)
+    override fun onSyncTaskBegin(config: GameConfig, state: RedPacketError) {
+        super.onSyncTaskBegin(config, state)
         flushEventQueue()
     }
 
@@ -122,16 +122,16 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
                     item,
                     null,
                     RedPacketProcessProgressView.RedPacketProgressState(
-                        isNewTask = true,
-                        rewardAvailable = true,
+                        needAnim = true,
+                        shouldAddReward = true,
                         rewardAmount = item.thisTaskReward,
-                        progress = progress
+                        realRedBagBalance = progress
                     )
                 )
             }
             val next = curRedBag
             if (next != null) {
-                if (!next.isFinishedAllTask) {
+                if (!next.hasFinishedAllTask) {
                     ContextUtils.showToast(
                         context,
                         next.nextTaskName + StringDecoder.decode("") + next.nextTaskRewardStr
@@ -143,12 +143,12 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
             if (item.gameType == 1 && item.maxCheckpoint == item.nextCheckpoint - 1) {
                 GameLogger.log(StringDecoder.decode("") + item.maxCheckpoint + StringDecoder.decode("") + item.nextCheckpoint)
                 ContextUtils.showToast(context, StringDecoder.decode("") + item.nextTaskRewardStr)
-                binding?.vRedPacketFloat?.updateDataWithAnim(item, preItem, RedPacketProcessProgressView.RedPacketProgressState(progress = progress)) {
+                binding?.vRedPacketFloat?.updateData(item, preItem, RedPacketProcessProgressView.RedPacketProgressState(realRedBagBalance = progress)) {
                     flushEventQueue()
                 }
             } else {
                 GameLogger.log(StringDecoder.decode(""))
-                binding?.vRedPacketFloat?.updateDataWithAnim(item, preItem, RedPacketProcessProgressView.RedPacketProgressState(isNewTask = true, isNewCheckpoint = false, progress = progress)) {
+                binding?.vRedPacketFloat?.updateData(item, preItem, RedPacketProcessProgressView.RedPacketProgressState(needAnim = true, forceStartText = false, realRedBagBalance = progress)) {
                     flushEventQueue()
                 }
             }
@@ -181,7 +181,7 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
     private fun resetUiState() {
         val item = curRedBag ?: return
         if (item.finishedRewardCount >= 1) {
-            uiState.value = RedPacketUiState.State(
+            uiState.value = DefaultOutsideGameUIBuilder.State(
                 isFloatAlipayNameHide = false,
                 alipayRealName = ""
             )
@@ -191,13 +191,13 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
     fun updateProgress(newProgress: Double) {
         progress = newProgress
         val item = curRedBag ?: return
-        binding?.vRedPacketFloat?.updateData(item, null, RedPacketProcessProgressView.RedPacketProgressState(isNewTask = false, progress = newProgress))
+        binding?.vRedPacketFloat?.updateData(item, null, RedPacketProcessProgressView.RedPacketProgressState(needAnim = false, realRedBagBalance = newProgress))
     }
 
     private fun onMoreClicked(config: GameConfig) {
         val curLevel = getCurrentIndex()
         listener.onSubmit(curRedBag?.let {
-            if (it.isFinishedAllTask) {
+            if (it.hasFinishedAllTask) {
                 ""
             } else {
                 it.nextTaskRewardStr
@@ -210,8 +210,8 @@ internal class RedPacketOutsideGameUIBuilder(context: Context, gameUrl: String, 
                 if (curLevel >= 0) {
                     put(StringDecoder.decode(""), curLevel)
                 }
-                put(StringDecoder.decode(""), config.sourceIdValue)
-                put(StringDecoder.decode(""), config.sourceTypeValue)
+                put(StringDecoder.decode(""), config.sourceId)
+                put(StringDecoder.decode(""), config.sourceType)
             }
 
         ConversionTracker.trackEvent(StringDecoder.decode(""), extra)

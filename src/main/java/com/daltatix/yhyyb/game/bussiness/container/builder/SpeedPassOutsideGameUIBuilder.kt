@@ -71,13 +71,13 @@ class SpeedPassOutsideGameUIBuilder(
         scope.cancel()
     }
 
-    override fun updateTips(gameConfig: GameConfig) {
+    override fun onGameLaunch(gameConfig: GameConfig) {
         // 仅首次回调时更新倒计时提示
         if (!updatePending) return
         updatePending = false
         binding?.speedPassTimeTips?.update(
-            gameConfig.sourceIdValue,
-            (gameConfig.configValue?.adParams?.task?.id ?: 0L)
+            gameConfig.sourceId,
+            (gameConfig.config?.adParams?.task?.id ?: 0L)
         )
     }
 
@@ -93,8 +93,8 @@ class SpeedPassOutsideGameUIBuilder(
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("UNUSED_PARAMETER")
     fun onTimeTickerEvent(event: GameTimeEvent) {
-        val sourceId = currentState?.config?.sourceIdValue ?: ""
-        val taskId = currentState?.config?.configValue?.adParams?.task?.id ?: 0L
+        val sourceId = currentState?.config?.sourceId ?: ""
+        val taskId = currentState?.config?.config?.adParams?.task?.id ?: 0L
         binding?.speedPassTimeTips?.update(sourceId, taskId)
     }
 
@@ -118,7 +118,7 @@ class SpeedPassOutsideGameUIBuilder(
                             } else {
                                 // 默认5秒
                                 syncJob = scope.launch {
-                                    delay(gameRequest.configValue?.adParams?.timeoutMillis ?: 5000)
+                                    delay(gameRequest.config?.adParams?.timeoutMillis ?: 5000)
                                     AdReporter.finish()
                                     listener.onFinish(true)
                                 }
@@ -129,7 +129,7 @@ class SpeedPassOutsideGameUIBuilder(
             }
 
             2, 3 -> {
-                GameSpeedPass3Dialog.show(
+                GameSpeedPass3Dialog.showDialog(
                     context,
                     gameRequest,
                     configBundle.version,
@@ -152,8 +152,8 @@ class SpeedPassOutsideGameUIBuilder(
         val args = JSONObject()
         args.put(StringDecoder.decode(""), StringDecoder.decode(""))
         args.put(StringDecoder.decode(""), StringDecoder.decode(""))
-        args.put(StringDecoder.decode(""), gameConfig.sourceIdValue)
-        args.put(StringDecoder.decode(""), gameConfig.sourceTypeValue)
+        args.put(StringDecoder.decode(""), gameConfig.sourceId)
+        args.put(StringDecoder.decode(""), gameConfig.sourceType)
         // 事件上报
         EventReporter.report(StringDecoder.decode(""), args)
     }

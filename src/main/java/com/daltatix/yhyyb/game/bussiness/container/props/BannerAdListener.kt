@@ -2,12 +2,12 @@ package com.daltatix.yhyyb.game.bussiness.container.props
 
 import android.app.Activity
 import android.widget.FrameLayout
-import com.talratra.guang.adsource.mediatomsource.BaseBannerListener
+import com.talratra.guang.adsource.mediatomsource.SimpleAdListener
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
-class BannerAdListener(private val holder: InterstitialHolder, private val activity: Activity, private val container: FrameLayout): BaseBannerListener() {
+class BannerAdListener(private val holder: InterstitialHolder, private val activity: Activity, private val container: FrameLayout): SimpleAdListener() {
 
     override fun onAdLoaded() {
         super.onAdLoaded()

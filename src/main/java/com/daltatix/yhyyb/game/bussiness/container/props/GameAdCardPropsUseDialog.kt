@@ -15,7 +15,7 @@ import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.lxj.xpopup.XPopup
-import com.talratra.guang.adsource.mediatomsource.PopupCallback
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -42,7 +42,7 @@ internal class GameAdCardPropsUseDialog(
 
         binding = WanGameBusinessDialogAdcardPropsUseBinding.bind(contentView)
 
-        (gamePropsPo.adDataOrNull)?.let { card ->
+        (gamePropsPo.adData)?.let { card ->
             binding?.tvTitle?.text = StringDecoder.decode("") + card.value + StringDecoder.decode("")
         }
 
@@ -64,7 +64,7 @@ internal class GameAdCardPropsUseDialog(
     }
 
     private fun useAdCard() {
-        val card = gamePropsPo.adDataOrNull ?: return
+        val card = gamePropsPo.adData ?: return
 
         AdReporter.start()
         GameAdApi.fetchLongValue(card.id, object : GameAdApi.Callback2<Long> {
@@ -123,7 +123,7 @@ internal class GameAdCardPropsUseDialog(
         }
     }
 
-    interface AdCardUseCallback : PopupCallback {
+    interface AdCardUseCallback : DialogCallback {
         fun onCardUsed(id: Long)
     }
 }

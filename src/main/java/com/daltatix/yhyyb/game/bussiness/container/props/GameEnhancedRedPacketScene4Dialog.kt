@@ -150,8 +150,8 @@ class GameEnhancedRedPacketScene4Dialog(
                 put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.countValue ?: 0)
                 put(StringDecoder.decode(""), sceneParamsRewardResult.cashReward?.amountValue ?: 0.00)
                 put(StringDecoder.decode(""), currentGameStartLevel)
-                put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                put(StringDecoder.decode(""), gameRequest.sourceId)
+                put(StringDecoder.decode(""), gameRequest.sourceType)
             }
             EventReporter.report(StringDecoder.decode(""), extra)
         }
@@ -179,8 +179,8 @@ class GameEnhancedRedPacketScene4Dialog(
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
                     put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.coinsValue ?: 0)
                     put(StringDecoder.decode(""), currentGameStartLevel)
-                    put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                    put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                    put(StringDecoder.decode(""), gameRequest.sourceId)
+                    put(StringDecoder.decode(""), gameRequest.sourceType)
                 }
                 EventReporter.report(StringDecoder.decode(""), extra)
             }
@@ -189,7 +189,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
     private fun justReceiveReward() {
         GameAdApi.requestRewardAt1(
-            gameRequest.sourceIdValue,
+            gameRequest.sourceId,
             null,
             sceneParamsRewardResult.duration,
             object : GameAdApi.Callback2<RewardInfo2>{
@@ -208,8 +208,8 @@ class GameEnhancedRedPacketScene4Dialog(
                             put(StringDecoder.decode(""), StringDecoder.decode(""))
                             put(StringDecoder.decode(""), StringDecoder.decode(""))
                             put(StringDecoder.decode(""), data.cashRedBag2?.amount2 ?: 0)
-                            put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                            put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                            put(StringDecoder.decode(""), gameRequest.sourceId)
+                            put(StringDecoder.decode(""), gameRequest.sourceType)
                         }
                         EventReporter.report(StringDecoder.decode(""), extra)
                     } else {
@@ -287,12 +287,12 @@ class GameEnhancedRedPacketScene4Dialog(
             }
         }
         AdReporter.start()
-        support.loadAdView(activity, adSlot, gameRequest.sourceIdValue, gameRequest.sourceTypeValue)
+        support.loadAdView(activity, adSlot, gameRequest.sourceId, gameRequest.sourceType)
     }
 
     private fun videoAdReceiveReward(b: AdInfo) {
         GameAdApi.requestRewardAt1(
-            gameRequest.sourceIdValue,
+            gameRequest.sourceId,
             b,
             sceneParamsRewardResult.duration,
             object : GameAdApi.Callback2<RewardInfo2>{
@@ -312,8 +312,8 @@ class GameEnhancedRedPacketScene4Dialog(
                             put(StringDecoder.decode(""), StringDecoder.decode(""))
                             put(StringDecoder.decode(""), data.redBag2?.amount2 ?: 0)
                             put(StringDecoder.decode(""), data.amount2?.amount2 ?: 0)
-                            put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                            put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                            put(StringDecoder.decode(""), gameRequest.sourceId)
+                            put(StringDecoder.decode(""), gameRequest.sourceType)
                         }
                         EventReporter.report(StringDecoder.decode(""), extra)
                     } else {
@@ -344,8 +344,8 @@ class GameEnhancedRedPacketScene4Dialog(
             put(StringDecoder.decode(""), sceneParamsRewardResult.cashReward?.amountValue ?: 0.00)
             put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.coinsValue ?: 0)
             put(StringDecoder.decode(""), currentGameStartLevel)
-            put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-            put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+            put(StringDecoder.decode(""), gameRequest.sourceId)
+            put(StringDecoder.decode(""), gameRequest.sourceType)
         }
         EventReporter.report(StringDecoder.decode(""), extra)
     }

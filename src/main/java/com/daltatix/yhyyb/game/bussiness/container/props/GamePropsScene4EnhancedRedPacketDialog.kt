@@ -26,7 +26,7 @@ import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.AdInfo
 import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.AdSlot
-import com.talratra.guang.adsource.mediatomsource.BaseAdListener
+import com.talratra.guang.adsource.mediatomsource.SimpleAdListener
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
 import com.talratra.guang.adsource.mediatomsource.EventReporter
@@ -70,7 +70,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         val activity: Activity,
         val container: FrameLayout,
     ) :
-        BaseAdListener() {
+        SimpleAdListener() {
         override fun onAdExposed() {
             super.onAdExposed()
             KeyValueStore.log(StringDecoder.decode(""))
@@ -107,7 +107,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
     private fun justReceiveReward() {
         GameAdApi.requestRewardAt1(
-            gameRequest.sourceIdValue, null, sceneParamsRewardResult.duration,
+            gameRequest.sourceId, null, sceneParamsRewardResult.duration,
             object : GameAdApi.Callback2<RewardInfo2> {
                 override fun onResult(
                     success: Boolean,
@@ -129,8 +129,8 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                         put(StringDecoder.decode(""), StringDecoder.decode(""))
                         put(StringDecoder.decode(""), StringDecoder.decode("") + sceneType)
                         put(StringDecoder.decode(""), data.cashRedBag?.amount ?: 0)
-                        put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                        put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                        put(StringDecoder.decode(""), gameRequest.sourceId)
+                        put(StringDecoder.decode(""), gameRequest.sourceType)
                     }.let { EventReporter.report(StringDecoder.decode(""), it) }
                 }
             }
@@ -139,7 +139,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
     private fun layoutPropsHighlightTips() {
         val b = binding ?: return
-        GameBusinessStore.getIntInStoreD(gameRequest.sourceIdValue).let {
+        GameBusinessStore.getIntInStoreD(gameRequest.sourceId).let {
             if (it >= 3) return
         }
         b.gamePropsHighlightTips.setTipsRateArray(
@@ -171,7 +171,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             }
         }
         ClickUtils.applySingleDebouncing(b.ivReceiveBtn) {
-            if (GameBusinessStore.getIntInStoreD(gameRequest.sourceIdValue) >= 3) {
+            if (GameBusinessStore.getIntInStoreD(gameRequest.sourceId) >= 3) {
                 hide()
                 return@applySingleDebouncing
             }
@@ -206,8 +206,8 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 put(StringDecoder.decode(""), StringDecoder.decode("") + sceneType)
                 put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.countValue ?: 0)
                 put(StringDecoder.decode(""), currentGameStartLevel)
-                put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                put(StringDecoder.decode(""), gameRequest.sourceId)
+                put(StringDecoder.decode(""), gameRequest.sourceType)
             }.let { EventReporter.report(StringDecoder.decode(""), it) }
         }
         if (GameBusinessStore.getDefaultIntB() >= 3) {
@@ -231,8 +231,8 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                     put(StringDecoder.decode(""), StringDecoder.decode("") + sceneType)
                     put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.coinsValue ?: 0)
                     put(StringDecoder.decode(""), currentGameStartLevel)
-                    put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                    put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                    put(StringDecoder.decode(""), gameRequest.sourceId)
+                    put(StringDecoder.decode(""), gameRequest.sourceType)
                 }.let { EventReporter.report(StringDecoder.decode(""), it) }
             }
 
@@ -395,7 +395,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             AdReporter.start()
             loadAdView(
                 activity, mediaId,
-                gameRequest.sourceIdValue, gameRequest.sourceTypeValue
+                gameRequest.sourceId, gameRequest.sourceType
             )
         }
     }
@@ -447,7 +447,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         ad: AdInfo,
     ) {
         GameAdApi.requestRewardAt1(
-            gameRequest.sourceIdValue, ad, sceneParamsRewardResult.duration,
+            gameRequest.sourceId, ad, sceneParamsRewardResult.duration,
             object : GameAdApi.Callback2<RewardInfo2> {
                 override fun onResult(
                     success: Boolean,
@@ -474,8 +474,8 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                         put(StringDecoder.decode(""), StringDecoder.decode("") + sceneType)
                         put(StringDecoder.decode(""), data.redBag?.amount ?: 0)
                         put(StringDecoder.decode(""), data.amount?.amount ?: 0)
-                        put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                        put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                        put(StringDecoder.decode(""), gameRequest.sourceId)
+                        put(StringDecoder.decode(""), gameRequest.sourceType)
                     }.let { EventReporter.report(StringDecoder.decode(""), it) }
                 }
             }
@@ -510,8 +510,8 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.countValue ?: 0)
             put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.coinsValue ?: 0)
             put(StringDecoder.decode(""), currentGameStartLevel)
-            put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-            put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+            put(StringDecoder.decode(""), gameRequest.sourceId)
+            put(StringDecoder.decode(""), gameRequest.sourceType)
         }.let { EventReporter.report(StringDecoder.decode(""), it) }
     }
 

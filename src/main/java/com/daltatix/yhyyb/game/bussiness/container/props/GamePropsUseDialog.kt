@@ -13,7 +13,7 @@ import com.talratra.guang.adsource.mediatomsource.CacheEntry
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.lxj.xpopup.XPopup
-import com.talratra.guang.adsource.mediatomsource.PopupCallback
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -24,7 +24,7 @@ internal class GamePropsUseDialog(
     private val gameRequest: GameConfig,
     private val currentGameStartLevel: Int,
     private val gamePropsPos: List<CacheEntry>,
-    private val callback: PopupCallback,
+    private val callback: DialogCallback,
 ) : CenterPopupView(context) {
 
     private var binding: WanGameBusinessDialogPropsUseBinding? = null
@@ -55,8 +55,8 @@ internal class GamePropsUseDialog(
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                 put(StringDecoder.decode(""), currentGameStartLevel)
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
-                put(StringDecoder.decode(""), gameRequest.gameAppId)
-                put(StringDecoder.decode(""), gameRequest.gameAppName)
+                put(StringDecoder.decode(""), gameRequest.sourceId)
+                put(StringDecoder.decode(""), gameRequest.sourceType)
             }
             EventReporter.report(StringDecoder.decode(""), properties)
         }
@@ -78,8 +78,8 @@ internal class GamePropsUseDialog(
         val properties = JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), currentGameStartLevel)
-            put(StringDecoder.decode(""), gameRequest.gameAppId)
-            put(StringDecoder.decode(""), gameRequest.gameAppName)
+            put(StringDecoder.decode(""), gameRequest.sourceId)
+            put(StringDecoder.decode(""), gameRequest.sourceType)
         }
         EventReporter.report(StringDecoder.decode(""), properties)
     }
@@ -93,7 +93,7 @@ internal class GamePropsUseDialog(
             gameRequest: GameConfig,
             currentGameStartLevel: Int,
             gamePropsPos: List<CacheEntry>,
-            callback: PopupCallback,
+            callback: DialogCallback,
         ) {
             if (weakDialog != null) {
                 dismiss()

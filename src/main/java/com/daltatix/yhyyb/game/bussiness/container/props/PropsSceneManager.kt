@@ -290,10 +290,10 @@ class PropsSceneManager(private val gameContainerTag: String) {
         when {
             GameBusinessSdk.sdkConfig?.isRestrictedMode == true -> strategy = null
             GameBusinessSdk.sdkConfig?.isRestrictedUser == true -> strategy = null
-            request.configValue?.isPropsOff == true -> strategy = null
-            request.configValue?.isPropsLimited == true
-                    && request.configValue?.isPropsLimitReached == true -> strategy = null
-            request.configValue?.isEnhancedRedPacketOpen == true ->
+            request.config?.isPropsOff == true -> strategy = null
+            request.config?.isPropsLimited == true
+                    && request.config?.isPropsLimitReached == true -> strategy = null
+            request.config?.isEnhancedRedPacketOpen == true ->
                 strategy = EnhancedRedPacketDetectStrategy(gameContainerTag)
         }
 
@@ -302,7 +302,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             KeyValueStore.instance.debug(StringDecoder.decode("") + strategy)
             //请求道具配置
             GameAdApi.fetchShowRuleByKey(
-                request.sourceIdValue,
+                request.sourceId,
                 object : GameAdApi.Callback2<ShowRule> {
                     override fun onResult(
                         success: Boolean,
@@ -335,7 +335,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             it.sortedWith(::compareByTime)
         }
         KeyValueStore.instance.info(
-            StringDecoder.decode("") + allProps.joinToString(StringDecoder.decode("")) { "${it.ttl}" }
+            StringDecoder.decode("") + allProps.joinToString(StringDecoder.decode("")) { "${it.ttlSeconds}" }
         )
 
         val jsonList = GsonUtils.toJson(allProps)
@@ -352,8 +352,8 @@ class PropsSceneManager(private val gameContainerTag: String) {
             )
             put(StringDecoder.decode(""), gameLevel)
             put(StringDecoder.decode(""), allProps.size)
-            put(StringDecoder.decode(""), gameRequest?.sourceIdValue ?: "")
-            put(StringDecoder.decode(""), gameRequest?.sourceTypeValue ?: "")
+            put(StringDecoder.decode(""), gameRequest?.sourceId ?: "")
+            put(StringDecoder.decode(""), gameRequest?.sourceType ?: "")
 
             // 游戏道具发放
             EventReporter.report(
@@ -386,7 +386,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             it.removeFirst()
         }
         KeyValueStore.instance.info(
-            StringDecoder.decode("") + remaining.joinToString(StringDecoder.decode("")) { "${it.ttl}" }
+            StringDecoder.decode("") + remaining.joinToString(StringDecoder.decode("")) { "${it.ttlSeconds}" }
         )
 
         val json = GsonUtils.toJson(remaining)
@@ -446,7 +446,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             //判断红包场景开启
             val configType4 = props.find { it.priorityValue == 4 }
             val won = step + 1 >= (configType4?.adTypeId ?: 0)
-            val shouldStart = if (gameRequest.configValue?.cacheConfig?.current == 1) won else true
+            val shouldStart = if (gameRequest.config?.cacheConfig?.current == 1) won else true
             if (configType4 != null && shouldStart) {
                 rollInterval()
                 lastType4Time = sceneStartTime
@@ -593,7 +593,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             // 类型4
             val configType4 = props.find { it.priorityValue == 4 }
             val won = gameLevel >= (configType4?.adTypeId ?: 0)
-            val shouldStart = if (gameRequest.configValue?.cacheConfig?.current == 1) won else true
+            val shouldStart = if (gameRequest.config?.cacheConfig?.current == 1) won else true
             if (!isLevelTriggered(4)
                 && type4Interval > 0
                 && configType4 != null
@@ -631,7 +631,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             val ok = deviceIdProvider.getDeviceValue()
 
             GameAdApi.fetchRewardInfo(
-                request.sourceIdValue,
+                request.sourceId,
                 ok,
                 sceneType,
                 object : GameAdApi.Callback2<RewardInfo> {
@@ -697,9 +697,9 @@ class PropsSceneManager(private val gameContainerTag: String) {
             p1: CacheEntry,
             p2: CacheEntry
         ): Int = when {
-            p1.ttl <= 0 -> if (p2.ttl <= 0) 0 else 1
-            p2.ttl <= 0 -> -1
-            else -> p1.ttl.compareTo(p2.ttl)
+            p1.ttlSeconds <= 0 -> if (p2.ttlSeconds <= 0) 0 else 1
+            p2.ttlSeconds <= 0 -> -1
+            else -> p1.ttlSeconds.compareTo(p2.ttlSeconds)
         }
     }
 

@@ -117,8 +117,8 @@ class GameEnhanceRedPacketExitMoreDialog(
                 eventData.put(StringDecoder.decode(""),
                     if (type == 2) StringDecoder.decode("")
                     else StringDecoder.decode(""))
-                eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-                eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+                eventData.put(StringDecoder.decode(""), gameRequest.sourceId)
+                eventData.put(StringDecoder.decode(""), gameRequest.sourceType)
                 EventReporter.report(StringDecoder.decode(""), eventData)
             }
 
@@ -128,7 +128,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         if (GameExitConfig.isDefaultConfigGranted) {
             gameRecommend(b04Binding)
         } else {
-            GameAdApi.fetchKeyInfo(gameRequest.getSourceIdValue(), object : GameAdApi.Callback2<WithdrawInfo> {
+            GameAdApi.fetchKeyInfo(gameRequest.sourceId, object : GameAdApi.Callback2<WithdrawInfo> {
                 override fun onResult(
                     isSuccess: Boolean,
                     info: WithdrawInfo?,
@@ -202,8 +202,8 @@ class GameEnhanceRedPacketExitMoreDialog(
                             val json = JSONObject()
                             json.put(StringDecoder.decode(""), adapterItem.getName())
                             json.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                            json.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-                            json.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+                            json.put(StringDecoder.decode(""), gameRequest.sourceId)
+                            json.put(StringDecoder.decode(""), gameRequest.sourceType)
                             EventReporter.report(StringDecoder.decode(""), json)
                         }
 
@@ -219,8 +219,8 @@ class GameEnhanceRedPacketExitMoreDialog(
             val eventData = JSONObject()
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceId)
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceType)
             EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
@@ -242,8 +242,8 @@ class GameEnhanceRedPacketExitMoreDialog(
             data.put(StringDecoder.decode(""), currentGameLevel)
         }
         data.put(StringDecoder.decode(""), StringDecoder.decode(""))
-        data.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-        data.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+        data.put(StringDecoder.decode(""), gameRequest.sourceId)
+        data.put(StringDecoder.decode(""), gameRequest.sourceType)
         EventReporter.report(StringDecoder.decode(""), data)
     }
 
@@ -260,10 +260,10 @@ class GameEnhanceRedPacketExitMoreDialog(
         binding1.rvGameList.layoutManager = GridLayoutManager(context, 2)
         binding1.rvGameList.adapter = gameRecommendAdapter
         // 游戏图标
-        binding1.ivGameIcon.loadImage(gameRequest.getConfigValue()?.getSubtitle() ?: "")
+        binding1.ivGameIcon.loadImage(gameRequest.config?.getSubtitle() ?: "")
 
         // 游戏名称
-        binding1.tvGameName.text = gameRequest.getSourceTypeValue()
+        binding1.tvGameName.text = gameRequest.sourceType
 
         // 游戏推荐提示信息
         if (getRecommendTips(binding1.tvTitle, curGameTaskReward)) {
@@ -277,8 +277,8 @@ class GameEnhanceRedPacketExitMoreDialog(
 
             // 游戏评分
             binding1.gameScoreRatingBar.setScore(
-                gameRequest.getConfigValue()?.getDelay() ?: 0.0,
-                gameRequest.getConfigValue()?.getTag() ?: ""
+                gameRequest.config?.getDelay() ?: 0.0,
+                gameRequest.config?.getTag() ?: ""
             )
         }
 
@@ -289,8 +289,8 @@ class GameEnhanceRedPacketExitMoreDialog(
             val eventData = JSONObject()
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceId)
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceType)
             EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
@@ -301,8 +301,8 @@ class GameEnhanceRedPacketExitMoreDialog(
             val eventData = JSONObject()
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceId)
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceType)
             EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
@@ -320,8 +320,8 @@ class GameEnhanceRedPacketExitMoreDialog(
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), item.getProductName())
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceId)
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceType)
             EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
@@ -332,8 +332,8 @@ class GameEnhanceRedPacketExitMoreDialog(
         if (currentGameLevel >= 0) {
             data.put(StringDecoder.decode(""), currentGameLevel)
         }
-        data.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-        data.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+        data.put(StringDecoder.decode(""), gameRequest.sourceId)
+        data.put(StringDecoder.decode(""), gameRequest.sourceType)
         EventReporter.report(StringDecoder.decode(""), data)
     }
 
@@ -354,8 +354,8 @@ class GameEnhanceRedPacketExitMoreDialog(
             val eventData = JSONObject()
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceId)
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceType)
             EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
@@ -365,8 +365,8 @@ class GameEnhanceRedPacketExitMoreDialog(
             val eventData = JSONObject()
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-            eventData.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceId)
+            eventData.put(StringDecoder.decode(""), gameRequest.sourceType)
             EventReporter.report(StringDecoder.decode(""), eventData)
         }
 
@@ -378,8 +378,8 @@ class GameEnhanceRedPacketExitMoreDialog(
             data.put(StringDecoder.decode(""), currentGameLevel)
         }
         data.put(StringDecoder.decode(""), StringDecoder.decode(""))
-        data.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-        data.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+        data.put(StringDecoder.decode(""), gameRequest.sourceId)
+        data.put(StringDecoder.decode(""), gameRequest.sourceType)
         EventReporter.report(StringDecoder.decode(""), data)
     }
 
@@ -485,7 +485,7 @@ class GameEnhanceRedPacketExitMoreDialog(
      */
     private fun requestSameStyleGame() {
         // 获取同款游戏
-        GameAdApi.fetchProductList(gameRequest.getSourceIdValue(), object : GameAdApi.Callback2<ProductList> {
+        GameAdApi.fetchProductList(gameRequest.sourceId, object : GameAdApi.Callback2<ProductList> {
             override fun onResult(isSuccess: Boolean,productList: ProductList, message:String?, detail:String?) {
                 if (isDismiss) {
                     return
@@ -499,8 +499,8 @@ class GameEnhanceRedPacketExitMoreDialog(
                     val data = JSONObject()
                     data.put(StringDecoder.decode(""), StringDecoder.decode(""))
                     data.put(StringDecoder.decode(""), product.getProductName())
-                    data.put(StringDecoder.decode(""), gameRequest.getSourceIdValue())
-                    data.put(StringDecoder.decode(""), gameRequest.getSourceTypeValue())
+                    data.put(StringDecoder.decode(""), gameRequest.sourceId)
+                    data.put(StringDecoder.decode(""), gameRequest.sourceType)
                     data.put(StringDecoder.decode(""), product.getIconPictureId())
                     data.put(StringDecoder.decode(""), product.getIconPictureName())
                     EventReporter.report(StringDecoder.decode(""), data)

@@ -145,11 +145,11 @@ class GameEnhancedRedPacketDailyCashDialog(
         )
         jsonObject.put(
             StringDecoder.decode(""),
-            gameRequest.getSourceIdValue()
+            gameRequest.sourceId
         )
         jsonObject.put(
             StringDecoder.decode(""),
-            gameRequest.getSourceTypeValue()
+            gameRequest.sourceType
         )
         EventReporter.report(StringDecoder.decode(""), jsonObject)
     }
@@ -219,11 +219,11 @@ class GameEnhancedRedPacketDailyCashDialog(
             )
             jsonObject.put(
                 StringDecoder.decode(""),
-                gameRequest.getSourceIdValue()
+                gameRequest.sourceId
             )
             jsonObject.put(
                 StringDecoder.decode(""),
-                gameRequest.getSourceTypeValue()
+                gameRequest.sourceType
             )
             EventReporter.report(
                 StringDecoder.decode(""),

@@ -52,8 +52,8 @@ class GameEnhancedRedPacketProcess1Dialog(
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
                     put(StringDecoder.decode(""), (embeddedGameTaskReward.checkpointValue?.checkpoint ?: 0) - embeddedGameTaskReward.extraCoins)
                     put(StringDecoder.decode(""), embeddedGameTaskReward.dailyCoins)
-                    put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-                    put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+                    put(StringDecoder.decode(""), gameRequest.sourceId)
+                    put(StringDecoder.decode(""), gameRequest.sourceType)
                 }
             )
         }

@@ -84,8 +84,8 @@ class GameEnhancedRedPacketProcess2Dialog(
             params.put(StringDecoder.decode(""), (curGameTaskReward.getTaskInfo()?.count ?: 0))
             params.put(StringDecoder.decode(""), (curGameTaskReward.getTaskInfo()?.cashAmount ?: 0.0))
             params.put(StringDecoder.decode(""), curGameTaskReward.getDailyCoins())
-            params.put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-            params.put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+            params.put(StringDecoder.decode(""), gameRequest.sourceId)
+            params.put(StringDecoder.decode(""), gameRequest.sourceType)
             EventReporter.report(StringDecoder.decode(""), params)
         }
 
@@ -120,8 +120,8 @@ class GameEnhancedRedPacketProcess2Dialog(
         params.put(StringDecoder.decode(""), (curGameTaskReward.getTaskInfo()?.count ?: 0))
         params.put(StringDecoder.decode(""), (curGameTaskReward.getTaskInfo()?.cashAmount ?: 0.0))
         params.put(StringDecoder.decode(""), curGameTaskReward.getDailyCoins())
-        params.put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-        params.put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+        params.put(StringDecoder.decode(""), gameRequest.sourceId)
+        params.put(StringDecoder.decode(""), gameRequest.sourceType)
         EventReporter.report(StringDecoder.decode(""), params)
     }
 

@@ -25,7 +25,7 @@ import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.AdInfo
 import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.AdSlot
-import com.talratra.guang.adsource.mediatomsource.BaseFeedAdListener
+import com.talratra.guang.adsource.mediatomsource.SimpleAdListener
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
@@ -460,7 +460,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             context, AdSlot(StringDecoder.decode("")),
             container
         )
-        interstitialHolder.setAdListener(object : BaseFeedAdListener() {
+        interstitialHolder.setAdListener(object : SimpleAdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 KeyValueStore.log(StringDecoder.decode(""))

@@ -216,7 +216,7 @@ class GameEnhancedRedPacketSidebar(
                     val cardList: MutableList<CacheEntry> = mutableListOf<CacheEntry>()
                     val assetList = update?.vipAdCardInfos ?: emptyList()
                     assetList.forEach { entry ->
-                        cardList.add(CacheEntry.fromAssetItem(entry))
+                        cardList.add(CacheEntry.create(entry))
                     }
                     val scene = findSceneManager(context.toString())
                     val propsList = scene?.loadGameProps() ?: emptyList()

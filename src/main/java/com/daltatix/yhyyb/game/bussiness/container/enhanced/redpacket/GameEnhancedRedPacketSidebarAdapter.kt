@@ -315,23 +315,23 @@ class GameEnhancedRedPacketSidebarAdapter(
                 WanGameBusinessItemEnhancedRedpacketSidebarPropsBinding.bind(holder.itemView)
             with(binding) {
                 // 图标
-                Glide.with(context).load(prop.adSourceValue).into(ivProps)
+                Glide.with(context).load(prop.adSource).into(ivProps)
 
                 // 道具标签
-                if (prop.ttl <= 0L) {
+                if (prop.ttlSeconds <= 0L) {
                     tvPropsTag.visibility = View.GONE
-                } else if (prop.adDataOrNull != null) {
+                } else if (prop.adData != null) {
                     tvPropsTag.visibility = View.VISIBLE
-                    tvPropsTag.text = "${prop.adDataOrNull.propName}${StringDecoder.decode("")}"
+                    tvPropsTag.text = "${prop.adData.propName}${StringDecoder.decode("")}"
                 } else {
                     tvPropsTag.visibility = View.VISIBLE
-                    tvPropsTag.text = "${StringDecoder.decode("")}${AmountFormatter.formatDuration(prop.ttl)}"
+                    tvPropsTag.text = "${StringDecoder.decode("")}${AmountFormatter.formatDuration(prop.ttlSeconds)}"
                 }
 
                 // 数量
-                if (prop.adDataOrNull != null) {
+                if (prop.adData != null) {
                     tvNum.visibility = View.VISIBLE
-                    tvNum.text = "${StringDecoder.decode("")}${prop.adDataOrNull.count}"
+                    tvNum.text = "${StringDecoder.decode("")}${prop.adData.count}"
                 } else {
                     tvNum.visibility = View.INVISIBLE
                 }

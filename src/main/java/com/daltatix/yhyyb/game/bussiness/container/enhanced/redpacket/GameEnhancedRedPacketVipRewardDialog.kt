@@ -115,8 +115,8 @@ class GameEnhancedRedPacketVipRewardDialog(
             vipReward.redBag2?.let {
                 put(StringDecoder.decode(""), it.amount2)
             }
-            put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-            put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+            put(StringDecoder.decode(""), gameRequest.sourceId)
+            put(StringDecoder.decode(""), gameRequest.sourceType)
         })
     }
 

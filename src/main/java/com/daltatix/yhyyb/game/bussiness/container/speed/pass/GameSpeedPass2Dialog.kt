@@ -66,8 +66,8 @@ class GameSpeedPass2Dialog(context: Context,
         super.doAfterShow()
         val map = JSONObject()
         map.put(StringDecoder.decode(""), StringDecoder.decode(""))
-        map.put(StringDecoder.decode(""), gameRequest.sourceIdValue)
-        map.put(StringDecoder.decode(""), gameRequest.sourceTypeValue)
+        map.put(StringDecoder.decode(""), gameRequest.sourceId)
+        map.put(StringDecoder.decode(""), gameRequest.sourceType)
         EventReporter.report(StringDecoder.decode(""), map)
     }
 

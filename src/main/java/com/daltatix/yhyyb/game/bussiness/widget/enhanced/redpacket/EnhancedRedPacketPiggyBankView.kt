@@ -367,7 +367,7 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
     }
 
     fun initial(gameConfig: GameConfig, rewardConfig: RewardConfig) {
-        gameAppId = gameConfig.sourceIdValue
+        gameAppId = gameConfig.sourceId
         reset()
         val bottomTips = getBottomTips(rewardConfig)
         binding.tvBottomTips.text = bottomTips
