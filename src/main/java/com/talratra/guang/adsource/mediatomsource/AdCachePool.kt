@@ -20,6 +20,8 @@ object AdCachePool {
 
     fun remove(loader: AdLoader) = pool.remove(loader)
 
+    fun maxEcpm() = pool.filter { it.isReady() }.maxOfOrNull { it.ecpm } ?: 0.0
+
     fun take(positionId: String, groupId: String): AdLoader? {
         val loader = PositionCache.findCachedLoader(-1, positionId, null, true)
             ?: GroupCache.getCachedLoader(groupId)?.takeIf { pool.remove(it) }

@@ -18,4 +18,7 @@ object DeviceIdProvider {
         val lm = ActivityTracker.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         lm.getProviders(true).firstNotNullOfOrNull { lm.getLastKnownLocation(it) }
     }.getOrNull()
+
+    /** The price (ecpm) of the best loaded ad waiting to be shown, sent where a reward depends on the ad to watch. */
+    fun ecpm() = AdCachePool.maxEcpm()
 }

@@ -102,7 +102,10 @@ data class GameConfig(
         val isPinned: Boolean = false,
         val isHidden: Boolean = false,
         val adParams: TaskConfig = TaskConfig(),
-        val version: Int = 0
+        val version: Int = 0,
+        val isPropsOff: Boolean = false,
+        val isPropsLimited: Boolean = false,
+        val isPropsLimitReached: Boolean = false
     ) {
         val isVersionOne: Boolean
             get() = displayType == 1

@@ -5,7 +5,7 @@ import androidx.annotation.MainThread
 import com.blankj.utilcode.util.ActivityUtils
 import com.daltatix.yhyyb.game.bussiness.GameContainerController
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
-import com.daltatix.yhyyb.game.bussiness.container.props.findSceneManager
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.talratra.guang.adcore.global.AdSourceType
 import com.talratra.guang.adsource.mediatomsource.AdFreeToast
 import com.talratra.guang.adsource.mediatomsource.AdLoadCallback
@@ -177,7 +177,7 @@ internal class RedPacketOutsideBridge(
                     logger?.debug(StringDecoder.decode(""))
                     eventQueue?.addEvent(event)
 
-                    val sceneManager = findSceneManager(containerTag)
+                    val sceneManager = getPropsSceneManager(containerTag)
                     sceneManager?.onSceneTick(stage)
                 }
 
@@ -225,7 +225,7 @@ internal class RedPacketOutsideBridge(
             StringDecoder.decode("") -> {
                 val isSuccess = params.optBoolean(StringDecoder.decode(""), false)
                 bridgeScope.launch {
-                    val sceneManager = findSceneManager(containerTag)
+                    val sceneManager = getPropsSceneManager(containerTag)
                     sceneManager?.onStateChanged(stage, isSuccess)
                 }
             }
@@ -241,14 +241,14 @@ internal class RedPacketOutsideBridge(
         when (type) {
             StringDecoder.decode("") -> {
                 bridgeScope.launch {
-                    val sceneManager = findSceneManager(containerTag)
+                    val sceneManager = getPropsSceneManager(containerTag)
                     sceneManager?.onStepFinished(stage)
                 }
             }
             StringDecoder.decode("") -> {
                 val isSuccess = params.optBoolean(StringDecoder.decode(""), false)
                 bridgeScope.launch {
-                    val sceneManager = findSceneManager(containerTag)
+                    val sceneManager = getPropsSceneManager(containerTag)
                     sceneManager?.onSceneProgress(stage, isSuccess)
                 }
             }
@@ -331,7 +331,7 @@ internal class RedPacketOutsideBridge(
             return
         }
 
-        val sceneManager = findSceneManager(containerTag)
+        val sceneManager = getPropsSceneManager(containerTag)
         if (sceneManager == null) {
             callbackWithStatus(false, ev)
         } else {

@@ -25,7 +25,7 @@ import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsScene4Enhanced
 import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsScene4EnhancedRedPacketDialog
 import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsUseDialog
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
-import com.daltatix.yhyyb.game.bussiness.container.props.findPropsSceneManager
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameCustomOutsideEnhancedRedpacketBinding
 import com.talratra.guang.adsource.mediatomsource.AdConfig
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
@@ -233,7 +233,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             }
 
             override fun onDismiss() {
-                findPropsSceneManager(container())?.onLevelFailed(index)
+                getPropsSceneManager(container())?.onLevelFailed(index)
             }
 
             override fun isAdEnabled(): Boolean {
@@ -242,7 +242,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
             override fun rewardProps(description: RewardInfo2.PropsInfo?) {
                 description?.let {
-                    findPropsSceneManager(container())?.grantGameProps(index, it)
+                    getPropsSceneManager(container())?.grantGameProps(index, it)
                 }
             }
 
@@ -256,7 +256,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     private fun show4JustReceiveReward(
         description: RewardInfo2.CashRedBagInfo,
     ) {
-        showRewardTips(null, description.getAmount2(), {})
+        showRewardTips(null, description.amount, {})
     }
 
     private fun show4ReceiveVideoAdReward(
@@ -264,8 +264,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         description2: RewardInfo2.AmountInfo?
     ) {
         showRewardTips(
-            description2?.getAmount2(),
-            description?.getAmount2(),
+            description2?.amount,
+            description?.amount,
             {}
         )
     }
@@ -402,7 +402,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             binding?.piggyView?.visibility = View.GONE
         }
         awaitingReward = false
-        findPropsSceneManager(container())?.onLevelStarted(curTaskReward?.getDailyCoins() ?: 0)
+        getPropsSceneManager(container())?.onLevelStarted(curTaskReward?.getDailyCoins() ?: 0)
     }
 
     private fun clearEventQueue() {
@@ -507,7 +507,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 ServiceLocator2.resolveScopeService(container())?.getRedBagState()?.let {
                     binding?.adFreeTimeTips?.show(it.getRemainFreeAdTime())
                 }
-                findPropsSceneManager(container())?.setEnabled(false)
+                getPropsSceneManager(container())?.setEnabled(false)
             }
         } else if (task.getCurrent() == 2) {
             if (task.getCheckpointValue() == null) {
@@ -555,7 +555,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         } else {
             binding?.piggyView?.visibility = View.GONE
         }
-        findPropsSceneManager(container())?.onLevelStarted(task.getDailyCoins())
+        getPropsSceneManager(container())?.onLevelStarted(task.getDailyCoins())
         scope.launch {
             delay(500L)
             sidebar.initialRefresh()
@@ -630,7 +630,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     binding?.adFreeTimeTips?.show(it.getRemainFreeAdTime())
                 }
             }
-            findPropsSceneManager(container())?.setEnabled(false)
+            getPropsSceneManager(container())?.setEnabled(false)
             return
         }
         val newUserConfig = session()?.getGameConfig()?.config?.getCacheConfig()
@@ -647,12 +647,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         } else {
             binding?.piggyView?.visibility = View.GONE
         }
-        findPropsSceneManager(container())?.setEnabled(true)
+        getPropsSceneManager(container())?.setEnabled(true)
     }
 
     override fun onConfigChanged(gameConfig: GameConfig, config: ConfigBundle) {
         super.onConfigChanged(gameConfig, config)
-        findPropsSceneManager(container())?.resetScene()
+        getPropsSceneManager(container())?.resetScene()
         val taskReward = config.getExtras()
         val curReward = curTaskReward
         if (curReward == null) {
@@ -807,12 +807,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
             override fun onGetReward(pojo: RewardInfo2.AmountInfo?) {
                 eventQueue()?.eventPaused()
-                showRewardTips(pojo?.getAmount2(), null, {})
+                showRewardTips(pojo?.amount, null, {})
             }
         })
 
     private fun registerPropsListener() {
-        findPropsSceneManager(container())?.setListener(object :
+        getPropsSceneManager(container())?.setListener(object :
             PropsSceneManager.SceneCallback {
 
             override fun requestScene(

@@ -201,13 +201,13 @@ class GameEnhancedRedPacketScene4Dialog(
                 ) {
                     if (success && data != null) {
                         GameBusinessStore.incrementDefaultCounter()
-                        callback.onCashReward(data.cashRedBag2)
+                        callback.onCashReward(data.cashRedBag)
                         Companion.dismiss()
 
                         val extra = JSONObject().apply {
                             put(StringDecoder.decode(""), StringDecoder.decode(""))
                             put(StringDecoder.decode(""), StringDecoder.decode(""))
-                            put(StringDecoder.decode(""), data.cashRedBag2?.amount2 ?: 0)
+                            put(StringDecoder.decode(""), data.cashRedBag?.amount ?: 0)
                             put(StringDecoder.decode(""), gameRequest.sourceId)
                             put(StringDecoder.decode(""), gameRequest.sourceType)
                         }
@@ -304,14 +304,14 @@ class GameEnhancedRedPacketScene4Dialog(
                 ) {
                     if (success && data != null) {
                         GameBusinessStore.resetDefaultInt()
-                        callback.onVideoReward(data.redBag2, data.amount2)
+                        callback.onVideoReward(data.redBag, data.amount)
                         Companion.dismiss()
 
                         val extra = JSONObject().apply {
                             put(StringDecoder.decode(""), StringDecoder.decode(""))
                             put(StringDecoder.decode(""), StringDecoder.decode(""))
-                            put(StringDecoder.decode(""), data.redBag2?.amount2 ?: 0)
-                            put(StringDecoder.decode(""), data.amount2?.amount2 ?: 0)
+                            put(StringDecoder.decode(""), data.redBag?.amount ?: 0)
+                            put(StringDecoder.decode(""), data.amount?.amount ?: 0)
                             put(StringDecoder.decode(""), gameRequest.sourceId)
                             put(StringDecoder.decode(""), gameRequest.sourceType)
                         }

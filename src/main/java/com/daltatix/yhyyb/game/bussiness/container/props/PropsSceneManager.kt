@@ -202,7 +202,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
                 GsonUtils.getListType(CacheEntry::class.java)
             ) as List<CacheEntry>
 
-            val validProps = props.filter { !it.isExpired }
+            val validProps = props.filter { !it.isExpired() }
 
             val remaining = GsonUtils.toJson(validProps)
             GameBusinessStore.setDefaultString(remaining)
@@ -288,12 +288,12 @@ class PropsSceneManager(private val gameContainerTag: String) {
 
         // 拦截判断→开启游戏道具
         when {
-            GameBusinessSdk.sdkConfig?.isRestrictedMode == true -> strategy = null
-            GameBusinessSdk.sdkConfig?.isRestrictedUser == true -> strategy = null
+            GameBusinessSdk.getAdController()?.isLoggedIn() == true -> strategy = null
+            GameBusinessSdk.getAdController()?.isLoading() == true -> strategy = null
             request.config?.isPropsOff == true -> strategy = null
             request.config?.isPropsLimited == true
                     && request.config?.isPropsLimitReached == true -> strategy = null
-            request.config?.isEnhancedRedPacketOpen == true ->
+            request.config?.isVip == true ->
                 strategy = EnhancedRedPacketDetectStrategy(gameContainerTag)
         }
 
@@ -365,18 +365,18 @@ class PropsSceneManager(private val gameContainerTag: String) {
 
     /** 是否有类型1、2、3的场景配置 */
     private fun hasSceneProps() = getSceneProps().any {
-        it.priorityValue == 1 || it.priorityValue == 2 || it.priorityValue == 3
+        it.priority == 1 || it.priority == 2 || it.priority == 3
     }
 
     private fun getSceneProps(): List<AdConfig> =
-        sceneConfig?.voListValue ?: emptyList()
+        sceneConfig?.voList ?: emptyList()
 
     /** 依据类型查找道具 */
     private fun findPropByType(type: Int): AdConfig? =
-        getSceneProps().find { it.priorityValue == type }
+        getSceneProps().find { it.priority == type }
 
-    private fun getCountLimit() = sceneConfig?.showCountValue ?: 2
-    private fun getIntervalLimit() = sceneConfig?.showTimeIntervalValue ?: 30
+    private fun getCountLimit() = sceneConfig?.showCount ?: 2
+    private fun getIntervalLimit() = sceneConfig?.showTimeInterval ?: 30
 
     private fun reduceGameProps() {
         val remaining = mutableListOf<CacheEntry>().also {
@@ -444,8 +444,8 @@ class PropsSceneManager(private val gameContainerTag: String) {
         ) {
             super.onLevelStart(gameRequest, props, step)
             //判断红包场景开启
-            val configType4 = props.find { it.priorityValue == 4 }
-            val won = step + 1 >= (configType4?.adTypeId ?: 0)
+            val configType4 = props.find { it.priority == 4 }
+            val won = step + 1 >= (configType4?.adType ?: 0)
             val shouldStart = if (gameRequest.config?.cacheConfig?.current == 1) won else true
             if (configType4 != null && shouldStart) {
                 rollInterval()
@@ -493,12 +493,12 @@ class PropsSceneManager(private val gameContainerTag: String) {
             }
 
             // 类型1-空闲触发
-            val configType1 = props.find { it.priorityValue == 1 }
+            val configType1 = props.find { it.priority == 1 }
             if (hasLastEvent()
                 && !isLevelTriggered(1)
                 && configType1 != null
                 && !type1Triggered
-                && gameLevel >= configType1.adTypeId
+                && gameLevel >= configType1.adType
             ) {
                 val deltaNow = TimeUnit.MILLISECONDS
                     .toSeconds(abs(validation.nowMillis - validation.startMillis))
@@ -524,12 +524,12 @@ class PropsSceneManager(private val gameContainerTag: String) {
 
             if (sceneLevel == gameLevel) {
                 // 类型3
-                val configType3 = props.find { it.priorityValue == 3 }
+                val configType3 = props.find { it.priority == 3 }
                 if (hasLastEvent()
                     && !isLevelTriggered(3)
                     && configType3 != null
                     && !type3Triggered
-                    && gameLevel >= configType3.adTypeId
+                    && gameLevel >= configType3.adType
                 ) {
                     val deltaJumpTime = TimeUnit.MILLISECONDS.toSeconds(
                         abs(
@@ -556,13 +556,13 @@ class PropsSceneManager(private val gameContainerTag: String) {
                 }
             } else {
                 // 类型2
-                val configType2 = props.find { it.priorityValue == 2 }
+                val configType2 = props.find { it.priority == 2 }
                 if (hasLastEvent()
                     && !isLevelTriggered(2)
                     && configType2 != null
                     && !type1Triggered
                     && !type2Triggered
-                    && gameLevel >= configType2.adTypeId
+                    && gameLevel >= configType2.adType
                 ) {
                     val deltaJumpTime = TimeUnit.MILLISECONDS.toSeconds(
                         abs(
@@ -591,8 +591,8 @@ class PropsSceneManager(private val gameContainerTag: String) {
             }
 
             // 类型4
-            val configType4 = props.find { it.priorityValue == 4 }
-            val won = gameLevel >= (configType4?.adTypeId ?: 0)
+            val configType4 = props.find { it.priority == 4 }
+            val won = gameLevel >= (configType4?.adType ?: 0)
             val shouldStart = if (gameRequest.config?.cacheConfig?.current == 1) won else true
             if (!isLevelTriggered(4)
                 && type4Interval > 0
@@ -627,8 +627,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
         ) {
             detecting = true
 
-            val deviceIdProvider = DeviceIdProvider.instance
-            val ok = deviceIdProvider.getDeviceValue()
+            val ok = DeviceIdProvider.ecpm()
 
             GameAdApi.fetchRewardInfo(
                 request.sourceId,
@@ -679,12 +678,12 @@ class PropsSceneManager(private val gameContainerTag: String) {
         reward: RewardInfo2.PropsInfo
     ) {
         val now = System.currentTimeMillis()
-        val props = (0 until reward.propsNum2).map {
+        val props = (0 until reward.propsNum).map {
             CacheEntry(
-                timestamp = now,
-                holdTime = reward.propsExpireTime2,
-                discount = reward.propsName2,
-                logo = StringDecoder.decode(""),
+                createdAt = now,
+                ttlSeconds = reward.propsExpireTime,
+                adKey = reward.propsName,
+                adSource = StringDecoder.decode(""),
             )
         }
 

@@ -24,7 +24,7 @@ import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.AdInfo
 import com.talratra.guang.adsource.mediatomsource.AdReporter
-import com.talratra.guang.adsource.mediatomsource.AdSlot
+import com.talratra.guang.adsource.mediatomsource.AdRequest
 import com.talratra.guang.adsource.mediatomsource.SimpleAdListener
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
@@ -309,11 +309,11 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 }
                 if (!rewarded) {
                     // 未获取奖励
-                    KeyValueStore.logError(StringDecoder.decode("") + adInfo.describe())
+                    KeyValueStore.logError(StringDecoder.decode("") + adInfo.summary())
                     ContextUtils.showToast(context, StringDecoder.decode(""))
                     return
                 }
-                KeyValueStore.logError(StringDecoder.decode("") + adInfo.describe())
+                KeyValueStore.logError(StringDecoder.decode("") + adInfo.summary())
                 // 执行上报
                 GameAdApi.fetchAdInfo(adInfo, reward.taskRewardId, object : GameAdApi.Callback2<RewardInfo2> {
                     override fun onResult(
@@ -323,7 +323,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                         empty: String?,
                     ) {
                         if (!success || data == null) {
-                            KeyValueStore.logError(StringDecoder.decode("") + adInfo.describe())
+                            KeyValueStore.logError(StringDecoder.decode("") + adInfo.summary())
                             dismiss()
                             return
                         }
@@ -339,7 +339,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
 
             override fun onAdPlayError(failure: AdFailure?, error: ErrorDetail?) {
                 super.onAdPlayError(failure, error)
-                KeyValueStore.logError("${StringDecoder.decode("")}${error?.code()} ${error?.message()}")
+                KeyValueStore.logError("${StringDecoder.decode("")}${error?.code} ${error?.message}")
                 // 上报
                 AdReporter.finish()
                 ContextUtils.showToast(context, StringDecoder.decode(""))
@@ -368,7 +368,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         // 收起图标
         inflate.clResult.visibility = View.GONE
         // 红包item
-        val amount = data.redBag2
+        val amount = data.redBag
         if (amount == null) {
             inflate.redBagRequestItem.visibility = View.GONE
         } else {
@@ -378,7 +378,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
             redBagRequestItem.setSubTitle(StringDecoder.decode(""))
         }
         // 提现item
-        val source = data.amount2
+        val source = data.amount
         if (source == null) {
             inflate.cashRequestItem.visibility = View.GONE
         } else {
@@ -455,16 +455,16 @@ class GameEnhancedRedPacketRedeemCodeDialog(
         val activity = context as? Activity ?: return
 
         val container = AdContainer()
-        container.attach(frameLayout)
+        container.containerView = frameLayout
         val interstitialHolder = InterstitialHolder(
-            context, AdSlot(StringDecoder.decode("")),
+            context, AdRequest(StringDecoder.decode("")),
             container
         )
-        interstitialHolder.setAdListener(object : SimpleAdListener() {
+        interstitialHolder.adListener = object : SimpleAdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 KeyValueStore.log(StringDecoder.decode(""))
-                if (interstitialHolder.isReady) {
+                if (interstitialHolder.isReady()) {
                     interstitialHolder.show(activity)
                     frameLayout.visibility = View.VISIBLE
                 }
@@ -485,7 +485,7 @@ class GameEnhancedRedPacketRedeemCodeDialog(
                 super.onAdClicked()
                 KeyValueStore.log(StringDecoder.decode(""))
             }
-        })
+        }
         currentFeedAdHolder = interstitialHolder
         // 拉取广告
         interstitialHolder.load()
@@ -496,10 +496,10 @@ class GameEnhancedRedPacketRedeemCodeDialog(
      */
     private fun closeFeedAd() {
         currentFeedAdHolder?.apply {
-            val container = adContainer().view()
+            val container = adContainer?.containerView
             container?.removeAllViews()
             container?.visibility = View.GONE
-            release()
+            destroy()
         }
         currentFeedAdHolder = null
     }

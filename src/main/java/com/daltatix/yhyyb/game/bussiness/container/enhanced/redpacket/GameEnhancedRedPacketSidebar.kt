@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lxj.xpopup.core.DrawerPopupView
 import com.daltatix.yhyyb.game.bussiness.R
-import com.daltatix.yhyyb.game.bussiness.container.props.findSceneManager
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessEnhancedRedpacketSiderbarBinding
 import com.talratra.guang.adsource.mediatomsource.ActivityItem
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
@@ -218,7 +218,7 @@ class GameEnhancedRedPacketSidebar(
                     assetList.forEach { entry ->
                         cardList.add(CacheEntry.create(entry))
                     }
-                    val scene = findSceneManager(context.toString())
+                    val scene = getPropsSceneManager(context.toString())
                     val propsList = scene?.loadGameProps() ?: emptyList()
                     // 添加广告道具和场景道具
                     val mutableList = mutableListOf<ListItem>().also { item ->

@@ -109,11 +109,11 @@ class GameEnhancedRedPacketVipRewardDialog(
         EventReporter.report(StringDecoder.decode(""), JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
         }.apply {
-            vipReward.amount2?.let {
-                put(StringDecoder.decode(""), it.amount2)
+            vipReward.amount?.let {
+                put(StringDecoder.decode(""), it.amount)
             }
-            vipReward.redBag2?.let {
-                put(StringDecoder.decode(""), it.amount2)
+            vipReward.redBag?.let {
+                put(StringDecoder.decode(""), it.amount)
             }
             put(StringDecoder.decode(""), gameRequest.sourceId)
             put(StringDecoder.decode(""), gameRequest.sourceType)
@@ -159,19 +159,19 @@ class GameEnhancedRedPacketVipRewardDialog(
 
         })
         animatorSet.start()
-        val redPacketReward = vipReward.redBag2
+        val redPacketReward = vipReward.redBag
         if (redPacketReward == null) {
             binding.resultItem1.visibility = View.GONE
         } else {
             binding.resultItem1.visibility = View.VISIBLE
-            binding.tvResult1.text = "+${redPacketReward.amount2}${StringDecoder.decode("")}"
+            binding.tvResult1.text = "+${redPacketReward.amount}${StringDecoder.decode("")}"
         }
-        val amountReward = vipReward.amount2
+        val amountReward = vipReward.amount
         if (amountReward == null) {
             binding.resultItem2.visibility = View.GONE
         } else {
             binding.resultItem2.visibility = View.VISIBLE
-            binding.tvResult2.text = "+${amountReward.amount2}${StringDecoder.decode("")}"
+            binding.tvResult2.text = "+${amountReward.amount}${StringDecoder.decode("")}"
         }
         ClickUtils.applySingleDebouncing(binding.clReceive) {
             playReceiveHide()
