@@ -25,7 +25,7 @@ import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsScene4Enhanced
 import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsScene4EnhancedRedPacketDialog
 import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsUseDialog
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
-import com.daltatix.yhyyb.game.bussiness.container.props.findPropsSceneManager
+import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameCustomOutsideEnhancedRedpacketBinding
 import com.talratra.guang.adsource.mediatomsource.AdConfig
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
@@ -188,8 +188,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         if (rewardIndex >= 0) {
             jsonObject.put(StringDecoder.decode(""), rewardIndex)
         }
-        jsonObject.put(StringDecoder.decode(""), gameConfig.getSourceIdValue())
-        jsonObject.put(StringDecoder.decode(""), gameConfig.getSourceTypeValue())
+        jsonObject.put(StringDecoder.decode(""), gameConfig.sourceId)
+        jsonObject.put(StringDecoder.decode(""), gameConfig.sourceType)
         ConversionTracker.trackEvent(StringDecoder.decode(""), jsonObject)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -233,7 +233,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             }
 
             override fun onDismiss() {
-                findPropsSceneManager(container())?.onLevelFailed(index)
+                getPropsSceneManager(container())?.onLevelFailed(index)
             }
 
             override fun isAdEnabled(): Boolean {
@@ -242,7 +242,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
             override fun rewardProps(description: RewardInfo2.PropsInfo?) {
                 description?.let {
-                    findPropsSceneManager(container())?.grantGameProps(index, it)
+                    getPropsSceneManager(container())?.grantGameProps(index, it)
                 }
             }
 
@@ -256,7 +256,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     private fun show4JustReceiveReward(
         description: RewardInfo2.CashRedBagInfo,
     ) {
-        showRewardTips(null, description.getAmount2(), {})
+        showRewardTips(null, description.amount, {})
     }
 
     private fun show4ReceiveVideoAdReward(
@@ -264,8 +264,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         description2: RewardInfo2.AmountInfo?
     ) {
         showRewardTips(
-            description2?.getAmount2(),
-            description?.getAmount2(),
+            description2?.amount,
+            description?.amount,
             {}
         )
     }
@@ -390,9 +390,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             KeyValueStore.instance.log(StringDecoder.decode(""))
             markRewardShown()
         } else {
-            if (curTaskReward?.getCurrent() == 1 && !skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+            if (curTaskReward?.getCurrent() == 1 && !skippedGameIds.contains(gameConfig.sourceId)) {
                 KeyValueStore.instance.log(
-                    StringDecoder.decode("") + gameConfig.getSourceTypeValue() + StringDecoder.decode("")
+                    StringDecoder.decode("") + gameConfig.sourceType + StringDecoder.decode("")
                 )
                 markRewardShown()
             }
@@ -402,7 +402,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             binding?.piggyView?.visibility = View.GONE
         }
         awaitingReward = false
-        findPropsSceneManager(container())?.onLevelStarted(curTaskReward?.getDailyCoins() ?: 0)
+        getPropsSceneManager(container())?.onLevelStarted(curTaskReward?.getDailyCoins() ?: 0)
     }
 
     private fun clearEventQueue() {
@@ -471,9 +471,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         )
         this.binding = binding
         val sidebar = sidebar
-        sidebar.setGameAppId(gameConfig.getSourceIdValue())
-        sidebar.setGameAppName(gameConfig.getSourceTypeValue())
-        sidebar.setRedeemQqDeeplink(gameConfig.getConfigValue()?.getExtra() ?: "")
+        sidebar.setGameAppId(gameConfig.sourceId)
+        sidebar.setGameAppName(gameConfig.sourceType)
+        sidebar.setRedeemQqDeeplink(gameConfig.config?.getExtra() ?: "")
         binding.piggyView.locate()
         binding.sidebarEnter.locate()
         binding.adFreeTimeTips.locate()
@@ -499,7 +499,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     override fun onGameLaunch(gameConfig: GameConfig) {
         if (!initialized) return
         initialized = false
-        val task = gameConfig.getConfigValue()?.getCacheConfig() ?: return
+        val task = gameConfig.config?.getCacheConfig() ?: return
         curTaskReward = task
         if (isVipUser()) { //VIP会员
             binding?.piggyView?.visibility = View.GONE
@@ -507,7 +507,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 ServiceLocator2.resolveScopeService(container())?.getRedBagState()?.let {
                     binding?.adFreeTimeTips?.show(it.getRemainFreeAdTime())
                 }
-                findPropsSceneManager(container())?.setEnabled(false)
+                getPropsSceneManager(container())?.setEnabled(false)
             }
         } else if (task.getCurrent() == 2) {
             if (task.getCheckpointValue() == null) {
@@ -526,14 +526,14 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             } else {
                 binding?.piggyView?.show()
                 binding?.piggyView?.initial(gameConfig, task)
-                if (!skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+                if (!skippedGameIds.contains(gameConfig.sourceId)) {
                     KeyValueStore.instance.log(
-                        StringDecoder.decode("") + gameConfig.getSourceTypeValue() + StringDecoder.decode("")
+                        StringDecoder.decode("") + gameConfig.sourceType + StringDecoder.decode("")
                     )
                     markRewardShown()
                 }
                 if (task.getCheckpointValue()?.isFirst() == true) {
-                    if (GameBusinessStore.getBooleanOrTrueInStore(gameConfig.getSourceIdValue())) {
+                    if (GameBusinessStore.getBooleanOrTrueInStore(gameConfig.sourceId)) {
                         KeyValueStore.instance.log(StringDecoder.decode(""))
                         GameEnhancedRedPacketProcess1Dialog.show(
                             context(),
@@ -548,14 +548,14 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                                 }
                             }
                         )
-                        GameBusinessStore.setBooleanInStore(false, gameConfig.getSourceIdValue())
+                        GameBusinessStore.setBooleanInStore(false, gameConfig.sourceId)
                     }
                 }
             }
         } else {
             binding?.piggyView?.visibility = View.GONE
         }
-        findPropsSceneManager(container())?.onLevelStarted(task.getDailyCoins())
+        getPropsSceneManager(container())?.onLevelStarted(task.getDailyCoins())
         scope.launch {
             delay(500L)
             sidebar.initialRefresh()
@@ -586,7 +586,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
     override fun onGameError(gameConfig: GameConfig, error: RedPacketError) {
         super.onGameError(gameConfig, error)
-        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.sourceId)) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             markRewardShown()
         }
@@ -595,7 +595,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
     override fun onGameExit(gameConfig: GameConfig, info: GameExitInfo) {
         super.onGameExit(gameConfig, info)
-        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.sourceId)) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             clearRewardShown()
         }
@@ -630,10 +630,10 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     binding?.adFreeTimeTips?.show(it.getRemainFreeAdTime())
                 }
             }
-            findPropsSceneManager(container())?.setEnabled(false)
+            getPropsSceneManager(container())?.setEnabled(false)
             return
         }
-        val newUserConfig = session()?.getGameConfig()?.getConfigValue()?.getCacheConfig()
+        val newUserConfig = session()?.getGameConfig()?.config?.getCacheConfig()
         if (newUserConfig != null) {
             val piggyView = binding?.piggyView
             val currentTaskReward = curTaskReward
@@ -647,12 +647,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         } else {
             binding?.piggyView?.visibility = View.GONE
         }
-        findPropsSceneManager(container())?.setEnabled(true)
+        getPropsSceneManager(container())?.setEnabled(true)
     }
 
     override fun onConfigChanged(gameConfig: GameConfig, config: ConfigBundle) {
         super.onConfigChanged(gameConfig, config)
-        findPropsSceneManager(container())?.resetScene()
+        getPropsSceneManager(container())?.resetScene()
         val taskReward = config.getExtras()
         val curReward = curTaskReward
         if (curReward == null) {
@@ -660,9 +660,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             return
         }
         if (taskReward.getCurrent() == 1) {
-            if (!skippedGameIds.contains(gameConfig.getSourceIdValue())) {
+            if (!skippedGameIds.contains(gameConfig.sourceId)) {
                 KeyValueStore.instance.log(
-                    StringDecoder.decode("") + gameConfig.getSourceTypeValue() + StringDecoder.decode("")
+                    StringDecoder.decode("") + gameConfig.sourceType + StringDecoder.decode("")
                 )
                 clearRewardShown()
             }
@@ -807,12 +807,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
             override fun onGetReward(pojo: RewardInfo2.AmountInfo?) {
                 eventQueue()?.eventPaused()
-                showRewardTips(pojo?.getAmount2(), null, {})
+                showRewardTips(pojo?.amount, null, {})
             }
         })
 
     private fun registerPropsListener() {
-        findPropsSceneManager(container())?.setListener(object :
+        getPropsSceneManager(container())?.setListener(object :
             PropsSceneManager.SceneCallback {
 
             override fun requestScene(
