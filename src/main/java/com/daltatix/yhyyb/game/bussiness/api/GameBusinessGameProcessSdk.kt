@@ -5,12 +5,13 @@ import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
-import com.daltatix.yhyyb.game.bussiness.dualprocess.game.gameProcessModule
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.getGameProcessModule
 import com.talratra.guang.adsource.mediatomsource.GameProcessCallback
-import com.talratra.guang.adsource.mediatomsource.KoinStarter
 import com.talratra.guang.adsource.mediatomsource.TbsCoreManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 /**
  * 小游戏业务SDK (游戏进程)
@@ -31,11 +32,11 @@ object GameBusinessGameProcessSdk {
         application = context
         WebView.setDataDirectorySuffix(QbSdk.getCurrentProcessName(context))
         this.callback = callback
-        KoinStarter.startKoin {
+        startKoin {
             // 进行Koin的模块注入等。
-            androidLogger()
+            androidLogger(Level.ERROR) // Koin 3.1.6 times INFO logging with a kotlin.time class that Kotlin 2 made an interface
             androidContext(context)
-            modules(gameProcessModule)
+            modules(getGameProcessModule())
         }
         Utils.init(context)
         MMKV.initialize(context)

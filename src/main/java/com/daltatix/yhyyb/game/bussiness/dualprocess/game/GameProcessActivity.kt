@@ -20,11 +20,13 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessActivityGame
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
 import com.talratra.guang.adsource.mediatomsource.DebugLogHelper
 import com.talratra.guang.adsource.mediatomsource.GameConfig
+import com.talratra.guang.adsource.mediatomsource.GameProcessComponent
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator.getService
 import org.koin.android.ext.android.getKoin
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import org.koin.dsl.module
 
 internal class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGameProcessWebBinding>() {
 
@@ -65,7 +67,7 @@ internal class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGam
             }
             when (intent.getStringExtra(StringDecoder.decode(""))) {
                 StringDecoder.decode("") -> {
-                    if (GameBusinessGameProcessSdk.isDebug()) {
+                    if (GameBusinessGameProcessSdk.isAvailable()) {
                         throw IllegalStateException(StringDecoder.decode(""))
                     }
                 }
@@ -153,8 +155,8 @@ internal class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGam
     private fun refreshGame() {
         GameProcessViewModel.from(this@GameProcessActivity).resetGameBusinessRegisterFlow()
         createGameEnvironment()
-        getService(this@GameProcessActivity.toString())
-            ?.loadGame(GameConfig.create(getGameAppId(), getGameAppName()))
+        getService<GameProcessComponent>(this@GameProcessActivity.toString())
+            ?.loadGame(GameConfig.createSimple(getGameAppId(), getGameAppName()))
     }
 
     private fun switchGame(gameAppId: String, gameName: String) {
@@ -176,7 +178,7 @@ internal class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGam
             addDataAuthority(packageName, null)
             addCategory(gameProcessRecipientId)
         }, ContextCompat.RECEIVER_NOT_EXPORTED)
-        GameBusinessActivity.start(this@GameProcessActivity, getRunType(), getGameAppId(), getGameAppName(), gameProcessRecipientId)
+        GameBusinessActivity.start(this@GameProcessActivity, getGameAppId(), getGameAppName(), getRunType(), gameProcessRecipientId)
     }
 
     override fun initView() { }
@@ -188,7 +190,7 @@ internal class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGam
             // 添加一个“只执行一次”的 IdleHandler，当主线程空闲时自动移除
             mainLooper.queue.addIdleHandler {
                 DebugLogHelper.log(StringDecoder.decode(""))
-                GameProcessForegroundService.start(this@GameProcessActivity)
+                GameProcessForegroundService.startService(this@GameProcessActivity)
                 // 返回 false → 只执行一次
                 false
             }
@@ -201,7 +203,7 @@ internal class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGam
         unregisterReceiver(mainProcessEventReceiver)
         koinScope?.close()
         koinScope = null
-        GameProcessForegroundService.stop(this@GameProcessActivity)
+        GameProcessForegroundService.stopService(this@GameProcessActivity)
     }
 
     override fun finish() {
@@ -236,3 +238,13 @@ internal class GameProcessActivity : AbstractActivity<WanGameBusinessActivityGam
     }
 
 }
+
+private val gameProcessModule = module {
+
+    scope(named(StringDecoder.decode(""))) {
+        scoped { GameProcessComponent() }
+    }
+
+}
+
+fun getGameProcessModule() = gameProcessModule

@@ -9,10 +9,11 @@ import com.tencent.smtt.sdk.QbSdk
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessFragmentGameProcessWebBinding
 import com.talratra.guang.adsource.mediatomsource.DebugLogHelper
 import com.talratra.guang.adsource.mediatomsource.EventReporter
-import com.talratra.guang.adsource.mediatomsource.GameStatsHelper
+import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
+import com.talratra.guang.adsource.mediatomsource.GameProcessComponent
+import com.talratra.guang.adsource.mediatomsource.GameState
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.WebState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -29,7 +30,7 @@ class GameProcessFragment : GameProcessWebFragment() {
         bridgeInterfaceImp.stopGame()
     }
 
-    override fun initBridgeInterface() = setBridgeInterface(bridgeInterfaceImp)
+    override fun initBridgeInterface() { bridgeInterface = bridgeInterfaceImp }
 
     override fun exitPage() {
     }
@@ -38,11 +39,11 @@ class GameProcessFragment : GameProcessWebFragment() {
         super.onConsoleMessage(consoleMessage)
         if (consoleMessage?.message() == StringDecoder.decode("")) {
             try {
-                val frameHelper = ServiceLocator.getService(requireContext().toString())
+                val frameHelper = ServiceLocator.getService<GameProcessComponent>(requireContext().toString())
                 val gameConfig = frameHelper?.getGameConfig()
                 val ad = JSONObject().apply {
-                    put(StringDecoder.decode(""), gameConfig?.sourceIdValue ?: "")
-                    put(StringDecoder.decode(""), gameConfig?.sourceTypeValue ?: "")
+                    put(StringDecoder.decode(""), gameConfig?.sourceId ?: "")
+                    put(StringDecoder.decode(""), gameConfig?.sourceType ?: "")
                     put(StringDecoder.decode(""), true)
                 }
                 EventReporter.report(StringDecoder.decode(""), ad)
@@ -69,7 +70,7 @@ class GameProcessFragment : GameProcessWebFragment() {
         EventReporter.reportNeedTime(
             activityStatus,
             sourceId, arguments?.getString(StringDecoder.decode("")) ?: "",
-            GameStatsHelper.getStat(sourceId)
+            GameBusinessStore.getDefaultIntForKey(sourceId)
         )
     }
 
@@ -87,12 +88,12 @@ class GameProcessFragment : GameProcessWebFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
-            val gameProcessViewModel = GameProcessViewModel.get(it)
+            val gameProcessViewModel = GameProcessViewModel.from(it)
             mainScope.launch {
                 launch {
                     gameProcessViewModel.gameBusinessRegisterFlow?.collect {
                         if (isBusinessRegister) return@collect
-                        bridgeInterfaceImp.bindGame(it)
+                        bridgeInterfaceImp.bindGameService(it)
                         isBusinessRegister = true
                     }
                 }
@@ -119,14 +120,14 @@ class GameProcessFragment : GameProcessWebFragment() {
         }
         mWebView?.run {
             if (x5WebViewExtension != null) {
-                bridgeInterfaceImp.setState(WebState.TbsVersion(QbSdk.getTbsVersion(this@GameProcessFragment.context).toString()))
+                bridgeInterfaceImp.state = GameState.TbsVersion(QbSdk.getTbsVersion(this@GameProcessFragment.context).toString())
             }
         }
         val screenCheckArg = arguments?.getBoolean(StringDecoder.decode(""), false) ?: false
         val foregroundArg = arguments?.getBoolean(StringDecoder.decode(""), false) ?: false
         // Screen check is only enabled when the X5 kernel is not in use
-        bridgeInterfaceImp.setScreenCheckEnabled(screenCheckArg && mWebView?.x5WebViewExtension == null)
-        bridgeInterfaceImp.setForeground(foregroundArg)
+        bridgeInterfaceImp.isScreenCheckEnabled = screenCheckArg && mWebView?.x5WebViewExtension == null
+        bridgeInterfaceImp.isForeground = foregroundArg
         DebugLogHelper.d(StringDecoder.decode(""), StringDecoder.decode(""))
     }
 }

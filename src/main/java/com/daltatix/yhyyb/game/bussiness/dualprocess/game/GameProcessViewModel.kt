@@ -39,7 +39,7 @@ class GameProcessViewModel : ViewModel() {
     val notifyGameLifecycleFlow = _notifyGameLifecycleFlow.asSharedFlow()
 
     companion object {
-        fun getInstance(viewModelStoreOwner: ViewModelStoreOwner): GameProcessViewModel {
+        fun from(viewModelStoreOwner: ViewModelStoreOwner): GameProcessViewModel {
             return ViewModelProvider(viewModelStoreOwner).get(GameProcessViewModel::class.java)
         }
     }

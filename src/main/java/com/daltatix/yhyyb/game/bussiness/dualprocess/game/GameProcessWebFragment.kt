@@ -17,13 +17,11 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
 import com.daltatix.yhyyb.game.bussiness.fragment.GameBaseFragment
-import com.talratra.guang.adsource.mediatomsource.CharsetConfig
 import com.talratra.guang.adsource.mediatomsource.DebugLogHelper
-import com.talratra.guang.adsource.mediatomsource.HeaderUtils
-import com.talratra.guang.adsource.mediatomsource.HtmlFetcher
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import wendu.dsbridgex5.DWebView
 import java.io.ByteArrayInputStream
@@ -54,9 +52,9 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
             this.settings.domStorageEnabled = true
             this.settings.cacheMode = WebSettings.LOAD_DEFAULT
 
-            setJavascriptInterface(getBridgeInterface())
+            addJavascriptObject(bridgeInterface, null)
 
-            WebView.setWebContentsDebuggingEnabled(GameBusinessGameProcessSdk.isAvailable)
+            WebView.setWebContentsDebuggingEnabled(GameBusinessGameProcessSdk.isAvailable())
 
             webViewClient = object : WebViewClient() {
 
@@ -69,7 +67,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
                     }
                     sensorNeedTimeCy(StringDecoder.decode(""))
                     if (shouldMonitorGame()) {
-                        mWebView?.u(StringDecoder.decode(""))
+                        mWebView?.evaluateJavascript(StringDecoder.decode(""))
                     }
                 }
 
@@ -111,7 +109,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
 
                 // 仅在 isAvailable 时交给默认处理，否则直接吞掉 JS 弹窗
                 override fun onJsAlert(p0: WebView?, p1: String?, p2: String?, p3: JsResult?): Boolean {
-                    if (GameBusinessGameProcessSdk.isAvailable) {
+                    if (GameBusinessGameProcessSdk.isAvailable()) {
                         return super.onJsAlert(p0, p1, p2, p3)
                     }
                     return true
@@ -151,14 +149,14 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
             if (url != null && url.endsWith(StringDecoder.decode(""))) {
                 try {
                     val time = SystemClock.elapsedRealtime()
-                    val document: Document = HtmlFetcher.connect(request.url.toString())
+                    val document: Document = Jsoup.connect(request.url.toString())
                         .get()
-                    document.i3().o2(StringDecoder.decode("")).h(StringDecoder.decode(""), StringDecoder.decode(""))
-                    val pageContent = document.N1()
-                    val pageContentStream = ByteArrayInputStream(pageContent.toByteArray(CharsetConfig.charset))
+                    document.head().appendElement(StringDecoder.decode("")).attr(StringDecoder.decode(""), StringDecoder.decode(""))
+                    val pageContent = document.outerHtml()
+                    val pageContentStream = ByteArrayInputStream(pageContent.toByteArray(Charsets.UTF_8))
                     DebugLogHelper.log(StringDecoder.decode("") + (SystemClock.elapsedRealtime() - time) + StringDecoder.decode("") + request.url)
                     // 以改写后的页面内容构造响应
-                    return WebResourceResponse(StringDecoder.decode(""), CharsetConfig.charset.name(), 200, StringDecoder.decode(""), HeaderUtils.emptyHeaders(), pageContentStream)
+                    return WebResourceResponse(StringDecoder.decode(""), Charsets.UTF_8.name(), 200, StringDecoder.decode(""), emptyMap(), pageContentStream)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     DebugLogHelper.logError(StringDecoder.decode("") + (ex.message ?: ""))
@@ -245,12 +243,12 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
 
 
     fun notifyOnPause() {
-        mWebView?.u(StringDecoder.decode(""))
+        mWebView?.evaluateJavascript(StringDecoder.decode(""))
     }
 
     fun notifyOnResume() {
         mWebView?.resumeTimers()
-        mWebView?.u(StringDecoder.decode(""))
+        mWebView?.evaluateJavascript(StringDecoder.decode(""))
     }
 
     open fun shouldMonitorGame() = false
@@ -272,7 +270,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
     }
 
     override fun evaluateJavascript(evaluateValue: String) {
-        mWebView?.u(evaluateValue)
+        mWebView?.evaluateJavascript(evaluateValue)
     }
 
     override fun onDestroyView() {

@@ -7,7 +7,7 @@ import com.daltatix.yhyyb.game.bussiness.container.GameContainerBridgeInterfaceP
 import com.talratra.guang.adsource.mediatomsource.GameBridge
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.ProgressCallback
+import com.talratra.guang.adsource.mediatomsource.ResultCallback
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import org.json.JSONObject
 import org.koin.android.ext.android.getKoin
@@ -85,7 +85,7 @@ class GameBridgeService : Service() {
             sdkGameId: String?,
             methodName: String?,
             args: String?,
-            callback: ProgressCallback?
+            callback: ResultCallback?
         ) {
             sdkGameId ?: return
             methodName ?: return

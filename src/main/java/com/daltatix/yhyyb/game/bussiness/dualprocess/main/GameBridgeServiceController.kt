@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessManagerService
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.RemoteGameBridge
+import com.talratra.guang.adsource.mediatomsource.IProcessStateCallback
 import com.talratra.guang.adsource.mediatomsource.SdkInitListener
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -20,7 +20,7 @@ import com.talratra.guang.adsource.mediatomsource.StringDecoder
  */
 class GameBridgeServiceController private constructor() : ServiceConnection {
 
-    private var bridge: RemoteGameBridge? = null
+    private var bridge: IProcessStateCallback? = null
 
     companion object {
         val instance: GameBridgeServiceController by lazy {
@@ -41,19 +41,19 @@ class GameBridgeServiceController private constructor() : ServiceConnection {
 
     fun start(application: Context) {
         bindGameProcess(application)
-        GameBusinessSdk.instance.addComponentListener(object : SdkInitListener {
+        GameBusinessSdk.addComponentListener(object : SdkInitListener {
             override fun onStatusChanged(coreReady: Boolean, adReady: Boolean) {
                 KeyValueStore.instance.log(StringDecoder.decode(""))
-                bridge?.updateStatus(coreReady, adReady)
+                bridge?.onProcessStateChanged(coreReady, adReady)
             }
         })
     }
 
-    fun isBridgeReady() = bridge?.isReady() ?: false
+    fun isBridgeReady() = bridge?.isGameActivityInStack() ?: false
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         KeyValueStore.instance.log(StringDecoder.decode(""))
-        bridge = RemoteGameBridge.Stub.asInterface(service)
+        bridge = IProcessStateCallback.Stub.asInterface(service)
         service?.linkToDeath(deathRecipient, 0)
     }
 
@@ -74,8 +74,8 @@ class GameBridgeServiceController private constructor() : ServiceConnection {
 
         private fun rebindService(controller: GameBridgeServiceController) {
             ToastUtils.showShort(StringDecoder.decode(""))
-            val gameBusinessSdk = GameBusinessSdk.instance
-            val adController = gameBusinessSdk.adController
+            val gameBusinessSdk = GameBusinessSdk
+            val adController = gameBusinessSdk.getAdController()
             if (adController?.isShowing() == false) {
                 ActivityUtils.finishActivity(GameBusinessActivity::class.java)
             }

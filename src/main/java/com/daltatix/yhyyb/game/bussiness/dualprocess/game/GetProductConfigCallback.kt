@@ -1,0 +1,19 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess.game
+
+import com.talratra.guang.adsource.mediatomsource.JsCallbackHandler
+import com.talratra.guang.adsource.mediatomsource.ResultCallback
+
+/**
+ * 只传递最终结果。
+ */
+class GetProductConfigCallback(
+    private val callback: JsCallbackHandler
+) : ResultCallback.Base() {
+
+    override fun complete(retValue: String?) {
+        callback.complete(retValue)
+    }
+
+    override fun setProgressData(value: String?) {
+    }
+}
