@@ -46,8 +46,8 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
         mWebView?.apply {
             this.settings.allowFileAccess = true
             this.settings.allowContentAccess = true
-            this.settings.allowFileAccessFromFileURLs = false
-            this.settings.allowUniversalAccessFromFileURLs = false
+            this.settings.setAllowFileAccessFromFileURLs(false)
+            this.settings.setAllowUniversalAccessFromFileURLs(false)
             this.settings.mediaPlaybackRequiresUserGesture = false
             this.settings.domStorageEnabled = true
             this.settings.cacheMode = WebSettings.LOAD_DEFAULT
@@ -263,7 +263,7 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
         if (isAdded) {
             mWebView?.apply {
                 JSHookAop.loadUrl(this, mUrl)
-                loadUrl(mUrl)
+                loadUrl(url)
             }
             sensorNeedTimeCy(StringDecoder.decode(""))
         }

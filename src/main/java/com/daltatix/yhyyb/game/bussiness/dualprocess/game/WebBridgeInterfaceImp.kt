@@ -1068,8 +1068,8 @@ class WebBridgeInterfaceImp(
                         put(StringDecoder.decode(""), jsonObject.optInt(StringDecoder.decode(""), -1))
                         put(StringDecoder.decode(""), true)
                         put(StringDecoder.decode(""), message)
-                        put(StringDecoder.decode(""), frameHost?.getGameConfig()?.sourceIdValue ?: "")
-                        put(StringDecoder.decode(""), frameHost?.getGameConfig()?.sourceTypeValue ?: "")
+                        put(StringDecoder.decode(""), frameHost?.getGameConfig()?.sourceId ?: "")
+                        put(StringDecoder.decode(""), frameHost?.getGameConfig()?.sourceType ?: "")
                     }
                     EventReporter.report(
                         StringDecoder.decode(""),

@@ -42,7 +42,7 @@ class GameBridgeServiceController private constructor() : ServiceConnection {
     fun start(application: Context) {
         bindGameProcess(application)
         GameBusinessSdk.addComponentListener(object : SdkInitListener {
-            override fun onStatusChanged(coreReady: Boolean, adReady: Boolean) {
+            override fun onResult(coreReady: Boolean, adReady: Boolean) {
                 KeyValueStore.instance.log(StringDecoder.decode(""))
                 bridge?.onProcessStateChanged(coreReady, adReady)
             }

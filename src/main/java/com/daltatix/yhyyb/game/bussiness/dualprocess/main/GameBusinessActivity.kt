@@ -81,7 +81,7 @@ class GameBusinessActivity : GameContainerActivity() {
         val gameAppName = intent.getStringExtra(StringDecoder.decode("")) ?: ""
         val gameType = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
         val extraData = intent.getStringExtra(StringDecoder.decode("")) ?: ""
-        setType(gameType)
+        type = gameType
         KeyValueStore.log(StringDecoder.decode("") + gameAppId + StringDecoder.decode("") + gameAppName + StringDecoder.decode("") + extraData)
 
         gameBusinessFragment = GameBusinessFragment().apply {
@@ -148,9 +148,7 @@ class GameBusinessActivity : GameContainerActivity() {
         notifyGameProcessFinish()
     }
 
-    override fun getGameFragment(): GameContainerFragment? {
-        return null
-    }
+    override val gameFragment: GameContainerFragment? = null
 
     override fun onBackPressed() {
         if (gameBusinessFragment?.onBackPressed() != true) {
@@ -167,7 +165,7 @@ class GameBusinessActivity : GameContainerActivity() {
         if (savedInstanceState !== null) {
             // 从保存的状态重建时跳过正常初始化；广告控制器未在展示时直接结束此Activity
             KeyValueStore.report(StringDecoder.decode(""))
-            ContextUtils.attach(this, StringDecoder.decode(""))
+            ContextUtils.showToast(this, StringDecoder.decode(""))
             if (GameBusinessSdk.getAdController()?.isShowing() == false) {
                 finish()
             }
