@@ -262,8 +262,8 @@ abstract class GameProcessWebFragment : GameBaseFragment() {
 
         if (isAdded) {
             mWebView?.apply {
-                JSHookAop.loadUrl(this, mUrl)
-                loadUrl(url)
+                JSHookAop.loadUrl(this, url)
+                loadUrl(mUrl)
             }
             sensorNeedTimeCy(StringDecoder.decode(""))
         }
