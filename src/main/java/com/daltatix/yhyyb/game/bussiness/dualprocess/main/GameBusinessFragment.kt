@@ -19,6 +19,7 @@ import com.daltatix.yhyyb.game.bussiness.container.GameAbnormalTipsDialog
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerBridgeInterfaceProxy
 import com.daltatix.yhyyb.game.bussiness.container.GameContainerViewModel
 import com.daltatix.yhyyb.game.bussiness.container.GameExitMoreDialog
+import com.daltatix.yhyyb.game.bussiness.container.gameTimeStatisticianFor
 import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
@@ -41,9 +42,8 @@ import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameLaunchResult
 import com.talratra.guang.adsource.mediatomsource.GameLifecycleEvent
-import com.talratra.guang.adsource.mediatomsource.GameLifecycleTracker
-import com.talratra.guang.adsource.mediatomsource.GameProcessInterface
-import com.talratra.guang.adsource.mediatomsource.GameWebRequestCall
+import com.talratra.guang.adsource.mediatomsource.GameProcessTracker
+import com.talratra.guang.adsource.mediatomsource.IGameProcessService
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.JsCallback2
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
@@ -55,12 +55,12 @@ import com.talratra.guang.adsource.mediatomsource.RedPacketUiState
 import com.talratra.guang.adsource.mediatomsource.RewardConfig
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
 import com.talratra.guang.adsource.mediatomsource.SimpleOutsideGameUIBuilder
-import com.talratra.guang.adsource.mediatomsource.StatisticianRegistry
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.SwitchGameEvent
-import com.talratra.guang.adsource.mediatomsource.SyncTaskEnd
-import com.talratra.guang.adsource.mediatomsource.ToastHelper
-import com.talratra.guang.adsource.mediatomsource.VideoAdRewardEvent
+import com.talratra.guang.adsource.mediatomsource.SyncTaskEndResult
+import com.talratra.guang.adsource.mediatomsource.ContextUtils
+import com.talratra.guang.adsource.mediatomsource.VideoAdRewardInfo
+import com.talratra.guang.adsource.mediatomsource.WebRequestCall
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -103,9 +103,9 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         0L//第一次进入游戏，但是不包括app回后台的时间去计算游戏时间
     private var binding: WanGameBusinessFragmentGameContainerBinding? = null
 
-    private var gameWebRequestCall: GameWebRequestCall? = null
+    private var gameWebRequestCall: WebRequestCall? = null
 
-    private var gameProcessInterface: GameProcessInterface? = null
+    private var gameProcessInterface: IGameProcessService? = null
     private var isBindGameProcess: Boolean = false
 
     //游戏是否发生错误
@@ -125,7 +125,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     }
 
     override fun onBackPressed(): Boolean {
-        val overrideBackPress = GameBusinessSdk.instance.adController?.isLoggedIn() ?: false
+        val overrideBackPress = GameBusinessSdk.getAdController()?.isLoggedIn() ?: false
         if (overrideBackPress) {
             return false
         }
@@ -159,10 +159,10 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
-        GameBusinessSdk.instance.addGameListener(fromAppDialogNotification)
+        GameBusinessSdk.addGameListener(fromAppDialogNotification)
         binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
         binding?.gameEnvironmentInfo?.visibility =
-            if (GameBusinessSdk.instance.isOnline()) View.VISIBLE else View.GONE
+            if (GameBusinessSdk.isOnline()) View.VISIBLE else View.GONE
         // 打开游戏页面
         bridgeInterfaceProxy.onPageOpen()
         KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
@@ -180,7 +180,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             if (sourceId == StringDecoder.decode("") || sourceId == StringDecoder.decode("")) {
                 KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
                 startRecordFirstLoadTime()
-                val config = GameConfig.create(
+                val config = GameConfig.createSimple(
                     args.getString(StringDecoder.decode("")) ?: "",
                     args.getString(StringDecoder.decode("")) ?: "")
                 bridgeInterfaceProxy.handleRequestResult(sourceId, config)
@@ -203,7 +203,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     private fun createUIBuilder(config: GameConfig) {
         val token = requireContext().toString()
         uiBuilder = when {
-            config.configValue?.isVersionOne == true -> {
+            config.config?.isVersionOne == true -> {
                 OutsideAppStoreAuditView(requireContext(), token, object : OutsideAppStoreAuditView.ClickListener {
                     override fun onClick(index: Int) {
                         // 结束游戏UI
@@ -212,7 +212,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 })
             }
 
-            GameBusinessSdk.instance.adController?.isLoggedIn() == true -> {
+            GameBusinessSdk.getAdController()?.isLoggedIn() == true -> {
                 OutsideAppStoreAuditView(requireContext(), token, object : OutsideAppStoreAuditView.ClickListener {
                     override fun onClick(index: Int) {
                         // 结束游戏UI
@@ -221,7 +221,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 })
             }
 
-            GameBusinessSdk.instance.adController?.isLoading() == true -> {
+            GameBusinessSdk.getAdController()?.isLoading() == true -> {
                 SimpleOutsideGameUIBuilder(requireContext(), token, object : SimpleOutsideGameUIBuilder.Listener {
                     override fun onClick(index: Int) {
                         showMoreDialog()
@@ -229,7 +229,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 })
             }
 
-            config.configValue?.isHidden == true -> {
+            config.config?.isHidden == true -> {
                 SpeedPassOutsideGameUIBuilder(requireContext(), token, object : SpeedPassOutsideGameUIBuilder.PassCallback {
                     override fun onFinish(complete: Boolean) {
                         if (complete) {
@@ -241,17 +241,17 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 })
             }
 
-            config.configValue?.isVip == true -> {
+            config.config?.isVip == true -> {
                 EnhancedRedPacketOutsideGameUIBuilder(requireContext(), token, object : EnhancedRedPacketOutsideGameUIBuilder.Listener {
                     override fun onLoginRequested() {
                         context?.let {
-                            GameBusinessSdk.instance.adController?.loggedIn(it, StringDecoder.decode(""))
+                            GameBusinessSdk.getAdController()?.loggedIn(it, StringDecoder.decode(""))
                         }
                     }
 
                     override fun onInitSdkRequested() {
                         context?.let {
-                            GameBusinessSdk.instance.adController?.initTTSdk(it, StringDecoder.decode(""))
+                            GameBusinessSdk.getAdController()?.initTTSdk(it, StringDecoder.decode(""))
                         }
                     }
 
@@ -261,7 +261,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
                     override fun onOpenOtherGame(product: ProductInfo2) {
                         activity?.let { activity ->
-                            GameContainerViewModel.from(activity).notifyOpenOtherGame(config, sourceId = product.productId, sourceType = product.productName)
+                            GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(config, product.productId, product.productName)
                         }
                     }
 
@@ -271,17 +271,17 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
                     override fun onOpenPage() {
                         context?.let {
-                            GameBusinessSdk.instance.adController?.openPage(it, StringDecoder.decode(""))
+                            GameBusinessSdk.getAdController()?.openPage(it, StringDecoder.decode(""))
                         }
                     }
                 }).apply {
                     rewardLiveData.observe(this@GameBusinessFragment) { reward ->
                         val context = this@GameBusinessFragment.context ?: return@observe
                         val game = bridgeInterfaceProxy.currentGame ?: return@observe
-                        GameBusinessSdk.instance.adController?.showBannerAd(
+                        GameBusinessSdk.getAdController()?.showBannerAd(
                             context = context,
-                            sourceId = game.sourceIdValue,
-                            sourceType = game.sourceTypeValue,
+                            sourceId = game.sourceId,
+                            sourceType = game.sourceType,
                             isGetRewards = reward.isFirstRewardFlag,
                             reward = reward.source,
                             from = token
@@ -290,7 +290,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 }
             }
 
-            config.configValue?.isSkippable == true -> {
+            config.config?.isSkippable == true -> {
                 RedPacketOutsideGameUIBuilder(requireContext(), token, object : RedPacketOutsideGameUIBuilder.Listener {
                     override fun onShowMoreDialog(link: String, index: Int) {
                         showMoreDialog(link, index)
@@ -303,10 +303,10 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     rewardResult.observe(this@GameBusinessFragment) { ad ->
                         val context = this@GameBusinessFragment.context ?: return@observe
                         val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
-                        GameBusinessSdk.instance.adController?.showRewardAd(
+                        GameBusinessSdk.getAdController()?.showRewardAd(
                             context = context,
-                            sourceId = currentGame.sourceIdValue,
-                            sourceType = currentGame.sourceTypeValue,
+                            sourceId = currentGame.sourceId,
+                            sourceType = currentGame.sourceType,
                             isGetRewards = ad.isGetRewards,
                             reward = ad.reward,
                             rewardSource = ad.rewardSource,
@@ -317,19 +317,19 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             JSONObject().apply {
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
-                                put(StringDecoder.decode(""), config.sourceIdValue)
-                                put(StringDecoder.decode(""), config.sourceTypeValue)
+                                put(StringDecoder.decode(""), config.sourceId)
+                                put(StringDecoder.decode(""), config.sourceType)
                             }
                         )
                     }
                     uiState.observe(this@GameBusinessFragment) { ad ->
                         val context = this@GameBusinessFragment.context ?: return@observe
                         val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
-                        GameBusinessSdk.instance.adController?.showFeedAd(
+                        GameBusinessSdk.getAdController()?.showFeedAd(
                             context = context,
-                            adPosition = currentGame.configValue?.index ?: -1,
-                            sourceId = currentGame.sourceIdValue,
-                            sourceType = currentGame.sourceTypeValue,
+                            adPosition = currentGame.config?.index ?: -1,
+                            sourceId = currentGame.sourceId,
+                            sourceType = currentGame.sourceType,
                             isFeedAd = ad.isFeedEnabled,
                             isAutoGetReward = ad.isSkippable,
                             closeAd = ad.isMuted,
@@ -344,8 +344,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             JSONObject().apply {
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
-                                put(StringDecoder.decode(""), config.sourceIdValue)
-                                put(StringDecoder.decode(""), config.sourceTypeValue)
+                                put(StringDecoder.decode(""), config.sourceId)
+                                put(StringDecoder.decode(""), config.sourceType)
                             }
                         )
                     }
@@ -361,8 +361,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             JSONObject().apply {
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
-                                put(StringDecoder.decode(""), config.sourceIdValue)
-                                put(StringDecoder.decode(""), config.sourceTypeValue)
+                                put(StringDecoder.decode(""), config.sourceId)
+                                put(StringDecoder.decode(""), config.sourceType)
                             }
                         )
                     }
@@ -370,11 +370,11 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     liveData.observe(this@GameBusinessFragment) { ad ->
                         val context = this@GameBusinessFragment.context ?: return@observe
                         val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
-                        GameBusinessSdk.instance.adController?.showFeedAd(
+                        GameBusinessSdk.getAdController()?.showFeedAd(
                             context = context,
-                            adPosition = currentGame.configValue?.index ?: -1,
-                            sourceId = currentGame.sourceIdValue,
-                            sourceType = currentGame.sourceTypeValue,
+                            adPosition = currentGame.config?.index ?: -1,
+                            sourceId = currentGame.sourceId,
+                            sourceType = currentGame.sourceType,
                             isFeedAd = ad.isFeedEnabled,
                             isAutoGetReward = ad.isSkippable,
                             closeAd = ad.isMuted,
@@ -389,8 +389,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                             JSONObject().apply {
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                                 put(StringDecoder.decode(""), StringDecoder.decode(""))
-                                put(StringDecoder.decode(""), config.sourceIdValue)
-                                put(StringDecoder.decode(""), config.sourceTypeValue)
+                                put(StringDecoder.decode(""), config.sourceId)
+                                put(StringDecoder.decode(""), config.sourceType)
                             }
                         )
                     }
@@ -429,24 +429,24 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             isFirstLoadGame = false
             val currentGame = bridgeInterfaceProxy.currentGame
             // 增加计数
-            GameBusinessStore.incrementIntInStoreTwo(currentGame?.sourceIdValue ?: "")
+            GameBusinessStore.incrementIntInStoreTwo(currentGame?.sourceId ?: "")
             GameBusinessStore.decrementDefaultInt()
-            currentGame?.let { GameAdApi.reportMessage(it.sourceIdValue) }
-            GameBusinessSdk.instance.startPreload(currentGame?.configValue?.isEnabled ?: false)
+            currentGame?.let { GameAdApi.reportMessage(it.sourceId) }
+            GameBusinessSdk.startPreload(currentGame?.config?.isEnabled ?: false)
             val loadGameCost = System.currentTimeMillis() - firstLoadGameStartTime
             val loadGameCost4User = System.currentTimeMillis() - firstLoadGameStartTime4User
-            if (GameBusinessSdk.instance.isOnline()) {
+            if (GameBusinessSdk.isOnline()) {
 //                展示真实的游戏地址和耗时
                 val content = buildString {
-                    append("${currentGame?.sourceIdValue ?: ""}\n")
-                    append("${currentGame?.sourceTypeValue ?: ""}\n")
-                    append("${StringDecoder.decode("")}${currentGame?.configValue?.isEnabled ?: false}\n")
-                    append("${StringDecoder.decode("")}${currentGame?.configValue?.isAutoPlay ?: false}\n")
+                    append("${currentGame?.sourceId ?: ""}\n")
+                    append("${currentGame?.sourceType ?: ""}\n")
+                    append("${StringDecoder.decode("")}${currentGame?.config?.isEnabled ?: false}\n")
+                    append("${StringDecoder.decode("")}${currentGame?.config?.isAutoPlay ?: false}\n")
                     append("${StringDecoder.decode("")}${loadGameCost}\n")
                     append("${StringDecoder.decode("")}${loadGameCost4User}\n")
                     if (result is GameLaunchResult.Failure) {
                         // 加载失败 显示错误码
-                        append("${StringDecoder.decode("")}${result.errorCode}\n")
+                        append("${StringDecoder.decode("")}${result.code}\n")
                     } else {
                         append(StringDecoder.decode(""))
                     }
@@ -461,22 +461,22 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 StringDecoder.decode(""),
                 JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceType ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceId ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceId ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceType ?: "")
                     put(StringDecoder.decode(""), loadGameCost4User * 1.0f / 1000.0f)
                     put(StringDecoder.decode(""), loadGameCost * 1.0f / 1000.0f)
                     KeyValueStore.instance.trackEvent(StringDecoder.decode("") + loadGameCost)
-                    put(StringDecoder.decode(""), currentGame?.configValue?.isEnabled ?: false)
-                    put(StringDecoder.decode(""), currentGame?.configValue?.isAutoPlay ?: false)
-                    put(StringDecoder.decode(""), GameBusinessStore.getIntInSharedStore(currentGame?.sourceIdValue ?: ""))
+                    put(StringDecoder.decode(""), currentGame?.config?.isEnabled ?: false)
+                    put(StringDecoder.decode(""), currentGame?.config?.isAutoPlay ?: false)
+                    put(StringDecoder.decode(""), GameBusinessStore.getIntInSharedStore(currentGame?.sourceId ?: ""))
                     put(
                         StringDecoder.decode(""),
-                        GameBusinessStore.getIntInProcessStore(currentGame?.sourceIdValue ?: "")
+                        GameBusinessStore.getIntInProcessStore(currentGame?.sourceId ?: "")
                     )
                     put(StringDecoder.decode(""), result is GameLaunchResult.Failure)
-                    put(StringDecoder.decode(""), result.errorCode.toIntOrNull() ?: 0)
+                    put(StringDecoder.decode(""), (result as? GameLaunchResult.Failure)?.code?.toIntOrNull() ?: 0)
                     put(StringDecoder.decode(""), true)
                 }
             )
@@ -493,8 +493,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     internal fun callUIBuilderFinishGameLaunch() {
         binding?.splashAdLoadingView?.hide()
         val currentGame = bridgeInterfaceProxy.currentGame ?: return
-        this@GameBusinessFragment.uiBuilder?.bindGame(currentGame)
-        context?.let { StatisticianRegistry.getStatistician(it.toString())?.start2(it) }
+        this@GameBusinessFragment.uiBuilder?.bindData(currentGame)
+        context?.let { gameTimeStatisticianFor(it.toString())?.start(it) }
     }
 
     /**
@@ -514,16 +514,16 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
                 override fun onOpenOtherGame(product: ProductInfo2) {
                     this@GameBusinessFragment.activity?.let { activity ->
-                        GameContainerViewModel.from(activity).notifyOpenOtherGame(currentConfig, sourceId = product.productId, sourceType = product.productName)
+                        GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(currentConfig, product.productId, product.productName)
                     }
                 }
 
                 override fun onAddShortcut(link: String) {
                     context?.let { context ->
-                        GameContainerController.getInstance().addShortcut(context,
-                            sourceId = currentConfig.sourceIdValue,
-                            sourceType = currentConfig.sourceTypeValue,
-                            title = currentConfig.configValue?.subtitle ?: "",
+                        GameContainerController.instance.addShortcut(context,
+                            sourceId = currentConfig.sourceId,
+                            sourceType = currentConfig.sourceType,
+                            title = currentConfig.config?.subtitle ?: "",
                             link = link)
                     }
                 }
@@ -549,7 +549,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      * 要求App进行页面处理
      * */
     override fun exitPage() {
-        if (GameBusinessSdk.instance.adController?.isShowing() == false) {
+        if (GameBusinessSdk.getAdController()?.isShowing() == false) {
             activity?.finish()
         }
     }
@@ -596,7 +596,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             override fun onReload() {
                 val ctxString = context?.toString() ?: return
                 ServiceLocator2.resolveScopeService(ctxString)?.refreshFromUser()
-                uiBuilder?.refresh()
+                uiBuilder?.refreshUserInfo()
                 bridgeInterfaceProxy.pauseBridge()
             }
 
@@ -654,7 +654,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         uiBuilder?.onSyncTaskSuccess(currentConfig, remind)
     }
 
-    override fun onSyncTaskEnd(isFinish: SyncTaskEnd) {
+    override fun onSyncTaskEnd(isFinish: SyncTaskEndResult) {
         super.onSyncTaskEnd(isFinish)
         val currentConfig = bridgeInterfaceProxy.currentGame ?: return
         uiBuilder?.onSyncTaskEnd(currentConfig, isFinish)
@@ -691,23 +691,23 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      * 需要启动页且外层UI支持时才展示启动页
      * */
     private fun needSplashAdWrapper(): Boolean {
-        return needSplashAd() && uiBuilder?.needsSplash() ?: false
+        return needSplashAd() && uiBuilder?.shouldBlockContent() ?: false
     }
 
     /**
      * 是否需要展示启动页
      * */
     private fun needSplashAd(): Boolean {
-        return runType != StringDecoder.decode("") && GameBusinessSdk.instance.adController?.isReady() != true
+        return runType != StringDecoder.decode("") && GameBusinessSdk.getAdController()?.isReady() != true
     }
 
     override fun onLoadGame(config: GameConfig) {
         super.onLoadGame(config)
-        GameBusinessStore.incrementIntInProcessStore(config.sourceIdValue)
+        GameBusinessStore.incrementIntInProcessStore(config.sourceId)
         binding?.splashAdLoadingView?.loadGame(config)
-        realEmbeddedGameUrl = config.configValue?.decodedUrl ?: ""
+        realEmbeddedGameUrl = config.config?.decodedUrl ?: ""
         KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
-        GameLifecycleTracker.instance.trackLoad(realEmbeddedGameUrl, arguments?.getString(StringDecoder.decode("")) ?: "")
+        GameProcessTracker.trackLoad(realEmbeddedGameUrl, arguments?.getString(StringDecoder.decode("")) ?: "")
         bridgeInterfaceProxy.markStartTime()
     }
 
@@ -718,7 +718,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     override fun onArpuThresholdReached(isReached: Boolean) {
         super.onArpuThresholdReached(isReached)
-        uiBuilder?.onArpuThreshold(isReached)
+        uiBuilder?.onSidebarRefresh(isReached)
     }
 
     override fun showErrorViewFromGP() {
@@ -743,12 +743,12 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 StringDecoder.decode(""),
                 JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.configValue?.isEnabled ?: false)
-                    put(StringDecoder.decode(""), currentGame?.configValue?.isAutoPlay ?: false)
+                    put(StringDecoder.decode(""), currentGame?.sourceType ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceId ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceId ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceType ?: "")
+                    put(StringDecoder.decode(""), currentGame?.config?.isEnabled ?: false)
+                    put(StringDecoder.decode(""), currentGame?.config?.isAutoPlay ?: false)
                 }
             )
         }
@@ -768,7 +768,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     override fun onSpeedPassRecordFinish() {
         super.onSpeedPassRecordFinish()
-        uiBuilder?.onSpeedPassResume()
+        uiBuilder?.onResume()
     }
 
     override fun onRequestGameSuccess(config: GameConfig) {
@@ -778,7 +778,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         }
         context?.let { ctx ->
             getPropsSceneManager(ctx.toString())?.startSession(config)
-            StatisticianRegistry.getStatistician(ctx.toString())?.attachGameInfo(config)
+            gameTimeStatisticianFor(ctx.toString())?.attachGameInfo(config)
         }
         GameBusinessStore.incrementDefaultInt()
         binding?.splashAdLoadingView?.onRunningGame(config, needSplashAdWrapper())
@@ -786,7 +786,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     override fun onRequestGameFailed(code: String, message: String) {
         if (code == StringDecoder.decode("")) {
-            GameAbnormalTipsDialog.show4(requireContext(), message, object : DialogCallback {
+            GameAbnormalTipsDialog.show(requireContext(), message, object : DialogCallback {
                 override fun onConfirm() {
                     exitPage()
                 }
@@ -796,7 +796,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             })
         } else {
             context?.let {
-                ToastHelper.show(it, message)
+                ContextUtils.showToast(it, message)
             }
         }
     }
@@ -856,16 +856,16 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             return
         }
         KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
-        gameProcessInterface = GameProcessInterface.Stub.asInterface(service)
+        gameProcessInterface = IGameProcessService.Stub.asInterface(service)
         isBindGameProcess = true
         service?.linkToDeath(gameProcessDeathRecipient, 0)
         val selfProcessName = requireContext().toString()
         val targetProcessName = arguments?.getString(StringDecoder.decode("")) ?: ""
         KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode("") + targetProcessName + StringDecoder.decode(""), )
-        val checkProcess = gameProcessInterface?.checkProcess(targetProcessName) ?: false
+        val checkProcess = gameProcessInterface?.isAvailable(targetProcessName) ?: false
         if (checkProcess) {
             KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode("") + selfProcessName + StringDecoder.decode("") + targetProcessName, )
-            GameLifecycleTracker.instance.trackProcessBind(selfProcessName, targetProcessName)
+            GameProcessTracker.trackProcessBind(selfProcessName, targetProcessName)
         } else {
             KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode("") + targetProcessName + StringDecoder.decode(""), )
         }
@@ -884,12 +884,12 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         }
     }
 
-    override fun onVideoAdGetReward(event: VideoAdRewardEvent) {
+    override fun onVideoAdGetReward(event: VideoAdRewardInfo) {
         super.onVideoAdGetReward(event)
         uiBuilder?.onVideoAdGetReward(event)
     }
 
-    override fun onCreateWebRequestCall(gameWebRequestCall: GameWebRequestCall?) {
+    override fun onCreateWebRequestCall(gameWebRequestCall: WebRequestCall?) {
         super.onCreateWebRequestCall(gameWebRequestCall)
         this.gameWebRequestCall = gameWebRequestCall
     }
@@ -899,7 +899,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         KeyValueStore.instance.trackEvent(StringDecoder.decode("") + event)
         val currentConfig = bridgeInterfaceProxy.currentGame ?: return
         activity?.let {
-            GameContainerViewModel.from(it).notifyOpenOtherGame(currentConfig, sourceId = event.productId, sourceType = event.productName)
+            GameContainerViewModel.getInstance(it).notifyOpenOtherGame(currentConfig, event.productId, event.productName)
         }
     }
 
@@ -916,7 +916,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
                 override fun onOpenOtherGame(product: ProductInfo2) {
                     this@GameBusinessFragment.activity?.let { activity ->
-                        GameContainerViewModel.from(activity).notifyOpenOtherGame(currentConfig, sourceId = product.productId, sourceType = product.productName)
+                        GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(currentConfig, product.productId, product.productName)
                     }
                 }
             })
@@ -941,12 +941,12 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 StringDecoder.decode(""),
                 JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.sourceIdValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.sourceTypeValue ?: "")
-                    put(StringDecoder.decode(""), currentGame?.configValue?.isEnabled ?: false)
-                    put(StringDecoder.decode(""), currentGame?.configValue?.isAutoPlay ?: false)
+                    put(StringDecoder.decode(""), currentGame?.sourceType ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceId ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceId ?: "")
+                    put(StringDecoder.decode(""), currentGame?.sourceType ?: "")
+                    put(StringDecoder.decode(""), currentGame?.config?.isEnabled ?: false)
+                    put(StringDecoder.decode(""), currentGame?.config?.isAutoPlay ?: false)
                 }
             )
         }
@@ -962,7 +962,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         // 解绑代理对象
         bridgeInterfaceProxy.release()
         // 取消回调
-        GameBusinessSdk.instance.removeGameListener(fromAppDialogNotification)
+        GameBusinessSdk.removeGameListener(fromAppDialogNotification)
         EventBus.getDefault().unregister(this)
         activity?.unbindService(this)
     }
@@ -970,21 +970,21 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGameLifecycleCallback(event: GameLifecycleEvent) {
         val targetProcessName = arguments?.getString(StringDecoder.decode("")) ?: ""
-        GameLifecycleTracker.instance.trackLifecycle(event, targetProcessName)
+        GameProcessTracker.trackLifecycle(event, targetProcessName)
     }
 
     override fun onPause() {
         super.onPause()
         bridgeInterfaceProxy.suspendBridge()
         context?.let {
-            StatisticianRegistry.getStatistician(it.toString())?.exitScope(StringDecoder.decode(""))
+            gameTimeStatisticianFor(it.toString())?.exitScope(StringDecoder.decode(""))
         }
     }
 
     override fun onResume() {
         super.onResume()
         context?.let {
-            StatisticianRegistry.getStatistician(it.toString())?.resumeTimerStatic(StringDecoder.decode(""))
+            gameTimeStatisticianFor(it.toString())?.enterScope(StringDecoder.decode(""))
         }
     }
 }
