@@ -1,0 +1,79 @@
+package com.daltatix.yhyyb.game.bussiness.dualprocess
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessFragment
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.IsAliPayBindCallback
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.WebBridgeInterfaceImp
+import com.daltatix.yhyyb.game.bussiness.dualprocess.game.getGameProcessModule
+import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
+import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
+import com.talratra.guang.adsource.mediatomsource.GameBridge
+import com.talratra.guang.adsource.mediatomsource.IGameProcessService
+import com.talratra.guang.adsource.mediatomsource.JsCallbackHandler
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Both processes run in this one JVM: a bound service's binder is handed over as Android would hand it to the other process. */
+@RunWith(RobolectricTestRunner::class)
+class DualProcessTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A game opened in dual mode: the game process's activity (its Koin module loaded as its process's SDK init does), then the overlay it starts. */
+    private fun open(): Pair<GameProcessActivity, GameBusinessActivity> {
+        loadKoinModules(getGameProcessModule())
+        GameProcessActivity.start(app, "g1", "Game 1", "", false, false)
+        val game = Robolectric.buildActivity(GameProcessActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(GameBusinessActivity::class.java.name, next.component!!.className)
+        return game to Robolectric.buildActivity(GameBusinessActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun finishingTheOverlayTellsTheGameActivity() {
+        val (game, overlay) = open()
+        overlay.finish()
+        assertTrue(shadowOf(app).broadcastIntents.any { it.hasCategory(game.toString()) })
+    }
+
+    @Test
+    fun gameProcessServiceAnswersIsAvailable() {
+        val (game, _) = open()
+        val service = IGameProcessService.Stub.asInterface(Robolectric.buildService(GameProcessService::class.java).create().get().onBind(Intent()))!!
+        assertTrue(service.isAvailable(game.toString()))
+        assertFalse(service.isAvailable("none"))
+    }
+
+    @Test
+    fun bridgeCallIsAnsweredByTheOverlaysContainer() {
+        val (game, overlay) = open()
+        val binder = Robolectric.buildService(GameBridgeService::class.java).create().get().onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(game, GameBridgeService::class.java), ComponentName(app, GameBridgeService::class.java), binder)
+        val fragment = GameProcessFragment()
+        game.supportFragmentManager.beginTransaction().add(fragment, null).commitNow()
+        WebBridgeInterfaceImp(game, fragment).bindGameService(overlay.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        var answer: String? = null
+        val js = object : JsCallbackHandler {
+            override fun complete(retValue: String?) { answer = retValue }
+            override fun complete() {}
+            override fun setProgressData(value: String?) {}
+        }
+        // the bridge sends the method's name, which the code hides; the test names it
+        GameBridge.Stub.asInterface(binder)!!.callMethodAsync(overlay.toString(), "isAliPayBind", "{}", IsAliPayBindCallback(js))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, JSONObject(answer!!).getBoolean(""))
+    }
+}
