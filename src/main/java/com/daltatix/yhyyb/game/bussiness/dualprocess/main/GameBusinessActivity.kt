@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -183,7 +184,7 @@ class GameBusinessActivity : GameContainerActivity() {
             addDataAuthority(packageName, null)
             addCategory(currentActivity)
         }
-        registerReceiver(gameProcessEventReceiver, filter)
+        ContextCompat.registerReceiver(this, gameProcessEventReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         lifecycle.addObserver(object : LifecycleObserver {
             private fun notifyGameProcessLifecycle(event: Lifecycle.Event): Unit =
                 GameProcessTracker.notifyLifecycle(event, gameProcessTag)
