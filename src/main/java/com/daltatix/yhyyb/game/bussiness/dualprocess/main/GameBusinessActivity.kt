@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -81,7 +82,7 @@ class GameBusinessActivity : GameContainerActivity() {
         val gameAppName = intent.getStringExtra(StringDecoder.decode("")) ?: ""
         val gameType = intent.getStringExtra(StringDecoder.decode("")) ?: StringDecoder.decode("")
         val extraData = intent.getStringExtra(StringDecoder.decode("")) ?: ""
-        setType(gameType)
+        type = gameType
         KeyValueStore.log(StringDecoder.decode("") + gameAppId + StringDecoder.decode("") + gameAppName + StringDecoder.decode("") + extraData)
 
         gameBusinessFragment = GameBusinessFragment().apply {
@@ -148,9 +149,7 @@ class GameBusinessActivity : GameContainerActivity() {
         notifyGameProcessFinish()
     }
 
-    override fun getGameFragment(): GameContainerFragment? {
-        return null
-    }
+    override val gameFragment: GameContainerFragment? = null
 
     override fun onBackPressed() {
         if (gameBusinessFragment?.onBackPressed() != true) {
@@ -167,8 +166,8 @@ class GameBusinessActivity : GameContainerActivity() {
         if (savedInstanceState !== null) {
             // 从保存的状态重建时跳过正常初始化；广告控制器未在展示时直接结束此Activity
             KeyValueStore.report(StringDecoder.decode(""))
-            ContextUtils.attach(this, StringDecoder.decode(""))
-            if (GameBusinessSdk.instance.adController?.isShowing == false) {
+            ContextUtils.showToast(this, StringDecoder.decode(""))
+            if (GameBusinessSdk.getAdController()?.isShowing() == false) {
                 finish()
             }
             return
@@ -185,7 +184,7 @@ class GameBusinessActivity : GameContainerActivity() {
             addDataAuthority(packageName, null)
             addCategory(currentActivity)
         }
-        registerReceiver(gameProcessEventReceiver, filter)
+        ContextCompat.registerReceiver(this, gameProcessEventReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         lifecycle.addObserver(object : LifecycleObserver {
             private fun notifyGameProcessLifecycle(event: Lifecycle.Event): Unit =
                 GameProcessTracker.notifyLifecycle(event, gameProcessTag)
