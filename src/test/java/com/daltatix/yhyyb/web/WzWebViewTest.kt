@@ -1,0 +1,95 @@
+package com.daltatix.yhyyb.web
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.webkit.WebView
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.Utils
+import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.utils.WanUtil
+import com.daltatix.yhyyb.web.business.WzWebView
+import com.talratra.guang.adsource.mediatomsource.ActivityTracker
+import com.talratra.guang.adsource.mediatomsource.InnerBuyBridge
+import com.talratra.guang.adsource.mediatomsource.UnifiedWebView
+import com.talratra.guang.adsource.mediatomsource.WebJsBridge
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WzWebViewTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        MMKV.initialize(app)
+        ActivityTracker.init(app)
+        Utils.init(app)
+    }
+
+    private fun open(url: String): WzWebViewActivity {
+        WzWebViewActivity.start(app, url)
+        return Robolectric.buildActivity(WzWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    private fun WzWebViewActivity.page() = findViewById<UnifiedWebView>(R.id.unifiedWebView).getWebView()!!.getView() as WebView
+
+    @Test
+    fun pageLoadsItsUrlAndBackClosesIt() {
+        val activity = open("https://example.com/wallet")
+        assertEquals("https://example.com/wallet", shadowOf(activity.page()).lastLoadedUrl)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun bridgeCallsWorkOnTheAppSide() {
+        val activity = open("https://example.com/tasks")
+        val bridge = WebJsBridge(activity.findViewById<WzWebView>(R.id.wzWebView))
+        assertEquals(BarUtils.getStatusBarHeight(), bridge.getStatusBarHeight())
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        assertEquals(1, bridge.checkAppInstalled("com.tencent.mm"))
+        assertEquals(0, bridge.checkAppInstalled("com.example.none"))
+
+        bridge.saveImg2Album("no-such-image")
+        for (i in 0..100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shadowOf(activity.page()).lastLoadedUrl.isEmpty()) break
+            Thread.sleep(10)
+        }
+        assertEquals("", shadowOf(activity.page()).lastLoadedUrl)
+
+        bridge.launchUrl("https://example.com/detail", false, null, false, false, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(WzWebViewActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun purchaseEndsUnpaid() {
+        Robolectric.buildActivity(WzWebViewActivity::class.java, Intent(app, WzWebViewActivity::class.java)).setup()
+        var paid: Boolean? = null
+        var code: String? = null
+        InnerBuyBridge.startBuy(InnerBuyBridge.PayRequest(commodityID = "vip", commodityNum = 1)) { success, _, c, _ ->
+            paid = success
+            code = c
+        }
+        assertEquals(false, paid)
+        assertEquals("-1", code)
+    }
+
+    @Test
+    fun wechatLoginWithoutWechatFails() {
+        var signedIn: Boolean? = null
+        WanUtil.loginWithWechat(app) { success, _, _, _ -> signedIn = success }
+        assertEquals(false, signedIn)
+    }
+}
