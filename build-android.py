@@ -150,14 +150,15 @@ def gen_bindings(staged):
         walk(root)
         merge = root.tag == 'merge'
         root_cls = 'android.view.View' if merge else view_class(root.get('class') if root.tag == 'view' else root.tag)
+        rv = 'rootView_' if any(f[0] == 'rootView' for f in fields) else 'rootView'  # an id named rootView keeps its field
         for pkg in sorted(wanted[name]):
             lines = ['package %s;' % pkg, '', 'public final class %s implements androidx.viewbinding.ViewBinding {' % name,
-                     '  private final %s rootView;' % root_cls]
+                     '  private final %s %s;' % (root_cls, rv)]
             for fn, idn, cls in fields:
                 cls = cls[8:] if cls.startswith('INCLUDE:') else cls
                 lines.append('  public final %s %s;' % (cls, fn))
             lines.append('  private %s(android.view.View root) {' % name)
-            lines.append('    this.rootView = (%s) root;' % root_cls)
+            lines.append('    this.%s = (%s) root;' % (rv, root_cls))
             for fn, idn, cls in fields:
                 if cls.startswith('INCLUDE:'):
                     lines.append('    android.view.View %s_ = root.findViewById(%s.R.id.%s);' % (fn, APP_PKG, idn))
@@ -165,7 +166,7 @@ def gen_bindings(staged):
                 else:
                     lines.append('    this.%s = root.findViewById(%s.R.id.%s);' % (fn, APP_PKG, idn))
             lines.append('  }')
-            lines.append('  @Override public %s getRoot() { return rootView; }' % root_cls)
+            lines.append('  @Override public %s getRoot() { return %s; }' % (root_cls, rv))
             lines.append('  public static %s bind(android.view.View root) { return new %s(root); }' % (name, name))
             if merge:
                 lines.append('  public static %s inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent) {' % name)

@@ -2,7 +2,8 @@ package com.talratra.guang.adsource.mediatomsource
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
-fun ImageView.loadImage(url: String?, placeholder: Int = 0) {
-    Glide.with(this).load(url).placeholder(placeholder).into(this)
+fun ImageView.loadImage(url: String?, placeholder: Int = 0, options: RequestOptions = RequestOptions()) {
+    Glide.with(this).load(url).apply(options).placeholder(placeholder).into(this)
 }

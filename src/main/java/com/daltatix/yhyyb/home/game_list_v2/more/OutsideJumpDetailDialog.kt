@@ -24,7 +24,7 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.databinding.DialogOutsideJumpDetailBinding
 import com.daltatix.yhyyb.home.game_list_v2.GameListV2ViewModel
-import com.talratra.guang.adsource.mediatomsource.load
+import com.talratra.guang.adsource.mediatomsource.loadImage
 import com.talratra.guang.adsource.mediatomsource.InstallCheckTimer
 import com.talratra.guang.adsource.mediatomsource.GameApi
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -312,10 +312,10 @@ class OutsideJumpDetailDialog(
 
         // 设置游戏图标
         val radii = context.resources.getDimensionPixelSize(R.dimen.wan_dp_14)
-        binding?.ivGameIcon?.load(
+        binding?.ivGameIcon?.loadImage(
             wrapper.item.displayIconUrl,
-            RequestOptions().transform(RoundedCorners(radii)),
-            errorPlaceholder = R.drawable.bg_f4f4f4_c14
+            options = RequestOptions().transform(RoundedCorners(radii)),
+            placeholder = R.drawable.bg_f4f4f4_c14
         )
 
         // 设置游戏信息
