@@ -1,0 +1,89 @@
+package com.daltatix.yhyyb.home.game_list_v2
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
+import com.talratra.guang.adsource.mediatomsource.UrlBuilder
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+/** The games tab against a server on this machine that answers every request with one document. */
+@RunWith(RobolectricTestRunner::class)
+class GameListV2FragmentTest {
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private var status = 200
+    private val game = """{"prdId":"g1","productName":"Game One"}"""
+    private val answer = """{"productPage":{"current":1,"pages":1,"records":[$game]},"records":[$game],"page":{"records":[]}}"""
+
+    @Before
+    fun setUp() {
+        server.createContext("/") { ex ->
+            val body = answer.toByteArray()
+            ex.sendResponseHeaders(status, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        System.setProperty(UrlBuilder.SERVER_KEY, "http://localhost:${server.address.port}")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+        System.clearProperty(UrlBuilder.SERVER_KEY)
+    }
+
+    private fun open(): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, GameListV2Fragment.newInstance(false, "", "")).commitNow()
+        return activity
+    }
+
+    private fun waitFor(activity: FragmentActivity, what: () -> View?): View? {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text && v.isShown -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun showsTheServersGamesAndOpensTheClickedOne() {
+        val activity = open()
+        val name = waitFor(activity) { find(activity.window.decorView, "Game One") }
+        assertNotNull(name)
+        generateSequence(name) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val game = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertTrue(game.extras!!.keySet().any { game.extras!!.get(it) == "g1" })
+    }
+
+    @Test
+    fun aFailedAnswerShowsTheEmptyState() {
+        status = 500
+        val activity = open()
+        val empty = waitFor(activity) { activity.findViewById<View>(com.daltatix.yhyyb.R.id.status_empty_retry)?.takeIf { it.isShown } }
+        assertTrue(empty != null)
+    }
+}
