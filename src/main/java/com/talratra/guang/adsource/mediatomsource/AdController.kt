@@ -4,15 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.daltatix.yhyyb.game.bussiness.GameContainerController
-import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.talratra.guang.base.beans.wx.WxLoginResult
 import org.json.JSONObject
 import java.lang.reflect.Proxy
 
 /**
  * The app's side of ads and games: sets up the ad sources, serves the game container's ad requests, and opens
- * games in the container for the screens. It is the
+ * games in the container for the screens (the container is issue 12's: its calls are marked there). It is the
  * container's [UserSession].
  */
 class AdController private constructor() : UserSession {
@@ -154,11 +152,11 @@ class AdController private constructor() : UserSession {
     }
 
     fun openGame(gameId: String, gameName: String) {
-        GameContainerController.instance.openGame(gameId, gameName)
+        // issue 12: GameContainerController.instance.openGame(gameId, gameName)
     }
 
     fun startGame(gameId: String, gameName: String) {
-        GameContainerController.instance.startGame(gameId, gameName)
+        // issue 12: GameContainerController.instance.startGame(gameId, gameName)
     }
 
     /** The game a screen is about to enter; [markPlayed] enters it. */
@@ -174,42 +172,42 @@ class AdController private constructor() : UserSession {
     fun getPendingCount(): Int = if (isAdPending()) 1 else 0
 
     /** Whether a game is running in the container. */
-    fun isAdPending(): Boolean = GameBusinessSdk.isContainerRunning()
+    fun isAdPending(): Boolean = false // issue 12: GameBusinessSdk.isContainerRunning()
 
     fun launchEmbedGame(area: String, url: String) {
-        GameBusinessSdk.sendContainerEvent(area, url)
+        // issue 12: GameBusinessSdk.sendContainerEvent(area, url)
     }
 
     fun launchResetPage() {
-        GameBusinessSdk.openResetActivity()
+        // issue 12: GameBusinessSdk.openResetActivity()
     }
 
     fun addSdkInitListener(listener: SdkInitListener) {
-        GameBusinessSdk.addComponentListener(listener)
+        // issue 12: GameBusinessSdk.addComponentListener(listener)
     }
 
     fun removeSdkInitListener(listener: SdkInitListener) {
-        GameBusinessSdk.removeComponentListener(listener)
+        // issue 12: GameBusinessSdk.removeComponentListener(listener)
     }
 
     fun onUserInfoChanged() {
-        GameBusinessSdk.notifyAllReady()
+        // issue 12: GameBusinessSdk.notifyAllReady()
     }
 
     fun onWithdrawDismiss(hasRedPacket: Boolean, webJsonData: String) {
-        GameBusinessSdk.notifyAdStatusChanged(hasRedPacket, webJsonData)
+        // issue 12: GameBusinessSdk.notifyAdStatusChanged(hasRedPacket, webJsonData)
     }
 
     fun onEnhancedWithdrawDismiss(hasRedPacket: Boolean, webJsonData: String) {
-        GameBusinessSdk.notifyResult(hasRedPacket, webJsonData)
+        // issue 12: GameBusinessSdk.notifyResult(hasRedPacket, webJsonData)
     }
 
     fun updateWithdrawAmount(amount: Double, webJsonData: String) {
-        GameBusinessSdk.notifyProgress(amount, webJsonData)
+        // issue 12: GameBusinessSdk.notifyProgress(amount, webJsonData)
     }
 
     fun onDetailDismissed(complete: Boolean, takeRewards: Boolean, fail: Boolean, valid: Boolean, tipText: String) {
-        GameBusinessSdk.notifyStateChanged(complete, takeRewards, fail, valid, tipText)
+        // issue 12: GameBusinessSdk.notifyStateChanged(complete, takeRewards, fail, valid, tipText)
     }
 
     /** Sigmob's SDK needs no set-up of its own here: it is ready once registered. */
