@@ -9,7 +9,6 @@ import com.talratra.guang.adsource.mediatomsource.ConversionTracker
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.GameRemovedEvent
-import com.talratra.guang.adsource.mediatomsource.ListUtils
 import com.talratra.guang.adsource.mediatomsource.PrefsProvider
 import com.talratra.guang.adsource.mediatomsource.ResultCallback
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -27,24 +26,23 @@ internal class ConfirmDialogListener(
     override fun onDismiss() {}
 
     override fun onCancel() {
-        dismiss()
         if (handled) return
         handled = true
         callback?.complete(StringDecoder.decode(""))
-        GameContainerBridgeInterfaceProxy.loadGameDirect(proxy, gameConfig, sourceConfig)
+        proxy.loadGame(gameConfig, sourceConfig)
     }
 
     override fun onConfirm() {
         callback?.complete(StringDecoder.decode(""))
         AdReporter.start()
-        GameAdApi.submitList(ListUtils.wrap(gameConfig.gameAppId), true, object : GameAdApi.Callback2<Boolean> {
+        GameAdApi.submitList(listOf(gameConfig.sourceId), true, object : GameAdApi.Callback2<Boolean> {
             override fun onResult(success: Boolean, data: Boolean, code: String?, message: String?) {
                 if (handled) return
                 handled = true
                 AdReporter.finish()
                 if (success) {
-                    PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.gameAppId, StringDecoder.decode("")).clear()
-                    EventBus.getInstance().post(GameRemovedEvent(gameConfig.gameAppId, gameConfig.gameAppName))
+                    PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.sourceId, StringDecoder.decode("")).clear()
+                    EventBus.getInstance().post(GameRemovedEvent(gameConfig.sourceId, gameConfig.sourceType))
                     ToastUtils.showShort(StringDecoder.decode(""))
                     callback?.complete(StringDecoder.decode(""))
                 } else {
@@ -55,8 +53,8 @@ internal class ConfirmDialogListener(
         })
         val params = JSONObject()
         params.put(StringDecoder.decode(""), StringDecoder.decode(""))
-        params.put(StringDecoder.decode(""), gameConfig.gameAppId)
-        params.put(StringDecoder.decode(""), gameConfig.gameAppName)
+        params.put(StringDecoder.decode(""), gameConfig.sourceId)
+        params.put(StringDecoder.decode(""), gameConfig.sourceType)
         ConversionTracker.trackEvent(StringDecoder.decode(""), params)
     }
 }

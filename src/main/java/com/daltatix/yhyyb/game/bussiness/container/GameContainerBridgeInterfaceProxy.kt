@@ -82,7 +82,7 @@ class GameContainerBridgeInterfaceProxy(internal val callback: IBridgeCallback) 
     private val currentContext: Context? get() = callback.getContextInstance()
 
     // ========== 统一的加载逻辑 ==========
-    private fun loadGame(gameConfig: GameConfig, sourceConfig: GameConfig.SourceConfig) {
+    internal fun loadGame(gameConfig: GameConfig, sourceConfig: GameConfig.SourceConfig) {
         InterstitialHolder.putString(StringDecoder.decode(""), gameConfig.sourceId)
 
         currentContext?.also {

@@ -190,7 +190,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     private fun showMoreDialog(nextTaskReward4Shortcut: String = "", currentGameLevel: Int = -1) {
         val activity = getActivity() ?: return
         val rj = bridgeInterfaceProxy.currentGame ?: return
-        GameExitMoreDialog.show(activity, rj,
+        GameExitMoreDialog.showDialog(activity, rj,
             nextTaskReward4Shortcut,
             currentGameLevel,
             object : GameExitMoreDialog.ExitCallback {

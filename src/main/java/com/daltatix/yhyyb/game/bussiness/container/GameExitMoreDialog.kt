@@ -108,8 +108,8 @@ class GameExitMoreDialog(
         GameAdApi.fetchProductList(gameRequest.sourceId, object : GameAdApi.Callback2<ProductList> {
             override fun onResult(success: Boolean, reason: ProductList, message: String?, obj: String?) {
                 if (isDismiss) return
-                adapter.setNewInstance(arrayListOf<ProductInfo2>().apply { addAll(reason.products) })
-                reason.products.forEach {
+                adapter.setNewInstance(arrayListOf<ProductInfo2>().apply { addAll(reason.productList) })
+                reason.productList.forEach {
                     val reportMap = JSONObject()
                     reportMap.put(StringDecoder.decode(""), StringDecoder.decode(""))
                     reportMap.put(StringDecoder.decode(""), it.productName)

@@ -14,7 +14,7 @@ class GameExitMoreGameAdapter(
 
     override fun convert(holder: BaseViewHolder, item: ProductInfo2) {
         holder.getViewOrNull<ImageView>(R.id.item_game_img)?.let {
-            it.loadImage(item.gameLevelPictureUrl, placeholderRes = R.color.action_bar_title_color)
+            it.loadImage(item.gameLevelPictureUrl, placeholder = R.color.action_bar_title_color)
         }
         holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
             it.loadImage(item.dynamicIconUrlOrDefault)

@@ -17,8 +17,8 @@ internal class MemoryMonitorReporter(private val proxy: GameContainerBridgeInter
         params.put(StringDecoder.decode(""), stats.heapUsed)
         params.put(StringDecoder.decode(""), stats.batteryLevel)
         params.put(StringDecoder.decode(""), elapsedSeconds)
-        params.put(StringDecoder.decode(""), proxy.getCurrentGame()?.gameAppId ?: "")
-        params.put(StringDecoder.decode(""), proxy.getCurrentGame()?.gameAppName ?: "")
+        params.put(StringDecoder.decode(""), proxy.currentGame?.sourceId ?: "")
+        params.put(StringDecoder.decode(""), proxy.currentGame?.sourceType ?: "")
         ConversionTracker.trackEvent(StringDecoder.decode(""), params)
     }
 }

@@ -17,12 +17,11 @@ internal class ResetDialogListener(
     override fun onDismiss() {}
 
     override fun onCancel() {
-        dismiss()
-        GameContainerBridgeInterfaceProxy.loadGameDirect(proxy, gameConfig, sourceConfig)
+        proxy.loadGame(gameConfig, sourceConfig)
     }
 
     override fun onConfirm() {
-        PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.gameAppId, StringDecoder.decode("")).clear()
-        EventBus.getInstance().post(GameRemovedEvent(gameConfig.gameAppId, gameConfig.gameAppName))
+        PrefsProvider.getStorage(GameBusinessSdk.application, gameConfig.sourceId, StringDecoder.decode("")).clear()
+        EventBus.getInstance().post(GameRemovedEvent(gameConfig.sourceId, gameConfig.sourceType))
     }
 }
