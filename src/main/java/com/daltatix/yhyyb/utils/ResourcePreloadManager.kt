@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.Logger
-import com.talratra.guang.adsource.mediatomsource.RecommendGameManager
+import com.talratra.guang.adsource.mediatomsource.ColdStartPopManager
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ object ResourcePreloadManager {
      * 预加载图片和动画资源
      */
     fun preloadPoster4RecommendGame() {
-        val list = RecommendGameManager.getInstance().getRecommendGameConfig()?.getGameList() ?: emptyList()
+        val list = ColdStartPopManager.getInstance().getPopData()?.gameList ?: emptyList()
 
         // 预加载列表中的图片
         for (info in list) {

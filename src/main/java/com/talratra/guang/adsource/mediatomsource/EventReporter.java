@@ -294,6 +294,14 @@ public class EventReporter {
         newEvent(StringDecoder.decode("")).putString(StringDecoder.decode(""), eventName).send();
     }
 
+    public static void reportEvent(String eventName, String sourceId, String sourceType) {
+        newEvent(eventName).putString("sourceId", sourceId).putString("sourceType", sourceType).send();
+    }
+
+    public static void reportNeedTime(String status, String sourceId, String sourceType, int count) {
+        newEvent(status).putString("sourceId", sourceId).putString("sourceType", sourceType).putInt("count", count).send();
+    }
+
     private static void dispatch(String eventName, JSONObject params) {
         ConversionTracker.trackEvent(eventName, params);
     }

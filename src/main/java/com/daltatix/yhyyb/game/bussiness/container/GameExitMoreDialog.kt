@@ -115,8 +115,8 @@ class GameExitMoreDialog(
                     reportMap.put(StringDecoder.decode(""), it.productName)
                     reportMap.put(StringDecoder.decode(""), gameRequest.sourceId)
                     reportMap.put(StringDecoder.decode(""), gameRequest.sourceType)
-                    reportMap.put(StringDecoder.decode(""), it.content_id)
-                    reportMap.put(StringDecoder.decode(""), it.title)
+                    reportMap.put(StringDecoder.decode(""), it.prdId)
+                    reportMap.put(StringDecoder.decode(""), it.gameLevelPictureName)
                     EventReporter.report(StringDecoder.decode(""), reportMap)
                 }
             }

@@ -3,7 +3,7 @@ package com.daltatix.yhyyb.game.bussiness.container.bridge
 import android.app.Activity
 import androidx.annotation.MainThread
 import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
-import com.talratra.guang.adsource.mediatomsource.AdDetail
+import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.AdInfo
 import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
@@ -21,18 +21,18 @@ import org.json.JSONObject
 class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGameBridge.OutsideGameListener) :
     OutsideGameBridge(config, pageId, listener) {
 
-    override fun isAdDisabled(): Boolean {
+    override val isAdDisabled: Boolean get() {
         return false
     }
 
     /**
      * 是否自动播放
      */
-    override fun isAutoPlayEnabled(): Boolean {
+    override val isAutoPlayEnabled: Boolean get() {
         return false
     }
 
-    override fun isFreeModeActive(): Boolean {
+    override val isFreeModeActive: Boolean get() {
         return false
     }
 
@@ -71,7 +71,7 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
             val mode = translateText(rawMode)
             logger?.log(StringDecoder.decode("") + rawMode)
             val result = JSONObject().apply { put(StringDecoder.decode(""), rawMode) }
-            val videoAd = object : OnceVideoAdSupport(10000, autoPlay = isAutoPlayEnabled()) {
+            val videoAd = object : OnceVideoAdSupport(10000, shouldShowVideoTips = isAutoPlayEnabled) {
                 override fun shouldShowVipCover(): Boolean {
                     return false
                 }
@@ -120,7 +120,7 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
                 }
 
                 override fun onAdPlayError(
-                    adDetail: AdDetail?,
+                    adDetail: AdFailure?,
                     error: ErrorDetail?
                 ) {
                     super.onAdPlayError(adDetail, error)
@@ -132,16 +132,16 @@ class OasasOutsideBridge(config: GameConfig, pageId: String, listener: OutsideGa
                     callback.callback(result)
                 }
 
-                override fun onAdInfoLoaded(adDetail: AdDetail) {
+                override fun onAdInfoLoaded(adDetail: AdFailure) {
                     KeyValueStore.logError(StringDecoder.decode("") + rawMode + StringDecoder.decode(""))
                     AdReporter.finish()
-                    adDetail.valid?.let { result.put(StringDecoder.decode(""), it) }
+                    adDetail.extraInfo.let { result.put(StringDecoder.decode(""), it) }
                     result.put(StringDecoder.decode(""), 4)
                     callback.callback(result)
                 }
             }
             AdReporter.start()
-            videoAd.loadAdView(activity, mode, config.sourceIdValue, config.sourceTypeValue)
+            videoAd.loadAdView(activity, mode, config.sourceId, config.sourceType)
         }
     }
 
