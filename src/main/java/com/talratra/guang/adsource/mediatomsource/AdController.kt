@@ -132,6 +132,9 @@ class AdController private constructor() : UserSession {
         MmkvProvider.getMmkv(USER_INFO).encode(key, value)
     }
 
+    /** The app keeps no game task state of its own: a game's sync is accepted as it is. */
+    override fun requestSync(listener: AdListener) = listener.onSuccess(AdResult())
+
     override fun isLoggedIn() = AppPrefsStore.getInstance().getUserId().isNotEmpty()
 
     override fun getUserInfo(): UserInfo2? = AppPrefsStore.getInstance().getCachedUser()

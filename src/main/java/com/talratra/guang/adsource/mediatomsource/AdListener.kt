@@ -17,6 +17,8 @@ interface AdListener {
     fun onAdDismissed() {}
     fun onAdReset() {}
     fun onAdEvent(event: AdEvent?) {}
+    fun onSuccess(result: AdResult) {}
+    fun onFailed(error: String) {}
 }
 
 open class SimpleAdListener : AdListener

@@ -93,4 +93,6 @@ interface UserSession {
     fun getWxLoginResult(): WxLoginResult?
 
     fun logout()
+
+    fun requestSync(listener: AdListener)
 }

@@ -247,7 +247,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     ) {
         val activity = getActivity() ?: return
         val b = bridgeInterfaceProxy.currentGame ?: return
-        GameEnhanceRedPacketExitMoreDialog.show(activity, b, state, currentGameLevel, object :
+        GameEnhanceRedPacketExitMoreDialog.showDialog(activity, b, state, currentGameLevel, object :
             GameEnhanceRedPacketExitMoreDialog.ExitCallback {
 
             override fun onExit() {
@@ -266,7 +266,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     private fun showExitGameDialogOnSpeedPass() {
         val activity = getActivity() ?: return
         val rj = bridgeInterfaceProxy.currentGame ?: return
-        GameSpeedPassExitMoreDialog.show(activity, rj, object : DialogCallback {
+        GameSpeedPassExitMoreDialog.showDialog(activity, rj, object : DialogCallback {
             override fun onCancel() {
                 super.onCancel()
             }
@@ -515,8 +515,8 @@ abstract class GameContainerFragment : GameWebFragment() {
                         context,
                         game.sourceId,
                         game.sourceType,
-                        data.isFirstReward(),
-                        data.getFrom(),
+                        data.isFirstReward,
+                        data.from,
                         key
                     )
                 }
@@ -530,8 +530,8 @@ abstract class GameContainerFragment : GameWebFragment() {
                         context,
                         game.sourceId,
                         game.sourceType,
-                        data.isFirstReward(),
-                        data.getFrom(),
+                        data.isFirstReward,
+                        data.from,
                         key
                     )
                 }
@@ -557,7 +557,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
                     })
 
-            builder.getRewardResult().observe(this) { data ->
+            builder.rewardResult.observe(this) { data ->
                 val context = getContext() ?: return@observe
                 val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()
@@ -565,9 +565,9 @@ abstract class GameContainerFragment : GameWebFragment() {
                         context,
                         game.sourceId,
                         game.sourceType,
-                        data.isRewarded(),
-                        data.getAmount(),
-                        data.getFrom(),
+                        data.isGetRewards,
+                        data.rewards,
+                        data.from,
                         key
                     )
 
@@ -581,7 +581,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 EventReporter.report(StringDecoder.decode(""), jsonObject)
             }
 
-            builder.getUiState().observe(this) { data ->
+            builder.uiState.observe(this) { data ->
                 val context = getContext() ?: return@observe
                 val game = bridgeInterfaceProxy.currentGame ?: return@observe
                 GameBusinessSdk.getAdController()?.showRewardAd(

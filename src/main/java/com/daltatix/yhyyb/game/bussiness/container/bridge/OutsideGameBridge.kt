@@ -250,7 +250,7 @@ abstract class OutsideGameBridge(
 
     override fun requestPermission(jsonObject: JSONObject, callback: JsCallback) {
         EventReporter.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
-        if (!isSyncAvailable()) {
+        if (!isSdkReady()) {
             val result = JSONObject()
             result.put(StringDecoder.decode(""), 0)
             callback.callback(result)
