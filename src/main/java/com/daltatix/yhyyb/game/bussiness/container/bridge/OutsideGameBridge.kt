@@ -248,9 +248,11 @@ abstract class OutsideGameBridge(
         callback.callback(result)
     }
 
+    private fun isSyncAvailable() = GameBusinessSdk.getAdController() != null
+
     override fun requestPermission(jsonObject: JSONObject, callback: JsCallback) {
         EventReporter.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
-        if (!isSdkReady()) {
+        if (!isSyncAvailable()) {
             val result = JSONObject()
             result.put(StringDecoder.decode(""), 0)
             callback.callback(result)
