@@ -248,6 +248,8 @@ abstract class OutsideGameBridge(
         callback.callback(result)
     }
 
+    private fun isSyncAvailable() = GameBusinessSdk.getAdController() != null
+
     override fun requestPermission(jsonObject: JSONObject, callback: JsCallback) {
         EventReporter.reportEvent(StringDecoder.decode(""), config.sourceId, config.sourceType)
         if (!isSyncAvailable()) {
