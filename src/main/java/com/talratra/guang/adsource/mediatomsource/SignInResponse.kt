@@ -5,7 +5,7 @@ import org.json.JSONObject
 data class SignInResponse(
     val respList: List<RewardItem> = emptyList(),
     val todaySignInStatus: Int = 0
-) : TypedItem(6) {
+) : ListItem(6) {
     data class RewardItem(
         val signed: Boolean = false,
         val title: String = "",

@@ -34,8 +34,7 @@ import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.ConversionTracker
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.GameExitInfo
-import com.talratra.guang.adsource.mediatomsource.GameUiBuilder
+import com.talratra.guang.adsource.mediatomsource.BaseGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
@@ -46,6 +45,7 @@ import com.talratra.guang.adsource.mediatomsource.RewardInfo
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import com.talratra.guang.adsource.mediatomsource.SyncTaskEndResult
 import com.talratra.guang.adsource.mediatomsource.GameTimeEvent
 import com.talratra.guang.adsource.mediatomsource.VideoAdRewardInfo
 import kotlinx.coroutines.CoroutineScope
@@ -64,7 +64,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     context: Context,
     container: String,
     private val listener: Listener
-) : GameUiBuilder(context, container) {
+) : BaseGameUIBuilder(context, container), GameEnhancedRedPacketSidebar.RedPacketCallback {
     companion object {
         /**
          * 特殊处理的游戏id
@@ -123,8 +123,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     private val sidebarLazy = lazy {
         GameEnhancedRedPacketSidebar(
             context,
-            this,
-            container
+            this
         )
     }
 
@@ -134,6 +133,15 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     private val scope = CoroutineScope(Dispatchers.Main)
 
     private val sidebar get() = sidebarLazy.value
+
+    override fun onTaskClick() = listener.onDailyCashClaim()
+    override fun onWithdrawClick() = listener.claimDailyCash()
+    override fun onInviteClick() = listener.claimCoinReward()
+    override fun onGameClick() = listener.claimDailyCash()
+    override fun onCountdownTick(time: Long) {}
+    override fun onProductClick(product: ProductInfo2) = listener.onRewardNotice(product)
+    override fun onConvertCash() = listener.onSidebarRefresh()
+    override fun onRedeemCodeClick() = GameEnhancedRedPacketSidebar.show(context(), sidebar)
 
 
     private inner class FinishTask2FirstRewardCallback(
@@ -163,7 +171,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         gameConfig: GameConfig
     ): () -> Unit =
         {
-            GameEnhancedRedPacketDailyCashDialog.showBound(context(), gameConfig, maxAmountBound, object :
+            GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(context(), gameConfig, maxAmountBound, object :
                 DialogCallback {
                 override fun onConfirm() {
                     outsideGameUIBuilder.listener.claimCoinReward()
@@ -329,10 +337,10 @@ class EnhancedRedPacketOutsideGameUIBuilder(
      */
     fun getCurrentRewardIndex(): Int {
         return curTaskReward?.let {
-            if (it.getCurrent() != 1) {
+            if (it.current != 1) {
                 return -1
             } else {
-                return it.getDailyCoins()
+                return it.dailyCoins
             }
         } ?: -1
     }
@@ -377,7 +385,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             clearEventQueue()
             return
         }
-        if (shouldShow && taskReward.getTaskInfo()?.getReward() != null) {
+        if (shouldShow && taskReward.task?.reward != null) {
             showLuckyUserProcess(gameConfig, taskReward)
         } else {
             clearEventQueue()
@@ -386,23 +394,23 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
     private fun dispatchTaskReward(gameConfig: GameConfig) {
         clearEventQueue()
-        if (curTaskReward?.getCurrent() == 2) {
+        if (curTaskReward?.current == 2) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             markRewardShown()
         } else {
-            if (curTaskReward?.getCurrent() == 1 && !skippedGameIds.contains(gameConfig.sourceId)) {
+            if (curTaskReward?.current == 1 && !skippedGameIds.contains(gameConfig.sourceId)) {
                 KeyValueStore.instance.log(
                     StringDecoder.decode("") + gameConfig.sourceType + StringDecoder.decode("")
                 )
                 markRewardShown()
             }
         }
-        if (curTaskReward?.getCheckpointValue() == null) {
+        if (curTaskReward?.checkpoint == null) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             binding?.piggyView?.visibility = View.GONE
         }
         awaitingReward = false
-        getPropsSceneManager(container())?.onLevelStarted(curTaskReward?.getDailyCoins() ?: 0)
+        getPropsSceneManager(container())?.onLevelStarted(curTaskReward?.dailyCoins ?: 0)
     }
 
     private fun clearEventQueue() {
@@ -436,8 +444,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             }
         }
         val taskReward = curTaskReward
-        if (taskReward?.getCurrent() == 1 && shouldShowLuckyEvent) {
-            if (curTaskReward?.getCheckpointValue() != null) {
+        if (taskReward?.current == 1 && shouldShowLuckyEvent) {
+            if (curTaskReward?.checkpoint != null) {
                 val taskReward = curTaskReward ?: run {
                     dispatchTaskReward(gameConfig)
                     return
@@ -473,7 +481,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         val sidebar = sidebar
         sidebar.setGameAppId(gameConfig.sourceId)
         sidebar.setGameAppName(gameConfig.sourceType)
-        sidebar.setRedeemQqDeeplink(gameConfig.config?.getExtra() ?: "")
+        sidebar.setRedeemQqDeeplink(gameConfig.config?.extra ?: "")
         binding.piggyView.locate()
         binding.sidebarEnter.locate()
         binding.adFreeTimeTips.locate()
@@ -490,7 +498,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         EventBus.getDefault().register(this)
     }
 
-    override fun release() {
+    override fun onDestroy() {
         scope.cancel()
         sidebar.dispose()
         EventBus.getDefault().unregister(this)
@@ -499,18 +507,18 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     override fun onGameLaunch(gameConfig: GameConfig) {
         if (!initialized) return
         initialized = false
-        val task = gameConfig.config?.getCacheConfig() ?: return
+        val task = gameConfig.config?.cacheConfig ?: return
         curTaskReward = task
         if (isVipUser()) { //VIP会员
             binding?.piggyView?.visibility = View.GONE
             if (hasRemainingAdFreeTime()) {
-                ServiceLocator2.resolveScopeService(container())?.getRedBagState()?.let {
-                    binding?.adFreeTimeTips?.show(it.getRemainFreeAdTime())
+                ServiceLocator2.resolveScopeService(container())?.redBagState?.let {
+                    binding?.adFreeTimeTips?.show(it.remainFreeAdTime)
                 }
                 getPropsSceneManager(container())?.setEnabled(false)
             }
-        } else if (task.getCurrent() == 2) {
-            if (task.getCheckpointValue() == null) {
+        } else if (task.current == 2) {
+            if (task.checkpoint == null) {
                 KeyValueStore.instance.log(StringDecoder.decode(""))
                 binding?.piggyView?.visibility = View.GONE
             } else {
@@ -519,8 +527,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 KeyValueStore.instance.log(StringDecoder.decode(""))
                 markRewardShown()
             }
-        } else if (task.getCurrent() == 1) {
-            if (task.getCheckpointValue() == null) {
+        } else if (task.current == 1) {
+            if (task.checkpoint == null) {
                 KeyValueStore.instance.log(StringDecoder.decode(""))
                 binding?.piggyView?.visibility = View.GONE
             } else {
@@ -532,7 +540,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     )
                     markRewardShown()
                 }
-                if (task.getCheckpointValue()?.isFirst() == true) {
+                if (task.checkpoint?.isFirst == true) {
                     if (GameBusinessStore.getBooleanOrTrueInStore(gameConfig.sourceId)) {
                         KeyValueStore.instance.log(StringDecoder.decode(""))
                         GameEnhancedRedPacketProcess1Dialog.show(
@@ -555,7 +563,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         } else {
             binding?.piggyView?.visibility = View.GONE
         }
-        getPropsSceneManager(container())?.onLevelStarted(task.getDailyCoins())
+        getPropsSceneManager(container())?.onLevelStarted(task.dailyCoins)
         scope.launch {
             delay(500L)
             sidebar.initialRefresh()
@@ -570,7 +578,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
     override fun refreshUserInfo() {
         super.refreshUserInfo()
-        val userInfo = GameBusinessSdk.instance.getAdController()?.getUserInfo() ?: return
+        val userInfo = GameBusinessSdk.getAdController()?.getUserInfo() ?: return
         sidebar.updateUserInfo(userInfo)
     }
 
@@ -584,18 +592,18 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         lastRewardTime = 0L
     }
 
-    override fun onGameError(gameConfig: GameConfig, error: RedPacketError) {
-        super.onGameError(gameConfig, error)
-        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.sourceId)) {
+    override fun onSyncTaskBegin(gameConfig: GameConfig, error: RedPacketError) {
+        super.onSyncTaskBegin(gameConfig, error)
+        if (curTaskReward?.current == 1 && skippedGameIds.contains(gameConfig.sourceId)) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             markRewardShown()
         }
         clearEventQueue()
     }
 
-    override fun onGameExit(gameConfig: GameConfig, info: GameExitInfo) {
-        super.onGameExit(gameConfig, info)
-        if (curTaskReward?.getCurrent() == 1 && skippedGameIds.contains(gameConfig.sourceId)) {
+    override fun onSyncTaskEnd(gameConfig: GameConfig, info: SyncTaskEndResult) {
+        super.onSyncTaskEnd(gameConfig, info)
+        if (curTaskReward?.current == 1 && skippedGameIds.contains(gameConfig.sourceId)) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             clearRewardShown()
         }
@@ -605,7 +613,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onTimeTickerEvent(event: GameTimeEvent) {
         val task = curTaskReward ?: return
-        if (task.getCheckpointValue() == null) return
+        if (task.checkpoint == null) return
         if (!rewardShown) return
 
         if (binding?.piggyView?.visibility != View.VISIBLE) return
@@ -623,22 +631,22 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     fun onVipStatusChange(event: RedBagUpdateEvent) {
         val isVipUser = isVipUser()
         if (isVipUser) {
-            session()?.sendMessage(StringDecoder.decode(""))
+            session()?.track(StringDecoder.decode(""))
             binding?.piggyView?.visibility = View.GONE
             if (hasRemainingAdFreeTime()) {
-                ServiceLocator2.resolveScopeService(container())?.getRedBagState()?.let {
-                    binding?.adFreeTimeTips?.show(it.getRemainFreeAdTime())
+                ServiceLocator2.resolveScopeService(container())?.redBagState?.let {
+                    binding?.adFreeTimeTips?.show(it.remainFreeAdTime)
                 }
             }
             getPropsSceneManager(container())?.setEnabled(false)
             return
         }
-        val newUserConfig = session()?.getGameConfig()?.config?.getCacheConfig()
+        val newUserConfig = session()?.getConfig()?.config?.cacheConfig
         if (newUserConfig != null) {
             val piggyView = binding?.piggyView
             val currentTaskReward = curTaskReward
-            if ((newUserConfig.getCurrent() == 1 || newUserConfig.getCurrent() == 2)
-                && (currentTaskReward?.getCheckpointValue() != null)
+            if ((newUserConfig.current == 1 || newUserConfig.current == 2)
+                && (currentTaskReward?.checkpoint != null)
             ) {
                 piggyView?.visibility = View.VISIBLE
             } else {
@@ -650,45 +658,45 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         getPropsSceneManager(container())?.setEnabled(true)
     }
 
-    override fun onConfigChanged(gameConfig: GameConfig, config: ConfigBundle) {
-        super.onConfigChanged(gameConfig, config)
+    override fun onSyncTaskSuccess(gameConfig: GameConfig, config: ConfigBundle) {
+        super.onSyncTaskSuccess(gameConfig, config)
         getPropsSceneManager(container())?.resetScene()
-        val taskReward = config.getExtras()
+        val taskReward = config.extras
         val curReward = curTaskReward
         if (curReward == null) {
             showRedPacketFlow(gameConfig)
             return
         }
-        if (taskReward.getCurrent() == 1) {
+        if (taskReward.current == 1) {
             if (!skippedGameIds.contains(gameConfig.sourceId)) {
                 KeyValueStore.instance.log(
                     StringDecoder.decode("") + gameConfig.sourceType + StringDecoder.decode("")
                 )
                 clearRewardShown()
             }
-        } else if (taskReward.getCurrent() == 2) {
+        } else if (taskReward.current == 2) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
             clearRewardShown()
         }
-        if (taskReward.getCurrent() == 1 && taskReward.getDailyCoins() == curReward.getDailyCoins()) {
-            KeyValueStore.instance.log(StringDecoder.decode("") + taskReward.getDailyCoins())
+        if (taskReward.current == 1 && taskReward.dailyCoins == curReward.dailyCoins) {
+            KeyValueStore.instance.log(StringDecoder.decode("") + taskReward.dailyCoins)
             showRedPacketFlow(gameConfig)
             return
         }
         curTaskReward = taskReward
         if (isVipUser()) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
-            if (taskReward.getTaskInfo() != null) {
+            if (taskReward.task != null) {
                 binding?.piggyView?.updateTaskRewardOnFinishTaskNoAnim(taskReward)
             }
             showRedPacketFlow(gameConfig)
             return
         }
 
-        val needFinishTask2 = taskReward.getTaskInfo() != null
+        val needFinishTask2 = taskReward.task != null
         taskStatus = config.getLevel()
         if (needFinishTask2) {
-            taskReward.getTaskInfo()?.let { taskInfoPojo ->
+            taskReward.task?.let { taskInfoPojo ->
                 awaitingReward = true
                 when {
                     taskInfoPojo.isTypeThree() -> {
@@ -696,7 +704,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                         showFinishTask2SignIn(
                             gameConfig,
                             taskReward,
-                            config.getMaxAmountBound(),
+                            config.maxAmountBound,
                             config.getLabel()
                         )
                     }
@@ -722,12 +730,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     }
                 }
             } ?: showRedPacketFlow(gameConfig)
-        } else if (config.getMaxAmountCap() != null && !GameBusinessStore.getDefaultFlagAlt()) {
+        } else if (config.maxAmountCap != null && !GameBusinessStore.getDefaultFlagAlt()) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
-            GameEnhancedRedPacketDailyCashDialog.showCap(
+            GameEnhancedRedPacketDailyCashDialog.showDailyCashReward(
                 context(),
                 gameConfig,
-                config.getMaxAmountCap(),
+                config.maxAmountCap,
                 object : DialogCallback {
                     override fun onConfirm() {
                         listener.claimCoinReward()
@@ -737,12 +745,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                         showRedPacketFlow(gameConfig)
                     }
                 })
-        } else if (config.getMaxAmountLimit() != null && !GameBusinessStore.getDefaultFlagThree()) {
+        } else if (config.maxAmountLimit != null && !GameBusinessStore.getDefaultFlagThree()) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
-            GameEnhancedRedPacketDailyCashDialog.showLimit(
+            GameEnhancedRedPacketDailyCashDialog.showSignInReward(
                 context(),
                 gameConfig,
-                config.getMaxAmountLimit(),
+                config.maxAmountLimit,
                 object : DialogCallback {
                     override fun onConfirm() {
                         listener.claimDailyCash()
@@ -752,12 +760,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                         showRedPacketFlow(gameConfig)
                     }
                 })
-        } else if (config.getMaxAmountBound() != null && !GameBusinessStore.getDefaultFlagShared()) {
+        } else if (config.maxAmountBound != null && !GameBusinessStore.getDefaultFlagShared()) {
             KeyValueStore.instance.log(StringDecoder.decode(""))
-            GameEnhancedRedPacketDailyCashDialog.showBound(
+            GameEnhancedRedPacketDailyCashDialog.showDailyCashRespNew(
                 context(),
                 gameConfig,
-                config.getMaxAmountBound(),
+                config.maxAmountBound,
                 object : DialogCallback {
                     override fun onConfirm() {
                         listener.onDailyCashClaim()
@@ -767,12 +775,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                         showRedPacketFlow(gameConfig)
                     }
                 })
-        } else if (taskReward.getCurrent() == 1 &&
-            taskReward.getDailyCoins() == (taskReward.getCheckpointValue()?.getCheckpoint() ?: 0) - 1
+        } else if (taskReward.current == 1 &&
+            taskReward.dailyCoins == (taskReward.checkpoint?.checkpoint ?: 0) - 1
         ) {
             KeyValueStore.instance.log(
-                StringDecoder.decode("") + taskReward.getDailyCoins() + StringDecoder.decode("") +
-                    (taskReward.getCheckpointValue()?.getCheckpoint() ?: 0)
+                StringDecoder.decode("") + taskReward.dailyCoins + StringDecoder.decode("") +
+                    (taskReward.checkpoint?.checkpoint ?: 0)
             )
             showProcess1Reward(gameConfig, curReward, taskReward)
         } else {
@@ -785,8 +793,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
     /**
      * 看完广告后的红包奖励
      */
-    override fun onVideoAdReward(videoRewardInfo: VideoAdRewardInfo) {
-        super.onVideoAdReward(videoRewardInfo)
+    override fun onVideoAdGetReward(videoRewardInfo: VideoAdRewardInfo) {
+        super.onVideoAdGetReward(videoRewardInfo)
         showRewardTips(videoRewardInfo.getAmount(), videoRewardInfo.getTimes(), {})
     }
 

@@ -34,7 +34,7 @@ import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.RewardInfo
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
-import com.talratra.guang.adsource.mediatomsource.StatisticianLocator
+import com.daltatix.yhyyb.game.bussiness.container.gameTimeStatisticianFor
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -329,12 +329,12 @@ class GameEnhancedRedPacketScene4Dialog(
     override fun doAfterDismiss() {
         super.doAfterDismiss()
         callback.onDismiss()
-        StatisticianLocator.getStatistician(context.toString())?.exitScope(StringDecoder.decode(""))
+        gameTimeStatisticianFor(context.toString())?.exitScope(StringDecoder.decode(""))
     }
 
     override fun doAfterShow() {
         super.doAfterShow()
-        StatisticianLocator.getStatistician(context.toString())?.enterScope(StringDecoder.decode(""))
+        gameTimeStatisticianFor(context.toString())?.enterScope(StringDecoder.decode(""))
         ListenerRegistry.getListener(context.toString())?.onReady()
 
         val extra = JSONObject().apply {

@@ -41,7 +41,7 @@ import com.talratra.guang.adsource.mediatomsource.RewardInfo
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.TimeStatisticianLocator
+import com.daltatix.yhyyb.game.bussiness.container.gameTimeStatisticianFor
 import org.json.JSONObject
 
 /**
@@ -501,7 +501,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
 
     override fun doAfterShow() {
         super.doAfterShow()
-        TimeStatisticianLocator.getService(context.toString())?.enterScope(StringDecoder.decode(""))
+        gameTimeStatisticianFor(context.toString())?.enterScope(StringDecoder.decode(""))
         ListenerRegistry.getListener(context.toString())?.onShown()
 
         JSONObject().apply {
@@ -518,6 +518,6 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
     override fun doAfterDismiss() {
         super.doAfterDismiss()
         callback.onDismiss()
-        TimeStatisticianLocator.getService(context.toString())?.exitScope(StringDecoder.decode(""))
+        gameTimeStatisticianFor(context.toString())?.exitScope(StringDecoder.decode(""))
     }
 }

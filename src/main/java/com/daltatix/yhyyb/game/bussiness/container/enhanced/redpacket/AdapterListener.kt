@@ -73,7 +73,7 @@ internal class AdapterListener(private val context: Context, private val sidebar
             GameAdApi.fetchIntBoolPair(CashConvertCallback(quotaItem, context, sidebar))
 
             // 余额向下取整到 100 的倍数
-            val cashedInMoney = quotaItem.balance - (quotaItem.balance % 100)
+            val cashedInMoney = quotaItem.redBag - (quotaItem.redBag % 100)
             EventReporter.report(
                 StringDecoder.decode(""),
                 JSONObject().apply {
@@ -84,7 +84,7 @@ internal class AdapterListener(private val context: Context, private val sidebar
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
                     put(
                         StringDecoder.decode(""),
-                        MoneyFormatter.instance.format(cashedInMoney / 10000.0f)
+                        MoneyFormatter.format(cashedInMoney / 10000.0f)
                     )
                     put(StringDecoder.decode(""), cashedInMoney)
                     put(

@@ -14,7 +14,7 @@ internal class CashConvertCallback(
     override fun onResult(isSuccess: Boolean, update: Pair<Int, Boolean>, msg: String?, errorCode: String?) {
         if (isSuccess) {
             val convertedAmount = update.first / 100
-            if (quota.balance >= convertedAmount) {
+            if (quota.redBag >= convertedAmount) {
                 GameEnhancedRedPacketConvertCashDialog.show(
                     context,
                     quota,

@@ -140,7 +140,7 @@ class GameEnhanceRedPacketExitMoreDialog(
                             gameWithdrawTips(b04Binding)
                         }else if(info.status == 2) { // status=2 游戏意向页
                             val channel: String =
-                                GameBusinessSdk.instance.getAdController()?.getChannel() ?: ""
+                                GameBusinessSdk.getAdController()?.getChannel() ?: ""
                             val gameIntent = try {
                                 GameIntentionResponse.parse(JSONObject(channel))
                             } catch (ex:Exception) {
@@ -196,7 +196,7 @@ class GameEnhanceRedPacketExitMoreDialog(
                     detail: String?
                 ) {
                     if (isSuccess) {
-                        GameBusinessSdk.instance.getAdController()?.reset()
+                        GameBusinessSdk.getAdController()?.reset()
 
                         selectedGames.forEach { adapterItem: GameIntentionProduct ->
                             val json = JSONObject()
@@ -389,13 +389,13 @@ class GameEnhanceRedPacketExitMoreDialog(
     @SuppressLint("SetTextI18n")
     private fun getRecommendTips(view: TextView, reward: RewardConfig?): Boolean {
         if (reward == null) return false
-        val c = reward.getCheckpointValue() ?: return false
-        when (reward.getCurrent()) {
+        val c = reward.checkpoint ?: return false
+        when (reward.current) {
             1 -> {
-                val extraCoins = reward.getExtraCoins()
-                val dailyCoins = reward.getDailyCoins()
-                val checkpoint = c.getCheckpoint()
-                val dayNumber = reward.getDayNumber()
+                val extraCoins = reward.extraCoins
+                val dailyCoins = reward.dailyCoins
+                val checkpoint = c.checkpoint
+                val dayNumber = reward.dayNumber
 
                 if (dailyCoins == checkpoint - 1) {
                     SpanUtils.with(view)
@@ -426,7 +426,7 @@ class GameEnhanceRedPacketExitMoreDialog(
             }
 
             2 -> {
-                view.text = c.getTaskName() + StringDecoder.decode("")
+                view.text = c.taskName + StringDecoder.decode("")
             }
 
             else -> return false
@@ -440,14 +440,14 @@ class GameEnhanceRedPacketExitMoreDialog(
      */
     @SuppressLint("SetTextI18n")
     private fun getWithdrawTips(reward: RewardConfig): String {
-        val c = reward.getCheckpointValue() ?: return ""
+        val c = reward.checkpoint ?: return ""
         var result = ""
-        when (reward.getCurrent()) {
+        when (reward.current) {
             1 -> {
-                val extraCoins = reward.getExtraCoins()
-                val dailyCoins = reward.getDailyCoins()
-                val checkpoint = c.getCheckpoint()
-                val dayNumber = reward.getDayNumber()
+                val extraCoins = reward.extraCoins
+                val dailyCoins = reward.dailyCoins
+                val checkpoint = c.checkpoint
+                val dayNumber = reward.dayNumber
 
                 result = if (dailyCoins == checkpoint - 1) {
                     StringDecoder.decode("")
@@ -459,7 +459,7 @@ class GameEnhanceRedPacketExitMoreDialog(
             }
 
             2 -> {
-                result = c.getTaskName()
+                result = c.taskName
             }
         }
 

@@ -92,7 +92,7 @@ class GameEnhancedRedPacketDailyCashDialog(
         fun showDailyCashRespNew(
             context: Context,
             gameRequest: GameConfig,
-            dailyCashRespNew: ConfigBundle.MaxAmountBound,
+            dailyCashRespNew: ConfigBundle.MaxAmountBound?,
             callback: DialogCallback
         ) {
             if (weakDialog != null) {
@@ -172,11 +172,11 @@ class GameEnhancedRedPacketDailyCashDialog(
         val bind = WanGameBusinessDialogEnhancedRedpacketDailyCashBinding.bind(contentView)
         //赋值
         bind.tvCash.text = if (dailyCashReward != null) {
-            dailyCashReward.getMaxAmount()
+            dailyCashReward.maxAmount
         } else if (signInReward != null) {
-            signInReward.getMaxAmount()
+            signInReward.maxAmount
         } else if (dailyCashRespNew != null) {
-            dailyCashRespNew.getMaxAmount()
+            dailyCashRespNew.maxAmount
         } else ""
 
         //赋值图片

@@ -50,7 +50,7 @@ class GameEnhancedRedPacketProcess1Dialog(
                 StringDecoder.decode(""),
                 JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    put(StringDecoder.decode(""), (embeddedGameTaskReward.checkpointValue?.checkpoint ?: 0) - embeddedGameTaskReward.extraCoins)
+                    put(StringDecoder.decode(""), (embeddedGameTaskReward.checkpoint?.checkpoint ?: 0) - embeddedGameTaskReward.extraCoins)
                     put(StringDecoder.decode(""), embeddedGameTaskReward.dailyCoins)
                     put(StringDecoder.decode(""), gameRequest.sourceId)
                     put(StringDecoder.decode(""), gameRequest.sourceType)
@@ -108,13 +108,13 @@ class GameEnhancedRedPacketProcess1Dialog(
                             in 0..1 -> lottieAnimView.addValueCallback(
                                 KeyPath(layerName), LottieProperty.TEXT
                             ) {
-                                "${embeddedGameTaskReward.checkpointValue?.checkpoint ?: 0}"
+                                "${embeddedGameTaskReward.checkpoint?.checkpoint ?: 0}"
                             }
 
                             in 2..3 -> lottieAnimView.addValueCallback(
                                 KeyPath(layerName), LottieProperty.TEXT
                             ) {
-                                embeddedGameTaskReward.checkpointValue?.taskRewardStr.orEmpty() + StringDecoder.decode(
+                                embeddedGameTaskReward.checkpoint?.taskRewardStr.orEmpty() + StringDecoder.decode(
                                     ""
                                 )
                             }
@@ -135,7 +135,7 @@ class GameEnhancedRedPacketProcess1Dialog(
                             in 2..3 -> lottieAnimView.addValueCallback(
                                 KeyPath(layerName), LottieProperty.TEXT
                             ) {
-                                embeddedGameTaskReward.checkpointValue?.taskRewardStr.orEmpty() + StringDecoder.decode(
+                                embeddedGameTaskReward.checkpoint?.taskRewardStr.orEmpty() + StringDecoder.decode(
                                     ""
                                 )
                             }

@@ -53,7 +53,7 @@ class GameEnhancedRedPacketProcess2Dialog(
         val binding = WanGameBusinessDialogEnhancedRedpacketProcess2Binding.bind(contentView)
         this.binding = binding
 
-        val curGameTaskRewardValue = (curGameTaskReward.getTaskInfo()?.count ?: 0)
+        val curGameTaskRewardValue = (curGameTaskReward.task?.count ?: 0)
         if (curGameTaskRewardValue == 0) {
             binding?.redBagReceiveItem?.visibility = View.GONE
         } else {
@@ -63,7 +63,7 @@ class GameEnhancedRedPacketProcess2Dialog(
             binding?.redBagReceiveItem?.setSubTitle(StringDecoder.decode(""))
         }
 
-        val curGameTaskRewardMoney = (curGameTaskReward.getTaskInfo()?.cashAmount ?: 0.0)
+        val curGameTaskRewardMoney = (curGameTaskReward.task?.cashAmount ?: 0.0)
         if (curGameTaskRewardMoney == 0.0) {
             binding?.cashReceiveItem?.visibility = View.GONE
         } else {
@@ -81,9 +81,9 @@ class GameEnhancedRedPacketProcess2Dialog(
             params.put(StringDecoder.decode(""), StringDecoder.decode(""))
             params.put(StringDecoder.decode(""), StringDecoder.decode(""))
             params.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            params.put(StringDecoder.decode(""), (curGameTaskReward.getTaskInfo()?.count ?: 0))
-            params.put(StringDecoder.decode(""), (curGameTaskReward.getTaskInfo()?.cashAmount ?: 0.0))
-            params.put(StringDecoder.decode(""), curGameTaskReward.getDailyCoins())
+            params.put(StringDecoder.decode(""), (curGameTaskReward.task?.count ?: 0))
+            params.put(StringDecoder.decode(""), (curGameTaskReward.task?.cashAmount ?: 0.0))
+            params.put(StringDecoder.decode(""), curGameTaskReward.dailyCoins)
             params.put(StringDecoder.decode(""), gameRequest.sourceId)
             params.put(StringDecoder.decode(""), gameRequest.sourceType)
             EventReporter.report(StringDecoder.decode(""), params)
@@ -117,9 +117,9 @@ class GameEnhancedRedPacketProcess2Dialog(
         params.put(StringDecoder.decode(""), StringDecoder.decode(""))
         params.put(StringDecoder.decode(""), StringDecoder.decode(""))
         params.put(StringDecoder.decode(""), StringDecoder.decode(""))
-        params.put(StringDecoder.decode(""), (curGameTaskReward.getTaskInfo()?.count ?: 0))
-        params.put(StringDecoder.decode(""), (curGameTaskReward.getTaskInfo()?.cashAmount ?: 0.0))
-        params.put(StringDecoder.decode(""), curGameTaskReward.getDailyCoins())
+        params.put(StringDecoder.decode(""), (curGameTaskReward.task?.count ?: 0))
+        params.put(StringDecoder.decode(""), (curGameTaskReward.task?.cashAmount ?: 0.0))
+        params.put(StringDecoder.decode(""), curGameTaskReward.dailyCoins)
         params.put(StringDecoder.decode(""), gameRequest.sourceId)
         params.put(StringDecoder.decode(""), gameRequest.sourceType)
         EventReporter.report(StringDecoder.decode(""), params)

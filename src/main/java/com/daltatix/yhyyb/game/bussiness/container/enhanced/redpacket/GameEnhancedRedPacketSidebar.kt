@@ -1,5 +1,6 @@
 package com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket
 
+import com.daltatix.yhyyb.game.bussiness.container.gameTimeStatisticianFor
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -7,9 +8,9 @@ import com.lxj.xpopup.core.DrawerPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessEnhancedRedpacketSiderbarBinding
-import com.talratra.guang.adsource.mediatomsource.ActivityItem
+import com.talratra.guang.adsource.mediatomsource.GetCashItem
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
-import com.talratra.guang.adsource.mediatomsource.DailyCashItem
+import com.talratra.guang.adsource.mediatomsource.SignInListItem
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
@@ -20,7 +21,6 @@ import com.talratra.guang.adsource.mediatomsource.PropsItem
 import com.talratra.guang.adsource.mediatomsource.QuotaItem
 import com.talratra.guang.adsource.mediatomsource.RecommendItem
 import com.talratra.guang.adsource.mediatomsource.SignInResponse
-import com.talratra.guang.adsource.mediatomsource.StatisticianRegistry
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.UserInfo2
 import com.talratra.guang.adsource.mediatomsource.VipAdCardList
@@ -63,7 +63,7 @@ class GameEnhancedRedPacketSidebar(
 
     // Adapter
     internal val adapter: GameEnhancedRedPacketSidebarAdapter by lazy {
-        AdapterFactory(context, this)()
+        GameEnhancedRedPacketSidebarAdapter(AdapterListener(context, this))
     }
 
     override fun getImplLayoutId(): Int {
@@ -90,13 +90,13 @@ class GameEnhancedRedPacketSidebar(
 
     override fun onShow() {
         super.onShow()
-        val statistician = StatisticianRegistry.find(context.toString()) ?: return
+        val statistician = gameTimeStatisticianFor(context.toString()) ?: return
         statistician.enterScope(StringDecoder.decode(""))
     }
 
     override fun onDismiss() {
         super.onDismiss()
-        val statistician = StatisticianRegistry.find(context.toString()) ?: return
+        val statistician = gameTimeStatisticianFor(context.toString()) ?: return
         statistician.exitScope(StringDecoder.decode(""))
     }
 
@@ -124,7 +124,7 @@ class GameEnhancedRedPacketSidebar(
      */
     fun initialRefresh() {
         mainScope.launch {
-            val mutableList: MutableList<ListItem?> = mutableListOf()
+            val mutableList: MutableList<ListItem> = mutableListOf()
             val quotaItem = refreshQuota()
             val propsItem = refreshProps()
             val headerItemList = refreshHotActivityList()
@@ -141,7 +141,7 @@ class GameEnhancedRedPacketSidebar(
             adapter.setNewInstance(mutableList)
 
             headerItemList.forEach { entry ->
-                if (entry is ActivityItem) {
+                if (entry is GetCashItem) {
                     if (entry.status == 1) {
                         val store = GameBusinessStore
                         if (store.getDefaultFlagAlt() && store.isDateChanged()) {
@@ -149,7 +149,7 @@ class GameEnhancedRedPacketSidebar(
                             callback.onRedeemCodeClick()
                         }
                     }
-                } else if (entry is DailyCashItem) {
+                } else if (entry is SignInListItem) {
                     if (entry.status == 1) {
                         val store = GameBusinessStore
                         if (store.getDefaultFlagThree() && store.isDateChangedAlt()) {
@@ -158,7 +158,7 @@ class GameEnhancedRedPacketSidebar(
                         }
                     }
                 } else if (entry is SignInResponse) {
-                    if (entry.todayStatus == 1) {
+                    if (entry.todaySignInStatus == 1) {
                         val store = GameBusinessStore
                         if (store.getDefaultFlagShared() && store.isDateChangedDefault()) {
                             store.saveDateString()
@@ -175,7 +175,7 @@ class GameEnhancedRedPacketSidebar(
      */
     private fun secondRefresh() {
         mainScope.launch {
-            val mutableList: MutableList<ListItem?> = mutableListOf()
+            val mutableList: MutableList<ListItem> = mutableListOf()
             val currentData = adapter.data
             val quotaItem = refreshQuota()
             val propsItem = refreshProps()
@@ -211,17 +211,17 @@ class GameEnhancedRedPacketSidebar(
      */
     private suspend fun refreshProps(): PropsItem {
         return suspendCoroutine { continuation ->
-            GameAdApi.fetchVipAdCardList(object : GameAdApi.Callback2<VipAdCardList?> {
+            GameAdApi.fetchVipAdCardList(object : GameAdApi.Callback2<VipAdCardList> {
                 override fun onResult(isSuccess: Boolean, update: VipAdCardList?, msg: String?, errorCode: String?) {
                     val cardList: MutableList<CacheEntry> = mutableListOf<CacheEntry>()
-                    val assetList = update?.vipAdCardInfos ?: emptyList()
+                    val assetList = update?.vipAdCardInfoVOList ?: emptyList()
                     assetList.forEach { entry ->
                         cardList.add(CacheEntry.create(entry))
                     }
                     val scene = getPropsSceneManager(context.toString())
                     val propsList = scene?.loadGameProps() ?: emptyList()
                     // 添加广告道具和场景道具
-                    val mutableList = mutableListOf<ListItem>().also { item ->
+                    val mutableList = mutableListOf<CacheEntry>().also { item ->
                         item.addAll(cardList)
                         item.addAll(propsList)
                     }

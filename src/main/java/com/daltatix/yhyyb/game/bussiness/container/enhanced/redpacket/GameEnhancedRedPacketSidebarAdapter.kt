@@ -20,25 +20,26 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessItemDailyCas
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessItemEnhancedRedpacketSidebarPropsBinding
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessItemSignInRewardBinding
 import com.daltatix.yhyyb.game.bussiness.widget.enhanced.redpacket.GetCashEveryDayPanel
-import com.talratra.guang.adsource.mediatomsource.AmountFormatter
+import com.blankj.utilcode.util.ConvertUtils
 import com.talratra.guang.adsource.mediatomsource.CacheEntry
-import com.talratra.guang.adsource.mediatomsource.GameListItem
 import com.talratra.guang.adsource.mediatomsource.GetCashItem
-import com.talratra.guang.adsource.mediatomsource.ImageLoader
+import com.talratra.guang.adsource.mediatomsource.ListItem
+import com.talratra.guang.adsource.mediatomsource.MoneyFormatter
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
-import com.talratra.guang.adsource.mediatomsource.PropsListItem
-import com.talratra.guang.adsource.mediatomsource.RedPacketItem
-import com.talratra.guang.adsource.mediatomsource.SidebarItem
+import com.talratra.guang.adsource.mediatomsource.PropsItem
+import com.talratra.guang.adsource.mediatomsource.QuotaItem
+import com.talratra.guang.adsource.mediatomsource.RecommendItem
 import com.talratra.guang.adsource.mediatomsource.SignInListItem
 import com.talratra.guang.adsource.mediatomsource.SignInResponse
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
+import com.talratra.guang.adsource.mediatomsource.loadImage
 
 /**
  * 增强红包侧边栏适配器
  */
 class GameEnhancedRedPacketSidebarAdapter(
     private val callback: RedPacketSidebarCallback
-) : BaseMultiItemQuickAdapter<SidebarItem, BaseViewHolder>() {
+) : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
 
     init {
         addItemType(
@@ -71,9 +72,9 @@ class GameEnhancedRedPacketSidebarAdapter(
      * 兑换钱后更新 cash（累加）和 redBag（减少）
      */
     fun convertCash(convertCash: Double, convertRedBag: Int) {
-        val index = data.indexOfFirst { it is RedPacketItem }
+        val index = data.indexOfFirst { it is QuotaItem }
         if (index >= 0) {
-            val item = data[index] as? RedPacketItem ?: return
+            val item = data[index] as? QuotaItem ?: return
             item.previousCash = item.cash
             item.previousRedBag = item.redBag
             item.cash += convertCash
@@ -83,21 +84,21 @@ class GameEnhancedRedPacketSidebarAdapter(
         }
     }
 
-    override fun convert(holder: BaseViewHolder, item: SidebarItem) {
+    override fun convert(holder: BaseViewHolder, item: ListItem) {
         when (holder.itemViewType) {
             1 -> {
-                val redPacketItem = item as? RedPacketItem ?: return
+                val redPacketItem = item as? QuotaItem ?: return
 
                 // 加载头像
                 holder.getViewOrNull<ImageView>(R.id.ivIcon)?.let { iv ->
                     Glide.with(context)
-                        .load(redPacketItem.iconUrl)
+                        .load(redPacketItem.headPortrait)
                         .circleCrop()
                         .into(iv)
                 }
 
                 // 用户名
-                holder.getViewOrNull<TextView>(R.id.tvUserName)?.text = redPacketItem.userName
+                holder.getViewOrNull<TextView>(R.id.tvUserName)?.text = redPacketItem.nickname
 
                 // ivRedeem 点击
                 holder.getViewOrNull<TextView>(R.id.ivRedeem)?.let { btn ->
@@ -119,7 +120,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                     val anim = ValueAnimator.ofFloat(start, target.toFloat()).apply {
                         duration = 400
                         interpolator = AccelerateInterpolator()
-                        addUpdateListener { tv.text = AmountFormatter.formatAmount((it.animatedValue as? Float) ?: 0f) }
+                        addUpdateListener { tv.text = MoneyFormatter.format((it.animatedValue as? Float) ?: 0f) }
                     }
                     anim.start()
                 }
@@ -152,7 +153,7 @@ class GameEnhancedRedPacketSidebarAdapter(
             }
 
             2 -> {
-                val propsItem = item as? PropsListItem ?: return
+                val propsItem = item as? PropsItem ?: return
 
                 holder.getViewOrNull<TextView>(R.id.tvTitle)?.text =
                     "${StringDecoder.decode("")}${propsItem.props.size}${StringDecoder.decode("")}"
@@ -173,7 +174,7 @@ class GameEnhancedRedPacketSidebarAdapter(
             }
 
             3 -> {
-                val gameList = item as? GameListItem ?: return
+                val gameList = item as? RecommendItem ?: return
 
                 holder.getViewOrNull<RecyclerView>(R.id.rvGameList)?.let { rv ->
                     rv.layoutManager = GridLayoutManager(context, 4)
@@ -211,7 +212,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                 }
 
                 holder.getViewOrNull<TextView>(R.id.tvGo)?.let {
-                    if (dailyCashItem.currentStage > 1) {
+                    if (dailyCashItem.status > 1) {
                         it.setBackgroundResource(R.drawable.wan_game_business_bg_91ffffff_ffdb2f_c39)
                         it.text = StringDecoder.decode("")
                         it.setTextColor(Color.parseColor(StringDecoder.decode("")))
@@ -238,7 +239,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                 val signInItem = item as? SignInListItem ?: return
 
                 holder.getViewOrNull<TextView>(R.id.tvGo)?.let {
-                    if (signInItem.currentStage > 1) {
+                    if (signInItem.status > 1) {
                         it.setBackgroundResource(R.drawable.wan_game_business_bg_fff1de_c39)
                         it.text = StringDecoder.decode("")
                         it.setTextColor(Color.parseColor(StringDecoder.decode("")))
@@ -275,7 +276,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                 val dailyCashRespNewItem = item as? SignInResponse ?: return
 
                 holder.getViewOrNull<TextView>(R.id.tvGo)?.let {
-                    if (dailyCashRespNewItem.todayStatus > 1) {
+                    if (dailyCashRespNewItem.todaySignInStatus > 1) {
                         it.setBackgroundResource(R.drawable.wan_game_business_bg_b3ffe3a7_c39)
                         it.text = StringDecoder.decode("")
                     } else {
@@ -290,7 +291,7 @@ class GameEnhancedRedPacketSidebarAdapter(
                     val adapter = DailyCashRespNewAdapter()
                     rv.adapter = adapter
                     val list = ArrayList<SignInResponse.RewardItem>()
-                    list.addAll(dailyCashRespNewItem.rewardItems)
+                    list.addAll(dailyCashRespNewItem.respList)
                     adapter.setNewInstance(list)
                     adapter.setOnItemClickListener { _, view, _ ->
                         if (!DebouncingUtils.isValid(view, 800)) {
@@ -322,16 +323,16 @@ class GameEnhancedRedPacketSidebarAdapter(
                     tvPropsTag.visibility = View.GONE
                 } else if (prop.adData != null) {
                     tvPropsTag.visibility = View.VISIBLE
-                    tvPropsTag.text = "${prop.adData.propName}${StringDecoder.decode("")}"
+                    tvPropsTag.text = "${prop.adData.name}${StringDecoder.decode("")}"
                 } else {
                     tvPropsTag.visibility = View.VISIBLE
-                    tvPropsTag.text = "${StringDecoder.decode("")}${AmountFormatter.formatDuration(prop.ttlSeconds)}"
+                    tvPropsTag.text = "${StringDecoder.decode("")}${ConvertUtils.millis2FitTimeSpan(prop.ttlSeconds * 1000, 2)}"
                 }
 
                 // 数量
                 if (prop.adData != null) {
                     tvNum.visibility = View.VISIBLE
-                    tvNum.text = "${StringDecoder.decode("")}${prop.adData.count}"
+                    tvNum.text = "${StringDecoder.decode("")}${prop.adData.number}"
                 } else {
                     tvNum.visibility = View.INVISIBLE
                 }
@@ -348,14 +349,13 @@ class GameEnhancedRedPacketSidebarAdapter(
     ) {
         override fun convert(holder: BaseViewHolder, product: ProductInfo2) {
             holder.getViewOrNull<ImageView>(R.id.item_game_img)?.let {
-                ImageLoader.load(
-                    it,
-                    product.gameLevelPictureUrl, null, 0, R.color.action_bar_title_color
+                it.loadImage(
+                    product.gameLevelPictureUrl, R.color.action_bar_title_color
                 )
 
             }
             holder.getViewOrNull<ImageView>(R.id.ivGameIcon)?.let {
-                ImageLoader.load(it, product.dynamicIconUrlOrDefault)
+                it.loadImage(product.dynamicIconUrlOrDefault)
             }
 
             holder.getViewOrNull<TextView>(R.id.tvGameName)?.text = product.productName
@@ -468,19 +468,19 @@ class GameEnhancedRedPacketSidebarAdapter(
                         tvSignRewardAmount.visibility = View.GONE
                         tvSignRewardAmount.text = ""
                         tvDayDesc.text = item.title
-                        tvAmountDesc.text = item.reward.amount
+                        tvAmountDesc.text = item.reward.signRewardAmount
                         tvStatus.setText(StringDecoder.decode(""))
                         tvStatus.setTextColor(Color.parseColor(StringDecoder.decode("")))
                         tvStatus.setBackgroundResource(R.drawable.wan_game_business_bg_feeabf_fecd73_c39)
                     }
                     // 已签到且 reward.status == 1
-                    item.isSigned && item.reward.status == 1 -> {
+                    item.signed && item.reward.status == 1 -> {
                         root.alpha = 1f
                         ivBg.setImageResource(R.mipmap.wan_game_business_img_daily_cash_resp_new_3)
                         tvDayDesc.visibility = View.GONE
                         tvAmountDesc.visibility = View.GONE
                         tvSignRewardAmount.visibility = View.VISIBLE
-                        tvSignRewardAmount.text = item.reward.text
+                        tvSignRewardAmount.text = item.reward.statusDesc
                         tvDayDesc.text = ""
                         tvAmountDesc.text = ""
                         tvStatus.setText(StringDecoder.decode(""))

@@ -13,10 +13,10 @@ import kotlin.coroutines.resume
  * 我的余额额度信息
  */
 internal class QuotaCallback(private val continuation: Continuation<QuotaItem>) :
-    GameAdApi.Callback2<QuotaResponse?> {
+    GameAdApi.Callback2<QuotaResponse> {
     override fun onResult(isSuccess: Boolean, update: QuotaResponse?, msg: String?, errorCode: String?) {
 
-        val userInfo = GameBusinessSdk.instance.adController?.userInfo
+        val userInfo = GameBusinessSdk.getAdController()?.getUserInfo()
 
         if (isSuccess && update != null) {
             continuation.resume(

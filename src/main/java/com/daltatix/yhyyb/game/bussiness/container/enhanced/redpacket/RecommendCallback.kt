@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class RecommendCallback(private val continuation: Continuation<RecommendItem>) :
-    GameAdApi.Callback2<RecommendResponse?> {
+    GameAdApi.Callback2<RecommendResponse> {
     override fun onResult(isSuccess: Boolean, update: RecommendResponse?, msg: String?, errorCode: String?) {
         if (isSuccess && update != null) {
             continuation.resume(RecommendItem(update))

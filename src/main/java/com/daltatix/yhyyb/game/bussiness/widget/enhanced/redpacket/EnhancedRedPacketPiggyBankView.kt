@@ -128,7 +128,7 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
      * 进度≥70% 时加 1
      */
     private fun calculateAutoAddMoney(rewardConfig: RewardConfig): Float {
-        val checkpointValue = rewardConfig.checkpointValue ?: return 0f
+        val checkpointValue = rewardConfig.checkpoint ?: return 0f
         return when (rewardConfig.current) {
             1 -> {
                 val checkpointReward = (if (checkpointValue.taskReward < 200) 200 else checkpointValue.taskReward).toFloat()
@@ -287,7 +287,7 @@ class EnhancedRedPacketPiggyBankView @JvmOverloads constructor(
     }
 
     private fun getBottomTips(rewardConfig: RewardConfig): String {
-        val checkpointValue = rewardConfig.checkpointValue ?: return ""
+        val checkpointValue = rewardConfig.checkpoint ?: return ""
         return when (rewardConfig.current) {
             1 -> {
                 val extraCoins = rewardConfig.extraCoins
