@@ -15,13 +15,10 @@ import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanc
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess1Dialog
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess2Dialog
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess3Dialog
-import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketProcess4Dialog
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketRewardTips
 import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhancedRedPacketSidebar
 import com.daltatix.yhyyb.game.bussiness.container.props.GameEnhancedRedPacketScene4Dialog
 import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsScene4EnhancedRedPacket1Dialog
-import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsScene4EnhancedRedPacket2Dialog
-import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsScene4EnhancedRedPacket3Dialog
 import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsScene4EnhancedRedPacketDialog
 import com.daltatix.yhyyb.game.bussiness.container.props.GamePropsUseDialog
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
@@ -146,16 +143,18 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
     private inner class FinishTask2FirstRewardCallback(
         private val builder: EnhancedRedPacketOutsideGameUIBuilder,
-    ) : GameEnhancedRedPacketProcess2Dialog.Callback {
+    ) : DialogCallback {
         override fun onConfirm() {
             builder.listener.claimCoinReward()
         }
+
+        override fun onDismiss() {}
     }
 
     private inner class FinishTask2NormalCallback(
         private val builder: EnhancedRedPacketOutsideGameUIBuilder,
         private val gameConfig: GameConfig
-    ) : GameEnhancedRedPacketProcess4Dialog.Callback {
+    ) : DialogCallback {
         override fun onConfirm() {
             builder.listener.claimCoinReward()
         }
@@ -283,7 +282,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         times: Int? = null,
         continueCallback: () -> Unit,
     ) {
-        GameEnhancedRedPacketRewardTips.show(container(), amount, times, continueCallback)
+        GameEnhancedRedPacketRewardTips.showTips(container(), amount, times, continueCallback)
     }
 
     private fun showFinishTask2FirstReward(
@@ -293,7 +292,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         curTaskValue: String,
     ) {
         binding?.piggyView?.updateTaskRewardOnFinishTask(curGameTaskReward) {
-            GameEnhancedRedPacketProcess2Dialog.show(
+            GameEnhancedRedPacketProcess2Dialog.show8(
                 context(),
                 gameRequest,
                 curGameTaskReward,
@@ -311,10 +310,10 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         curTaskValue: String,
     ) {
         binding?.piggyView?.updateTaskRewardOnFinishTask(curGameTaskReward) {
-            GameEnhancedRedPacketProcess4Dialog.show(
+            GameEnhancedRedPacketProcess2Dialog.show8(
                 context(),
                 gameRequest,
-                curGameTaskReward,
+                curGameTaskReward, preGameTaskReward, curTaskValue,
                 FinishTask2NormalCallback(this, gameRequest)
             )
         }
@@ -410,7 +409,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             binding?.piggyView?.visibility = View.GONE
         }
         awaitingReward = false
-        getPropsSceneManager(container())?.onLevelStarted(curTaskReward?.dailyCoins ?: 0)
+        getPropsSceneManager(container())?.onLevelStart(curTaskReward?.dailyCoins ?: 0)
     }
 
     private fun clearEventQueue() {
@@ -431,7 +430,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 KeyValueStore.instance.log(StringDecoder.decode(""))
                 GameEnhanceRedPacketSidebarGuideDialog.show(
                     context(),
-                    binding?.sidebarEnter?.getEnterLocationOnScreen() ?: intArrayOf(),
+                    binding?.sidebarEnter?.enterLocationOnScreen ?: intArrayOf(),
                     object : DialogCallback {
                         override fun onConfirm() {
                         }
@@ -479,9 +478,9 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         )
         this.binding = binding
         val sidebar = sidebar
-        sidebar.setGameAppId(gameConfig.sourceId)
-        sidebar.setGameAppName(gameConfig.sourceType)
-        sidebar.setRedeemQqDeeplink(gameConfig.config?.extra ?: "")
+        sidebar.gameAppId = gameConfig.sourceId
+        sidebar.gameAppName = gameConfig.sourceType
+        sidebar.redeemQqDeeplink = gameConfig.config?.extra ?: ""
         binding.piggyView.locate()
         binding.sidebarEnter.locate()
         binding.adFreeTimeTips.locate()
@@ -491,7 +490,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 onMoreClicked(gameConfig, it)
             }
         }
-        binding.sidebarEnter.setOnClick {
+        binding.sidebarEnter.onClick = View.OnClickListener {
             onSidebarEnterClicked(it)
         }
         registerPropsListener()
@@ -563,12 +562,12 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         } else {
             binding?.piggyView?.visibility = View.GONE
         }
-        getPropsSceneManager(container())?.onLevelStarted(task.dailyCoins)
+        getPropsSceneManager(container())?.onLevelStart(task.dailyCoins)
         scope.launch {
             delay(500L)
             sidebar.initialRefresh()
             delay(30 * 1000L)
-            binding?.piggyView?.setAutoAddMoneyPlaySound(false) //后面自动加钱都不播放声音
+            binding?.piggyView?.autoAddMoneyPlaySound = false //后面自动加钱都不播放声音
         }
     }
 
@@ -660,7 +659,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
     override fun onSyncTaskSuccess(gameConfig: GameConfig, config: ConfigBundle) {
         super.onSyncTaskSuccess(gameConfig, config)
-        getPropsSceneManager(container())?.resetScene()
+        getPropsSceneManager(container())?.stopScene()
         val taskReward = config.extras
         val curReward = curTaskReward
         if (curReward == null) {
@@ -694,28 +693,28 @@ class EnhancedRedPacketOutsideGameUIBuilder(
         }
 
         val needFinishTask2 = taskReward.task != null
-        taskStatus = config.getLevel()
+        taskStatus = config.level
         if (needFinishTask2) {
             taskReward.task?.let { taskInfoPojo ->
                 awaitingReward = true
                 when {
-                    taskInfoPojo.isTypeThree() -> {
+                    taskInfoPojo.isTypeThree -> {
                         KeyValueStore.instance.log(StringDecoder.decode(""))
                         showFinishTask2SignIn(
                             gameConfig,
                             taskReward,
                             config.maxAmountBound,
-                            config.getLabel()
+                            config.label
                         )
                     }
 
-                    taskInfoPojo.isTypeTwo() -> {
+                    taskInfoPojo.isTypeTwo -> {
                         KeyValueStore.instance.log(StringDecoder.decode(""))
                         showFinishTask2FirstReward(
                             gameConfig,
                             taskReward,
                             curReward,
-                            config.getLabel()
+                            config.label
                         )
                     }
 
@@ -725,7 +724,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                             gameConfig,
                             taskReward,
                             curReward,
-                            config.getLabel()
+                            config.label
                         )
                     }
                 }
@@ -795,7 +794,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
      */
     override fun onVideoAdGetReward(videoRewardInfo: VideoAdRewardInfo) {
         super.onVideoAdGetReward(videoRewardInfo)
-        showRewardTips(videoRewardInfo.getAmount(), videoRewardInfo.getTimes(), {})
+        showRewardTips(videoRewardInfo.amount, videoRewardInfo.times, {})
     }
 
     private fun showLuckyUserProcess(gameConfig: GameConfig, taskReward: RewardConfig?) =
@@ -814,7 +813,6 @@ class EnhancedRedPacketOutsideGameUIBuilder(
             }
 
             override fun onGetReward(pojo: RewardInfo2.AmountInfo?) {
-                eventQueue()?.eventPaused()
                 showRewardTips(pojo?.amount, null, {})
             }
         })
@@ -834,14 +832,16 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     gameConfig,
                     index,
                     props
-                ) { result ->
-                    callback.onResult(result)
-                }
+                , object : DialogCallback {
+                    override fun onConfirm() = callback.callback(JSONObject().put(StringDecoder.decode(""), true))
+                    override fun onCancel() = callback.callback(JSONObject().put(StringDecoder.decode(""), false))
+                    override fun onDismiss() {}
+                })
             }
 
             override fun onPropsChanged(isFirstRed: Boolean, props: List<CacheEntry>) {
                 if (isFirstRed) {
-                    binding?.sidebarEnter?.setShowRedPoint(true)
+                    binding?.sidebarEnter?.showRedPoint = true
                 }
             }
 
@@ -852,13 +852,13 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 pojo: RewardInfo?
             ) {
                 val description = pojo ?: return
-                GamePropsScene4EnhancedRedPacket2Dialog.show(
+                GamePropsScene4EnhancedRedPacket1Dialog.show(
                     context(),
                     gameConfig,
                     index,
                     props,
                     description,
-                    createDialogListener(2)
+                    createDialogListener(2), 2
                 )
             }
 
@@ -894,8 +894,8 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                     index,
                     props,
                     description,
-                    object : GameEnhancedRedPacketScene4Dialog.Callback {
-                        override fun onReward(
+                    object : GameEnhancedRedPacketScene4Dialog.RewardCallback {
+                        override fun onVideoReward(
                             redBag: RewardInfo2.RedBagInfo?,
                             amount: RewardInfo2.AmountInfo?
                         ) {
@@ -912,13 +912,13 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 pojo: RewardInfo?
             ) {
                 val description = pojo ?: return
-                GamePropsScene4EnhancedRedPacket3Dialog.show(
+                GamePropsScene4EnhancedRedPacket1Dialog.show(
                     context(),
                     gameConfig,
                     index,
                     props,
                     description,
-                    createDialogListener(3)
+                    createDialogListener(3), 3
                 )
             }
         })

@@ -17,8 +17,8 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhanc
 import com.talratra.guang.adsource.mediatomsource.AdConfig
 import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AdInfo
-import com.talratra.guang.adsource.mediatomsource.AdLoader
-import com.talratra.guang.adsource.mediatomsource.AdPlacement
+import com.talratra.guang.adsource.mediatomsource.AdFailure
+import com.talratra.guang.adsource.mediatomsource.AdRequest
 import com.talratra.guang.adsource.mediatomsource.AdReporter
 import com.talratra.guang.adsource.mediatomsource.BaseRewardCallback
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
@@ -104,7 +104,7 @@ class GameEnhancedRedPacketScene4Dialog(
 
     override fun onCreate() {
         super.onCreate()
-        getHostWindow()?.also {
+        hostWindow?.also {
             BarUtils.setStatusBarColor(it, Color.TRANSPARENT)
             BarUtils.setStatusBarLightMode(it, true)
             BarUtils.setNavBarVisibility(it, false)
@@ -121,7 +121,7 @@ class GameEnhancedRedPacketScene4Dialog(
         val itemScore = sceneParamsRewardResult.scoreReward?.let {
             binding.redBagReceiveItem.apply {
                 setPicture(StringDecoder.decode(""))
-                setTitle("${it.countValue}")
+                setTitle("${it.amount}")
                 setSubTitle(StringDecoder.decode(""))
                 showHighest()
             }
@@ -133,7 +133,7 @@ class GameEnhancedRedPacketScene4Dialog(
         val itemCash = sceneParamsRewardResult.cashReward?.let {
             binding.cashReceiveItem.apply {
                 setPicture(StringDecoder.decode(""))
-                setTitle("${it.amountValue}")
+                setTitle("${it.amount}")
                 setSubTitle(StringDecoder.decode(""))
             }
         }
@@ -147,8 +147,8 @@ class GameEnhancedRedPacketScene4Dialog(
             val extra = JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
-                put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.countValue ?: 0)
-                put(StringDecoder.decode(""), sceneParamsRewardResult.cashReward?.amountValue ?: 0.00)
+                put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.amount ?: 0)
+                put(StringDecoder.decode(""), sceneParamsRewardResult.cashReward?.amount ?: 0.00)
                 put(StringDecoder.decode(""), currentGameStartLevel)
                 put(StringDecoder.decode(""), gameRequest.sourceId)
                 put(StringDecoder.decode(""), gameRequest.sourceType)
@@ -169,7 +169,7 @@ class GameEnhancedRedPacketScene4Dialog(
         } else {
             binding.tvJust.isVisible = true
             SpanUtils.with(binding.tvJust).append(
-                StringDecoder.decode("") + (sceneParamsRewardResult.coinReward?.coinsValue ?: 0) + "元"
+                StringDecoder.decode("") + (sceneParamsRewardResult.coinReward?.amount ?: 0) + "元"
             ).setUnderline().create()
             ClickUtils.applySingleDebouncing(binding.tvJust) {
                 justReceiveReward()
@@ -177,7 +177,7 @@ class GameEnhancedRedPacketScene4Dialog(
                 val extra = JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.coinsValue ?: 0)
+                    put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.amount ?: 0)
                     put(StringDecoder.decode(""), currentGameStartLevel)
                     put(StringDecoder.decode(""), gameRequest.sourceId)
                     put(StringDecoder.decode(""), gameRequest.sourceType)
@@ -225,8 +225,8 @@ class GameEnhancedRedPacketScene4Dialog(
         val binding = binding ?: return
         val bannerContainer = binding.bannerContainer ?: return
         val activity = context as? Activity ?: return
-        InterstitialHolder(context, AdPlacement(StringDecoder.decode("")), AdContainer().apply { setContainer(bannerContainer) }).apply {
-            setAdListener(BannerAdListener(this, activity, bannerContainer))
+        InterstitialHolder(context, AdRequest(StringDecoder.decode("")), AdContainer().apply { setContainerView(bannerContainer) }).apply {
+            adListener = BannerAdListener(this, activity, bannerContainer)
         }.load()
     }
 
@@ -234,55 +234,54 @@ class GameEnhancedRedPacketScene4Dialog(
         val activity = context as? Activity ?: return
         val adSlot = StringDecoder.decode("")
         val support = object : OnceVideoAdSupport(5000L) {
-            override fun onAdClose(adInfo: AdInfo?, rewarded: Boolean) {
+            override fun onAdClosed(adInfo: AdInfo?, rewarded: Boolean) {
                 if (!rewarded) {
                     ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
                 }
             }
 
-            override fun onAdLoaded() {
+            override fun onAdLoaded2() {
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode(""))
-                showAd(activity, adSlot)
             }
 
-            override fun onAdFailed(msg: String?) {
+            override fun onAdFailed2(msg: String?) {
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + msg.orEmpty())
                 AdReporter.finish()
                 ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
             }
 
-            override fun onAdTimeout() {
-                super.onAdTimeout()
+            override fun onLoadTimeout() {
+                super.onLoadTimeout()
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode(""))
                 AdReporter.finish()
                 ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
             }
 
-            override fun onRewardVerify(adInfo: AdInfo?, verified: Boolean) {
-                super.onRewardVerify(adInfo, verified)
+            override fun onAdFinished(adInfo: AdInfo?, verified: Boolean) {
+                super.onAdFinished(adInfo, verified)
                 adInfo?.let {
                     if (verified) {
-                        this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + it.adName)
+                        this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + it.name)
                         videoAdReceiveReward(it)
                     } else {
-                        this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + it.adName)
+                        this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + it.name)
                     }
                 } ?: this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode(""))
             }
 
-            override fun onAdShowFailed(loader: AdLoader?, error: ErrorDetail?) {
-                super.onAdShowFailed(loader, error)
+            override fun onAdPlayError(loader: AdFailure?, error: ErrorDetail?) {
+                super.onAdPlayError(loader, error)
                 this@GameEnhancedRedPacketScene4Dialog.getGRController()
                     ?.log("${StringDecoder.decode("")}${error?.code} ${error?.message}")
                 AdReporter.finish()
                 ContextUtils.showToast(this@GameEnhancedRedPacketScene4Dialog.context, StringDecoder.decode(""))
             }
 
-            override fun onAdShowed(loader: AdLoader) {
+            override fun onAdInfoLoaded(loader: AdFailure) {
                 AdReporter.finish()
             }
 
-            override fun isCancelled(): Boolean {
+            fun isCancelled(): Boolean {
                 return !this@GameEnhancedRedPacketScene4Dialog.callback.isDialogActive()
             }
         }
@@ -317,7 +316,7 @@ class GameEnhancedRedPacketScene4Dialog(
                         }
                         EventReporter.report(StringDecoder.decode(""), extra)
                     } else {
-                        this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + b.adName)
+                        this@GameEnhancedRedPacketScene4Dialog.getGRController()?.log(StringDecoder.decode("") + b.name)
                         ContextUtils.showToast(context, StringDecoder.decode(""))
                     }
                 }
@@ -340,9 +339,9 @@ class GameEnhancedRedPacketScene4Dialog(
         val extra = JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), StringDecoder.decode(""))
-            put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.countValue ?: 0)
-            put(StringDecoder.decode(""), sceneParamsRewardResult.cashReward?.amountValue ?: 0.00)
-            put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.coinsValue ?: 0)
+            put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.amount ?: 0)
+            put(StringDecoder.decode(""), sceneParamsRewardResult.cashReward?.amount ?: 0.00)
+            put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.amount ?: 0)
             put(StringDecoder.decode(""), currentGameStartLevel)
             put(StringDecoder.decode(""), gameRequest.sourceId)
             put(StringDecoder.decode(""), gameRequest.sourceType)
@@ -359,9 +358,9 @@ class GameEnhancedRedPacketScene4Dialog(
 
         fun onVideoReward(redBag: RewardInfo2.RedBagInfo?, amount: RewardInfo2.AmountInfo?)
 
-        fun onCashReward(cashRedBag: RewardInfo2.CashRedBagInfo?)
+        fun onCashReward(cashRedBag: RewardInfo2.CashRedBagInfo?) {}
 
-        fun isDialogActive(): Boolean
+        fun isDialogActive(): Boolean = true
 
     }
 

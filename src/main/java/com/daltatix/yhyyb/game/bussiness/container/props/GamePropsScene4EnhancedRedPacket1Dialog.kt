@@ -22,9 +22,10 @@ internal class GamePropsScene4EnhancedRedPacket1Dialog(
     currentGameStartLevel: Int,
     adConfig: AdConfig,
     rewardInfo: RewardInfo,
-    callback: GamePropsScene4EnhancedRedPacketDialog.Callback2
+    callback: GamePropsScene4EnhancedRedPacketDialog.Callback2,
+    sceneType: Int = 1
 ) : GamePropsScene4EnhancedRedPacketDialog(
-    context, 1,
+    context, sceneType,
     gameRequest,
     currentGameStartLevel,
     adConfig,
@@ -63,7 +64,8 @@ internal class GamePropsScene4EnhancedRedPacket1Dialog(
             currentGameStartLevel: Int,
             adConfig: AdConfig,
             rewardInfo: RewardInfo,
-            callback: GamePropsScene4EnhancedRedPacketDialog.Callback2
+            callback: GamePropsScene4EnhancedRedPacketDialog.Callback2,
+            sceneType: Int = 1
         ) {
             if (weakDialog != null) {
                 dismiss()
@@ -79,7 +81,7 @@ internal class GamePropsScene4EnhancedRedPacket1Dialog(
                         currentGameStartLevel,
                         adConfig,
                         rewardInfo,
-                        callback
+                        callback, sceneType
                     )
                 )
                 .show()

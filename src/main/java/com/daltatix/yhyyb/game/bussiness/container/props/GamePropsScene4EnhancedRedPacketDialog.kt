@@ -19,13 +19,13 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.ad.OnceVideoAdSupport
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogPropsScene4EnhancedRedpacketBinding
-import com.talratra.guang.adsource.mediatomsource.AdCallbackBase
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.AdConfig
 import com.talratra.guang.adsource.mediatomsource.AdContainer
 import com.talratra.guang.adsource.mediatomsource.AdFailure
 import com.talratra.guang.adsource.mediatomsource.AdInfo
 import com.talratra.guang.adsource.mediatomsource.AdReporter
-import com.talratra.guang.adsource.mediatomsource.AdSlot
+import com.talratra.guang.adsource.mediatomsource.AdRequest
 import com.talratra.guang.adsource.mediatomsource.SimpleAdListener
 import com.talratra.guang.adsource.mediatomsource.ContextUtils
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
@@ -59,7 +59,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
     val callback: Callback2,
 ) : FullScreenPopupView(context) {
 
-    interface Callback2 : AdCallbackBase {
+    interface Callback2 : DialogCallback {
         fun isAdEnabled(): Boolean
         fun rewardJust(cashRedBag: RewardInfo2.CashRedBagInfo?)
         fun rewardProps(props: RewardInfo2.PropsInfo?)
@@ -91,7 +91,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         override fun onAdLoaded() {
             super.onAdLoaded()
             KeyValueStore.log(StringDecoder.decode(""))
-            if (holder.isLoaded()) {
+            if (holder.isReady()) {
                 holder.show(activity)
                 container.visibility = View.VISIBLE
             }
@@ -142,9 +142,9 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         GameBusinessStore.getIntInStoreD(gameRequest.sourceId).let {
             if (it >= 3) return
         }
-        b.gamePropsHighlightTips.setTipsRateArray(
-            propsSceneParams.matrixValue,
-        )
+        b.gamePropsHighlightTips.tipsRateArray =
+            propsSceneParams.matrix
+
     }
 
     private fun layoutReceive(
@@ -186,7 +186,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         sceneParamsRewardResult.scoreReward?.let {
             b.redBagRequestItem.apply {
                 setPicture(StringDecoder.decode(""))
-                setTitle("${it.countValue}")
+                setTitle("${it.amount}")
                 setSubTitle(StringDecoder.decode(""))
                 showHighest()
             }
@@ -204,7 +204,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             JSONObject().apply {
                 put(StringDecoder.decode(""), StringDecoder.decode(""))
                 put(StringDecoder.decode(""), StringDecoder.decode("") + sceneType)
-                put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.countValue ?: 0)
+                put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.amount ?: 0)
                 put(StringDecoder.decode(""), currentGameStartLevel)
                 put(StringDecoder.decode(""), gameRequest.sourceId)
                 put(StringDecoder.decode(""), gameRequest.sourceType)
@@ -221,7 +221,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
             shouldLoadFeed = true
         } else {
             SpanUtils.with(b.tvJust)
-                .append("${StringDecoder.decode("")}${sceneParamsRewardResult.coinReward?.coinsValue ?: 0}元")
+                .append("${StringDecoder.decode("")}${sceneParamsRewardResult.coinReward?.amount ?: 0}元")
                 .setUnderline()
                 .create()
             ClickUtils.applySingleDebouncing(b.tvJust) {
@@ -229,7 +229,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 JSONObject().apply {
                     put(StringDecoder.decode(""), StringDecoder.decode(""))
                     put(StringDecoder.decode(""), StringDecoder.decode("") + sceneType)
-                    put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.coinsValue ?: 0)
+                    put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.amount ?: 0)
                     put(StringDecoder.decode(""), currentGameStartLevel)
                     put(StringDecoder.decode(""), gameRequest.sourceId)
                     put(StringDecoder.decode(""), gameRequest.sourceType)
@@ -257,7 +257,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                     }
                 }
 
-                override fun fetchFont(
+                fun fetchFont(
                     fontFamily: String?,
                     fontStyle: String?,
                     fontName: String?
@@ -273,7 +273,7 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
                 }
             })
 
-            val subtitle = propsSceneParams.subtitleValue.split("\n")
+            val subtitle = propsSceneParams.subtitle.split("\n")
             addValueCallback(
                 KeyPath(StringDecoder.decode("")),
                 LottieProperty.TEXT,
@@ -318,11 +318,11 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         val bannerContainer = binding?.bannerContainer ?: return
         val activity = context as? Activity ?: return
         val container = AdContainer().apply {
-            setBannerContainer(bannerContainer)
+            setContainerView(bannerContainer)
         }
         val holder =
-            InterstitialHolder(context, AdSlot(StringDecoder.decode("")), container)
-        holder.setAdListener(BannerAdListener(holder, activity, bannerContainer))
+            InterstitialHolder(context, AdRequest(StringDecoder.decode("")), container)
+        holder.adListener = BannerAdListener(holder, activity, bannerContainer)
         holder.load()
     }
 
@@ -507,8 +507,8 @@ abstract class GamePropsScene4EnhancedRedPacketDialog(
         JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), StringDecoder.decode("") + sceneType)
-            put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.countValue ?: 0)
-            put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.coinsValue ?: 0)
+            put(StringDecoder.decode(""), sceneParamsRewardResult.scoreReward?.amount ?: 0)
+            put(StringDecoder.decode(""), sceneParamsRewardResult.coinReward?.amount ?: 0)
             put(StringDecoder.decode(""), currentGameStartLevel)
             put(StringDecoder.decode(""), gameRequest.sourceId)
             put(StringDecoder.decode(""), gameRequest.sourceType)

@@ -11,13 +11,13 @@ import com.lxj.xpopup.impl.FullScreenPopupView
 import com.daltatix.yhyyb.game.bussiness.R
 import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhancedRedpacketConvertCashBinding
 import com.talratra.guang.adsource.mediatomsource.AdContainer
-import com.talratra.guang.adsource.mediatomsource.AdPosition
-import com.talratra.guang.adsource.mediatomsource.AmountFormatter
+import com.talratra.guang.adsource.mediatomsource.AdRequest
+import com.talratra.guang.adsource.mediatomsource.MoneyFormatter
 import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.UserSidebarWrapper
+import com.talratra.guang.adsource.mediatomsource.QuotaItem
 
 /**
  * 展示: 1 当前红包数量 x 个, 成功后可提现 y 个 >> 按钮 >> 确认 >> 转化
@@ -25,7 +25,7 @@ import com.talratra.guang.adsource.mediatomsource.UserSidebarWrapper
 @SuppressLint("ViewConstructor")
 internal class GameEnhancedRedPacketConvertCashDialog(
     context: Context,
-    private val userSidebarWrapper: UserSidebarWrapper,
+    private val userSidebarWrapper: QuotaItem,
     private val convertCashRate: Int,
     private val vip: Boolean,
     private val callback: DialogCallback
@@ -40,7 +40,7 @@ internal class GameEnhancedRedPacketConvertCashDialog(
         // 选择一个合适的兑换数量
         val maxConvertCount = convertCashRate / 100
 
-        val convertCount = userSidebarWrapper.redPacketCount() - (userSidebarWrapper.redPacketCount() % maxConvertCount)
+        val convertCount = userSidebarWrapper.redBag - (userSidebarWrapper.redBag % maxConvertCount)
         SpanUtils.with(binding.tvTips)
             .append(StringDecoder.decode(""))
             .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
@@ -48,7 +48,7 @@ internal class GameEnhancedRedPacketConvertCashDialog(
             .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
             .append(StringDecoder.decode(""))
             .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
-            .append(" ${AmountFormatter.format(convertCount / convertCashRate.toFloat())}" + StringDecoder.decode(""))
+            .append(" ${MoneyFormatter.format(convertCount / convertCashRate.toFloat())}" + StringDecoder.decode(""))
             .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
             .create()
         binding.tvTips2.text = StringDecoder.decode("") + convertCashRate + StringDecoder.decode("")
@@ -69,11 +69,11 @@ internal class GameEnhancedRedPacketConvertCashDialog(
         val activity = context as? Activity
         if (activity != null) {
             val adContainer = AdContainer()
-            adContainer.setContainer(bannerParent)
+            adContainer.setContainerView(bannerParent)
             val mMRewardInterstitialHolder =
-                InterstitialHolder(context, AdPosition(StringDecoder.decode("")), adContainer)
-            mMRewardInterstitialHolder.setAdListener(BannerAdListener(
-                mMRewardInterstitialHolder, activity, bannerParent))
+                InterstitialHolder(context, AdRequest(StringDecoder.decode("")), adContainer)
+            mMRewardInterstitialHolder.adListener = BannerAdListener(
+                mMRewardInterstitialHolder, activity, bannerParent)
             mMRewardInterstitialHolder.load()
         }
     }
@@ -84,7 +84,7 @@ internal class GameEnhancedRedPacketConvertCashDialog(
          */
         fun show(
             context: Context,
-            userSidebarWrapper: UserSidebarWrapper,
+            userSidebarWrapper: QuotaItem,
             convertCashRate: Int,
             vip: Boolean,
             callback: DialogCallback

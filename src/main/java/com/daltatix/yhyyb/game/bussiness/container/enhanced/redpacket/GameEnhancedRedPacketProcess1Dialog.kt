@@ -90,7 +90,7 @@ class GameEnhancedRedPacketProcess1Dialog(
                             }
                         }
 
-                        override fun fetchFont(
+                        fun fetchFont(
                             fontFamily: String?,
                             fontStyle: String?,
                             fontName: String?

@@ -17,7 +17,7 @@ import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.ListenerRegistry
 import com.lxj.xpopup.XPopup
-import com.talratra.guang.adsource.mediatomsource.RedPacketCallback
+import com.talratra.guang.adsource.mediatomsource.DialogCallback
 import com.talratra.guang.adsource.mediatomsource.RewardConfig
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
@@ -30,7 +30,7 @@ class GameEnhancedRedPacketProcess2Dialog(
     private val curGameTaskReward: RewardConfig,
     private val preGameTaskReward: RewardConfig,
     private val curTaskValue: String,
-    private val callback: RedPacketCallback
+    private val callback: DialogCallback
 ) : FullScreenPopupView(context) {
 
     private var binding: WanGameBusinessDialogEnhancedRedpacketProcess2Binding? = null
@@ -132,7 +132,7 @@ class GameEnhancedRedPacketProcess2Dialog(
             curGameTaskReward: RewardConfig,
             preGameTaskReward: RewardConfig,
             curTaskValue: String,
-            callback: RedPacketCallback
+            callback: DialogCallback
         ) {
             val dialog = GameEnhancedRedPacketProcess2Dialog(context, gameRequest, curGameTaskReward, preGameTaskReward, curTaskValue, callback)
             XPopup.Builder(context)
@@ -146,7 +146,7 @@ class GameEnhancedRedPacketProcess2Dialog(
         }
     }
 
-    private fun showRequestBtnBreathe() {
+    internal fun showRequestBtnBreathe() {
         val anim = ValueAnimator.ofFloat(1.0f, 1.08f)
         anim.repeatMode = ValueAnimator.REVERSE
         anim.repeatCount = ValueAnimator.INFINITE

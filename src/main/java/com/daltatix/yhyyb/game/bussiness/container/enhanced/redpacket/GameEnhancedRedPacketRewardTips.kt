@@ -49,7 +49,7 @@ class GameEnhancedRedPacketRewardTips(
             // In the background the rewards are queued to be shown later
             if (!AppUtils.isAppForeground()) {
                 onDismissWindow.invoke()
-                val service = ServiceLocator.getService(result)
+                val service = ServiceLocator.getService<RewardTipsQueue>(result)
                 service?.enqueue(items)
                 return
             }

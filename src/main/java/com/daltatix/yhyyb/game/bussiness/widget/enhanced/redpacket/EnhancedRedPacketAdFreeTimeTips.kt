@@ -118,12 +118,12 @@ class EnhancedRedPacketAdFreeTimeTips @JvmOverloads constructor(
             TimeUnit.SECONDS,
             remainSkipAdMillis / INTERVAL_PERIOD
         )
-            .subscribe { _, _ ->
+            .subscribe {
                 intervalUpdateTime()
             }
             .apply {
                 (context as? FragmentActivity)?.let { life(it) }
-                finish { _, _ ->
+                finish {
                     intervalFinishTime()
                 }.start()
             }
