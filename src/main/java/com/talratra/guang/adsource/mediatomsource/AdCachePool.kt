@@ -20,7 +20,7 @@ object AdCachePool {
 
     fun remove(loader: AdLoader) = pool.remove(loader)
 
-    fun maxEcpm() = pool.filter { it.isReady() }.maxOfOrNull { it.ecpm } ?: 0.0
+    fun maxEcpm(adType: Int = -1) = pool.filter { it.isReady() && (adType < 0 || it.adType == adType) }.maxOfOrNull { it.ecpm } ?: 0.0
 
     fun take(positionId: String, groupId: String): AdLoader? {
         val loader = PositionCache.findCachedLoader(-1, positionId, null, true)

@@ -3,6 +3,7 @@ package com.talratra.guang.adsource.mediatomsource
 import android.app.Application
 import android.content.Context
 import android.location.LocationManager
+import com.talratra.guang.adcore.global.AdSourceType
 
 object DeviceIdProvider {
     fun getDeviceId(app: Application) = DeviceUtils.getAndroidId(app)
@@ -21,4 +22,6 @@ object DeviceIdProvider {
 
     /** The price (ecpm) of the best loaded ad waiting to be shown, sent where a reward depends on the ad to watch. */
     fun ecpm() = AdCachePool.maxEcpm()
+    val rewardValue get() = AdCachePool.maxEcpm(AdSourceType.REWARD_VIDEO.type)
+    val interactionValue get() = AdCachePool.maxEcpm(AdSourceType.INTERACTION.type)
 }

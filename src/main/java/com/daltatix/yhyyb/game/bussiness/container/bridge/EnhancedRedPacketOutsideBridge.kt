@@ -17,13 +17,11 @@ import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.RedBagUpdateEvent
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
 import com.talratra.guang.adsource.mediatomsource.RewardInfo2
-import com.talratra.guang.adsource.mediatomsource.RewardResult
+import com.talratra.guang.adsource.mediatomsource.VideoAdRewardInfo
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
-import com.talratra.guang.adsource.mediatomsource.SyncBeginEvent
-import com.talratra.guang.adsource.mediatomsource.SyncEndEvent
-import com.talratra.guang.adsource.mediatomsource.SyncEndReason
-import com.talratra.guang.adsource.mediatomsource.SyncSuccessEvent
+import com.talratra.guang.adsource.mediatomsource.ConfigSyncEvent
+import com.talratra.guang.adsource.mediatomsource.SyncTaskEndResult
 import com.talratra.guang.adsource.mediatomsource.VipFreeToast
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -34,13 +32,13 @@ import org.json.JSONObject
 
 class EnhancedRedPacketOutsideBridge(
     config: GameConfig,
-    containerTag: String,
+    private val containerTag: String,
     listener: OutsideGameBridge.OutsideGameListener
 ) :
     OutsideGameBridge(config, containerTag, listener) {
     private fun isTaskLimitReached(): Boolean {
         val manager = ServiceLocator2.resolveScopeService(containerTag) ?: return false
-        return manager.stateType != 0
+        return manager.getStateType() != 0
     }
 
     private fun isVipUser(): Boolean {
@@ -48,11 +46,11 @@ class EnhancedRedPacketOutsideBridge(
         return redBagStateManager?.hasRedBag() ?: false
     }
 
-    override fun isAdDisabled(): Boolean {
+    override val isAdDisabled: Boolean get() {
         return !isTaskLimitReached()
     }
 
-    override fun isFreeModeActive(): Boolean {
+    override val isFreeModeActive: Boolean get() {
         return true
     }
 
@@ -65,7 +63,7 @@ class EnhancedRedPacketOutsideBridge(
     fun onVipStatusChange(event: RedBagUpdateEvent) {
         if (isVipUser()) {
             logger?.log(StringDecoder.decode(""))
-            bannerAdSupport?.hide()
+            bannerAdSupport?.hideAllAd()
         }
     }
 
@@ -86,7 +84,7 @@ class EnhancedRedPacketOutsideBridge(
         }
     }
 
-    override fun syncStageLeave(params: JSONObject, callback: JsCallback) {
+    override fun showInterstitial(params: JSONObject, callback: JsCallback) {
         val scene = params.optInt(StringDecoder.decode(""), -1)
         if (scene < 0) return
 
@@ -94,18 +92,18 @@ class EnhancedRedPacketOutsideBridge(
             StringDecoder.decode("") -> {
                 coroutineScope.launch {
                     val taskId = scene.toString()
-                    val reason = SyncEndReason(taskId)
-                    val event = SyncEndEvent(reason) { syncListener.onSyncTaskEnd(it) }
+                    val reason = SyncTaskEndResult(taskId)
+                    val event = ConfigSyncEvent(reason) { syncListener.onSyncTaskEnd(it) }
                     logger?.log(StringDecoder.decode(""))
-                    eventQueue?.addEvent(event)
-                    getPropsSceneManager(containerTag)?.onStepFinished(scene)
+                    getEventQueue()?.addEvent(event)
+                    getPropsSceneManager(containerTag)?.onStep(scene)
                 }
             }
 
             StringDecoder.decode("") -> {
                 val complete = params.optBoolean(StringDecoder.decode(""), false)
                 coroutineScope.launch {
-                    getPropsSceneManager(containerTag)?.onSceneProgress(
+                    getPropsSceneManager(containerTag)?.onRewardClaimed(
                         scene,
                         complete
                     )
@@ -114,28 +112,28 @@ class EnhancedRedPacketOutsideBridge(
         }
     }
 
-    override fun syncStageEnter(params: JSONObject, callback: JsCallback) {
+    override fun showRewardAd(params: JSONObject, callback: JsCallback) {
         val taskId = params.optInt(StringDecoder.decode(""), -1)
         if (taskId < 0) return
         when (params.optString(StringDecoder.decode(""), "")) {
             StringDecoder.decode("") -> {
                 coroutineScope.launch {
                     // 开始一个同步任务
-                    val event = SyncBeginEvent(RedPacketError(taskId.toString())) {
+                    val event = ConfigSyncEvent(RedPacketError(taskId.toString())) {
                         syncListener.onSyncTaskBegin(
                             it
                         )
                     }
                     logger?.log(StringDecoder.decode(""))
-                    eventQueue?.addEvent(event)
-                    getPropsSceneManager(containerTag)?.onSceneTick(taskId)
+                    getEventQueue()?.addEvent(event)
+                    getPropsSceneManager(containerTag)?.onLevelStart(taskId)
                 }
             }
 
             StringDecoder.decode("") -> {
                 val canRun = params.optBoolean(StringDecoder.decode(""), false)
                 coroutineScope.launch {
-                    getPropsSceneManager(containerTag)?.onStateChanged(taskId, canRun)
+                    getPropsSceneManager(containerTag)?.onLevelChange(taskId, canRun)
                 }
             }
         }
@@ -162,7 +160,7 @@ class EnhancedRedPacketOutsideBridge(
             val store = GameBusinessStore
             if (store.isDateChangedShared()) {
                 store.saveDateStringB()
-                VipFreeToast(GameBusinessSdk.getApplication()).showVipFreeToast()
+                VipFreeToast(GameBusinessSdk.application).showVipFreeToast()
             }
             GameAdApi.reportInt(AdSourceType.REWARD_VIDEO.type)
         } else {
@@ -189,7 +187,7 @@ class EnhancedRedPacketOutsideBridge(
     }
 
     override fun reportAdEvent(success: Boolean, adInfo: AdInfo) {
-        if (adInfo.type == AdSourceType.REWARD_VIDEO.type && !success) {
+        if (adInfo.adType == AdSourceType.REWARD_VIDEO.type && !success) {
             logger?.log("${StringDecoder.decode("")}${adInfo.name}")
             return
         }
@@ -198,9 +196,9 @@ class EnhancedRedPacketOutsideBridge(
             adInfo,
             object : GameAdApi.Callback2<RewardInfo2> {
                 override fun onResult(isSuccess: Boolean, reward: RewardInfo2?, msg: String?, code: String?) {
-                    if (isSuccess && reward != null && adInfo.type == AdSourceType.REWARD_VIDEO.type && (reward.redBag != null || reward.amount != null)) {
+                    if (isSuccess && reward != null && adInfo.adType == AdSourceType.REWARD_VIDEO.type && (reward.redBag != null || reward.amount != null)) {
                         syncListener.onVideoAdGetReward(
-                            RewardResult(
+                            VideoAdRewardInfo(
                                 reward.amount?.amount ?: 0.0,
                                 reward.redBag?.amount ?: 0
                             )
@@ -219,8 +217,8 @@ class EnhancedRedPacketOutsideBridge(
     }
 
     @Throws(JSONException::class)
-    override fun syncTask(params: JSONObject, callback: JsCallback) {
-        val ratio = storedRatio
+    override fun requestPermission(params: JSONObject, callback: JsCallback) {
+        val ratio = getStoredRatio()
         val content = params.optString(StringDecoder.decode(""), "")
         val store = GameBusinessStore
         val currentCount = store.getIntInStoreC(config.sourceId)
@@ -247,12 +245,12 @@ class EnhancedRedPacketOutsideBridge(
                     json.put(StringDecoder.decode(""), if (isSuccess) 1 else 0)
                     callback.callback(json)
                     if (isSuccess && result != null) {
-                        val rewardInfo = result.rewardInfoOrDefault
+                        val rewardInfo = result.rewardInfo ?: GameConfig.VipInfo()
                         val manager = ServiceLocator2.resolveScopeService(containerTag)
                         manager?.updateRedBagState(rewardInfo)
-                        val event = SyncSuccessEvent(result) { syncListener.onSyncTaskSuccess(it) }
+                        val event = ConfigSyncEvent(result) { syncListener.onSyncTaskSuccess(it) }
                         logger?.log(StringDecoder.decode(""))
-                        eventQueue?.addEvent(event)
+                        getEventQueue()?.addEvent(event)
                     } else {
                         logger?.log("${StringDecoder.decode("")}${msg}${StringDecoder.decode("")}${code}")
                     }

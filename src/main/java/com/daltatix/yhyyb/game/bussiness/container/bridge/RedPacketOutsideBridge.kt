@@ -8,9 +8,9 @@ import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.game.bussiness.container.props.getPropsSceneManager
 import com.talratra.guang.adcore.global.AdSourceType
 import com.talratra.guang.adsource.mediatomsource.AdFreeToast
-import com.talratra.guang.adsource.mediatomsource.AdLoadCallback
+import com.talratra.guang.adsource.mediatomsource.LoadCallback
 import com.talratra.guang.adsource.mediatomsource.ConfigBundle
-import com.talratra.guang.adsource.mediatomsource.ConfigBundleEvent
+import com.talratra.guang.adsource.mediatomsource.ConfigSyncEvent
 import com.talratra.guang.adsource.mediatomsource.DeviceIdProvider
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
@@ -18,7 +18,6 @@ import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
-import com.talratra.guang.adsource.mediatomsource.RedPacketErrorEvent
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -29,7 +28,7 @@ import org.json.JSONObject
  */
 internal class RedPacketOutsideBridge(
     config: GameConfig,
-    containerTag: String,
+    private val containerTag: String,
     syncListener: OutsideGameBridge.OutsideGameListener
 ) : OutsideGameBridge(config, containerTag, syncListener) {
 
@@ -70,13 +69,13 @@ internal class RedPacketOutsideBridge(
             notifyIfBothDone()
             return
         }
-        adLoader.loadAd(
+        adLoader.load(
             StringDecoder.decode(""),
             activity,
             config.sourceId,
             config.sourceType,
-            object : AdLoadCallback {
-                override fun onAdResult(result: Int?) {
+            object : LoadCallback {
+                override fun onResult(result: Int?) {
                     KeyValueStore.log("${StringDecoder.decode("")}$result")
                     if (result != null) {
                         GameAdApi.submitIntPair(result, AdSourceType.INTERACTION.type, object : GameAdApi.Callback2<Boolean> {
@@ -116,13 +115,13 @@ internal class RedPacketOutsideBridge(
             notifyIfBothDone()
             return
         }
-        adLoader.loadAd(
+        adLoader.load(
             StringDecoder.decode(""),
             activity,
             config.sourceId,
             config.sourceType,
-            object : AdLoadCallback {
-                override fun onAdResult(result: Int?) {
+            object : LoadCallback {
+                override fun onResult(result: Int?) {
                     KeyValueStore.log("${StringDecoder.decode("")}$result")
                     if (result != null) {
                         GameAdApi.submitIntPair(result, AdSourceType.REWARD_VIDEO.type, object : GameAdApi.Callback2<Boolean> {
@@ -160,25 +159,25 @@ internal class RedPacketOutsideBridge(
 
     override fun showNativeAd(params: JSONObject, ev: JsCallback) {}
 
-    override fun handleStageEnter(params: JSONObject, ev: JsCallback) {
-        if (config.config?.checkpointTask == null) return
-        if (config.config?.checkpointTask?.gameType != 1) return
+    override fun showRewardAd(params: JSONObject, ev: JsCallback) {
+        if (config.config?.bidConfig == null) return
+        if (config.config?.bidConfig?.gameType != 1) return
         val stage = params.optInt(StringDecoder.decode(""), -1)
         if (stage < 0) return
         val type = params.optString(StringDecoder.decode(""), "")
         when (type) {
             StringDecoder.decode("") -> {
-                bridgeScope.launch {
+                coroutineScope.launch {
                     val levelError = RedPacketError(level = "$stage")
-                    val event = RedPacketErrorEvent(levelError) { callback ->
+                    val event = ConfigSyncEvent(levelError) { callback ->
                         syncListener.onSyncTaskBegin(callback)
                     }
 
                     logger?.debug(StringDecoder.decode(""))
-                    eventQueue?.addEvent(event)
+                    getEventQueue()?.addEvent(event)
 
                     val sceneManager = getPropsSceneManager(containerTag)
-                    sceneManager?.onSceneTick(stage)
+                    sceneManager?.onLevelStart(stage)
                 }
 
                 if (config.config?.isEnabled != true) return
@@ -224,40 +223,40 @@ internal class RedPacketOutsideBridge(
             }
             StringDecoder.decode("") -> {
                 val isSuccess = params.optBoolean(StringDecoder.decode(""), false)
-                bridgeScope.launch {
+                coroutineScope.launch {
                     val sceneManager = getPropsSceneManager(containerTag)
-                    sceneManager?.onStateChanged(stage, isSuccess)
+                    sceneManager?.onLevelChange(stage, isSuccess)
                 }
             }
         }
     }
 
-    override fun handleStageLeave(params: JSONObject, ev: JsCallback) {
-        if (config.config?.checkpointTask == null) return
-        if (config.config?.checkpointTask?.gameType != 1) return
+    override fun showInterstitial(params: JSONObject, ev: JsCallback) {
+        if (config.config?.bidConfig == null) return
+        if (config.config?.bidConfig?.gameType != 1) return
         val stage = params.optInt(StringDecoder.decode(""), -1)
         if (stage < 0) return
         val type = params.optString(StringDecoder.decode(""), "")
         when (type) {
             StringDecoder.decode("") -> {
-                bridgeScope.launch {
+                coroutineScope.launch {
                     val sceneManager = getPropsSceneManager(containerTag)
-                    sceneManager?.onStepFinished(stage)
+                    sceneManager?.onStep(stage)
                 }
             }
             StringDecoder.decode("") -> {
                 val isSuccess = params.optBoolean(StringDecoder.decode(""), false)
-                bridgeScope.launch {
+                coroutineScope.launch {
                     val sceneManager = getPropsSceneManager(containerTag)
-                    sceneManager?.onSceneProgress(stage, isSuccess)
+                    sceneManager?.onRewardClaimed(stage, isSuccess)
                 }
             }
         }
     }
 
     @Throws(JSONException::class)
-    override fun handleSyncTask(params: JSONObject, ev: JsCallback) {
-        val key = storedRatio
+    override fun requestPermission(params: JSONObject, ev: JsCallback) {
+        val key = getStoredRatio()
         val gameId = params.optString(StringDecoder.decode(""), "")
         val sourceId = config.sourceId
         val gameData = GameBusinessStore.getIntInStoreC(sourceId)
@@ -273,7 +272,7 @@ internal class RedPacketOutsideBridge(
         
         GameAdApi.uploadReportNoTiming(
             deviceId, gameId, key, ext1Value, ext4Value, appKey, appId,
-            object : GameAdApi.Callback2<ConfigBundle?> {
+            object : GameAdApi.Callback2<ConfigBundle> {
                 override fun onResult(
                     success: Boolean,
                     data: ConfigBundle?,
@@ -286,16 +285,16 @@ internal class RedPacketOutsideBridge(
                     ev.callback(result)
                     
                     if (success && data != null) {
-                        val event = ConfigBundleEvent(data) { callback ->
+                        val event = ConfigSyncEvent(data) { callback ->
                             syncListener.onSyncTaskSuccess(callback)
                         }
                         
                         KeyValueStore.logEvent(StringDecoder.decode(""))
-                        eventQueue?.addEvent(event)
+                        getEventQueue()?.addEvent(event)
                         
-                        if (data.settings.notifyEnabled) {
-                            val processResponse = if (data.settings.isBlank) "" else data.settings.nextStep
-                            GameContainerController.getInstance().notifyGame(config.sourceId, processResponse)
+                        if (data.settings.hasFinishedTask) {
+                            val processResponse = if (data.settings.hasFinishedAllTask) "" else data.settings.nextTaskName
+                            GameContainerController.instance.notifyGame(config.sourceId, processResponse)
                         }
                     } else {
                         KeyValueStore.log(StringDecoder.decode("") + code + StringDecoder.decode("") + msg)
@@ -339,5 +338,5 @@ internal class RedPacketOutsideBridge(
         }
     }
 
-    override fun isFreeModeActive(): Boolean = true
+    override val isFreeModeActive: Boolean get() = true
 }

@@ -12,7 +12,7 @@ import com.talratra.guang.adsource.mediatomsource.ErrorDetail
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.GameTimeStatisticianRegistry
+import com.daltatix.yhyyb.game.bussiness.container.gameTimeStatisticianFor
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class SpeedPassOutsideBridge(
-    gameConfig: GameConfig,
-    tag: String,
+    private val gameConfig: GameConfig,
+    private val tag: String,
     listener: OutsideGameBridge.OutsideGameListener,
 ) : OutsideGameBridge(gameConfig, tag, listener) {
 
@@ -30,7 +30,7 @@ class SpeedPassOutsideBridge(
     override fun onBackPressed() {
         super.onBackPressed()
         if (!syncDone) {
-            val taskInfo = gameConfig.config?.adParams?.taskInfo
+            val taskInfo = gameConfig.config?.adParams?.task
             if (taskInfo != null) {
                 val timeConsumed = GameBusinessStore
                     .getLongForIndexedKey(gameConfig.sourceId, taskInfo.id)
@@ -42,32 +42,32 @@ class SpeedPassOutsideBridge(
     override val isFreeModeActive: Boolean
         get() = false
 
-    override fun handleStageEnter(jsonObject: JSONObject, callback: JsCallback) {
+    override fun showRewardAd(jsonObject: JSONObject, callback: JsCallback) {
         val level = jsonObject.optInt(StringDecoder.decode(""), -1)
         if (level < 0) return
         val mode = jsonObject.optString(StringDecoder.decode(""), "")
         if (mode == StringDecoder.decode("")) {
             coroutineScope.launch {
                 logger?.debug(StringDecoder.decode("") + level)
-                GameTimeStatisticianRegistry.find(tag)?.markAdShown(level)
+                gameTimeStatisticianFor(tag)?.markAdShown(level)
             }
         }
     }
 
-    override fun handleStageLeave(jsonObject: JSONObject, callback: JsCallback) {
+    override fun showInterstitial(jsonObject: JSONObject, callback: JsCallback) {
         val level = jsonObject.optInt(StringDecoder.decode(""), -1)
         if (level < 0) return
         val mode = jsonObject.optString(StringDecoder.decode(""), "")
         if (mode == StringDecoder.decode("")) {
             coroutineScope.launch {
                 logger?.debug(StringDecoder.decode("") + level)
-                GameTimeStatisticianRegistry.find(tag)?.markAdHidden(level)
+                gameTimeStatisticianFor(tag)?.markAdHidden(level)
             }
         }
     }
 
-    override fun handleSyncTask(jsonObject: JSONObject, callback: JsCallback) {
-        val accumulatedRevenue = storedRatio
+    override fun requestPermission(jsonObject: JSONObject, callback: JsCallback) {
+        val accumulatedRevenue = getStoredRatio()
         val taskId = jsonObject.optString(StringDecoder.decode(""), "")
         val store = GameBusinessStore
         val firstCount = store.getIntInStoreC(gameConfig.sourceId)
@@ -81,11 +81,11 @@ class SpeedPassOutsideBridge(
         store.setLongInStore(System.currentTimeMillis(), gameConfig.sourceId)
         val timeConsumed = store.getLongForIndexedKey(
             gameConfig.sourceId,
-            gameConfig.config?.adParams?.taskInfo?.id ?: -1L
+            gameConfig.config?.adParams?.task?.id ?: -1L
         )
         GameAdApi.uploadTimedReport(
             gameConfig.sourceId,
-            gameConfig.config?.adParams?.taskInfo?.id ?: -1L,
+            gameConfig.config?.adParams?.task?.id ?: -1L,
             taskId,
             timeConsumed,
             accumulatedRevenue,
@@ -105,14 +105,14 @@ class SpeedPassOutsideBridge(
                         if (configBundle.version != 0) {
                             KeyValueStore.log(StringDecoder.decode(""))
                             syncDone = true
-                            GameTimeStatisticianRegistry.find(tag)?.setPaused(true)
+                            gameTimeStatisticianFor(tag)?.setPaused(true)
                         }
 
                         val configSyncEvent = ConfigSyncEvent(configBundle) { param ->
                             syncListener.onSyncTaskSuccess(param)
                         }
                         logger?.debug(StringDecoder.decode(""))
-                        eventQueue?.addEvent(configSyncEvent)
+                        getEventQueue()?.addEvent(configSyncEvent)
                     } else {
                         logger?.debug(StringDecoder.decode("") + errorDescription + StringDecoder.decode("") + errorCode)
                     }
@@ -124,7 +124,7 @@ class SpeedPassOutsideBridge(
         autoClicked: Boolean,
         adInfo: AdInfo
     ) {
-        val id = gameConfig.config?.adParams?.taskInfo?.id ?: return
+        val id = gameConfig.config?.adParams?.task?.id ?: return
         GameAdApi.reportWithTime(gameConfig.sourceId, adInfo, id)
     }
 
@@ -156,9 +156,9 @@ class SpeedPassOutsideBridge(
     ) {
         coroutineScope.launch {
             val str = jsonObject.optString(StringDecoder.decode(""), "")
-            val limit = gameConfig.config?.adParams?.limitValue
+            val limit = gameConfig.config?.adParams?.limit
             val count = GameBusinessStore
-                .getIntForIndexedKey(gameConfig.sourceId, gameConfig.config?.adParams?.taskInfo?.id ?: -1L)
+                .getIntForIndexedKey(gameConfig.sourceId, gameConfig.config?.adParams?.task?.id ?: -1L)
             if (limit == null || count < limit) {
                 val s = StringDecoder.decode("")
                 logger?.debug(StringDecoder.decode("") + s)
@@ -187,7 +187,7 @@ class SpeedPassOutsideBridge(
                         KeyValueStore
                             .log(StringDecoder.decode("") + s + StringDecoder.decode(""))
                         AdReporter.finish()
-                        val jsonObject = failure.success
+                        val jsonObject = failure.extraInfo
                         jsonObject?.let {
                             adResult.put(StringDecoder.decode(""), it)
                         }
@@ -210,7 +210,7 @@ class SpeedPassOutsideBridge(
                         logger?.debug(StringBuilder().append(StringDecoder.decode("")).append(str).append(StringDecoder.decode(""))
                             .append(adInfo).toString())
                         GameBusinessStore
-                            .incrementIntForIndexedKey(gameConfig.sourceId, gameConfig.config?.adParams?.taskInfo?.id ?: -1L)
+                            .incrementIntForIndexedKey(gameConfig.sourceId, gameConfig.config?.adParams?.task?.id ?: -1L)
                     }
 
                     override fun onAdFailed2(failure: String?) {
