@@ -25,10 +25,11 @@ import com.daltatix.yhyyb.game.bussiness.databinding.WanGameBusinessDialogEnhanc
 import com.talratra.guang.adsource.mediatomsource.EventReporter
 import com.talratra.guang.adsource.mediatomsource.GameAdApi
 import com.talratra.guang.adsource.mediatomsource.GameConfig
-import com.talratra.guang.adsource.mediatomsource.GameExitConfig
+import com.talratra.guang.adsource.mediatomsource.GameBusinessStore
 import com.talratra.guang.adsource.mediatomsource.GameIntentionItem
 import com.talratra.guang.adsource.mediatomsource.GameIntentionProduct
-import com.talratra.guang.adsource.mediatomsource.GameIntentionResponse
+import com.talratra.guang.adsource.mediatomsource.AdConfig3
+import kotlinx.serialization.json.Json
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
 import com.lxj.xpopup.XPopup
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
@@ -95,7 +96,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
     private var type: Int = 3 // 1 游戏提现页，2 游戏意向选择页，3 游戏推荐页
 
-    private val gameRecommendAdapter: GameExitMoreGameAdapter by lazy { GameExitMoreGameAdapter() }
+    private val gameRecommendAdapter: GameExitMoreGameAdapter by lazy { GameExitMoreGameAdapter(R.layout.wan_game_business_item_exit_more_game) }
     private val gameIntentionAdapter: GameIntentionListAdapter by lazy { GameIntentionListAdapter() }
     override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_enhanced_redpacket_exit_game
 
@@ -125,7 +126,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         }
 
 
-        if (GameExitConfig.isDefaultConfigGranted) {
+        if (GameBusinessStore.getDefaultBoolean()) {
             gameRecommend(b04Binding)
         } else {
             GameAdApi.fetchKeyInfo(gameRequest.sourceId, object : GameAdApi.Callback2<WithdrawInfo> {
@@ -142,7 +143,7 @@ class GameEnhanceRedPacketExitMoreDialog(
                             val channel: String =
                                 GameBusinessSdk.getAdController()?.getChannel() ?: ""
                             val gameIntent = try {
-                                GameIntentionResponse.parse(JSONObject(channel))
+                                Json.decodeFromString(AdConfig3.serializer(), channel)
                             } catch (ex:Exception) {
                                 null
                             }
@@ -153,7 +154,7 @@ class GameEnhanceRedPacketExitMoreDialog(
                                 gameRecommend(b04Binding)
                             }
                         }else { // 其他状态 游戏推荐页
-                            GameExitConfig.markDefaultConfigGranted()
+                            GameBusinessStore.setDefaultBoolean(true)
                             gameRecommend(b04Binding)
                         }
                     } else {
@@ -172,7 +173,7 @@ class GameEnhanceRedPacketExitMoreDialog(
      */
     private fun gameIntention(
         binding: WanGameBusinessDialogEnhancedRedpacketExitGameBinding,
-        intention: GameIntentionResponse
+        intention: AdConfig3
     ) {
         type = 2
         val binding2 =
@@ -200,7 +201,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
                         selectedGames.forEach { adapterItem: GameIntentionProduct ->
                             val json = JSONObject()
-                            json.put(StringDecoder.decode(""), adapterItem.getName())
+                            json.put(StringDecoder.decode(""), adapterItem.name)
                             json.put(StringDecoder.decode(""), StringDecoder.decode(""))
                             json.put(StringDecoder.decode(""), gameRequest.sourceId)
                             json.put(StringDecoder.decode(""), gameRequest.sourceType)
@@ -260,7 +261,7 @@ class GameEnhanceRedPacketExitMoreDialog(
         binding1.rvGameList.layoutManager = GridLayoutManager(context, 2)
         binding1.rvGameList.adapter = gameRecommendAdapter
         // 游戏图标
-        binding1.ivGameIcon.loadImage(gameRequest.config?.getSubtitle() ?: "")
+        binding1.ivGameIcon.loadImage(gameRequest.config?.subtitle ?: "")
 
         // 游戏名称
         binding1.tvGameName.text = gameRequest.sourceType
@@ -277,8 +278,8 @@ class GameEnhanceRedPacketExitMoreDialog(
 
             // 游戏评分
             binding1.gameScoreRatingBar.setScore(
-                gameRequest.config?.getDelay() ?: 0.0,
-                gameRequest.config?.getTag() ?: ""
+                gameRequest.config?.delay ?: 0.0,
+                gameRequest.config?.tag ?: ""
             )
         }
 
@@ -318,7 +319,7 @@ class GameEnhanceRedPacketExitMoreDialog(
 
             val eventData = JSONObject()
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
-            eventData.put(StringDecoder.decode(""), item.getProductName())
+            eventData.put(StringDecoder.decode(""), item.productName)
             eventData.put(StringDecoder.decode(""), StringDecoder.decode(""))
             eventData.put(StringDecoder.decode(""), gameRequest.sourceId)
             eventData.put(StringDecoder.decode(""), gameRequest.sourceType)
@@ -491,18 +492,18 @@ class GameEnhanceRedPacketExitMoreDialog(
                     return
                 }
                 gameRecommendAdapter.setNewInstance(ArrayList<ProductInfo2>().apply {
-                    val products = productList.getProducts()
+                    val products = productList.productList
                     addAll(products)
                 })
 
-                productList.getProducts().forEach { product ->
+                productList.productList.forEach { product ->
                     val data = JSONObject()
                     data.put(StringDecoder.decode(""), StringDecoder.decode(""))
-                    data.put(StringDecoder.decode(""), product.getProductName())
+                    data.put(StringDecoder.decode(""), product.productName)
                     data.put(StringDecoder.decode(""), gameRequest.sourceId)
                     data.put(StringDecoder.decode(""), gameRequest.sourceType)
-                    data.put(StringDecoder.decode(""), product.getIconPictureId())
-                    data.put(StringDecoder.decode(""), product.getIconPictureName())
+                    data.put(StringDecoder.decode(""), product.iconPictureId)
+                    data.put(StringDecoder.decode(""), product.iconPictureName)
                     EventReporter.report(StringDecoder.decode(""), data)
                 }
             }
