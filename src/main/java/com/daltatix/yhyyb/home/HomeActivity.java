@@ -47,7 +47,7 @@ import com.talratra.guang.adsource.mediatomsource.DeepLinkEvent;
 import com.talratra.guang.adsource.mediatomsource.EmbedGameWinningIdeaInfo;
 import com.talratra.guang.adsource.mediatomsource.EventBus;
 import com.talratra.guang.adsource.mediatomsource.FeatureSwitch;
-import com.talratra.guang.adsource.mediatomsource.GameIntentionOption;
+import com.talratra.guang.adsource.mediatomsource.GameIntentionItem;
 import com.talratra.guang.adsource.mediatomsource.GameTaskTabEvent;
 import com.talratra.guang.adsource.mediatomsource.HomeNotifyEvent;
 import com.talratra.guang.adsource.mediatomsource.HomeTab;
@@ -449,7 +449,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             return;
         }
         targetView.getLocationOnScreen(location);
-        HomeDialogPopManager.instanceLazy.getInstanceLazy().showEmbedGameWinningIdeaV2Dialog(this,
+        HomeDialogPopManager.Companion.getInstance().showEmbedGameWinningIdeaV2Dialog(this,
                 data, location, targetView.getWidth(), targetView.getHeight());
     }
 
@@ -466,7 +466,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         if (targetTab == null) {
             return;
         }
-        HomeDialogPopManager.instanceLazy.getInstanceLazy().showCPLGameGuideDialog(this, data, new Runnable() {
+        HomeDialogPopManager.Companion.getInstance().showCPLGameGuideDialog(this, data, new Runnable() {
             @Override
             public void run() {
                 //切换tab
@@ -601,7 +601,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         // 展示
         GameIntentionDialog.Companion.show(this, data, new GameIntentionDialog.GameIntentionCallback() {
             @Override
-            public void onOptionsSelected(@NonNull List<GameIntentionOption> data) {
+            public void onOptionsSelected(@NonNull List<GameIntentionItem> data) {
                 String pageCode = initialPop2Home != null ? initialPop2Home.getPayload().getJumpTab() : "";
                 HomeVm.get(HomeActivity.this).gameIntentionResponse(data, pageCode);
             }
@@ -616,7 +616,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     }
 
     private void showBrandPageDialog(Boolean show) {
-        HomeDialogPopManager.instanceLazy.getInstanceLazy().showBrandPageDialog(HomeActivity.this,
+        HomeDialogPopManager.Companion.getInstance().showBrandPageDialog(HomeActivity.this,
                 new BrandPageDialog.BrandPageDialogCallback() {
                     @Override
                     public void onConfirm() {
@@ -629,7 +629,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     }
 
     private void showWelfareCenterDialog(WelfareCenterInfo data) {
-        HomeDialogPopManager.instanceLazy.getInstanceLazy().showWelfareCenterDialog(HomeActivity.this,
+        HomeDialogPopManager.Companion.getInstance().showWelfareCenterDialog(HomeActivity.this,
                 data, new WelfareCenterDialog.Callback2() {
                     @Override
                     public void onConfirm() {
@@ -663,7 +663,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
             return;
         }
 
-        HomeDialogPopManager.instanceLazy.getInstanceLazy().showCPLFastMakeDialog(HomeActivity.this,
+        HomeDialogPopManager.Companion.getInstance().showCPLFastMakeDialog(HomeActivity.this,
                 new CPLFastMakeDialog.CPLFastMakeDialogCallback() {
                     @Override
                     public void onConfirm() {
@@ -679,7 +679,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
 
     private void showSpeedPassDialog(HomeVm vm, SpeedPassInfo data) {
         if (data.getItems().isEmpty()) {
-            HomeDialogPopManager.instanceLazy.getInstanceLazy().showSpeedPassDialog(HomeActivity.this,
+            HomeDialogPopManager.Companion.getInstance().showSpeedPassDialog(HomeActivity.this,
                     data, new SpeedPassDialog.Callback2() {
                         @Override
                         public void onConfirm() {
@@ -692,7 +692,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
                         }
                     });
         } else {
-            HomeDialogPopManager.instanceLazy.getInstanceLazy().showSpeedPass2Dialog(HomeActivity.this,
+            HomeDialogPopManager.Companion.getInstance().showSpeedPass2Dialog(HomeActivity.this,
                     data, new SpeedPass2Dialog.Callback2() {
                         @Override
                         public void onConfirm() {
@@ -758,7 +758,7 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
     }
 
     private void showSignUpPopDialog(SignUpPopInfo data) {
-        HomeDialogPopManager.instanceLazy.getInstanceLazy().showGameEnhancedRedPacketDailyCashDialog(
+        HomeDialogPopManager.Companion.getInstance().showGameEnhancedRedPacketDailyCashDialog(
                 HomeActivity.this, data, new GameEnhancedRedPacketDailyCashDialog.Callback2() {
                     @Override
                     public void onConfirm() {

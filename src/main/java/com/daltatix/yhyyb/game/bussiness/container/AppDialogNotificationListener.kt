@@ -122,7 +122,7 @@ class AppDialogNotificationListener internal constructor(private val fragment: G
         val context = fragment.getContext() ?: return
         ServiceLocator2.resolveScopeService(context.toString())?.refreshFromUser()
 
-        fragment.uiBuilder?.resetUiState()
+        fragment.uiBuilder?.refreshUserInfo()
 
         fragment.bridgeInterfaceProxy.monitorNoop()
     }

@@ -45,12 +45,11 @@ import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.WebRequestCall
 import com.talratra.guang.adsource.mediatomsource.JsCallback
 import com.talratra.guang.adsource.mediatomsource.KeyValueStore
-import com.talratra.guang.adsource.mediatomsource.MoreDialogOutsideGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.OutsideGameUiBuilder
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
 import com.talratra.guang.adsource.mediatomsource.RewardConfig
-import com.talratra.guang.adsource.mediatomsource.SimpleOutsideGameUIBuilder
+import com.talratra.guang.adsource.mediatomsource.OutsideAppStoreAuditView
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.SwitchGameEvent
 import com.talratra.guang.adsource.mediatomsource.SyncTaskEndResult
@@ -145,7 +144,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             return false
         }
 
-        return if (uiBuilder?.isReady() == true) {
+        return if (uiBuilder?.shouldBlockContent() == true) {
             true
         } else {
             false
@@ -421,18 +420,18 @@ abstract class GameContainerFragment : GameWebFragment() {
 
         val accountManageService = business.getAdController()
         if (accountManageService != null && accountManageService.isLoggedIn()) {
-            return SimpleOutsideGameUIBuilder(requireContext(), key,
-                object : SimpleOutsideGameUIBuilder.Callback {
-                    override fun onExit(type: Int) {
+            return OutsideAppStoreAuditView(requireContext(), key,
+                object : OutsideAppStoreAuditView.ClickListener {
+                    override fun onClick(type: Int) {
                         exitPage()
                     }
                 })
         }
 
         if (isAdReady) {
-            return MoreDialogOutsideGameUIBuilder(requireContext(), key,
-                object : MoreDialogOutsideGameUIBuilder.Callback {
-                    override fun onExit(type: Int) {
+            return OutsideAppStoreAuditView(requireContext(), key,
+                object : OutsideAppStoreAuditView.ClickListener {
+                    override fun onClick(type: Int) {
                         showMoreDialog("")
                     }
                 })
@@ -589,13 +588,13 @@ abstract class GameContainerFragment : GameWebFragment() {
                     game.config?.index ?: -1,
                     game.sourceId,
                     game.sourceType,
-                    data.isFinishShowTimes(),
-                    data.isFinishShowDuration(),
-                    data.isFinishRewarded(),
-                    data.isPlayValid(),
-                    data.isRewarded(),
-                    data.getAmount(),
-                    data.getFrom(),
+                    data.isFinishShowTimes,
+                    data.isFinishShowDuration,
+                    data.isFinishRewarded,
+                    data.isPlayValid,
+                    data.isFloatAlipayNameHide,
+                    data.alipayRealName,
+                    data.from,
                     key
                 )
 
@@ -638,10 +637,10 @@ abstract class GameContainerFragment : GameWebFragment() {
                         game.config?.index ?: -1,
                         game.sourceId,
                         game.sourceType,
-                        data.isFinishShowTimes(),
-                        data.isFinishShowDuration(),
-                        data.isFinishRewarded(),
-                        data.isPlayValid(),
+                        data.isFinishShowTimes,
+                        data.isFinishShowDuration,
+                        data.isFinishRewarded,
+                        data.isPlayValid,
                         false,
                         "",
                         "",
@@ -665,10 +664,10 @@ abstract class GameContainerFragment : GameWebFragment() {
     private fun createUIBuilderForV1(
         key: String
     ): OutsideGameUiBuilder {
-        val builder = SimpleOutsideGameUIBuilder(
+        val builder = OutsideAppStoreAuditView(
             requireContext(), key,
-            object : SimpleOutsideGameUIBuilder.Callback {
-                override fun onExit(type: Int) {
+            object : OutsideAppStoreAuditView.ClickListener {
+                override fun onClick(type: Int) {
                     exitPage()
                 }
             })
@@ -688,7 +687,7 @@ abstract class GameContainerFragment : GameWebFragment() {
             gameTimeStatisticianFor(it)?.onAppResume()
         }
 
-        uiBuilder?.onResume(bridgeInterfaceProxy.currentGame)
+        uiBuilder?.onResume()
     }
 
     override fun onPause() {
@@ -704,7 +703,7 @@ abstract class GameContainerFragment : GameWebFragment() {
     override fun onSpeedPassRecordFinish() {
         super.onSpeedPassRecordFinish()
 
-        uiBuilder?.onDestroy()
+        uiBuilder?.recycle()
     }
 
     override fun onConsoleMessage(p0: ConsoleMessage?) {
@@ -781,7 +780,7 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     override fun shouldMonitorGame(): Boolean {
         val rj = bridgeInterfaceProxy.currentGame ?: return false
-        return rj.config?.isMonitorEnabled() ?: false
+        return rj.config?.isEnabled ?: false
     }
 
     override fun showErrorView() {

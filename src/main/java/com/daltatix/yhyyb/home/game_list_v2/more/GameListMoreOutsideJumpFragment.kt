@@ -42,16 +42,16 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
     /** 红包提现的弹窗 */
     private fun ballRedPacketWithdraw() {
         context?.let {
-            RedPacketWithdrawDialogFragment.withdrawDialog(
+            RedPacketWithdrawDialogFragment.showDialog(
                     context = it,
-                    orderTime = "",
-                    orderAmount = "",
-                    shouldShowWord = false,
-                    currentPayValue = 0.0,
-                    activityUrl = "",
-                    orderContent = "",
-                    tag = it.toString(),
-                    dismissListener = DialogInterface.OnDismissListener {
+                    userId = "",
+                    accessToken = "",
+                    needStep = false,
+                    amount = 0.0,
+                    identifier = "",
+                    span = "",
+                    webJson = it.toString(),
+                    listener = DialogInterface.OnDismissListener {
                         GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea()
                     }
             )
