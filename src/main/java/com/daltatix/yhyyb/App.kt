@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.blankj.utilcode.util.Utils
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AdController
 import com.talratra.guang.adsource.mediatomsource.AppBackEvent
@@ -13,7 +14,7 @@ import com.talratra.guang.adsource.mediatomsource.HotStartEvent
 import com.tencent.mmkv.MMKV
 
 /** The app: sets up what its code needs first, and posts the app front/back events (a return to the front is a hot start). */
-class App : Application(), Application.ActivityLifecycleCallbacks {
+open class App : Application(), Application.ActivityLifecycleCallbacks {
     private var started = 0
     private var wasBack = false
 
@@ -23,6 +24,8 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         ActivityTracker.init(this)
         MMKV.initialize(this)
         AdController.getInstance()
+        GameBusinessSdk.preInit(this)
+        GameBusinessSdk.init(this, AppGameDelegate)
         registerActivityLifecycleCallbacks(this)
     }
 

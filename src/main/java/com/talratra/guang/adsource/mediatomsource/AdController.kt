@@ -4,13 +4,15 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.daltatix.yhyyb.game.bussiness.GameContainerController
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.talratra.guang.base.beans.wx.WxLoginResult
 import org.json.JSONObject
 import java.lang.reflect.Proxy
 
 /**
  * The app's side of ads and games: sets up the ad sources, serves the game container's ad requests, and opens
- * games in the container for the screens (the container is issue 12's: its calls are marked there). It is the
+ * games in the container for the screens. It is the
  * container's [UserSession].
  */
 class AdController private constructor() : UserSession {
@@ -155,11 +157,11 @@ class AdController private constructor() : UserSession {
     }
 
     fun openGame(gameId: String, gameName: String) {
-        // issue 12: GameContainerController.instance.openGame(gameId, gameName)
+        GameContainerController.instance.openGame(gameId, gameName)
     }
 
     fun startGame(gameId: String, gameName: String) {
-        // issue 12: GameContainerController.instance.startGame(gameId, gameName)
+        GameContainerController.instance.startGame(gameId, gameName)
     }
 
     /** The game a screen is about to enter; [markPlayed] enters it. */
@@ -175,42 +177,42 @@ class AdController private constructor() : UserSession {
     fun getPendingCount(): Int = if (isAdPending()) 1 else 0
 
     /** Whether a game is running in the container. */
-    fun isAdPending(): Boolean = false // issue 12: GameBusinessSdk.isContainerRunning()
+    fun isAdPending(): Boolean = GameBusinessSdk.isContainerRunning()
 
     fun launchEmbedGame(area: String, url: String) {
-        // issue 12: GameBusinessSdk.sendContainerEvent(area, url)
+        GameBusinessSdk.sendContainerEvent(area, url)
     }
 
     fun launchResetPage() {
-        // issue 12: GameBusinessSdk.openResetActivity()
+        GameBusinessSdk.openResetActivity()
     }
 
     fun addSdkInitListener(listener: SdkInitListener) {
-        // issue 12: GameBusinessSdk.addComponentListener(listener)
+        GameBusinessSdk.addComponentListener(listener)
     }
 
     fun removeSdkInitListener(listener: SdkInitListener) {
-        // issue 12: GameBusinessSdk.removeComponentListener(listener)
+        GameBusinessSdk.removeComponentListener(listener)
     }
 
     fun onUserInfoChanged() {
-        // issue 12: GameBusinessSdk.notifyAllReady()
+        GameBusinessSdk.notifyAllReady()
     }
 
     fun onWithdrawDismiss(hasRedPacket: Boolean, webJsonData: String) {
-        // issue 12: GameBusinessSdk.notifyAdStatusChanged(hasRedPacket, webJsonData)
+        GameBusinessSdk.notifyAdStatusChanged(hasRedPacket, webJsonData)
     }
 
     fun onEnhancedWithdrawDismiss(hasRedPacket: Boolean, webJsonData: String) {
-        // issue 12: GameBusinessSdk.notifyResult(hasRedPacket, webJsonData)
+        GameBusinessSdk.notifyResult(hasRedPacket, webJsonData)
     }
 
     fun updateWithdrawAmount(amount: Double, webJsonData: String) {
-        // issue 12: GameBusinessSdk.notifyProgress(amount, webJsonData)
+        GameBusinessSdk.notifyProgress(amount, webJsonData)
     }
 
     fun onDetailDismissed(complete: Boolean, takeRewards: Boolean, fail: Boolean, valid: Boolean, tipText: String) {
-        // issue 12: GameBusinessSdk.notifyStateChanged(complete, takeRewards, fail, valid, tipText)
+        GameBusinessSdk.notifyStateChanged(complete, takeRewards, fail, valid, tipText)
     }
 
     /** Sigmob's SDK needs no set-up of its own here: it is ready once registered. */
