@@ -51,10 +51,9 @@ import com.talratra.guang.adsource.mediatomsource.OutsideAppStoreAuditView
 import com.talratra.guang.adsource.mediatomsource.OutsideGameUiBuilder
 import com.talratra.guang.adsource.mediatomsource.ProductInfo2
 import com.talratra.guang.adsource.mediatomsource.RedPacketError
-import com.talratra.guang.adsource.mediatomsource.RedPacketUiState
+import com.talratra.guang.adsource.mediatomsource.DefaultOutsideGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.RewardConfig
 import com.talratra.guang.adsource.mediatomsource.ServiceLocator2
-import com.talratra.guang.adsource.mediatomsource.SimpleOutsideGameUIBuilder
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import com.talratra.guang.adsource.mediatomsource.SwitchGameEvent
 import com.talratra.guang.adsource.mediatomsource.SyncTaskEndResult
@@ -138,11 +137,11 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         }
         when (val temp = uiBuilder) {
             is RedPacketOutsideGameUIBuilder -> {
-                showMoreDialog(currentGameLevel = temp.currentIndex)
+                showMoreDialog(currentGameLevel = temp.getCurrentIndex())
             }
 
             is EnhancedRedPacketOutsideGameUIBuilder -> {
-                showExitGameDialogOnEnhancedRedPacket(temp.currentRewardIndex, temp.currentTaskReward)
+                showExitGameDialogOnEnhancedRedPacket(temp.getCurrentRewardIndex(), temp.getCurrentTaskReward())
             }
 
             is SpeedPassOutsideGameUIBuilder -> {
@@ -160,11 +159,11 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
         GameBusinessSdk.addGameListener(fromAppDialogNotification)
-        binding?.splashAdLoadingView?.setCallback(onSplashAdLoadingCallback)
+        binding?.splashAdLoadingView?.callback = onSplashAdLoadingCallback
         binding?.gameEnvironmentInfo?.visibility =
             if (GameBusinessSdk.isOnline()) View.VISIBLE else View.GONE
         // 打开游戏页面
-        bridgeInterfaceProxy.onPageOpen()
+        bridgeInterfaceProxy.startBridge()
         KeyValueStore.instance.markStageWithData(StringDecoder.decode(""), StringDecoder.decode(""), )
         //      开始绑定
         activity?.let {
@@ -222,7 +221,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             }
 
             GameBusinessSdk.getAdController()?.isLoading() == true -> {
-                SimpleOutsideGameUIBuilder(requireContext(), token, object : SimpleOutsideGameUIBuilder.Listener {
+                OutsideAppStoreAuditView(requireContext(), token, object : OutsideAppStoreAuditView.ClickListener {
                     override fun onClick(index: Int) {
                         showMoreDialog()
                     }
@@ -243,48 +242,48 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
             config.config?.isVip == true -> {
                 EnhancedRedPacketOutsideGameUIBuilder(requireContext(), token, object : EnhancedRedPacketOutsideGameUIBuilder.Listener {
-                    override fun onLoginRequested() {
+                    override fun claimCoinReward() {
                         context?.let {
-                            GameBusinessSdk.getAdController()?.loggedIn(it, StringDecoder.decode(""))
+                            GameBusinessSdk.getAdController()?.loadAd(it, StringDecoder.decode(""))
                         }
                     }
 
-                    override fun onInitSdkRequested() {
+                    override fun claimDailyCash() {
                         context?.let {
-                            GameBusinessSdk.getAdController()?.initTTSdk(it, StringDecoder.decode(""))
+                            GameBusinessSdk.getAdController()?.showSplashAd(it, StringDecoder.decode(""))
                         }
                     }
 
-                    override fun onExit() {
+                    override fun onSidebarRefresh() {
                         exitPage()
                     }
 
-                    override fun onOpenOtherGame(product: ProductInfo2) {
+                    override fun onRewardNotice(product: ProductInfo2) {
                         activity?.let { activity ->
-                            GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(config, product.productId, product.productName)
+                            GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(config, product.prdId, product.productName)
                         }
                     }
 
-                    override fun onShowExitDialog(index: Int, currentRewardConfig: RewardConfig?) {
+                    override fun onRewardProgress(index: Int, currentRewardConfig: RewardConfig?) {
                         showExitGameDialogOnEnhancedRedPacket(index, currentRewardConfig)
                     }
 
-                    override fun onOpenPage() {
+                    override fun onDailyCashClaim() {
                         context?.let {
                             GameBusinessSdk.getAdController()?.openPage(it, StringDecoder.decode(""))
                         }
                     }
                 }).apply {
-                    rewardLiveData.observe(this@GameBusinessFragment) { reward ->
+                    getRewardLiveData().observe(this@GameBusinessFragment) { reward ->
                         val context = this@GameBusinessFragment.context ?: return@observe
                         val game = bridgeInterfaceProxy.currentGame ?: return@observe
                         GameBusinessSdk.getAdController()?.showBannerAd(
-                            context = context,
-                            sourceId = game.sourceId,
-                            sourceType = game.sourceType,
-                            isGetRewards = reward.isFirstRewardFlag,
-                            reward = reward.source,
-                            from = token
+                            context,
+                            game.sourceId,
+                            game.sourceType,
+                            reward.isFirstReward,
+                            reward.from,
+                            token
                         )
                     }
                 }
@@ -292,25 +291,25 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
             config.config?.isSkippable == true -> {
                 RedPacketOutsideGameUIBuilder(requireContext(), token, object : RedPacketOutsideGameUIBuilder.Listener {
-                    override fun onShowMoreDialog(link: String, index: Int) {
+                    override fun onSubmit(link: String, index: Int) {
                         showMoreDialog(link, index)
                     }
 
-                    override fun onResumeRequested() {
+                    override fun onDismiss() {
                         bridgeInterfaceProxy.resumeBridge()
                     }
                 }).apply {
                     rewardResult.observe(this@GameBusinessFragment) { ad ->
                         val context = this@GameBusinessFragment.context ?: return@observe
                         val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
-                        GameBusinessSdk.getAdController()?.showRewardAd(
-                            context = context,
-                            sourceId = currentGame.sourceId,
-                            sourceType = currentGame.sourceType,
-                            isGetRewards = ad.isGetRewards,
-                            reward = ad.reward,
-                            rewardSource = ad.rewardSource,
-                            from = token
+                        GameBusinessSdk.getAdController()?.showFeedAd(
+                            context,
+                            currentGame.sourceId,
+                            currentGame.sourceType,
+                            ad.isGetRewards,
+                            ad.rewards,
+                            ad.from,
+                            token
                         )
                         EventReporter.report(
                             StringDecoder.decode(""),
@@ -325,19 +324,19 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                     uiState.observe(this@GameBusinessFragment) { ad ->
                         val context = this@GameBusinessFragment.context ?: return@observe
                         val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
-                        GameBusinessSdk.getAdController()?.showFeedAd(
-                            context = context,
-                            adPosition = currentGame.config?.index ?: -1,
-                            sourceId = currentGame.sourceId,
-                            sourceType = currentGame.sourceType,
-                            isFeedAd = ad.isFeedEnabled,
-                            isAutoGetReward = ad.isSkippable,
-                            closeAd = ad.isMuted,
-                            backAd = ad.isClosable,
-                            errorAd = ad.isHidden,
-                            feedBackUrl = ad.title,
-                            link = ad.subtitle,
-                            from = token
+                        GameBusinessSdk.getAdController()?.showRewardAd(
+                            context,
+                            currentGame.config?.index ?: -1,
+                            currentGame.sourceId,
+                            currentGame.sourceType,
+                            ad.isFinishShowTimes,
+                            ad.isFinishShowDuration,
+                            ad.isFinishRewarded,
+                            ad.isPlayValid,
+                            ad.isFloatAlipayNameHide,
+                            ad.alipayRealName,
+                            ad.from,
+                            token
                         )
                         EventReporter.report(
                             StringDecoder.decode(""),
@@ -353,8 +352,8 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
             }
 
             else -> {
-                RedPacketUiState(requireContext(), token, object : RedPacketUiState.Listener {
-                    override fun onMoreClick() {
+                DefaultOutsideGameUIBuilder(requireContext(), token, object : DefaultOutsideGameUIBuilder.Callback {
+                    override fun onExit() {
                         showMoreDialog()
                         EventReporter.report(
                             StringDecoder.decode(""),
@@ -367,22 +366,22 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                         )
                     }
                 }).apply {
-                    liveData.observe(this@GameBusinessFragment) { ad ->
+                    getRedPacketState().observe(this@GameBusinessFragment) { ad ->
                         val context = this@GameBusinessFragment.context ?: return@observe
                         val currentGame = bridgeInterfaceProxy.currentGame ?: return@observe
-                        GameBusinessSdk.getAdController()?.showFeedAd(
-                            context = context,
-                            adPosition = currentGame.config?.index ?: -1,
-                            sourceId = currentGame.sourceId,
-                            sourceType = currentGame.sourceType,
-                            isFeedAd = ad.isFeedEnabled,
-                            isAutoGetReward = ad.isSkippable,
-                            closeAd = ad.isMuted,
-                            backAd = ad.isClosable,
-                            errorAd = false,
-                            feedBackUrl = "",
-                            link = "",
-                            from = token
+                        GameBusinessSdk.getAdController()?.showRewardAd(
+                            context,
+                            currentGame.config?.index ?: -1,
+                            currentGame.sourceId,
+                            currentGame.sourceType,
+                            ad.isFinishShowTimes,
+                            ad.isFinishShowDuration,
+                            ad.isFinishRewarded,
+                            ad.isPlayValid,
+                            false,
+                            "",
+                            "",
+                            token
                         )
                         EventReporter.report(
                             StringDecoder.decode(""),
@@ -504,27 +503,27 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     private fun showMoreDialog(nextTaskReward4Shortcut: String = "", currentGameLevel: Int = -1) {
         val activity = activity ?: return
         val currentConfig = bridgeInterfaceProxy.currentGame ?: return
-        GameExitMoreDialog.show(
+        GameExitMoreDialog.showDialog(
             activity, currentConfig, nextTaskReward4Shortcut, currentGameLevel,
             object : GameExitMoreDialog.ExitCallback {
-                override fun onExitConfirmed() {
+                override fun onExit() {
                     // 确定退出 --> 关闭游戏页面
                     exitPage()
                 }
 
-                override fun onOpenOtherGame(product: ProductInfo2) {
+                override fun onGameClick(product: ProductInfo2) {
                     this@GameBusinessFragment.activity?.let { activity ->
-                        GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(currentConfig, product.productId, product.productName)
+                        GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(currentConfig, product.prdId, product.productName)
                     }
                 }
 
-                override fun onAddShortcut(link: String) {
+                override fun onMessage(link: String) {
                     context?.let { context ->
                         GameContainerController.instance.addShortcut(context,
-                            sourceId = currentConfig.sourceId,
-                            sourceType = currentConfig.sourceType,
-                            title = currentConfig.config?.subtitle ?: "",
-                            link = link)
+                            currentConfig.sourceId,
+                            currentConfig.sourceType,
+                            currentConfig.config?.subtitle ?: "",
+                            link)
                     }
                 }
             })
@@ -536,7 +535,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
     private fun showExitGameDialogOnSpeedPass() {
         val activity = activity ?: return
         val currentConfig = bridgeInterfaceProxy.currentGame ?: return
-        GameSpeedPassExitMoreDialog.show(activity, currentConfig, object : DialogCallback {
+        GameSpeedPassExitMoreDialog.showDialog(activity, currentConfig, object : DialogCallback {
             override fun onConfirm() {
                 // 确定退出 --> 关闭游戏页面
                 exitPage()
@@ -556,10 +555,10 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
 
     private val fromAppDialogNotification by lazy {
         object : JsCallback2 {
-            override fun onAppNotify(token: String) {
+            override fun onMessage(token: String) {
             }
 
-            override fun onPendingRewardStateChanged(locked: Boolean, token: String) {
+            override fun onStatus(locked: Boolean, token: String) {
                 if (view == null) {
                     return
                 }
@@ -576,7 +575,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 }
             }
 
-            override fun onProgressChanged(progress: Double, token: String) {
+            override fun onValue(progress: Double, token: String) {
                 if (view == null) {
                     return
                 }
@@ -593,14 +592,14 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 }
             }
 
-            override fun onReload() {
+            override fun onClose() {
                 val ctxString = context?.toString() ?: return
                 ServiceLocator2.resolveScopeService(ctxString)?.refreshFromUser()
                 uiBuilder?.refreshUserInfo()
-                bridgeInterfaceProxy.pauseBridge()
+                bridgeInterfaceProxy.monitorNoop()
             }
 
-            override fun onRewardStagesChanged(isFinish10: Boolean, isFinish20: Boolean, isFinish30: Boolean, isGetRewards: Boolean, token: String) {
+            override fun onConfigChanged(isFinish10: Boolean, isFinish20: Boolean, isFinish30: Boolean, isGetRewards: Boolean, token: String) {
                 if (view == null) {
                     return
                 }
@@ -613,7 +612,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 if (token != context.toString()) {
                     return
                 }
-                if (currentUiBuilder is RedPacketUiState) {
+                if (currentUiBuilder is DefaultOutsideGameUIBuilder) {
                     if (isFinish20 || isFinish30 || isGetRewards) {
                         getGameEventQueue(context.toString())?.eventCompleted()
                     }
@@ -622,7 +621,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
                 }
             }
 
-            override fun onRewardEnd(closeNextAd: Boolean, token: String) {
+            override fun onResult(closeNextAd: Boolean, token: String) {
                 if (view == null) {
                     return
                 }
@@ -907,16 +906,16 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
         val activity = activity ?: return
         val currentConfig = bridgeInterfaceProxy.currentGame ?: return
 
-        GameEnhanceRedPacketExitMoreDialog.show(activity, currentConfig, currentRewardConfig, index,
+        GameEnhanceRedPacketExitMoreDialog.showDialog(activity, currentConfig, currentRewardConfig, index,
             object : GameEnhanceRedPacketExitMoreDialog.ExitCallback {
-                override fun onExitConfirmed() {
+                override fun onExit() {
                     // 确定退出 --> 关闭游戏页面
                     exitPage()
                 }
 
-                override fun onOpenOtherGame(product: ProductInfo2) {
+                override fun onGameClick(product: ProductInfo2) {
                     this@GameBusinessFragment.activity?.let { activity ->
-                        GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(currentConfig, product.productId, product.productName)
+                        GameContainerViewModel.getInstance(activity).notifyOpenOtherGame(currentConfig, product.prdId, product.productName)
                     }
                 }
             })
