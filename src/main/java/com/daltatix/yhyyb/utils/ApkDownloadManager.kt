@@ -7,8 +7,8 @@ import okhttp3.OkHttpClient
 class ApkDownloadManager private constructor() {
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApkDownloadManager() }
-        fun getInstance(): ApkDownloadManager = instance
+        private val sInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApkDownloadManager() }
+        fun getInstance(): ApkDownloadManager = sInstance
     }
 
     private val executor: ExecutorService by lazy {
