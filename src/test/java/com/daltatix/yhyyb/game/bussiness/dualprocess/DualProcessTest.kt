@@ -11,7 +11,9 @@ import com.daltatix.yhyyb.game.bussiness.dualprocess.game.WebBridgeInterfaceImp
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.getGameProcessModule
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
+import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessFragment
 import com.talratra.guang.adsource.mediatomsource.GameBridge
+import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.IGameProcessService
 import com.talratra.guang.adsource.mediatomsource.JsCallbackHandler
 import org.json.JSONObject
@@ -65,6 +67,7 @@ class DualProcessTest {
         game.supportFragmentManager.beginTransaction().add(fragment, null).commitNow()
         WebBridgeInterfaceImp(game, fragment).bindGameService(overlay.toString())
         shadowOf(Looper.getMainLooper()).idle()
+        (overlay.supportFragmentManager.fragments[0] as GameBusinessFragment).bridgeInterfaceProxy.handleRequestResult("", GameConfig.createSimple("g1", "Game 1"))
         var answer: String? = null
         val js = object : JsCallbackHandler {
             override fun complete(retValue: String?) { answer = retValue }
