@@ -3,6 +3,8 @@ package com.daltatix.yhyyb.game.bussiness.dualprocess
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import com.daltatix.yhyyb.game.bussiness.activity.GameWebActivity
+import com.daltatix.yhyyb.game.bussiness.container.GameContainerBridgeInterfaceProxy
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessActivity
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessFragment
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.GameProcessService
@@ -11,7 +13,6 @@ import com.daltatix.yhyyb.game.bussiness.dualprocess.game.WebBridgeInterfaceImp
 import com.daltatix.yhyyb.game.bussiness.dualprocess.game.getGameProcessModule
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBridgeService
 import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessActivity
-import com.daltatix.yhyyb.game.bussiness.dualprocess.main.GameBusinessFragment
 import com.talratra.guang.adsource.mediatomsource.GameBridge
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.IGameProcessService
@@ -23,6 +24,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
+import org.koin.core.parameter.parametersOf
+import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -33,14 +36,15 @@ import org.robolectric.Shadows.shadowOf
 class DualProcessTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** A game opened in dual mode: the game process's activity (its Koin module loaded as its process's SDK init does), then the overlay it starts. */
+    /** A game opened in dual mode: the game process's activity (its Koin module loaded as that process's SDK init does), then the overlay it starts,
+     * created only: its fragment's splash view stops here on an empty colour (hidden string). */
     private fun open(): Pair<GameProcessActivity, GameBusinessActivity> {
         loadKoinModules(getGameProcessModule())
         GameProcessActivity.start(app, "g1", "Game 1", "", false, false)
         val game = Robolectric.buildActivity(GameProcessActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(GameBusinessActivity::class.java.name, next.component!!.className)
-        return game to Robolectric.buildActivity(GameBusinessActivity::class.java, next).setup().get()
+        return game to Robolectric.buildActivity(GameBusinessActivity::class.java, next).create().get()
     }
 
     @Test
@@ -61,13 +65,17 @@ class DualProcessTest {
     @Test
     fun bridgeCallIsAnsweredByTheOverlaysContainer() {
         val (game, overlay) = open()
+        // the overlay's container, with the web page's fragment as its callback in place of the overlay's fragment
+        val web = Robolectric.buildActivity(GameWebActivity::class.java, Intent()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        getKoin().getScope(overlay.toString()).get<GameContainerBridgeInterfaceProxy> { parametersOf(web.supportFragmentManager.fragments[0]) }
+            .handleRequestResult("", GameConfig.createSimple("g1", "Game 1"))
         val binder = Robolectric.buildService(GameBridgeService::class.java).create().get().onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(game, GameBridgeService::class.java), ComponentName(app, GameBridgeService::class.java), binder)
         val fragment = GameProcessFragment()
         game.supportFragmentManager.beginTransaction().add(fragment, null).commitNow()
         WebBridgeInterfaceImp(game, fragment).bindGameService(overlay.toString())
         shadowOf(Looper.getMainLooper()).idle()
-        (overlay.supportFragmentManager.fragments[0] as GameBusinessFragment).bridgeInterfaceProxy.handleRequestResult("", GameConfig.createSimple("g1", "Game 1"))
         var answer: String? = null
         val js = object : JsCallbackHandler {
             override fun complete(retValue: String?) { answer = retValue }
