@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.blankj.utilcode.util.Utils
+import com.daltatix.yhyyb.embedded_game.notification.GameForegroundService
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.AdController
@@ -13,7 +15,7 @@ import com.talratra.guang.adsource.mediatomsource.EventBus
 import com.talratra.guang.adsource.mediatomsource.HotStartEvent
 import com.tencent.mmkv.MMKV
 
-/** The app: sets up what its code needs first, and posts the app front/back events (a return to the front is a hot start). */
+/** The app: sets up what its code needs first (the game SDK of its process), posts the app front/back events (a return to the front is a hot start) and starts the resident game notification when it comes to the front. */
 open class App : Application(), Application.ActivityLifecycleCallbacks {
     private var started = 0
     private var wasBack = false
@@ -24,13 +26,16 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
         ActivityTracker.init(this)
         MMKV.initialize(this)
         AdController.getInstance()
-        GameBusinessSdk.preInit(this)
-        GameBusinessSdk.init(this, AppGameDelegate)
+        if (ActivityTracker.isMainProcess(this)) {
+            GameBusinessSdk.preInit(this)
+            GameBusinessSdk.init(this, AppGameDelegate)
+        } else GameBusinessGameProcessSdk.init(this, AppGameDelegate)
         registerActivityLifecycleCallbacks(this)
     }
 
     override fun onActivityStarted(activity: Activity) {
         if (started++ > 0) return
+        GameForegroundService.startService(this)
         EventBus.getDefault().post(AppFrontEvent())
         if (wasBack) EventBus.getDefault().post(HotStartEvent())
     }

@@ -7,13 +7,15 @@ import android.view.ViewGroup
 import com.biz.base.page.AbstractActivity
 import com.daltatix.yhyyb.databinding.PageSplashBinding
 import com.daltatix.yhyyb.home.HomeActivity
+import com.daltatix.yhyyb.oasas.OasasHomeActivity
 import com.talratra.guang.adsource.mediatomsource.AdRequest
+import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.ErrorDetail
 import com.talratra.guang.adsource.mediatomsource.InterstitialHolder
 import com.talratra.guang.adsource.mediatomsource.SimpleAdListener
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 
-/** The first screen: shows the splash and its ad, then hands the launch intent over to Home. */
+/** The first screen: shows the splash and its ad, then hands the launch intent over to Home (the oasas home for an oasas member, as WanUtil chooses). */
 class NewSplashActivity : AbstractActivity<PageSplashBinding>() {
     private var ad: InterstitialHolder? = null
 
@@ -39,7 +41,8 @@ class NewSplashActivity : AbstractActivity<PageSplashBinding>() {
 
     private fun goHome() {
         if (isFinishing) return
-        HomeActivity.launchAndClearTask(this, intent)
+        if (AppPrefsStore.getInstance().isMemberCached) OasasHomeActivity.start(this)
+        else HomeActivity.launchAndClearTask(this, intent)
         finish()
     }
 

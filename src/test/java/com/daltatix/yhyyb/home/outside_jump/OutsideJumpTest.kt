@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.StartApp
 import com.daltatix.yhyyb.home.outside_jump.guilds.search.OutsideGameGuildsSearchActivity
 import com.daltatix.yhyyb.oasas.OasasHomeActivity
-import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.web.WzWebViewActivity
 import com.sun.net.httpserver.HttpServer
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
@@ -94,13 +94,10 @@ class OutsideJumpTest {
     }
 
     @Test
-    fun oasasModeOpensOasasHomeWithTheServerGames() {
+    fun oasasModeOpensOasasHomeAtStart() {
         AppPrefsStore.getInstance().persistCachedUser(UserInfo2(oasas = true))
-        val start = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        WanUtil.navigateToHomeActivity()
-        val intent = shadowOf(start).nextStartedActivity
-        assertEquals(OasasHomeActivity::class.java.name, intent.component!!.className)
-        val grid = Robolectric.buildActivity(OasasHomeActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvGameList)
+        val home = StartApp.start(StartApp.launcherIntent()) as OasasHomeActivity
+        val grid = home.findViewById<RecyclerView>(R.id.rvGameList)
         waitFor { (grid.adapter?.itemCount ?: 0) > 0 }
         assertEquals(1, grid.adapter!!.itemCount)
     }
