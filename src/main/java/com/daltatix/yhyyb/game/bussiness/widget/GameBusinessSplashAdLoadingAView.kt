@@ -153,8 +153,8 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
                }
             }
          })
-      Glide.with(context).load(gameConfig.configValue?.subtitle ?: "").into(binding.ivSplashAdLogo)
-      binding.tvSplashAdName.text = gameConfig.configValue?.description ?: ""
+      Glide.with(context).load(gameConfig.config?.subtitle ?: "").into(binding.ivSplashAdLogo)
+      binding.tvSplashAdName.text = gameConfig.config?.description ?: ""
       splashHasOverTime = false
       splashAdJob?.cancel()
       splashAdJob = scope.launch {
@@ -165,7 +165,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
          splashAdHolder?.let {
             (context as? Activity)?.let { activity ->
                updateShow()
-               if (GameBusinessSdk.isDebug()) {
+               if (GameBusinessSdk.isDebugMode()) {
                   ToastUtils.showShort(StringDecoder.decode(""))
                }
                it.showWithDelay(activity, -1)
@@ -209,7 +209,7 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
    private var splashAdJob: Job? = null
    
    fun onRunningGame(gameConfig: GameConfig, needShowAd: Boolean) {
-      val maxCount: Int = gameConfig.configValue?.maxCount ?: 0
+      val maxCount: Int = gameConfig.config?.maxCount ?: 0
       val multiple = when (maxCount) {
          in 21..40 -> {
             1.25F
@@ -228,8 +228,8 @@ class GameBusinessSplashAdLoadingAView @JvmOverloads constructor(
          }
       }
       loadingAnimatorSet(multiple)
-      Glide.with(context).load(gameConfig.configValue?.subtitle ?: "").into(binding.ivGameIcon)
-      binding.tvGameName.text = gameConfig.configValue?.description ?: ""
+      Glide.with(context).load(gameConfig.config?.subtitle ?: "").into(binding.ivGameIcon)
+      binding.tvGameName.text = gameConfig.config?.description ?: ""
       if (needShowAd) {
          showSplashAd(gameConfig)
       }
