@@ -56,7 +56,7 @@ public final class DownloadNotificationHelper {
         smallIcon,
         contentIntent,
         message,
-        com.google.android.exoplayer2.ui.R.string.exo_download_completed);
+        com.google.android.exoplayer2.core.R.string.exo_download_completed);
   }
 
   /**
@@ -78,7 +78,7 @@ public final class DownloadNotificationHelper {
         smallIcon,
         contentIntent,
         message,
-        com.google.android.exoplayer2.ui.R.string.exo_download_failed);
+        com.google.android.exoplayer2.core.R.string.exo_download_failed);
   }
 
   /**
@@ -129,9 +129,9 @@ public final class DownloadNotificationHelper {
       }
     }
     if (haveDownloadTasks) {
-      titleStringId = com.google.android.exoplayer2.ui.R.string.exo_download_downloading;
+      titleStringId = com.google.android.exoplayer2.core.R.string.exo_download_downloading;
     } else if (haveRemoveTasks) {
-      titleStringId = com.google.android.exoplayer2.ui.R.string.exo_download_removing;
+      titleStringId = com.google.android.exoplayer2.core.R.string.exo_download_removing;
     }
     if (haveDownloadTasks) {
       // We have Download tasks. Show a notification of progress toward completing the Download
