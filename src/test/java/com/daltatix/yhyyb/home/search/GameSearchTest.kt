@@ -2,9 +2,16 @@ package com.daltatix.yhyyb.home.search
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.home.joint_search.JointGameSearchRecommendFragment
+import com.daltatix.yhyyb.home.joint_search.JointGameSearchViewModel
+import com.daltatix.yhyyb.home.outside_jump.search.OutsideGameSearchActivity
+import com.daltatix.yhyyb.home.outside_jump.search.OutsideGameSearchViewModel
 import com.sun.net.httpserver.HttpServer
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.GameItem
@@ -20,9 +27,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 
-// One local server answers every request with one document: a category list, hot words and a page of games.
+// One local server answers every request with one document: a category list, hot words and a page of games
+// (productPage: game search, page: joint search, records: outside-app search).
 const val ANSWER = """{"categoryList":[{"id":3,"name":"c"}],"hotKeywordList":[],"productList":[],
-"productPage":{"current":1,"pages":1,"total":1,"records":[{"prdId":"p1","productName":"g1"}]}}"""
+"productPage":{"current":1,"pages":1,"total":1,"records":[{"prdId":"p1","productName":"g1"}]},
+"page":{"current":1,"pages":1,"records":[{"type":6,"productItem":{"prdId":"p2","productName":"g2"}}]},
+"current":1,"pages":1,"records":[{"prdId":"p3","productName":"g3"}]}"""
 
 fun serve(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
     createContext("/") { ex ->
@@ -91,5 +101,28 @@ class GameSearchTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(history.isEmpty())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.searchHistoryView).visibility)
+    }
+
+    // The result pages stop on Color.parseColor("") (hidden colour): both searches are checked up to their view model.
+    @Test
+    fun jointSearchOfHistoryWordGetsServerResults() {
+        AppPrefsStore.getInstance().addToRecentList("g")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, JointGameSearchRecommendFragment()).commitNow()
+        activity.findViewById<ViewGroup>(R.id.flowLayout).getChildAt(0).performClick()
+        val result = ViewModelProvider(activity)[JointGameSearchViewModel::class.java].gameSearchResultLiveData
+        waitFor { result.value != null }
+        assertEquals("g2", result.value!!.items.single().productItem!!.productName)
+    }
+
+    @Test
+    fun outsideSearchGetsServerResults() {
+        val activity = Robolectric.buildActivity(OutsideGameSearchActivity::class.java).create().get()
+        activity.findViewById<EditText>(R.id.etSearch).setText("g")
+        activity.findViewById<View>(R.id.tvSearch).performClick()
+        val result = ViewModelProvider(activity)[OutsideGameSearchViewModel::class.java].gameSearchResultLiveData
+        waitFor { result.value != null }
+        assertEquals("g3", result.value!!.items.single().productName)
+        assertEquals(listOf("g"), AppPrefsStore.getInstance().searchHistory)
     }
 }
