@@ -140,21 +140,21 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
         return false;
     }
 
-    private void renderGameList(HomeVm.GameListState gameListState) {
+    private void renderGameList(HomeVm.GameList gameListState) {
         // 刷新试玩
-        List<AdDetail> dataList = gameListState.gameList;
-        if (gameListState.isRefresh) {
-            updateRecentlyPlayHeader(gameListState.recentlyPlay);
+        List<AdDetail> dataList = gameListState.games;
+        if (gameListState.success) {
+            updateRecentlyPlayHeader(gameListState.adList);
         }
 
-        if (gameListState.isRefresh) {
+        if (gameListState.success) {
             binding.swipeRefreshLayout.setRefreshing(false);
             // 首页
             if (dataList != null && !dataList.isEmpty()) {
                 gameListAdapter.resetData(dataList);
                 // 隐藏错误界面
                 hidePageError();
-                afterRefreshGameList(gameListState.recentlyPlay);
+                afterRefreshGameList(gameListState.adList);
             } else {
                 // 展示错误界面
                 showPageError();
@@ -164,7 +164,7 @@ public class GameListFragment extends AbstractFragment<PageGameListBinding> {
             gameListAdapter.addListData(dataList);
         }
 
-        if (gameListState.noMoreData) {
+        if (!gameListState.hasMore) {
             // 结束加载
             gameListAdapter.getLoadMoreModule().loadMoreEnd();
         } else {

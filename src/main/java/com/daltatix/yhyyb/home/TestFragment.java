@@ -20,8 +20,7 @@ import com.daltatix.yhyyb.game.bussiness.utils.debug.GameShadowArchDebugAct;
 import com.daltatix.yhyyb.utils.WanUtil;
 import com.daltatix.yhyyb.web.WzWebViewActivity;
 import com.talratra.guang.adsource.mediatomsource.StringDecoder;
-import com.talratra.guang.adsource.mediatomsource.NotificationHelper;
-import com.talratra.guang.adsource.mediatomsource.DebugClickListeners;
+import com.talratra.guang.adsource.mediatomsource.NotificationPermissionHelper;
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker;
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore;
 import com.talratra.guang.adsource.mediatomsource.Callback2;
@@ -103,7 +102,7 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
     }
 
     private void openNotificationSetting(View view) {
-        final boolean notificationEnabled = NotificationHelper.INSTANCE.checkNotificationEnabled(this);
+        final boolean notificationEnabled = NotificationPermissionHelper.INSTANCE.requestPermission(this);
         if (!notificationEnabled) {
             ToastUtils.showShort(StringDecoder.decode(""));
         }
@@ -137,9 +136,9 @@ public class TestFragment extends AbstractActivity<PageTestBinding> {
         binding.testUserType.setText(text);
         binding.testWxSkip.setOnClickListener(this::openWxMiniProgram);
         binding.testDebug.setOnClickListener(this::openDebugPage);
-        binding.testNullPointExecption.setOnClickListener(DebugClickListeners.CRASH_LISTENER);
+        binding.testNullPointExecption.setOnClickListener(TestFragment::throwTestException);
         binding.testNotificationPermission.setOnClickListener(v -> {
-            final boolean enabled = NotificationHelper.INSTANCE.isNotificationEnabled();
+            final boolean enabled = NotificationPermissionHelper.INSTANCE.isGranted();
             ToastUtils.showShort(StringDecoder.decode("") + enabled);
         });
         binding.testNotificationSetting.setOnClickListener(this::openNotificationSetting);

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import org.json.JSONObject
 import com.alipay.sdk.app.AuthTask
+import com.daltatix.yhyyb.game.bussiness.utils.debug.GameDebugDialog
 import com.talratra.guang.base.beans.ali.AliLoginResult
 import com.talratra.guang.base.services.function.FunctionInnerBuy
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -43,6 +44,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     @JvmStatic fun isDebugMode() = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
     @JvmStatic fun isWebDebugEnabled() = isDebugMode()
     @JvmStatic fun openScenePage(activity: Activity, page: String) = AdController.getInstance().openPage(activity, page)
+    @JvmStatic fun showDebugMenu(activity: Activity) = GameDebugDialog.show(activity, "channel=$channel oaid=${deviceInfo?.oaid} inside=${config.insideJumpServerUrl} outside=${config.outsideJumpServerUrl}")
 
     /** The body with the access key and its signature added. */
     @JvmStatic fun signBody(body: String) = JSONObject(body).also { AkSignUtils.addSignature(it) }.toString()
