@@ -6,9 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
 import com.sun.net.httpserver.HttpServer
 import com.talratra.guang.adsource.mediatomsource.UrlBuilder
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -76,7 +78,7 @@ class GameListV2FragmentTest {
         generateSequence(name) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val game = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertTrue(game.extras!!.keySet().any { game.extras!!.get(it) == "g1" })
+        assertEquals(GameBusinessActivity::class.java.name, game.component!!.className)
     }
 
     @Test
