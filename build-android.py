@@ -78,13 +78,31 @@ def run_aapt(libs):
         rtxt = os.path.join(d, 'R.txt')
         if not pkg or not os.path.exists(rtxt) or os.path.getsize(rtxt) == 0 or pkg in [APP_PKG] + EXTRA_PKGS:
             continue
-        classes = {}
+        classes, arrays = {}, {}
         for line in open(rtxt, encoding='utf-8'):
             parts = line.rstrip('\n').split(' ', 3)
+            if len(parts) == 4 and parts[0] == 'int[]':
+                arrays[parts[2]] = (re.findall(r'0x\w+', parts[3]), [])
+                last = parts[2]
+            elif len(parts) == 4 and parts[1] == 'styleable':
+                arrays[last][1].append((parts[2], int(parts[3])))
             if len(parts) < 3 or (parts[1], parts[2]) not in values:
                 continue
             kind, val = values[(parts[1], parts[2])]
             classes.setdefault(parts[1], []).append('    public static %s %s = %s;' % (kind, parts[2], val))
+        # A styleable whose framework attribute fix-up 4 dropped (android:lStar) gets it back, with the
+        # framework's id, so that library code reading its index finds the attribute absent.
+        for name, (ids, fields) in arrays.items():
+            if ('styleable', name) not in values or all(('styleable', f) in values for f, _ in fields):
+                continue
+            merged = re.findall(r'0x\w+', values[('styleable', name)][1])
+            attrs = sorted((int(merged[int(values[('styleable', f)][1])] if ('styleable', f) in values else ids[i], 16), f)
+                           for f, i in fields)
+            drop = {name} | {f for f, _ in fields}
+            styleable = [l for l in classes['styleable'] if l.split(' = ')[0].split(' ')[-1] not in drop]
+            styleable.append('    public static int[] %s = { %s };' % (name, ', '.join('0x%08x' % a for a, _ in attrs)))
+            styleable += ['    public static int %s = %d;' % (f, i) for i, (_, f) in enumerate(attrs)]
+            classes['styleable'] = styleable
         pdir = os.path.join(rdir, *pkg.split('.'))
         os.makedirs(pdir, exist_ok=True)
         with open(os.path.join(pdir, 'R.java'), 'w', encoding='utf-8') as f:

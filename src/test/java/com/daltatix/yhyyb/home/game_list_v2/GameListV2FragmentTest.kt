@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
+import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreActivity
 import com.sun.net.httpserver.HttpServer
 import com.talratra.guang.adsource.mediatomsource.UrlBuilder
 import org.junit.After
@@ -29,7 +30,7 @@ class GameListV2FragmentTest {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private var status = 200
     private val game = """{"prdId":"g1","productName":"Game One"}"""
-    private val answer = """{"productPage":{"current":1,"pages":1,"records":[$game]},"records":[$game],"page":{"records":[]}}"""
+    private val answer = """{"productPage":{"current":1,"pages":1,"records":[$game]},"records":[$game],"page":{"records":[]},"tabList":[{"name":"More","type":1}]}"""
 
     @Before
     fun setUp() {
@@ -79,6 +80,12 @@ class GameListV2FragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val game = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(GameBusinessActivity::class.java.name, game.component!!.className)
+    }
+
+    @Test
+    fun morePageListsTheServersGames() {
+        val activity = Robolectric.buildActivity(GameListMoreActivity::class.java).setup().get()
+        assertNotNull(waitFor(activity) { find(activity.window.decorView, "Game One") })
     }
 
     @Test
