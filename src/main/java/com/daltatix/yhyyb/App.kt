@@ -26,10 +26,9 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
         ActivityTracker.init(this)
         MMKV.initialize(this)
         AdController.getInstance()
-        if (ActivityTracker.isMainProcess(this)) {
-            GameBusinessSdk.preInit(this)
-            GameBusinessSdk.init(this, AppGameDelegate)
-        } else GameBusinessGameProcessSdk.init(this, AppGameDelegate)
+        if (ActivityTracker.isMainProcess(this)) GameBusinessSdk.preInit(this)
+        else GameBusinessGameProcessSdk.init(this, AppGameDelegate)
+        GameBusinessSdk.init(this, AppGameDelegate)
         registerActivityLifecycleCallbacks(this)
     }
 

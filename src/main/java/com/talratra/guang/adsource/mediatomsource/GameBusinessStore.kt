@@ -2,7 +2,6 @@ package com.talratra.guang.adsource.mediatomsource
 
 import android.app.Application
 import com.blankj.utilcode.util.TimeUtils
-import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 
 object GameBusinessStore {
@@ -72,7 +71,7 @@ object GameBusinessStore {
     }
 
     fun getProcessInt(): Int {
-        return PrefsProvider.getDefaultMmkv(GameBusinessGameProcessSdk.application)
+        return PrefsProvider.getDefaultMmkv(GameBusinessSdk.application)
             .getInt(StringDecoder.decode(""), 0)
     }
 
@@ -290,7 +289,7 @@ object GameBusinessStore {
     }
 
     fun incrementProcessCount() {
-        val mmkv = PrefsProvider.getDefaultMmkv(GameBusinessGameProcessSdk.application)
+        val mmkv = PrefsProvider.getDefaultMmkv(GameBusinessSdk.application)
         val key = StringDecoder.decode("")
         val currentValue = mmkv.getInt(key, 0)
         mmkv.putInt(key, currentValue + 1)
@@ -434,7 +433,7 @@ object GameBusinessStore {
     }
 
     fun getIntInProcessStoreAlt(key: String): Int {
-        val sp = PrefsProvider.getMmkvWithOptions(GameBusinessGameProcessSdk.application, key)
+        val sp = PrefsProvider.getMmkvWithOptions(GameBusinessSdk.application, key)
         return sp.getInt(StringDecoder.decode(""), 0)
     }
 
