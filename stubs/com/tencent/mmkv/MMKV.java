@@ -34,7 +34,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public boolean encode(String key, double v) { sp.edit().putLong(key, Double.doubleToRawLongBits(v)).apply(); return true; }
 
     public String decodeString(String key) { return decodeString(key, null); }
-    // like MMKV, a value of another type under the key reads as the default
+    // like MMKV, a value of another type under the key reads as the default (the SharedPreferences getters too)
     public String decodeString(String key, String def) { try { return sp.getString(key, def); } catch (ClassCastException e) { return def; } }
     public int decodeInt(String key, int def) { try { return sp.getInt(key, def); } catch (ClassCastException e) { return def; } }
     public boolean decodeBool(String key, boolean def) { try { return sp.getBoolean(key, def); } catch (ClassCastException e) { return def; } }
@@ -45,12 +45,12 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public long count() { return sp.getAll().size(); }
 
     @Override public Map<String, ?> getAll() { return sp.getAll(); }
-    @Override public String getString(String key, String def) { return sp.getString(key, def); }
-    @Override public Set<String> getStringSet(String key, Set<String> def) { return sp.getStringSet(key, def); }
-    @Override public int getInt(String key, int def) { return sp.getInt(key, def); }
-    @Override public long getLong(String key, long def) { return sp.getLong(key, def); }
-    @Override public float getFloat(String key, float def) { return sp.getFloat(key, def); }
-    @Override public boolean getBoolean(String key, boolean def) { return sp.getBoolean(key, def); }
+    @Override public String getString(String key, String def) { return decodeString(key, def); }
+    @Override public Set<String> getStringSet(String key, Set<String> def) { try { return sp.getStringSet(key, def); } catch (ClassCastException e) { return def; } }
+    @Override public int getInt(String key, int def) { return decodeInt(key, def); }
+    @Override public long getLong(String key, long def) { try { return sp.getLong(key, def); } catch (ClassCastException e) { return def; } }
+    @Override public float getFloat(String key, float def) { try { return sp.getFloat(key, def); } catch (ClassCastException e) { return def; } }
+    @Override public boolean getBoolean(String key, boolean def) { return decodeBool(key, def); }
     @Override public boolean contains(String key) { return sp.contains(key); }
     @Override public Editor edit() { return this; }
     @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { sp.registerOnSharedPreferenceChangeListener(l); }
