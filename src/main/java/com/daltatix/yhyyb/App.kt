@@ -15,7 +15,7 @@ import com.talratra.guang.adsource.mediatomsource.EventBus
 import com.talratra.guang.adsource.mediatomsource.HotStartEvent
 import com.tencent.mmkv.MMKV
 
-/** The app: sets up what its code needs first (the game SDK of its process), posts the app front/back events (a return to the front is a hot start) and starts the resident game notification when it comes to the front. */
+/** The app: sets up what its code needs first (the game SDK of its process), posts the app front/back events (a return to the front is a hot start) and starts the resident game notification and the game SDK's services when it comes to the front. */
 open class App : Application(), Application.ActivityLifecycleCallbacks {
     private var started = 0
     private var wasBack = false
@@ -35,6 +35,7 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         if (started++ > 0) return
         GameForegroundService.startService(this)
+        GameBusinessSdk.startServices()
         EventBus.getDefault().post(AppFrontEvent())
         if (wasBack) EventBus.getDefault().post(HotStartEvent())
     }
