@@ -19,6 +19,7 @@ import com.talratra.guang.adsource.mediatomsource.UrlBuilder
 import com.talratra.guang.adsource.mediatomsource.UserInfo2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,5 +101,8 @@ class OutsideJumpTest {
         val grid = home.findViewById<RecyclerView>(R.id.rvGameList)
         waitFor { (grid.adapter?.itemCount ?: 0) > 0 }
         assertEquals(1, grid.adapter!!.itemCount)
+        // a second launch while the app runs only closes the dispatcher
+        assertSame(home, StartApp.start(StartApp.launcherIntent()))
+        assertEquals(1, StartApp.STACK.size)
     }
 }
