@@ -1,6 +1,5 @@
 package com.daltatix.yhyyb.home.outside_jump
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,13 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.StartApp
 import com.daltatix.yhyyb.home.outside_jump.guilds.search.OutsideGameGuildsSearchActivity
+import com.daltatix.yhyyb.home.search.serve
+import com.daltatix.yhyyb.home.search.waitFor
 import com.daltatix.yhyyb.oasas.OasasHomeActivity
 import com.daltatix.yhyyb.web.WzWebViewActivity
 import com.sun.net.httpserver.HttpServer
 import com.talratra.guang.adsource.mediatomsource.AppPrefsStore
 import com.talratra.guang.adsource.mediatomsource.ClassifyVO
 import com.talratra.guang.adsource.mediatomsource.ProductListItem
-import com.talratra.guang.adsource.mediatomsource.UrlBuilder
 import com.talratra.guang.adsource.mediatomsource.UserInfo2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
 
 // The local server answers every request with one document; each screen reads its part.
 private const val ANSWER = """{"cardList":[{"cardId":"k","style":2,"productList":[{"prdId":"p1","productName":"g1","periodId":9}]}],
@@ -38,28 +37,11 @@ class OutsideJumpTest {
 
     @Before
     fun setUp() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex ->
-                val b = ANSWER.toByteArray()
-                ex.sendResponseHeaders(200, b.size.toLong())
-                ex.responseBody.use { it.write(b) }
-            }
-            start()
-        }
-        System.setProperty(UrlBuilder.SERVER_KEY, "http://127.0.0.1:${server.address.port}")
+        server = serve(ANSWER)
     }
 
     @After
     fun tearDown() = server.stop(0)
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun RecyclerView.row(at: Int): View {
         measure(0, 0)

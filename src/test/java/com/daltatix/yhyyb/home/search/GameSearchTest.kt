@@ -34,9 +34,9 @@ const val ANSWER = """{"categoryList":[{"id":3,"name":"c"}],"hotKeywordList":[],
 "page":{"current":1,"pages":1,"records":[{"type":6,"productItem":{"prdId":"p2","productName":"g2"}}]},
 "current":1,"pages":1,"records":[{"prdId":"p3","productName":"g3"}]}"""
 
-fun serve(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+fun serve(answer: String = ANSWER): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
     createContext("/") { ex ->
-        val b = ANSWER.toByteArray()
+        val b = answer.toByteArray()
         ex.sendResponseHeaders(200, b.size.toLong())
         ex.responseBody.use { it.write(b) }
     }
