@@ -4,7 +4,7 @@ import com.talratra.guang.adsource.mediatomsource.JsCallbackHandler
 import com.talratra.guang.adsource.mediatomsource.ResultCallback
 
 /**
- * 与 [BindAliPayCallback] 行为一致：只透传完成结果。
+ * 与 [BindWechatCallback] 行为一致：只转发完成结果，不关心过程数据。
  */
 class CanFreeInsertAdCallback(
     private val callback: JsCallbackHandler
