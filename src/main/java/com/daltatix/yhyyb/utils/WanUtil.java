@@ -561,6 +561,10 @@ public class WanUtil {
         return formatUrl(WebUrls.SEARCH_PAGE, buildEncryptedDeviceInfo(context), keyword);
     }
 
+    public static String buildSearchUrl(String url, String keyword) {
+        return formatUrl(url, buildEncryptedDeviceInfo(ActivityTracker.getAppContext()), keyword);
+    }
+
     public static String buildProfileUrl(Context context, String path) {
         return formatUrl(WebUrls.PROFILE_PAGE, buildEncryptedDeviceInfo(context), path);
     }

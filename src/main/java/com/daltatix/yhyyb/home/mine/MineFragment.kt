@@ -6,7 +6,7 @@ import android.view.View
 import com.blankj.utilcode.util.KeyboardUtils
 import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.web.WzWebViewFragment
-import com.talratra.guang.adsource.mediatomsource.ActivityTracker
+import com.talratra.guang.adsource.mediatomsource.AppConfig
 import com.talratra.guang.adsource.mediatomsource.Logger
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import java.util.Locale
@@ -23,7 +23,7 @@ class MineFragment : WzWebViewFragment() {
 
         fun newInstance(): MineFragment {
             val fragment = MineFragment()
-            val path = WanUtil.buildSearchUrl(ActivityTracker.appContext, "")
+            val path = WanUtil.buildSearchUrl(AppConfig.getMinePageUrl(), "")
             fragment.arguments = Bundle().also { it.putString(StringDecoder.decode(""), path) }
             return fragment
         }
