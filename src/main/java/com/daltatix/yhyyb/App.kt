@@ -2,9 +2,12 @@ package com.daltatix.yhyyb
 
 import android.app.Activity
 import android.app.Application
+import android.content.IntentFilter
 import android.os.Bundle
+import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.Utils
 import com.daltatix.yhyyb.embedded_game.notification.GameForegroundService
+import com.daltatix.yhyyb.embedded_game.widget.AddWidgetReceiver
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessGameProcessSdk
 import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
@@ -26,8 +29,11 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
         ActivityTracker.init(this)
         MMKV.initialize(this)
         AdController.getInstance()
-        if (ActivityTracker.isMainProcess(this)) GameBusinessSdk.preInit(this)
-        else GameBusinessGameProcessSdk.init(this, AppGameDelegate)
+        if (ActivityTracker.isMainProcess(this)) {
+            GameBusinessSdk.preInit(this)
+            // a pinned widget's callback is a broadcast of this (hidden) action to the app, which the manifest can't name
+            ContextCompat.registerReceiver(this, AddWidgetReceiver(), IntentFilter(AddWidgetReceiver.clickAction), ContextCompat.RECEIVER_NOT_EXPORTED)
+        } else GameBusinessGameProcessSdk.init(this, AppGameDelegate)
         GameBusinessSdk.init(this, AppGameDelegate)
         registerActivityLifecycleCallbacks(this)
     }

@@ -2,12 +2,14 @@ package com.daltatix.yhyyb.embedded_game
 
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.embedded_game.timing.NotificationWidgetsTimingManager
+import com.daltatix.yhyyb.embedded_game.widget.AddWidgetReceiver
 import com.daltatix.yhyyb.embedded_game.widget.AddWidgetRequestCode
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetAdapter
 import com.daltatix.yhyyb.embedded_game.widget.GameAppWidgetProvider
@@ -84,5 +86,12 @@ class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dispatcher.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun pinnedWidgetsCallbackReachesItsReceiver() {
+        // what pinWidget hands the launcher (here no launcher supports pinning): the receiver's action, to this package
+        val callback = Intent(AddWidgetReceiver.clickAction).setPackage(app.packageName)
+        assertTrue(shadowOf(app).getReceiversForIntent(callback).any { it is AddWidgetReceiver })
     }
 }

@@ -2,19 +2,29 @@ package com.daltatix.yhyyb.web
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Environment
 import android.os.Looper
 import android.webkit.WebView
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.Utils
 import com.daltatix.yhyyb.R
+import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreActivity
+import com.daltatix.yhyyb.home.search.serve
+import com.daltatix.yhyyb.home.search.waitFor
 import com.daltatix.yhyyb.utils.WanUtil
 import com.daltatix.yhyyb.web.business.WzWebView
+import com.daltatix.yhyyb.wxapi.WXEntryActivity
 import com.talratra.guang.adsource.mediatomsource.ActivityTracker
 import com.talratra.guang.adsource.mediatomsource.InnerBuyBridge
+import com.talratra.guang.adsource.mediatomsource.ShopJsBridge
 import com.talratra.guang.adsource.mediatomsource.UnifiedWebView
 import com.talratra.guang.adsource.mediatomsource.WebJsBridge
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class WzWebViewTest {
@@ -87,9 +98,40 @@ class WzWebViewTest {
     }
 
     @Test
-    fun wechatLoginWithoutWechatFails() {
+    fun shopBridgeDownloadsAndInstallsAndOpensTheMoreGamesPage() {
+        val activity = open("https://example.com/shop")
+        val shop = ShopJsBridge(activity.findViewById<WzWebView>(R.id.wzWebView))
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val server = serve("apk")
+        try {
+            shop.downloadAndInstall("http://127.0.0.1:${server.address.port}/game.apk")
+            waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        } finally {
+            server.stop(0)
+        }
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+
+        shop.go2GoodGameQuickBuck()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(GameListMoreActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun wechatLoginFailsWithoutWechatAndEndsWithWechatsAnswer() {
         var signedIn: Boolean? = null
         WanUtil.loginWithWechat(app) { success, _, _, _ -> signedIn = success }
         assertEquals(false, signedIn)
+
+        signedIn = null
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature("00")) })
+        WanUtil.loginWithWechat(app) { success, _, _, _ -> signedIn = success }
+        assertNull(signedIn)
+        // WeChat answers through the app's callback activity: the user refused
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_AUTH_DENIED })
+        assertEquals(false, signedIn)
+        assertTrue(entry.isFinishing)
     }
 }

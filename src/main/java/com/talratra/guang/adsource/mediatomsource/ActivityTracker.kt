@@ -60,9 +60,13 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     class Config(var insideJumpServerUrl: String = "", var outsideJumpServerUrl: String = "")
     @JvmStatic fun getInnerBuyFunction(): FunctionInnerBuy? = FunctionInnerBuy.UNPAID
 
+    /** Waits for WeChat's answer to the last sign-in request; the app's `wxapi.WXEntryActivity` hands it over. */
+    @JvmStatic var wechatAuthCallback: WxLoginCallback? = null
+
     @JvmStatic
     fun startWechatAuth(context: Context, callback: WxLoginCallback) {
         if (!AppInfoUtils.isAppInstalled(context, "com.tencent.mm")) return callback.onLoginResult(null)
+        wechatAuthCallback = callback
         WXAPIFactory.createWXAPI(context, null).sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo" })
     }
 

@@ -1,6 +1,6 @@
 package com.talratra.guang.adsource.mediatomsource
 
-/** The permissions that the permission dialog asks for, and who hears how the asking ends. */
+/** The permissions that the permission dialog asks for, and who hears how the asking ends: set them before showing it. */
 object PermissionAskRegistry {
     interface AskEvent {
         fun onAccepted()
@@ -8,8 +8,8 @@ object PermissionAskRegistry {
         fun onNext()
     }
 
-    private var permissionList: List<String> = emptyList()
-    private var askEvent: AskEvent? = null
+    @JvmField var permissionList: List<String> = emptyList()
+    @JvmField var askEvent: AskEvent? = null
 
     fun getPermissionList() = permissionList
 

@@ -1,14 +1,19 @@
 package com.talratra.guang.adsource.mediatomsource
 
 import android.webkit.JavascriptInterface
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreActivity
 
 /** The page's ads, purchases, redeem codes and VIP calls; UI work goes to the main thread. */
 class ShopJsBridge(private val callback: BridgeCallback) {
 
     interface BridgeCallback {
         fun downloadAndInstall(downloadArg: String)
-        fun go2GoodGameQuickBuck() {}
+        fun go2GoodGameQuickBuck() {
+            val topActivity = ActivityUtils.getTopActivity() ?: return
+            if (topActivity !is GameListMoreActivity) GameListMoreActivity.start(topActivity, 10, "", "")
+        }
         fun onDisplayFeedAd(position: String, viewId: String)
         fun onCloseFeedAd(viewId: String)
         fun onDisplayInsertAd(position: String, showTag: String)
