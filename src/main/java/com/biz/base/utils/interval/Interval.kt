@@ -72,6 +72,7 @@ class Interval(
     fun resume() {
         if (state != IntervalStatus.STATE_PAUSE) return
         state = IntervalStatus.STATE_ACTIVE
+        lastTick = SystemClock.uptimeMillis() - periodMs + remain
         handler.postDelayed(tick, remain)
     }
 }

@@ -20,6 +20,8 @@ import com.talratra.guang.adsource.mediatomsource.AdSdkConfig
 import java.time.Duration
 import org.json.JSONObject
 import com.daltatix.yhyyb.game.bussiness.activity.reset.GameResetViewModel
+import com.biz.base.utils.interval.Interval
+import java.util.concurrent.TimeUnit
 import com.sun.net.httpserver.HttpServer
 import com.talratra.guang.adsource.mediatomsource.UrlBuilder
 import java.net.InetAddress
@@ -87,5 +89,23 @@ class GameContainerTest {
             System.clearProperty(UrlBuilder.SERVER_KEY)
             server.stop(0)
         }
+    }
+
+    @Test
+    fun gameTimerPausedAgainBeforeItsTickKeepsTheTimeLeft() {
+        var ticks = 0
+        val timer = Interval(-1L, 1000L, TimeUnit.MILLISECONDS).subscribe { ticks++ }.start()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(400))
+        timer.pause()
+        looper.idleFor(Duration.ofSeconds(5))
+        timer.resume()
+        looper.idleFor(Duration.ofMillis(100))
+        timer.pause()
+        timer.resume()
+        looper.idleFor(Duration.ofMillis(400))
+        assertEquals(0, ticks)
+        looper.idleFor(Duration.ofMillis(100))
+        assertEquals(1, ticks)
     }
 }
