@@ -37,6 +37,7 @@ class GameListV2ViewModel : ViewModel() {
 
     private var page = 1
     private var randomSeed = ""
+    private var pageGeneration = 0
 
     fun refresh() {
         viewModelScope.launch {
@@ -48,6 +49,7 @@ class GameListV2ViewModel : ViewModel() {
                 ?.let { items.add(GameListV2Style1Item(it)) }
             (if (audit) requestGameListSegment4AppStoreAuditModeType2Center() else requestGameListSegmentType2Center())
                 ?.let { items.add(GameListV2Style4Data(it)) }
+            pageGeneration++
             page = 1
             randomSeed = ""
             val more = requestPage()
@@ -58,15 +60,19 @@ class GameListV2ViewModel : ViewModel() {
 
     fun loadMore() {
         viewModelScope.launch {
+            val generation = pageGeneration
             val more = requestPage()
+            if (generation != pageGeneration) return@launch
             gameListLiveData.value = GameListState(false, listOfNotNull(more?.let { GameListV2Style2Item(it) }), more != null)
         }
     }
 
     private suspend fun requestPage(): GameV2CenterBean? {
+        val generation = pageGeneration
         val bean = suspendCoroutine<GameV2CenterBean?> {
             GameApi.loadGameDataByTabPosition(page, 10, randomSeed, false, RefreshAreaCallback(it))
         }
+        if (generation != pageGeneration) return null
         if (bean == null || bean.productPage.records.isEmpty()) return null
         page = bean.productPage.current + 1
         randomSeed = bean.randomSeed

@@ -23,22 +23,28 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** The games tab against a server on this machine that answers every request with one document. */
 @RunWith(RobolectricTestRunner::class)
 class GameListV2FragmentTest {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private var status = 200
+    private var beforeAnswer: (path: String) -> Unit = {}
     private val game = """{"prdId":"g1","productName":"Game One"}"""
     private val answer = """{"productPage":{"current":1,"pages":1,"records":[$game]},"records":[$game],"page":{"records":[]},"tabList":[{"name":"More","type":1}]}"""
 
     @Before
     fun setUp() {
         server.createContext("/") { ex ->
+            beforeAnswer(ex.requestURI.path)
             val body = answer.toByteArray()
             ex.sendResponseHeaders(status, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
+        server.executor = Executors.newCachedThreadPool()
         server.start()
         System.setProperty(UrlBuilder.SERVER_KEY, "http://localhost:${server.address.port}")
     }
@@ -94,5 +100,24 @@ class GameListV2FragmentTest {
         val activity = open()
         val empty = waitFor(activity) { activity.findViewById<View>(com.daltatix.yhyyb.R.id.status_empty_retry)?.takeIf { it.isShown } }
         assertTrue(empty != null)
+    }
+
+    @Test
+    fun aLoadMoreAnswerThatComesAfterARefreshIsDropped() {
+        val loadMoreAsked = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        beforeAnswer = { if (it.startsWith("/more")) { loadMoreAsked.countDown(); release.await(2, TimeUnit.SECONDS) } }
+        val vm = GameListV2ViewModel()
+        val server = System.getProperty(UrlBuilder.SERVER_KEY)
+        System.setProperty(UrlBuilder.SERVER_KEY, "$server/more")
+        vm.loadMore()
+        assertTrue(loadMoreAsked.await(2, TimeUnit.SECONDS))
+        System.setProperty(UrlBuilder.SERVER_KEY, server)
+        vm.refresh()
+        repeat(40) { if (vm.gameListLiveData.value == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        assertTrue(vm.gameListLiveData.value!!.isRefresh)
+        release.countDown()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertTrue(vm.gameListLiveData.value!!.isRefresh)
     }
 }
