@@ -60,6 +60,7 @@ class AdController private constructor() : UserSession {
     /** Shows the ad of a position over the current activity; its events go to the added listeners. */
     override fun showSplashAd(context: Context, placementId: String) {
         val activity = context as? Activity ?: ActivityTracker.getCurrentActivity() ?: return
+        if (!showing) current?.destroy()
         loading = true
         current = InterstitialHolder(activity, AdRequest(placementId), null, object : AdListener by events {
             override fun onAdLoaded() {
