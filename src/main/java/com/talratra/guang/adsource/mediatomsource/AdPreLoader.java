@@ -95,12 +95,14 @@ public class AdPreLoader {
             LogUtils.logi(TAG, "当前广告组在缓存池已有，忽略重复调用，物理广告位：" + id + "，虚拟广告位：" + vAdPosId);
             positionList.remove(adConfigBean);
             preLoadFirst(positionList, highPrice);
+            handleHighPriceFill(highPrice);
             return;
         }
         if (isLoading(gid)) {
             LogUtils.logi(TAG, "当前广告组正在预加载缓存中，忽略重复调用，物理广告位：" + id + "，虚拟广告位：" + vAdPosId);
             positionList.remove(adConfigBean);
             preLoadFirst(positionList, highPrice);
+            handleHighPriceFill(highPrice);
             return;
         }
 
@@ -202,10 +204,10 @@ public class AdPreLoader {
         }
     }
 
-    private void addLoadingGroup(String gid) {
+    private boolean addLoadingGroup(String gid) {
         lock.writeLock().lock();
         try {
-            loadingGroups.add(gid);
+            return loadingGroups.add(gid);
         } finally {
             lock.writeLock().unlock();
         }
@@ -250,12 +252,10 @@ public class AdPreLoader {
         }
 
         // 如果已经在缓存，就不重复加入缓存
-        if (isLoading(gid)) {
+        if (!addLoadingGroup(gid)) {
             LogUtils.logi(TAG + "_" + gid, group.logPrefix + "当前广告组正在缓存中，忽略重复调用");
             return;
         }
-        // 添加到加载组
-        addLoadingGroup(gid);
         LogUtils.logi(TAG + "_" + gid, group.logPrefix + "开始预加载");
         InterstitialHolder holder = group.getHolder();
         // The listener goes on the copy returned by copyOf, not on the group's own holder.
