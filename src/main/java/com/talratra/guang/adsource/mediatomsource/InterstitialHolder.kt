@@ -61,6 +61,7 @@ class InterstitialHolder @JvmOverloads constructor(
         val loader = loader
         if (loader == null || !loader.isReady()) {
             pendingShow = activity
+            toCache = false
             load()
             return
         }
