@@ -26,12 +26,15 @@ class GameMoreOutsideJumpViewModel : ViewModel() {
     val goodGameQuickBuckAmountLiveData = MutableLiveData<Float?>()
     private var page = 1
     private val pageSize = 10
+    private var pageGeneration = 0
 
     fun refreshGoodGameQuickBuckArea(isRefresh: Boolean) {
         viewModelScope.launch {
             if (isRefresh) {
+                pageGeneration++
                 page = 1
             }
+            val generation = pageGeneration
             val bean = suspendCoroutine<GameV2CenterBean?> {
                 GameApi.loadNormalGameList(
                     page,
@@ -40,6 +43,7 @@ class GameMoreOutsideJumpViewModel : ViewModel() {
                     RefreshAreaCallback(it)
                 )
             }
+            if (generation != pageGeneration) return@launch
             bean?.let {
                 var hasMore = false
                 // Move on to the next page while the server reports more pages
