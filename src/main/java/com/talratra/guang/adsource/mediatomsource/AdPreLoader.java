@@ -108,9 +108,9 @@ public class AdPreLoader {
 
         // 添加到加载组
         addLoadingGroup(gid);
-        AdRequest adSource = new AdRequest(id);
+        AdRequest adRequest = new AdRequest(id);
         AdContainer mContainer = new AdContainer();
-        InterstitialHolder interstitialHolder = new InterstitialHolder(ActivityTracker.getApplication(), adSource, mContainer, new SimpleAdListener() {
+        InterstitialHolder interstitialHolder = new InterstitialHolder(ActivityTracker.getApplication(), adRequest, mContainer, new SimpleAdListener() {
             @Override
             public void onAdLoaded() {
 
