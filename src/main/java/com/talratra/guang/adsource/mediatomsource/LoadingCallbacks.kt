@@ -13,9 +13,9 @@ abstract class LoadingCallbacks(
      */
     open fun onPrepare() {}
 
-    abstract fun onAdShow(rj: GameConfig)
+    abstract fun onAdShow(game: GameConfig)
 
-    abstract fun onAdEnd(rj: GameConfig)
+    abstract fun onAdEnd(game: GameConfig)
 
     /**
      * 进度回调

@@ -7,8 +7,8 @@ class OnlineLoadingStrategy(onProgressUpdate: (Float) -> Unit, onLoadingEnd: () 
     LoadingCallbacks(onProgressUpdate, onLoadingEnd) {
     private var animator: ValueAnimator? = null
 
-    override fun onAdEnd(rj: GameConfig) {
-        animator = ValueAnimator.ofFloat(0f, 90f).setDuration(rj.config?.timeoutMs ?: 10000L).apply {
+    override fun onAdEnd(game: GameConfig) {
+        animator = ValueAnimator.ofFloat(0f, 90f).setDuration(game.config?.timeoutMs ?: 10000L).apply {
             addUpdateListener { onProgressUpdate(it.animatedValue as Float) }
             start()
         }
@@ -16,7 +16,7 @@ class OnlineLoadingStrategy(onProgressUpdate: (Float) -> Unit, onLoadingEnd: () 
 
     override fun onProgress(progress: Float) {}
 
-    override fun onAdShow(rj: GameConfig) {
+    override fun onAdShow(game: GameConfig) {
         onPrepare()
         onProgressUpdate(100f)
         onLoadingEnd()
@@ -30,11 +30,11 @@ class OnlineLoadingStrategy(onProgressUpdate: (Float) -> Unit, onLoadingEnd: () 
 /** Loading of an offline package: the bar follows the download (0..100), then the game's start. */
 class OfflineLoadingStrategy(onProgressUpdate: (Float) -> Unit, onLoadingEnd: () -> Unit) :
     LoadingCallbacks(onProgressUpdate, onLoadingEnd) {
-    override fun onAdEnd(rj: GameConfig) = onProgressUpdate(0f)
+    override fun onAdEnd(game: GameConfig) = onProgressUpdate(0f)
 
     override fun onProgress(progress: Float) = onProgressUpdate(progress)
 
-    override fun onAdShow(rj: GameConfig) {
+    override fun onAdShow(game: GameConfig) {
         onProgressUpdate(100f)
         onLoadingEnd()
     }

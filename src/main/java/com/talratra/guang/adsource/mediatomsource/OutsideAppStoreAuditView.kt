@@ -19,13 +19,13 @@ class OutsideAppStoreAuditView(
     private var binding: WanGameCustomOutsideAppStoreAuditBinding? = null
 
     @SensorsDataInstrumented
-    private fun reportClick(rj: GameConfig, view: View) {
+    private fun reportClick(game: GameConfig, view: View) {
         clickListener.onClick(-1)
         val map = JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
             put(StringDecoder.decode(""), StringDecoder.decode(""))
-            put(StringDecoder.decode(""), rj.sourceId)
-            put(StringDecoder.decode(""), rj.sourceType)
+            put(StringDecoder.decode(""), game.sourceId)
+            put(StringDecoder.decode(""), game.sourceType)
         }
         ConversionTracker.trackEvent(StringDecoder.decode(""), map)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -33,19 +33,19 @@ class OutsideAppStoreAuditView(
 
     override fun render(
         group: ViewGroup,
-        rj: GameConfig
+        game: GameConfig
     ) {
         binding =
             WanGameCustomOutsideAppStoreAuditBinding.inflate(LayoutInflater.from(context), group, true)
         binding?.ivMore?.let {
             it.setImageResource(com.daltatix.yhyyb.game.bussiness.R.mipmap.wan_game_business_img_more)
             ClickUtils.applySingleDebouncing(it) {
-                reportClick(rj, it)
+                reportClick(game, it)
             }
         }
     }
 
-    override fun bindData(rj: GameConfig) {
+    override fun bindData(game: GameConfig) {
     }
 
     override fun recycle() {

@@ -246,9 +246,9 @@ object GameBusinessSdk {
     }
 
     @MainThread
-    fun notifyAdStatusChanged(scuuess: Boolean, params: String) {
+    fun notifyAdStatusChanged(success: Boolean, params: String) {
         gameListeners.forEach { listener ->
-            listener.onStatus(scuuess, params)
+            listener.onStatus(success, params)
         }
     }
 

@@ -13,7 +13,7 @@ class AppDialogNotificationListener internal constructor(private val fragment: G
 
     }
 
-    override fun onStatus(z: Boolean, key: String) {
+    override fun onStatus(status: Boolean, key: String) {
         if (fragment.view == null) {
             return
         }
@@ -24,17 +24,17 @@ class AppDialogNotificationListener internal constructor(private val fragment: G
         }
 
         val context = fragment.getContext() ?: return
-        val nm = fragment.uiBuilder ?: return
+        val builder = fragment.uiBuilder ?: return
 
         if (key != context.toString()) {
             //不同页面回调
             return
         }
 
-        if (nm is EnhancedRedPacketOutsideGameUIBuilder) {
-            val rj = fragment.bridgeInterfaceProxy.currentGame
+        if (builder is EnhancedRedPacketOutsideGameUIBuilder) {
+            val game = fragment.bridgeInterfaceProxy.currentGame
 
-            nm.tryShowPendingReward(rj, z)
+            builder.tryShowPendingReward(game, status)
         }
     }
 
@@ -49,19 +49,19 @@ class AppDialogNotificationListener internal constructor(private val fragment: G
         }
 
         val context = fragment.getContext() ?: return
-        val nm = fragment.uiBuilder ?: return
+        val builder = fragment.uiBuilder ?: return
 
         if (key != context.toString()) {
             //不同页面回调
             return
         }
 
-        if (nm is RedPacketOutsideGameUIBuilder) {
-            nm.updateProgress(value)
+        if (builder is RedPacketOutsideGameUIBuilder) {
+            builder.updateProgress(value)
         }
     }
 
-    override fun onResult(z: Boolean, key: String) {
+    override fun onResult(success: Boolean, key: String) {
         if (fragment.view == null) {
             return
         }
@@ -72,16 +72,16 @@ class AppDialogNotificationListener internal constructor(private val fragment: G
         }
 
         val context = fragment.getContext() ?: return
-        val nm = fragment.uiBuilder ?: return
+        val builder = fragment.uiBuilder ?: return
 
         if (key != context.toString()) {
             //不同页面回调
             return
         }
 
-        if (nm is RedPacketOutsideGameUIBuilder) {
-            val rj = fragment.bridgeInterfaceProxy.currentGame
-            nm.onRewardFinished(rj, z)
+        if (builder is RedPacketOutsideGameUIBuilder) {
+            val game = fragment.bridgeInterfaceProxy.currentGame
+            builder.onRewardFinished(game, success)
         }
     }
 
@@ -102,19 +102,19 @@ class AppDialogNotificationListener internal constructor(private val fragment: G
         }
 
         val context = fragment.getContext() ?: return
-        val nm = fragment.uiBuilder ?: return
+        val builder = fragment.uiBuilder ?: return
 
         if (key != context.toString()) {
             //不同页面回调
             return
         }
 
-        if (nm is DefaultOutsideGameUIBuilder) {
+        if (builder is DefaultOutsideGameUIBuilder) {
             if (finishShowDuration || finishRewarded || playValid) {
                 getGameEventQueue(context.toString())?.eventCompleted()
             }
-        } else if (nm is RedPacketOutsideGameUIBuilder) {
-            nm.onCloseRequested()
+        } else if (builder is RedPacketOutsideGameUIBuilder) {
+            builder.onCloseRequested()
         }
     }
 

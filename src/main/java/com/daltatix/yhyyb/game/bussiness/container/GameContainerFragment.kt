@@ -169,15 +169,15 @@ abstract class GameContainerFragment : GameWebFragment() {
             return false
         }
 
-        val nm = uiBuilder
-        if (nm is RedPacketOutsideGameUIBuilder) {
-            showMoreDialog(currentGameLevel = nm.getCurrentIndex())
-        } else if (nm is EnhancedRedPacketOutsideGameUIBuilder) {
+        val builder = uiBuilder
+        if (builder is RedPacketOutsideGameUIBuilder) {
+            showMoreDialog(currentGameLevel = builder.getCurrentIndex())
+        } else if (builder is EnhancedRedPacketOutsideGameUIBuilder) {
             showExitGameDialogOnEnhancedRedPacket(
-                nm.getCurrentRewardIndex(),
-                nm.getCurrentTaskReward()
+                builder.getCurrentRewardIndex(),
+                builder.getCurrentTaskReward()
             )
-        } else if (nm is SpeedPassOutsideGameUIBuilder) {
+        } else if (builder is SpeedPassOutsideGameUIBuilder) {
             showExitGameDialogOnSpeedPass()
         } else {
             showMoreDialog(currentGameLevel = -1)
@@ -188,8 +188,8 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     private fun showMoreDialog(nextTaskReward4Shortcut: String = "", currentGameLevel: Int = -1) {
         val activity = getActivity() ?: return
-        val rj = bridgeInterfaceProxy.currentGame ?: return
-        GameExitMoreDialog.showDialog(activity, rj,
+        val game = bridgeInterfaceProxy.currentGame ?: return
+        GameExitMoreDialog.showDialog(activity, game,
             nextTaskReward4Shortcut,
             currentGameLevel,
             object : GameExitMoreDialog.ExitCallback {
@@ -201,9 +201,9 @@ abstract class GameContainerFragment : GameWebFragment() {
                     getContext()?.let {
                         GameContainerController.instance.addShortcut(
                             it,
-                            rj.sourceId,
-                            rj.sourceType,
-                            rj.config?.url ?: "",
+                            game.sourceId,
+                            game.sourceType,
+                            game.config?.url ?: "",
                             mes
                         )
                     }
@@ -212,7 +212,7 @@ abstract class GameContainerFragment : GameWebFragment() {
                 override fun onGameClick(item: ProductInfo2) {
                     getActivity()?.let {
                         GameContainerViewModel.getInstance(it)
-                            .notifyOpenOtherGame(rj, item.prdId, item.productName)
+                            .notifyOpenOtherGame(game, item.prdId, item.productName)
                     }
                 }
 
@@ -264,8 +264,8 @@ abstract class GameContainerFragment : GameWebFragment() {
 
     private fun showExitGameDialogOnSpeedPass() {
         val activity = getActivity() ?: return
-        val rj = bridgeInterfaceProxy.currentGame ?: return
-        GameSpeedPassExitMoreDialog.showDialog(activity, rj, object : DialogCallback {
+        val game = bridgeInterfaceProxy.currentGame ?: return
+        GameSpeedPassExitMoreDialog.showDialog(activity, game, object : DialogCallback {
             override fun onCancel() {
                 super.onCancel()
             }
@@ -347,13 +347,13 @@ abstract class GameContainerFragment : GameWebFragment() {
         errorView?.visibility = View.GONE
     }
 
-    override fun onLoadGame(rj: GameConfig) {
-        super.onLoadGame(rj)
-        GameBusinessStore.setBooleanTrueInStore(rj.sourceId)
+    override fun onLoadGame(game: GameConfig) {
+        super.onLoadGame(game)
+        GameBusinessStore.setBooleanTrueInStore(game.sourceId)
         binding?.let {
-            it.splashAdLoadingView.loadGame(rj)
+            it.splashAdLoadingView.loadGame(game)
         }
-        realEmbeddedGameUrl = rj.config?.decodedUrl ?: ""
+        realEmbeddedGameUrl = game.config?.decodedUrl ?: ""
         loadUrl(realEmbeddedGameUrl)
 
         bridgeInterfaceProxy.markStartTime()
@@ -382,21 +382,21 @@ abstract class GameContainerFragment : GameWebFragment() {
         }
     }
 
-    override fun onRequestGameSuccess(rj: GameConfig) {
-        createUIBuilder(rj)
+    override fun onRequestGameSuccess(game: GameConfig) {
+        createUIBuilder(game)
         binding?.customModelContainer?.let { customModelContainer ->
-            uiBuilder?.render(customModelContainer, rj)
+            uiBuilder?.render(customModelContainer, game)
         }
 
         context?.toString()?.let {
-            getPropsSceneManager(it)?.startSession(rj)
-            gameTimeStatisticianFor(it)?.attachGameInfo(rj)
+            getPropsSceneManager(it)?.startSession(game)
+            gameTimeStatisticianFor(it)?.attachGameInfo(game)
         }
 
         GameBusinessStore.incrementProcessCount()
 
         binding?.let {
-            it.splashAdLoadingView.onRunningGame(rj, needSplashAdWrapper())
+            it.splashAdLoadingView.onRunningGame(game, needSplashAdWrapper())
         }
     }
 
@@ -779,8 +779,8 @@ abstract class GameContainerFragment : GameWebFragment() {
     }
 
     override fun shouldMonitorGame(): Boolean {
-        val rj = bridgeInterfaceProxy.currentGame ?: return false
-        return rj.config?.isEnabled ?: false
+        val game = bridgeInterfaceProxy.currentGame ?: return false
+        return game.config?.isEnabled ?: false
     }
 
     override fun showErrorView() {
@@ -809,16 +809,16 @@ abstract class GameContainerFragment : GameWebFragment() {
 
         isFirstLoadGame = false
 
-        val rj = bridgeInterfaceProxy.currentGame
+        val game = bridgeInterfaceProxy.currentGame
 
         val jsonObject = JSONObject().apply {
             put(StringDecoder.decode(""), StringDecoder.decode(""))
-            put(StringDecoder.decode(""), rj?.sourceType ?: "")
-            put(StringDecoder.decode(""), rj?.sourceId ?: "")
-            put(StringDecoder.decode(""), rj?.sourceId ?: "")
-            put(StringDecoder.decode(""), rj?.sourceType ?: "")
-            put(StringDecoder.decode(""), rj?.config?.isEnabled ?: false)
-            put(StringDecoder.decode(""), rj?.config?.isAutoPlay ?: false)
+            put(StringDecoder.decode(""), game?.sourceType ?: "")
+            put(StringDecoder.decode(""), game?.sourceId ?: "")
+            put(StringDecoder.decode(""), game?.sourceId ?: "")
+            put(StringDecoder.decode(""), game?.sourceType ?: "")
+            put(StringDecoder.decode(""), game?.config?.isEnabled ?: false)
+            put(StringDecoder.decode(""), game?.config?.isAutoPlay ?: false)
         }
 
         EventReporter.report(StringDecoder.decode(""), jsonObject)
@@ -952,8 +952,8 @@ abstract class GameContainerFragment : GameWebFragment() {
             it.splashAdLoadingView.hide()
         }
 
-        val rj = bridgeInterfaceProxy.currentGame
-        rj?.let {
+        val game = bridgeInterfaceProxy.currentGame
+        game?.let {
             uiBuilder?.bindData(it)
 
             this@GameContainerFragment.getContext()?.let { context ->
@@ -1041,9 +1041,9 @@ abstract class GameContainerFragment : GameWebFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSwitchGame(lr: SwitchGameEvent) {
         KeyValueStore.log(StringDecoder.decode("") + lr)
-        val rj = bridgeInterfaceProxy.currentGame ?: return
+        val game = bridgeInterfaceProxy.currentGame ?: return
         getActivity()?.let {
-            GameContainerViewModel.getInstance(it).notifyOpenOtherGame(rj, lr.productId, lr.productName)
+            GameContainerViewModel.getInstance(it).notifyOpenOtherGame(game, lr.productId, lr.productName)
         }
     }
 
