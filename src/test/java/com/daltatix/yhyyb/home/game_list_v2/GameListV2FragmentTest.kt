@@ -108,11 +108,11 @@ class GameListV2FragmentTest {
         val release = CountDownLatch(1)
         beforeAnswer = { if (it.startsWith("/more")) { loadMoreAsked.countDown(); release.await(2, TimeUnit.SECONDS) } }
         val vm = GameListV2ViewModel()
-        val server = System.getProperty(UrlBuilder.SERVER_KEY)
-        System.setProperty(UrlBuilder.SERVER_KEY, "$server/more")
+        val base = System.getProperty(UrlBuilder.SERVER_KEY)
+        System.setProperty(UrlBuilder.SERVER_KEY, "$base/more")
         vm.loadMore()
         assertTrue(loadMoreAsked.await(2, TimeUnit.SECONDS))
-        System.setProperty(UrlBuilder.SERVER_KEY, server)
+        System.setProperty(UrlBuilder.SERVER_KEY, base)
         vm.refresh()
         repeat(40) { if (vm.gameListLiveData.value == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
         assertTrue(vm.gameListLiveData.value!!.isRefresh)
