@@ -16,6 +16,7 @@ import com.talratra.guang.adsource.mediatomsource.AdManager3
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -29,6 +30,7 @@ class AdTipsView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
     private val scope = CoroutineScope(Dispatchers.Main)
+    private var showJob: Job? = null
 
     private fun inflateLayout() {
         LayoutInflater.from(context).inflate(R.layout.layout_ad_info_tips, this)
@@ -58,6 +60,7 @@ class AdTipsView @JvmOverloads constructor(
     }
 
     fun hide() {
+        showJob?.cancel()
         this.visibility = GONE
         (parent as? ViewGroup)?.removeView(this)
     }
@@ -66,7 +69,8 @@ class AdTipsView @JvmOverloads constructor(
         if (VISIBLE == visibility) {
             return
         }
-        scope.launch {
+        showJob?.cancel()
+        showJob = scope.launch {
             delay(1000)
             val tvAdName = findViewById<TextView>(R.id.tv_ad_info)
             tvAdName?.text = "${adInfo.name ?: ""} ${

@@ -179,7 +179,7 @@ class HomePopHelper {
                 StringDecoder.decode("")
             )
 
-            val obj = JSONObject(encryptString)
+            val obj = try { JSONObject(encryptString) } catch (e: Exception) { return false }
             if (obj.optString(StringDecoder.decode(""), "") == StringDecoder.decode("")) {
                 val data = obj.optJSONObject(StringDecoder.decode(""))
                 if (data != null && data.optString(StringDecoder.decode(""), "") == StringDecoder.decode("")) {
@@ -219,7 +219,7 @@ class HomePopHelper {
             StringDecoder.decode("")
         )
 
-        val obj = JSONObject(encryptString)
+        val obj = try { JSONObject(encryptString) } catch (e: Exception) { return null }
         if (obj.optString(StringDecoder.decode(""), "") != StringDecoder.decode("")) {
             return null
         }

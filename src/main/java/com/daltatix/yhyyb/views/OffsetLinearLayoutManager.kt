@@ -40,7 +40,7 @@ class OffsetLinearLayoutManager(context: Context, spanCount: Int) :
         val lastPos = findLastVisibleItemPosition()
         if (firstPos >= 0 && lastPos >= 0 && lastPos >= firstPos && firstPos < lastPos) {
             for (i in firstPos until lastPos) {
-                val child = getChildAt(i)
+                val child = findViewByPosition(i)
                 if (child != null) {
                     heightMap[i] = child.height
                 }

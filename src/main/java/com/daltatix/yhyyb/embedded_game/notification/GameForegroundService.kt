@@ -156,7 +156,7 @@ class GameForegroundService : Service() {
                 context,
                 currentRequestCode,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         PushAutoTrackHelper.hookPendingIntentGetActivity(
             pendingIntent, context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -183,7 +183,7 @@ class GameForegroundService : Service() {
                     context,
                     currentRequestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent, context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -203,7 +203,7 @@ class GameForegroundService : Service() {
                     context,
                     currentRequestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent, context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -230,7 +230,7 @@ class GameForegroundService : Service() {
                     context,
                     currentRequestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent, context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -250,7 +250,7 @@ class GameForegroundService : Service() {
                     context,
                     currentRequestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent, context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -277,7 +277,7 @@ class GameForegroundService : Service() {
                     context,
                     currentRequestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent, context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -297,7 +297,7 @@ class GameForegroundService : Service() {
                     context,
                     currentRequestCode,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent, context, currentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -331,7 +331,7 @@ class GameForegroundService : Service() {
                 this@GameForegroundService,
                 currentRequestCode,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             PushAutoTrackHelper.hookPendingIntentGetActivity(
                 pendingIntent,

@@ -60,7 +60,7 @@ object NotificationWidgetsTimingManager {
             application,
             type.requestCode,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 

@@ -131,7 +131,7 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
             LaunchConfig(type = StringDecoder.decode(""))
         )
         var pIntent = PendingIntent.getActivity(
-            context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
+            context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         remoteView.setOnClickPendingIntent(R.id.root, pIntent)
 
@@ -144,7 +144,7 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
                 LaunchConfig(gameAppId = prdId, gameName = productName, type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
-                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             remoteView.setOnClickPendingIntent(R.id.vGame1, pIntent)
         } ?: kotlin.run {
@@ -156,7 +156,7 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
                 LaunchConfig(type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
-                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             remoteView.setOnClickPendingIntent(R.id.vGame1, pIntent)
         }
@@ -170,7 +170,7 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
                 LaunchConfig(gameAppId = prdId, gameName = productName, type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
-                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             remoteView.setOnClickPendingIntent(R.id.vGame2, pIntent)
         } ?: kotlin.run {
@@ -182,7 +182,7 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
                 LaunchConfig(type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
-                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             remoteView.setOnClickPendingIntent(R.id.vGame2, pIntent)
         }
@@ -196,7 +196,7 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
                 LaunchConfig(gameAppId = prdId, gameName = productName, type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
-                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             remoteView.setOnClickPendingIntent(R.id.vGame3, pIntent)
         } ?: kotlin.run {
@@ -208,7 +208,7 @@ class GameAppWidgetAdapter(appWidgetId: Int) : BaseWidgetProvider(appWidgetId) {
                 LaunchConfig(type = StringDecoder.decode(""))
             )
             pIntent = PendingIntent.getActivity(
-                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             remoteView.setOnClickPendingIntent(R.id.vGame3, pIntent)
         }

@@ -284,7 +284,7 @@ object GameAppWidgetManager {
                     context,
                     code.code,
                     successCallback,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 PushAutoTrackHelper.hookPendingIntentGetBroadcast(
                     successPendingIntent,

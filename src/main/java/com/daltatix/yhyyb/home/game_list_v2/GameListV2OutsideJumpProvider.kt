@@ -110,8 +110,8 @@ class GameListV2OutsideJumpProvider(
             layoutManager = LinearLayoutManager(this@GameListV2OutsideJumpProvider.getContext())
             val itemAdapter = item.getItemAdapter() ?: OutsideJumpItemListAdapter().apply {
                 item.setItemAdapter(this)
-                viewBinding.rvGameList.adapter = this
             }
+            viewBinding.rvGameList.adapter = itemAdapter
             itemAdapter.run {
                 setOnItemClickListener { adapter, view, position ->
                     if (DebouncingUtils.isValid(view, 800L)) {

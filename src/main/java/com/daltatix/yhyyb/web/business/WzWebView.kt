@@ -288,7 +288,7 @@ class WzWebView @JvmOverloads constructor(
             setDatabasePath(appCacheDir)
             setGeolocationEnabled(true)
             setTextZoom(100)
-            setAllowUniversalAccessFromFileURLs(true)
+            setAllowUniversalAccessFromFileURLs(false)
             setMediaPlaybackRequiresUserGesture(false)
             setTextSizeMode(0)
         }
@@ -463,6 +463,7 @@ class WzWebView @JvmOverloads constructor(
         // 取消上次定时器
         timeoutJob?.cancel()
         timeoutJob = null
+        timeout = false
 
         timeoutJob = coroutineScope.launch {
             delay(LOAD_TIME_OUT)

@@ -25,8 +25,10 @@ class AdCacheManager {
             it.destroy()
         }
         ads.clear()
+        loadedFlags.clear()
         displayedFlags.clear()
         listeners.clear()
+        loadCallbacks.clear()
     }
 
     fun getAd(adKey: String): AdInstance? {

@@ -34,7 +34,7 @@ internal class BlockingCoroutine<T>(
                         throw exception
                     }
                     // check if completed before parking
-                    val parkNanos = eventLoop?.nextTime ?: Long.MAX_VALUE
+                    val parkNanos = eventLoop?.processNextEvent() ?: Long.MAX_VALUE
 
                     if (isCompleted) break
 

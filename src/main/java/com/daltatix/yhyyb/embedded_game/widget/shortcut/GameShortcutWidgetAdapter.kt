@@ -77,7 +77,7 @@ class GameShortcutWidgetAdapter : BaseWidgetProvider {
                 PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 val pendingIntent : PendingIntent = PendingIntent.getActivity(
                     context, requestCode,
-                    launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    launchIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 remoteViews.setOnClickPendingIntent(R.id.root, pendingIntent)
             }else{
@@ -91,7 +91,7 @@ class GameShortcutWidgetAdapter : BaseWidgetProvider {
                 PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 val pendingIntent : PendingIntent = PendingIntent.getActivity(
                     context, requestCode,
-                    launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    launchIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, context, requestCode, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 remoteViews.setOnClickPendingIntent(R.id.root, pendingIntent)
             }

@@ -68,10 +68,10 @@ class PermissionAsKDialog : DialogFragment() {
                     dialog.permissionList[dialog.requestIndex - 1], true
                 )
             }
-            // 跳过当前一帧询问
-            dialog.childPermissionAskEvent.onNext()
             // 记录本次拒绝的时间
             DayGate.saveTime(dialog.permissionList[dialog.requestIndex - 1])
+            // 跳过当前一帧询问
+            dialog.childPermissionAskEvent.onNext()
         }
     }
 

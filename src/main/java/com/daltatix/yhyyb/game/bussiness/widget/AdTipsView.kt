@@ -13,6 +13,7 @@ import com.daltatix.yhyyb.game.bussiness.R
 import com.talratra.guang.adsource.mediatomsource.AppDispatchers
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -20,6 +21,7 @@ class AdTipsView : FrameLayout {
     private var tipsText : TextView?=null
     private var redPackageIcon : ImageView?=null
     private val appScope = CoroutineScope(AppDispatchers.scope)
+    private var showJob: Job? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -58,6 +60,7 @@ class AdTipsView : FrameLayout {
     }
 
     fun hide() {
+        showJob?.cancel()
         this.visibility = GONE
         val parent = parent
         if (parent != null && parent is ViewGroup) {
@@ -71,7 +74,8 @@ class AdTipsView : FrameLayout {
 
     fun showTips(message: String) {
         if (this.visibility == VISIBLE) return
-        appScope.launch {
+        showJob?.cancel()
+        showJob = appScope.launch {
             delay(1000)
             tipsText?.setText(message)
             attachToActivity()

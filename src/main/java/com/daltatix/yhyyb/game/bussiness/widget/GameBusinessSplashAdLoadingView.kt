@@ -210,7 +210,6 @@ class GameBusinessSplashAdLoadingView @JvmOverloads constructor(
                 override fun onAdShown() {
                     super.onAdShown()
                     getGRController()?.log(StringDecoder.decode(""))
-                    closeSplashAd()
                 }
 
                 override fun onAdFailed(msg: String?) {

@@ -459,7 +459,7 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 val dxMove = (event.rawX.toInt() - mLastX)
                 val dyMove = (event.rawY.toInt() - mLastY)
-                if (abs(dxMove) > mTouchSlop || abs(dyMove) > mTouchSlop) {
+                if (abs(dxMove) > touchSlop || abs(dyMove) > touchSlop) {
                     isDrag = true
                 }
                 xInScreen = event.rawX

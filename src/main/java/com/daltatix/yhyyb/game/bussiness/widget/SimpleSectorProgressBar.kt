@@ -19,7 +19,17 @@ class SimpleSectorProgressBar @JvmOverloads constructor(
     private val backgroundPaint: Paint
     private val progressPaint: Paint
     var progressBarWidth: Float = 0f
+        set(value) {
+            field = value
+            progressPaint.strokeWidth = value
+            invalidate()
+        }
     var backgroundProgressBarWidth = 0f
+        set(value) {
+            field = value
+            backgroundPaint.strokeWidth = value
+            invalidate()
+        }
 
     var progressMax: Float = DEFAULT_MAX
         set(value) {

@@ -50,7 +50,7 @@ class GameListMoreOutsideJumpFragment : AbstractFragment<PageGameListV2MoreOutsi
                     amount = 0.0,
                     identifier = "",
                     span = "",
-                    webJson = it.toString(),
+                    webJson = "",
                     listener = DialogInterface.OnDismissListener {
                         GameMoreOutsideJumpViewModel.get(this).refreshGoodGameQuickBuckArea()
                     }

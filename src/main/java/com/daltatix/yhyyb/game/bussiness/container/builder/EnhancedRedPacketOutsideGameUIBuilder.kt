@@ -143,12 +143,15 @@ class EnhancedRedPacketOutsideGameUIBuilder(
 
     private inner class FinishTask2FirstRewardCallback(
         private val builder: EnhancedRedPacketOutsideGameUIBuilder,
+        private val gameConfig: GameConfig
     ) : DialogCallback {
         override fun onConfirm() {
             builder.listener.claimCoinReward()
         }
 
-        override fun onDismiss() {}
+        override fun onDismiss() {
+            showRedPacketFlow(gameConfig)
+        }
     }
 
     private inner class FinishTask2NormalCallback(
@@ -298,7 +301,7 @@ class EnhancedRedPacketOutsideGameUIBuilder(
                 curGameTaskReward,
                 preGameTaskReward,
                 curTaskValue,
-                FinishTask2FirstRewardCallback(this)
+                FinishTask2FirstRewardCallback(this, gameRequest)
             )
         }
     }

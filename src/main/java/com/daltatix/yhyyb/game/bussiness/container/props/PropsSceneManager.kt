@@ -383,7 +383,7 @@ class PropsSceneManager(private val gameContainerTag: String) {
             it.addAll(loadGameProps())
 
             // 消耗第一个道具
-            it.removeFirst()
+            it.removeFirstOrNull()
         }
         KeyValueStore.instance.info(
             StringDecoder.decode("") + remaining.joinToString(StringDecoder.decode("")) { "${it.ttlSeconds}" }

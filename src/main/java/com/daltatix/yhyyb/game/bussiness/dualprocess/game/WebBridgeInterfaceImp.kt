@@ -661,6 +661,7 @@ class WebBridgeInterfaceImp(
     override fun onServiceDisconnected(name: ComponentName?) {
         DebugLogHelper.instance.logMessage(StringDecoder.decode(""))
         gameService = null
+        connected = false
     }
 
     @JavascriptInterface

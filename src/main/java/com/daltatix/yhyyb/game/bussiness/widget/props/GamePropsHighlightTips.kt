@@ -28,6 +28,7 @@ class GamePropsHighlightTips @JvmOverloads constructor(context: Context, attrs: 
 
     init {
         setWillNotDraw(false)
+        setLayerType(LAYER_TYPE_HARDWARE, null)
     }
 
     private fun rebuildItems() {

@@ -145,7 +145,7 @@ class GameEnhancedRedPacketProcess5Dialog(
         private val translateData: ViewBounds,
     ) : ScaleAlphaAnimator(view, duration, animation) {
 
-        override fun animateShow() {
+        override fun animateDismiss() {
             if (hasAnimated) {
                 return
             }
