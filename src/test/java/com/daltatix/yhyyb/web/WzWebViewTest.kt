@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.Utils
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WzWebViewTest {
@@ -59,6 +61,17 @@ class WzWebViewTest {
         assertEquals("https://example.com/wallet", shadowOf(activity.page()).lastLoadedUrl)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aRetryAfterATimeoutShowsThePageOnceItLoads() {
+        val activity = open("https://example.com/slow")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyView).visibility)
+        activity.findViewById<View>(R.id.status_empty_retry).performClick()
+        shadowOf(activity.page()).webViewClient.onPageStarted(activity.page(), "https://example.com/slow", null)
+        shadowOf(activity.page()).webChromeClient!!.onProgressChanged(activity.page(), 100)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.webContainer).visibility)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.daltatix.yhyyb.game.bussiness.container
 
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.daltatix.yhyyb.game.bussiness.R
@@ -12,10 +13,12 @@ import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOuts
 import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
+import com.daltatix.yhyyb.game.bussiness.widget.AdTipsView
 import com.sun.net.httpserver.HttpServer
 import com.talratra.guang.adsource.mediatomsource.*
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
@@ -64,6 +67,24 @@ class OverlaysTest {
         DefaultOutsideGameUIBuilder(activity, tag, object : DefaultOutsideGameUIBuilder.Callback { override fun onExit() { exits++ } }).render(plain, game())
         plain.findViewById<android.view.View>(R.id.ivMore).performClick()
         assertEquals(1, exits)
+    }
+
+    @Test
+    fun redPacketBridgeIsResumedAgainWhenTheUserComesBack() {
+        val bridge = OutsideGameBridge.createBridge(game(vip = true), tag, listener)
+        bridge.onResume()
+        bridge.onResume()
+        bridge.onDestroy()
+    }
+
+    @Test
+    fun adTipsHiddenWithinTheirFirstSecondStayHidden() {
+        val tips = AdTipsView(activity)
+        tips.show()
+        tips.hide()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(tips.parent)
+        assertEquals(View.GONE, tips.visibility)
     }
 
     @Test
@@ -118,6 +139,38 @@ class OverlaysTest {
             }))
             for (i in 0 until 500) { if (scene != 0) break; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
             assertEquals(1, scene)
+        } finally {
+            System.clearProperty(UrlBuilder.SERVER_KEY)
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun propsThatExpireWhileTheScriptAsksForThemStillAnswerTheScript() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { ex -> val b = "{\"\":[{\"\":1}]}".toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+        server.start()
+        System.setProperty(UrlBuilder.SERVER_KEY, "http://localhost:" + server.address.port)
+        try {
+            GameBusinessStore.setDefaultString(com.blankj.utilcode.util.GsonUtils.toJson(listOf(CacheEntry(System.currentTimeMillis(), 3600))))
+            var ready = false
+            var answer: JSONObject? = null
+            val manager = PropsSceneManager(tag)
+            manager.setListener(object : PropsSceneManager.SceneCallback {
+                override fun onType1Scene(index: Int, gameConfig: GameConfig, props: AdConfig, pojo: RewardInfo?) {}
+                override fun onType2Scene(step: Int, gameRequest: GameConfig, sceneType: AdConfig, reward: RewardInfo?) {}
+                override fun onType3Scene(step: Int, gameRequest: GameConfig, sceneType: AdConfig, reward: RewardInfo?) {}
+                override fun onType4Scene(step: Int, gameRequest: GameConfig, sceneType: AdConfig, reward: RewardInfo?) {}
+                override fun requestScene(level: Int, gameRequest: GameConfig, props: List<CacheEntry>, callback: JsCallback) {
+                    GameBusinessStore.setDefaultString("[]") // the last prop expired meanwhile
+                    callback.callback(JSONObject().put("", true))
+                }
+                override fun onPropsChanged(updated: Boolean, props: List<CacheEntry>) { ready = true }
+            })
+            manager.startSession(game(vip = true))
+            for (i in 0 until 500) { if (ready) break; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+            manager.requestGameProps(object : JsCallback { override fun callback(jsonObject: JSONObject) { answer = jsonObject } })
+            assertEquals(true, answer?.optBoolean(""))
         } finally {
             System.clearProperty(UrlBuilder.SERVER_KEY)
             server.stop(0)

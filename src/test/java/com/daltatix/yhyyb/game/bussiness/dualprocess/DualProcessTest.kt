@@ -17,6 +17,7 @@ import com.talratra.guang.adsource.mediatomsource.GameBridge
 import com.talratra.guang.adsource.mediatomsource.GameConfig
 import com.talratra.guang.adsource.mediatomsource.IGameProcessService
 import com.talratra.guang.adsource.mediatomsource.JsCallbackHandler
+import com.talratra.guang.adsource.mediatomsource.ResultCallback
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,7 +75,8 @@ class DualProcessTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(game, GameBridgeService::class.java), ComponentName(app, GameBridgeService::class.java), binder)
         val fragment = GameProcessFragment()
         game.supportFragmentManager.beginTransaction().add(fragment, null).commitNow()
-        WebBridgeInterfaceImp(game, fragment).bindGameService(overlay.toString())
+        val bridge = WebBridgeInterfaceImp(game, fragment)
+        bridge.bindGameService(overlay.toString())
         shadowOf(Looper.getMainLooper()).idle()
         var answer: String? = null
         val js = object : JsCallbackHandler {
@@ -86,5 +88,19 @@ class DualProcessTest {
         GameBridge.Stub.asInterface(binder)!!.callMethodAsync(overlay.toString(), "isAliPayBind", "{}", IsAliPayBindCallback(js))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, JSONObject(answer!!).getBoolean(""))
+
+        // the main process died and the system binds its service again: the bridge takes the new one
+        val asked = mutableListOf<String?>()
+        val restarted = object : GameBridge.Stub() {
+            override fun hasContainer(sdkGameId: String?) = asked.add(sdkGameId)
+            override fun startGameLoading(sdkGameId: String?) {}
+            override fun showErrorView(sdkGameId: String?) {}
+            override fun hideErrorView(sdkGameId: String?) {}
+            override fun callMethodSync(sdkGameId: String?, methodName: String?, args: String?): String? = null
+            override fun callMethodAsync(sdkGameId: String?, methodName: String?, args: String?, callback: ResultCallback?) {}
+        }
+        bridge.onServiceDisconnected(null)
+        bridge.onServiceConnected(null, restarted)
+        assertEquals(listOf(overlay.toString()), asked)
     }
 }
