@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,6 +60,7 @@ class WzWebViewTest {
     fun pageLoadsItsUrlAndBackClosesIt() {
         val activity = open("https://example.com/wallet")
         assertEquals("https://example.com/wallet", shadowOf(activity.page()).lastLoadedUrl)
+        assertFalse(activity.page().settings.allowUniversalAccessFromFileURLs)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }

@@ -4,11 +4,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.game.bussiness.activity.GameBusinessActivity
+import com.daltatix.yhyyb.game.bussiness.api.GameBusinessSdk
 import com.daltatix.yhyyb.home.game_list_v2.more.GameListMoreActivity
+import com.daltatix.yhyyb.home.withdraw.RedPacketWithdrawDialogFragment
 import com.sun.net.httpserver.HttpServer
+import com.talratra.guang.adsource.mediatomsource.JsCallback2
 import com.talratra.guang.adsource.mediatomsource.UrlBuilder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +39,7 @@ class GameListV2FragmentTest {
     private var status = 200
     private var beforeAnswer: (path: String) -> Unit = {}
     private val game = """{"prdId":"g1","productName":"Game One"}"""
-    private val answer = """{"productPage":{"current":1,"pages":1,"records":[$game]},"records":[$game],"page":{"records":[]},"tabList":[{"name":"More","type":1}]}"""
+    private var answer = """{"productPage":{"current":1,"pages":1,"records":[$game]},"records":[$game],"page":{"records":[]},"tabList":[{"name":"More","type":1}]}"""
 
     @Before
     fun setUp() {
@@ -92,6 +97,31 @@ class GameListV2FragmentTest {
     fun morePageListsTheServersGames() {
         val activity = Robolectric.buildActivity(GameListMoreActivity::class.java).setup().get()
         assertNotNull(waitFor(activity) { find(activity.window.decorView, "Game One") })
+    }
+
+    @Test
+    fun withdrawOnTheQuickRewardTabHandsTheGamesNoPageText() {
+        answer = answer.replace("\"type\":1", "\"type\":10")
+        val said = mutableListOf<String>()
+        val listener = object : JsCallback2 {
+            override fun onMessage(msg: String) {}
+            override fun onStatus(status: Boolean, msg: String) { said += msg }
+            override fun onValue(progress: Double, msg: String) {}
+            override fun onClose() {}
+            override fun onConfigChanged(updateConfig: Boolean, updateState: Boolean, updateDialog: Boolean, restartApp: Boolean, url: String) {}
+            override fun onResult(success: Boolean, msg: String) {}
+        }
+        GameBusinessSdk.addGameListener(listener)
+        try {
+            val activity = Robolectric.buildActivity(GameListMoreActivity::class.java).setup().get()
+            waitFor(activity) { activity.findViewById(R.id.tvWithdraw) }!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (activity.supportFragmentManager.findFragmentByTag(RedPacketWithdrawDialogFragment::class.java.simpleName) as DialogFragment).dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(""), said)
+        } finally {
+            GameBusinessSdk.removeGameListener(listener)
+        }
     }
 
     @Test

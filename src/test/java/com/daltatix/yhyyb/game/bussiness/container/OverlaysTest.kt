@@ -14,6 +14,8 @@ import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameU
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.widget.AdTipsView
+import com.daltatix.yhyyb.home.search.serve
+import com.daltatix.yhyyb.home.search.waitFor
 import com.sun.net.httpserver.HttpServer
 import com.talratra.guang.adsource.mediatomsource.*
 import java.net.InetAddress
@@ -147,10 +149,7 @@ class OverlaysTest {
 
     @Test
     fun propsThatExpireWhileTheScriptAsksForThemStillAnswerTheScript() {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.createContext("/") { ex -> val b = "{\"\":[{\"\":1}]}".toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
-        server.start()
-        System.setProperty(UrlBuilder.SERVER_KEY, "http://localhost:" + server.address.port)
+        val server = serve("{\"\":[{\"\":1}]}")
         try {
             GameBusinessStore.setDefaultString(com.blankj.utilcode.util.GsonUtils.toJson(listOf(CacheEntry(System.currentTimeMillis(), 3600))))
             var ready = false
@@ -168,7 +167,7 @@ class OverlaysTest {
                 override fun onPropsChanged(updated: Boolean, props: List<CacheEntry>) { ready = true }
             })
             manager.startSession(game(vip = true))
-            for (i in 0 until 500) { if (ready) break; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+            waitFor { ready }
             manager.requestGameProps(object : JsCallback { override fun callback(jsonObject: JSONObject) { answer = jsonObject } })
             assertEquals(true, answer?.optBoolean(""))
         } finally {
