@@ -63,7 +63,7 @@ class HomePopHelper {
         return suspendCoroutine { continuation ->
             GameApi.submitNotificationStatus(!(isTermsAccepted || now == withClicked)) { success, data, _, _ ->
                 when {
-                    !success || data == null -> continuation.resume(null)
+                    !success || data == null || !data.shouldShow() -> continuation.resume(null)
                     !isTermsAccepted && now != withClicked -> continuation.resume(PopResult.SpeedPassResult(data))
                     else -> continuation.resume(PopResult.SpeedPassEnterResult(data))
                 }
@@ -77,7 +77,7 @@ class HomePopHelper {
         }
         return suspendCoroutine { continuation ->
             GameApi.getDailyData { success, data, _, _ ->
-                if (success && data != null) {
+                if (success && data != null && data.shouldShow()) {
                     continuation.resume(PopResult.WelfareCenterBallResult(data))
                 } else {
                     continuation.resume(null)
@@ -103,8 +103,8 @@ class HomePopHelper {
         if (todayTime == gameDirJ) return null
 
         return suspendCoroutine<PopResult.CplFastMakeResult?> { continuation ->
-            GameApi.getPendantSwitchResource { success, _, _, _ ->
-                if (success) {
+            GameApi.getPendantSwitchResource { success, on, _, _ ->
+                if (success && on == true) {
                     continuation.resume(PopResult.CplFastMakeResult)
                 } else {
                     continuation.resume(null)
@@ -263,7 +263,7 @@ class HomePopHelper {
 
         return suspendCoroutine { continuation ->
             GameApi.getGameCheckByTask { success, res, _, _ ->
-                if (success && res != null) {
+                if (success && res != null && res.shouldShow()) {
                     continuation.resume(PopResult.SignUpPopResult(res))
                 } else {
                     continuation.resume(null)

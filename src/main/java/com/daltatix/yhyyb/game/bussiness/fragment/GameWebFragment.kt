@@ -123,6 +123,7 @@ abstract class GameWebFragment : GameBaseFragment() {
                 return if (GameBusinessSdk.isOnline()) {
                     super.onJsAlert(view, url, message, result)
                 } else {
+                    result?.confirm()
                     true
                 }
             }

@@ -464,8 +464,6 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
                 }
                 xInScreen = event.rawX
                 yInScreen = event.rawY
-                mLastX = event.rawX.toInt()
-                mLastY = event.rawY.toInt()
                 updateFloatPosition()
             }
 
