@@ -425,8 +425,6 @@ class RedPacketProcessProgressView @JvmOverloads constructor(
     private var mLastY = 0
     private var isDrag = false
 
-    private var mTouchSlop = 0
-
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
     private fun updateFloatPosition() {
