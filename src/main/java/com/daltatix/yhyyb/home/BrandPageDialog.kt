@@ -35,6 +35,8 @@ class BrandPageDialog(
         return ScreenUtils.getScreenHeight()
     }
 
+    private var enterAnimator: ValueAnimator? = null
+
     override fun onCreate() {
         super.onCreate()
         val viewBinding = DialogBrandPageBinding.bind(contentView)
@@ -53,7 +55,7 @@ class BrandPageDialog(
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send()
         }
-        ValueAnimator.ofFloat(1.0f, 1.08f).apply {
+        enterAnimator = ValueAnimator.ofFloat(1.0f, 1.08f).apply {
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             duration = 500
@@ -76,6 +78,7 @@ class BrandPageDialog(
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        enterAnimator?.cancel()
         callback.onDismiss()
     }
 

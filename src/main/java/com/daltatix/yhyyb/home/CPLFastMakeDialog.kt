@@ -34,6 +34,8 @@ class CPLFastMakeDialog(
         return ScreenUtils.getScreenHeight()
     }
 
+    private var enterAnimator: ValueAnimator? = null
+
     override fun onCreate() {
         super.onCreate()
         val viewBinding = DialogCplFastMakeBinding.bind(contentView)
@@ -50,7 +52,7 @@ class CPLFastMakeDialog(
                 .putString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .send()
         }
-        ValueAnimator.ofFloat(1.0f, 1.08f).apply {
+        enterAnimator = ValueAnimator.ofFloat(1.0f, 1.08f).apply {
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             duration = 500
@@ -73,6 +75,7 @@ class CPLFastMakeDialog(
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        enterAnimator?.cancel()
         callback.onDismiss()
     }
 

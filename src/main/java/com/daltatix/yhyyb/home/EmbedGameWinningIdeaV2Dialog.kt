@@ -151,7 +151,8 @@ class EmbedGameWinningIdeaV2Dialog(
      */
     private fun resume() {
         bgPlayer.playWhenReady = true
-        player.playWhenReady = true
+        // the intro stays paused once the user has tapped through to the game frame
+        if (currentFrame < maxFrame) player.playWhenReady = true
     }
 
     /**

@@ -62,4 +62,14 @@ class SpeedPassEnterView : ConstraintLayout {
         scaleAnim?.start()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scaleAnim?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        scaleAnim?.cancel()
+        super.onDetachedFromWindow()
+    }
+
 }

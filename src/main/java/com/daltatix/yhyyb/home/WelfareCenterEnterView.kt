@@ -45,6 +45,8 @@ class WelfareCenterEnterView : ConstraintLayout {
     //---------------------------------public 方法----------------------------------
     fun hide() {
         cancelInterval()
+        status1ScaleAnim?.cancel()
+        status1ScaleAnim = null
         visibility = View.GONE
     }
 
@@ -79,6 +81,16 @@ class WelfareCenterEnterView : ConstraintLayout {
         }
     }
 
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        status1ScaleAnim?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        status1ScaleAnim?.cancel()
+        super.onDetachedFromWindow()
+    }
 
     //---------------------------------private 方法----------------------------------
 

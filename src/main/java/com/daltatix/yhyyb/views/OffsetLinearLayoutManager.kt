@@ -20,7 +20,7 @@ class OffsetLinearLayoutManager(context: Context, spanCount: Int) :
 
             val itemHeight = if (first > 0) {
                 var height = 0
-                for (i in 0 until first) {
+                for (i in 0 until first step spanCount) {
                     height += heightMap[i] ?: 0
                 }
                 height

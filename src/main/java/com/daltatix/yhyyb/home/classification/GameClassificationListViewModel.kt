@@ -67,7 +67,11 @@ class GameClassificationListViewModel : ViewModel() {
                         }
                     })
             }
-            if (response == null) return@launch
+            if (response == null) {
+                // nothing to add: a refresh ends with an empty list, a load-more may be tried again
+                classificationListLiveData.value = ListState(categoryId, type, mutableListOf(), isRefresh, true)
+                return@launch
+            }
 
             val productPage = response.productPage
             val list = mutableListOf<MultiItemEntity>()

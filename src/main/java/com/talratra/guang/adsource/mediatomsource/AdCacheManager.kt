@@ -50,8 +50,10 @@ class AdCacheManager {
     }
 
     fun load(adKey: String, activity: Activity, mediaId: String, placementId: String, loadCallback: LoadCallback? = null) {
-        // A load for this key is still pending
+        // A load for this key is still pending: its result goes to this callback too
         if (isLoaded(adKey)) {
+            val pending = loadCallbacks[adKey]
+            if (loadCallback != null) loadCallbacks[adKey] = LoadCallback { pending?.onResult(it); loadCallback.onResult(it) }
             return
         }
         if (isShowable(adKey)) {

@@ -12,6 +12,7 @@ public class FilteredIterator extends LookaheadIterators.ValueLookahead {
 
     @Override
     public void advance() {
-        hasNextValue = source.hasNext() && predicate.test(current = source.next());
+        while ((hasNextValue = source.hasNext()) && !predicate.test(current = source.next())) {
+        }
     }
 }

@@ -89,6 +89,7 @@ class OutsideJumpDetailDialog(
     private fun downloadApp() {
         cancelDownload()
         GameApi.getPackageDeduplication(wrapper.item.prdId) { result, backCode, message, data ->
+            if (isDismiss) return@getPackageDeduplication
             if (result) {
                 downloadAppPart2()
             } else {

@@ -64,6 +64,7 @@ abstract class BannerAdDisplaySupport(
     fun release() {
         hidden = true
         adsContainer?.removeAllViews()
+        holders.values.forEach { it.destroy() }
         holders.clear()
         scope.cancel()
     }

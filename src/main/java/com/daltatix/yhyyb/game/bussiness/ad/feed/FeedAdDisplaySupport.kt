@@ -92,6 +92,7 @@ abstract class FeedAdDisplaySupport(
     fun destroy() {
         destroyed = true
         mAdsContainer?.removeAllViews()
+        adViews.values.forEach { it.destroy() }
         adViews.clear()
         scope.cancel()
     }
@@ -274,6 +275,7 @@ abstract class FeedAdDisplaySupport(
                 if (GameBusinessSdk.isOnline()) {
                     tipsView?.hide()
                 }
+                adHolder.adContainer?.containerView?.let { mAdsContainer?.removeView(it) }
                 adHolder.destroy()
                 adViews.remove(adId)
                 onAdRemoved()

@@ -367,8 +367,9 @@ abstract class VideoAdSupport(
         if (view != null && view.isReady()) {
             return readyFlags.containsKey(adPos) && readyFlags[adPos]!!
         }
+        if (isAdLoading(adPos)) return false
         readyFlags.remove(adPos)
-        adViews.remove(adPos)
+        adViews.remove(adPos)?.destroy()
         return false
     }
 

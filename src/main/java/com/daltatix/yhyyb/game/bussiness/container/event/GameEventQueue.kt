@@ -68,6 +68,7 @@ class GameEventQueue(private val gameContainerTag: String) {
     @MainThread
     fun addEvent(gameEvent: GameEvent) {
         val preEventQueueShortcut = eventQueue.joinToString(StringDecoder.decode("")) { it.label() }
+        val runningEvent = eventQueue.peek()
         val removed = if (gameEvent.replacesPrevious()) {
             removeMatchingEvents(gameEvent)
         } else {
@@ -85,7 +86,8 @@ class GameEventQueue(private val gameContainerTag: String) {
                 timeoutRemovedCount + StringDecoder.decode("") +
                 eventQueue.joinToString(StringDecoder.decode("")) { it.label() }
         )
-        if (timeoutRemovedCount > 0) {
+        // the head is running: run the next one only when the head itself was removed
+        if (timeoutRemovedCount > 0 && eventQueue.peek() !== runningEvent) {
             logger?.debug(StringDecoder.decode(""))
             processNextEvent()
         } else if (eventQueue.size == 1) {
@@ -95,6 +97,7 @@ class GameEventQueue(private val gameContainerTag: String) {
 
     @MainThread
     fun checkShowInteractionTimeout() {
+        val runningEvent = eventQueue.peek()
         val removeCount = if (isInsertShowForceQueueB) {
             removeShowInteractionAdEvents()
         } else {
@@ -105,7 +108,7 @@ class GameEventQueue(private val gameContainerTag: String) {
                 StringDecoder.decode("") + removeCount + StringDecoder.decode("") +
                     eventQueue.joinToString(StringDecoder.decode("")) { it.label() }
             )
-            processNextEvent()
+            if (eventQueue.peek() !== runningEvent) processNextEvent()
         }
     }
 

@@ -16,7 +16,7 @@ import com.talratra.guang.adsource.mediatomsource.ServiceLocator
 import com.talratra.guang.adsource.mediatomsource.StringDecoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -76,7 +76,7 @@ class GameProcessFragment : GameProcessWebFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mainScope.cancel()
+        mainScope.coroutineContext.cancelChildren()
         bridgeInterfaceImp.unbindGameService()
     }
 

@@ -76,7 +76,7 @@ class GameBridgeServiceController private constructor() : ServiceConnection {
             ToastUtils.showShort(StringDecoder.decode(""))
             val gameBusinessSdk = GameBusinessSdk
             val adController = gameBusinessSdk.getAdController()
-            if (adController?.isShowing() == false) {
+            if (adController?.isShowing() != true) {
                 ActivityUtils.finishActivity(GameBusinessActivity::class.java)
             }
             controller.bindGameProcess(gameBusinessSdk.application)

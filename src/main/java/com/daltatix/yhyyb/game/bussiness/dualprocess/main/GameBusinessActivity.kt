@@ -167,7 +167,7 @@ class GameBusinessActivity : GameContainerActivity() {
             // 从保存的状态重建时跳过正常初始化；广告控制器未在展示时直接结束此Activity
             KeyValueStore.report(StringDecoder.decode(""))
             ContextUtils.showToast(this, StringDecoder.decode(""))
-            if (GameBusinessSdk.getAdController()?.isShowing() == false) {
+            if (GameBusinessSdk.getAdController()?.isShowing() != true) {
                 finish()
             }
             return

@@ -548,7 +548,7 @@ class GameBusinessFragment : GameBaseFragment(), ServiceConnection {
      * 要求App进行页面处理
      * */
     override fun exitPage() {
-        if (GameBusinessSdk.getAdController()?.isShowing() == false) {
+        if (GameBusinessSdk.getAdController()?.isShowing() != true) {
             activity?.finish()
         }
     }

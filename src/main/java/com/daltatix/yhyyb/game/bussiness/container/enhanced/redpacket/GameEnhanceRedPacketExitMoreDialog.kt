@@ -137,8 +137,8 @@ class GameEnhanceRedPacketExitMoreDialog(
                     detail: String?,
                 ) {
                     if(isSuccess && info != null) {
-                        if(info.status == 1 && curGameTaskReward != null) { // status=1 游戏提现页
-                            gameWithdrawTips(b04Binding)
+                        if(info.status == 1) { // status=1 游戏提现页
+                            if (curGameTaskReward != null) gameWithdrawTips(b04Binding) else gameRecommend(b04Binding)
                         }else if(info.status == 2) { // status=2 游戏意向页
                             val channel: String =
                                 GameBusinessSdk.getAdController()?.getChannel() ?: ""

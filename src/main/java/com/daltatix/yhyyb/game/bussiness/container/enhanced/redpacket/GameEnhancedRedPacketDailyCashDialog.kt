@@ -119,8 +119,11 @@ class GameEnhancedRedPacketDailyCashDialog(
         }
     }
 
+    private var goAnimator: ValueAnimator? = null
+
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        goAnimator?.cancel()
         callback.onDismiss()
     }
 
@@ -200,6 +203,7 @@ class GameEnhancedRedPacketDailyCashDialog(
             bind.ivGo.scaleY = f
         }
         animator.start()
+        goAnimator = animator
         bind.ivClose.setOnClickListener {
             this@GameEnhancedRedPacketDailyCashDialog.callback.onCancel()
             dismiss()

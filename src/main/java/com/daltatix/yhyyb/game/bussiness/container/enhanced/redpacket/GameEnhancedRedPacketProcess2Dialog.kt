@@ -34,6 +34,7 @@ class GameEnhancedRedPacketProcess2Dialog(
 ) : FullScreenPopupView(context) {
 
     private var binding: WanGameBusinessDialogEnhancedRedpacketProcess2Binding? = null
+    private var breatheAnimator: ValueAnimator? = null
 
     override fun getImplLayoutId(): Int {
         return R.layout.wan_game_business_dialog_enhanced_redpacket_process_2
@@ -104,6 +105,7 @@ class GameEnhancedRedPacketProcess2Dialog(
 
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        breatheAnimator?.cancel()
 
         callback.onDismiss()
     }
@@ -157,5 +159,6 @@ class GameEnhancedRedPacketProcess2Dialog(
             binding?.flRequestBtn?.scaleY = scale
         }
         anim.start()
+        breatheAnimator = anim
     }
 }

@@ -99,8 +99,11 @@ class GameEnhancedRedPacketVipRewardDialog(
         animatorSet.start()
     }
 
+    private var bgAnimator: ObjectAnimator? = null
+
     override fun doAfterDismiss() {
         super.doAfterDismiss()
+        bgAnimator?.cancel()
         onDismissWindow()
     }
 
@@ -134,6 +137,7 @@ class GameEnhancedRedPacketVipRewardDialog(
         bgAnimator.repeatMode = ValueAnimator.RESTART
         bgAnimator.repeatCount = ValueAnimator.INFINITE
         bgAnimator.start()
+        this.bgAnimator = bgAnimator
         val animatorSet = AnimatorSet()
         val firstAnimator = ObjectAnimator.ofFloat(binding.clReceive, StringDecoder.decode(""), 0f, 1.2f, 1f)
         val secondAnimator = ObjectAnimator.ofFloat(binding.clReceive, StringDecoder.decode(""), 0f, 1.2f, 1f)

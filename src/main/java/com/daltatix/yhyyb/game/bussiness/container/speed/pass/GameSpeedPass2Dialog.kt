@@ -71,6 +71,13 @@ class GameSpeedPass2Dialog(context: Context,
         EventReporter.report(StringDecoder.decode(""), map)
     }
 
+    private var bgAnimator: ObjectAnimator? = null
+
+    override fun doAfterDismiss() {
+        super.doAfterDismiss()
+        bgAnimator?.cancel()
+    }
+
     override fun getImplLayoutId(): Int = R.layout.wan_game_business_dialog_speed_pass_2
 
     override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth()
@@ -109,6 +116,7 @@ class GameSpeedPass2Dialog(context: Context,
             repeatCount = ObjectAnimator.INFINITE
         }
         animator.start()
+        bgAnimator = animator
         contentView.clResult.scaleX = 0f
         contentView.clResult.scaleY = 0f
         contentView.tvTitle.scaleX = 0f
