@@ -68,8 +68,8 @@ class GameClassificationListViewModel : ViewModel() {
                     })
             }
             if (response == null) {
-                // nothing to add: a refresh ends with an empty list, a load-more may be tried again
-                classificationListLiveData.value = ListState(categoryId, type, mutableListOf(), isRefresh, true)
+                // a failed refresh ends with an empty list, a failed load-more ends the list; a pull to refresh asks again
+                classificationListLiveData.value = ListState(categoryId, type, mutableListOf(), isRefresh, false)
                 return@launch
             }
 

@@ -6,8 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daltatix.yhyyb.R
 import com.daltatix.yhyyb.bean.GameV2ClassificationBean
 import com.daltatix.yhyyb.home.game_list_v2.more.GameMoreOutsideJumpViewModel
+import com.daltatix.yhyyb.home.search.ANSWER
 import com.daltatix.yhyyb.home.search.serve
 import com.daltatix.yhyyb.home.search.waitFor
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.sun.net.httpserver.HttpServer
 import com.talratra.guang.adsource.mediatomsource.GameItem
 import org.junit.After
@@ -43,6 +45,21 @@ class GameClassificationTest {
         val adapter = list.requireView().findViewById<RecyclerView>(R.id.rvGameList).adapter as GameClassificationListAdapter
         waitFor { adapter.data.isNotEmpty() }
         assertEquals("g1", (adapter.data[0] as GameItem).product().productName)
+    }
+
+    @Test
+    fun aFailedLoadMoreEndsTheListInsteadOfLoadingForever() {
+        var asked = 0
+        server.removeContext("/")
+        server.createContext("/") { ex -> val b = ANSWER.toByteArray(); ex.sendResponseHeaders(if (asked++ == 0) 200 else 500, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val list = GameClassificationListFragment(false).apply { classificationBean = GameV2ClassificationBean(3, "c") }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, list).commitNow()
+        val adapter = list.requireView().findViewById<RecyclerView>(R.id.rvGameList).adapter as GameClassificationListAdapter
+        // the first page shows and the list asks for more at once; the server fails that one
+        waitFor { adapter.data.isNotEmpty() && asked == 2 && adapter.loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading }
+        assertEquals(LoadMoreStatus.End, adapter.loadMoreModule.loadMoreStatus)
+        assertEquals(2, asked)
     }
 
     @Test

@@ -12,6 +12,9 @@ import com.daltatix.yhyyb.game.bussiness.container.bridge.SpeedPassOutsideBridge
 import com.daltatix.yhyyb.game.bussiness.container.builder.EnhancedRedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.builder.RedPacketOutsideGameUIBuilder
 import com.daltatix.yhyyb.game.bussiness.container.builder.SpeedPassOutsideGameUIBuilder
+import com.daltatix.yhyyb.game.bussiness.container.enhanced.redpacket.GameEnhanceRedPacketExitMoreDialog
+import com.daltatix.yhyyb.game.bussiness.container.event.GameEventQueue
+import com.daltatix.yhyyb.game.bussiness.container.event.ShowInteractionAdEvent
 import com.daltatix.yhyyb.game.bussiness.container.props.PropsSceneManager
 import com.daltatix.yhyyb.game.bussiness.widget.AdTipsView
 import com.daltatix.yhyyb.home.search.serve
@@ -116,6 +119,34 @@ class OverlaysTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.window.decorView.findViewById<android.view.View>(R.id.tvExit).performClick()
         assertEquals(1, exits)
+    }
+
+    @Test
+    fun withdrawStatusWithoutATaskRewardShowsGamesAndAsksAgainNextExit() {
+        val server = serve("{\"\":1}")
+        try {
+            GameEnhanceRedPacketExitMoreDialog.showDialog(activity, game(vip = true), null, 1, object : GameEnhanceRedPacketExitMoreDialog.ExitCallback {
+                override fun onExit() {}
+                override fun onGameClick(product: ProductInfo2) {}
+            })
+            waitFor { activity.findViewById<View>(R.id.tvGameName) != null }
+            assertFalse(GameBusinessStore.getDefaultBoolean())
+        } finally {
+            System.clearProperty(UrlBuilder.SERVER_KEY)
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun anAdTurnThatTimedOutBehindTheRunningEventDoesNotRunItAgain() {
+        com.tencent.mmkv.MMKV.defaultMMKV().encode("", true) // the force-queue switch, under its hidden key
+        val queue = GameEventQueue(tag)
+        var runs = 0
+        queue.addEvent(object : GameEvent() { override fun execute(onDone: () -> Unit) { runs++ } })
+        queue.addEvent(ShowInteractionAdEvent(activity, "") { _, _, _ -> })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        queue.addEvent(object : GameEvent() { override fun execute(onDone: () -> Unit) {} })
+        assertEquals(1, runs)
     }
 
     @Test
