@@ -90,6 +90,22 @@ public class HomeActivity extends AbstractActivity<PageHomeBinding> {
         public int getItemCount() {
             return fragments.size();
         }
+
+        // 以页面实例为 id：重建后恢复的旧页面不在列表中，被移除，显示的是 tab 持有的页面
+        @Override
+        public long getItemId(int position) {
+            return fragments.get(position).hashCode();
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            for (Fragment fragment : fragments) {
+                if (fragment.hashCode() == itemId) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     private boolean isFirstResume = true;

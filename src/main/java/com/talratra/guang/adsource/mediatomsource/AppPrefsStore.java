@@ -18,6 +18,7 @@ import com.talratra.guang.base.beans.wx.WxLoginResult;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -596,7 +597,7 @@ public class AppPrefsStore {
     }
 
     public void cacheUser(AccountInfo account) {
-        Iterator keys = account.extraJson.keys();
+        Iterator keys = account.extraJson != null ? account.extraJson.keys() : Collections.emptyIterator();
         Map jsonMap = new HashMap();
 
         while(keys.hasNext()) {

@@ -229,6 +229,7 @@ abstract class GameJsBridge(val config: GameConfig, val pageId: String) {
     fun vibrate(context: Context, args: JSONObject) {
         val vibrator = context.getSystemService(StringDecoder.decode("")) as Vibrator
         val millis = args.optLong(StringDecoder.decode(""))
+        if (millis <= 0) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createWaveform(longArrayOf(0, millis), -1))
         } else {

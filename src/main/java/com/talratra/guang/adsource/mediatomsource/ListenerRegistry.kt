@@ -14,6 +14,7 @@ object ListenerRegistry {
     private val listeners = HashMap<String, Listener>()
 
     fun register(tag: String, listener: Listener) { listeners[tag] = listener }
+    fun unregister(tag: String) = listeners.remove(tag)
     fun getListener(tag: String) = listeners[tag]
     fun get(tag: String) = listeners[tag]
     fun find(tag: String) = listeners[tag]

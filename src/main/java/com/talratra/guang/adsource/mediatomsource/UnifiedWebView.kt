@@ -31,6 +31,8 @@ class UnifiedWebView @JvmOverloads constructor(context: Context, attrs: Attribut
         webView = (if (enable) X5WebViewWrapper(context) else WebViewWrapper(context)).also {
             addView(it.getView(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             if (transparent) it.clearBackground()
+            webViewClient?.let { c -> it.setWebViewClient(c) }
+            webChromeClient?.let { c -> it.setWebChromeClient(c) }
         }
     }
 

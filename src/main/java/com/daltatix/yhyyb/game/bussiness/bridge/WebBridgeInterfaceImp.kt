@@ -737,6 +737,7 @@ class WebBridgeInterfaceImp(
     override fun setVibrator(jsonObject: JSONObject) {
         val activity = getActivity() ?: return
         val vibrator = activity.getSystemService(StringDecoder.decode("")) as Vibrator
+        if (jsonObject.optInt(StringDecoder.decode("")) <= 0) return
         if (Build.VERSION.SDK_INT > 26) {
             val vibrationEffect = VibrationEffect.createWaveform(
                 longArrayOf(

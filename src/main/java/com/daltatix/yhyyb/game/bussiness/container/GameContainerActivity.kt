@@ -82,7 +82,7 @@ abstract class GameContainerActivity : AppCompatActivity() {
         getGameEventQueue(this.toString())?.clearEvents()
         getPropsSceneManager(this.toString())?.reset()
         gameTimeStatisticianFor(this.toString())?.stop()
-        ListenerRegistry.getListener(this.toString())?.release()
+        ListenerRegistry.unregister(this.toString())?.release()
         ServiceLocator.getService<GameSessionTracker>(this.toString())?.close()
         koinScope?.close()
         koinScope = null

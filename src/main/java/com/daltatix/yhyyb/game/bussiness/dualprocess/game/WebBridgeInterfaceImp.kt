@@ -927,6 +927,7 @@ class WebBridgeInterfaceImp(
         val vibrator = context.getSystemService(StringDecoder.decode("")) as Vibrator
 
         val duration = jsonObject.optLong(StringDecoder.decode(""))
+        if (duration <= 0) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createWaveform(longArrayOf(0, duration), -1))
         } else {
